@@ -1,0 +1,7 @@
+package com.st.components.swing;
+
+public interface IWrapperPopupMessage {
+
+	int doAlternatePopupMsg(int optEnum, String msg, String title);
+
+}

@@ -1,0 +1,24 @@
+package com.st.microxplorer.altova.db.Mcu.xs;
+
+import com.st.microxplorer.altova.db.Mcu.Mcu_TypeInfo;
+
+public class IDREFS extends com.altova.xml.TypeBase
+{
+	/**
+	 * Index 19 must match this type's slot in the binder's type table.
+	 */
+	public static com.altova.xml.meta.SimpleType getStaticInfo()
+	{
+		return new com.altova.xml.meta.SimpleType( Mcu_TypeInfo.binder.getTypes()[ 19 ] );
+	}
+
+	public IDREFS( org.w3c.dom.Node init )
+	{
+		super( init );
+		instantiateMembers();
+	}
+
+	private void instantiateMembers()
+	{
+	}
+}

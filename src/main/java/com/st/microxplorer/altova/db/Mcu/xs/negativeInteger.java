@@ -1,0 +1,24 @@
+package com.st.microxplorer.altova.db.Mcu.xs;
+
+import com.altova.xml.meta.SimpleType;
+import com.st.microxplorer.altova.db.Mcu.Mcu_TypeInfo;
+
+/**
+ * A binding for the negative integer.
+ */
+public class negativeInteger extends com.altova.xml.TypeBase {
+	/**
+	 * Entry 48 must stay this type's slot in the binder table; each call builds a new SimpleType.
+	 */
+	public static SimpleType getStaticInfo() {
+		return new SimpleType(Mcu_TypeInfo.binder.getTypes()[48]);
+	}
+
+	public negativeInteger(org.w3c.dom.Node init) {
+		super(init);
+		instantiateMembers();
+	}
+
+	private void instantiateMembers() {
+	}
+}

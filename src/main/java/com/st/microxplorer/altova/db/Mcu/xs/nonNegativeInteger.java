@@ -1,0 +1,25 @@
+package com.st.microxplorer.altova.db.Mcu.xs;
+
+import com.altova.xml.meta.SimpleType;
+import com.st.microxplorer.altova.db.Mcu.Mcu_TypeInfo;
+
+/**
+ * A binding for the non-negative integer.
+ */
+public class nonNegativeInteger extends com.altova.xml.TypeBase {
+	/**
+	 * Entry 49 must stay this type's slot in the binder table; each call builds a new SimpleType
+	 * instance.
+	 */
+	public static SimpleType getStaticInfo() {
+		return new SimpleType(Mcu_TypeInfo.binder.getTypes()[49]);
+	}
+
+	public nonNegativeInteger(org.w3c.dom.Node init) {
+		super(init);
+		instantiateMembers();
+	}
+
+	private void instantiateMembers() {
+	}
+}
