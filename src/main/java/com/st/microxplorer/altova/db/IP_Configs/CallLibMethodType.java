@@ -1,0 +1,561 @@
+package com.st.microxplorer.altova.db.IP_Configs;
+
+import com.altova.typeinfo.MemberInfo;
+import com.altova.xml.TypeBase;
+import com.altova.xml.XmlTreeOperations;
+import com.altova.xml.meta.Attribute;
+import com.altova.xml.meta.ComplexType;
+import com.altova.xml.meta.Element;
+
+import java.util.Iterator;
+
+import org.w3c.dom.Node;
+
+/**
+ * Typed wrapper for a CallLibMethod element: the call of a library method.
+ */
+public class CallLibMethodType extends TypeBase
+{
+	public static ComplexType getStaticInfo()
+	{
+		return new ComplexType(IP_Configs_TypeInfo.binder.getTypes()[2]);
+	}
+
+	public CallLibMethodType(Node init)
+	{
+		super(init);
+		instantiateMembers();
+	}
+
+	private void instantiateMembers()
+	{
+		Type = new MemberAttribute_Type(this, IP_Configs_TypeInfo.binder.getMembers()[26]);
+		Name = new MemberAttribute_Name(this, IP_Configs_TypeInfo.binder.getMembers()[27]);
+		IPInitMethod = new MemberAttribute_IPInitMethod(this, IP_Configs_TypeInfo.binder.getMembers()[28]);
+		ReturnHAL = new MemberAttribute_ReturnHAL(this, IP_Configs_TypeInfo.binder.getMembers()[29]);
+		Phase = new MemberAttribute_Phase(this, IP_Configs_TypeInfo.binder.getMembers()[30]);
+		callMethod = new MemberAttribute_callMethod(this, IP_Configs_TypeInfo.binder.getMembers()[31]);
+		MethodArg = new MemberElement_MethodArg(this, IP_Configs_TypeInfo.binder.getMembers()[32]);
+		HardCode = new MemberElement_HardCode(this, IP_Configs_TypeInfo.binder.getMembers()[33]);
+		ReturnStatement = new MemberElement_ReturnStatement(this, IP_Configs_TypeInfo.binder.getMembers()[34]);
+	}
+
+	public MemberAttribute_Type Type;
+	public static class MemberAttribute_Type
+	{
+		private TypeBase owner;
+		private MemberInfo info;
+
+		public MemberAttribute_Type(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public String getValue()
+		{
+			return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
+		}
+
+		public void setValue(String value)
+		{
+			XmlTreeOperations.setValue(owner.getNode(), info, value);
+		}
+
+		public boolean exists()
+		{
+			return owner.getAttribute(info) != null;
+		}
+
+		public void remove()
+		{
+			owner.removeAttribute(info);
+		}
+
+		public Attribute getInfo()
+		{
+			return new Attribute(info);
+		}
+	}
+
+	public MemberAttribute_Name Name;
+	public static class MemberAttribute_Name
+	{
+		private TypeBase owner;
+		private MemberInfo info;
+
+		public MemberAttribute_Name(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public String getValue()
+		{
+			return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
+		}
+
+		public void setValue(String value)
+		{
+			XmlTreeOperations.setValue(owner.getNode(), info, value);
+		}
+
+		public boolean exists()
+		{
+			return owner.getAttribute(info) != null;
+		}
+
+		public void remove()
+		{
+			owner.removeAttribute(info);
+		}
+
+		public Attribute getInfo()
+		{
+			return new Attribute(info);
+		}
+	}
+
+	public MemberAttribute_IPInitMethod IPInitMethod;
+	public static class MemberAttribute_IPInitMethod
+	{
+		private TypeBase owner;
+		private MemberInfo info;
+
+		public MemberAttribute_IPInitMethod(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public String getValue()
+		{
+			return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
+		}
+
+		public void setValue(String value)
+		{
+			XmlTreeOperations.setValue(owner.getNode(), info, value);
+		}
+
+		public boolean exists()
+		{
+			return owner.getAttribute(info) != null;
+		}
+
+		public void remove()
+		{
+			owner.removeAttribute(info);
+		}
+
+		public Attribute getInfo()
+		{
+			return new Attribute(info);
+		}
+	}
+
+	public MemberAttribute_ReturnHAL ReturnHAL;
+	public static class MemberAttribute_ReturnHAL
+	{
+		private TypeBase owner;
+		private MemberInfo info;
+
+		public MemberAttribute_ReturnHAL(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public String getValue()
+		{
+			return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
+		}
+
+		public void setValue(String value)
+		{
+			XmlTreeOperations.setValue(owner.getNode(), info, value);
+		}
+
+		public boolean exists()
+		{
+			return owner.getAttribute(info) != null;
+		}
+
+		public void remove()
+		{
+			owner.removeAttribute(info);
+		}
+
+		public Attribute getInfo()
+		{
+			return new Attribute(info);
+		}
+	}
+
+	public MemberAttribute_Phase Phase;
+	public static class MemberAttribute_Phase
+	{
+		private TypeBase owner;
+		private MemberInfo info;
+
+		public MemberAttribute_Phase(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public String getValue()
+		{
+			return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
+		}
+
+		public void setValue(String value)
+		{
+			XmlTreeOperations.setValue(owner.getNode(), info, value);
+		}
+
+		public boolean exists()
+		{
+			return owner.getAttribute(info) != null;
+		}
+
+		public void remove()
+		{
+			owner.removeAttribute(info);
+		}
+
+		public Attribute getInfo()
+		{
+			return new Attribute(info);
+		}
+	}
+
+	public MemberAttribute_callMethod callMethod;
+	public static class MemberAttribute_callMethod
+	{
+		private TypeBase owner;
+		private MemberInfo info;
+
+		public MemberAttribute_callMethod(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public boolean getValue()
+		{
+			return XmlTreeOperations.castToBool(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
+		}
+
+		public void setValue(boolean value)
+		{
+			XmlTreeOperations.setValue(owner.getNode(), info, value);
+		}
+
+		public boolean exists()
+		{
+			return owner.getAttribute(info) != null;
+		}
+
+		public void remove()
+		{
+			owner.removeAttribute(info);
+		}
+
+		public Attribute getInfo()
+		{
+			return new Attribute(info);
+		}
+	}
+
+	public MemberElement_MethodArg MethodArg;
+	public static class MemberElement_MethodArg implements Iterable<MethodArgType>
+	{
+		public MemberElement_MethodArg(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public static class MemberElement_MethodArg_Iterator implements Iterator<MethodArgType>
+		{
+			public MemberElement_MethodArg_Iterator(MemberElement_MethodArg member)
+			{
+				this.member = member;
+				nextNode = member.owner.getElementFirst(member.info);
+			}
+
+			public boolean hasNext()
+			{
+				while (nextNode != null)
+				{
+					if (memberEqualsNode(member.info, nextNode))
+						return true;
+					nextNode = nextNode.getNextSibling();
+				}
+				return false;
+			}
+
+			public MethodArgType next()
+			{
+				MethodArgType nx = new MethodArgType(nextNode);
+				nextNode = nextNode.getNextSibling();
+				return nx;
+			}
+
+			public void remove()
+			{
+			}
+
+			private Node nextNode;
+			private MemberElement_MethodArg member;
+		}
+
+		public MethodArgType at(int index)
+		{
+			return new MethodArgType(owner.getElementAt(info, index));
+		}
+
+		public MethodArgType first()
+		{
+			return new MethodArgType(owner.getElementFirst(info));
+		}
+
+		public MethodArgType last()
+		{
+			return new MethodArgType(owner.getElementLast(info));
+		}
+
+		public MethodArgType append()
+		{
+			return new MethodArgType(owner.createElement(info));
+		}
+
+		public boolean exists()
+		{
+			return count() > 0;
+		}
+
+		public int count()
+		{
+			return owner.countElement(info);
+		}
+
+		public void remove()
+		{
+			owner.removeElement(info);
+		}
+
+		public void removeAt(int index)
+		{
+			owner.removeElementAt(info, index);
+		}
+
+		public Iterator<MethodArgType> iterator()
+		{
+			return new MemberElement_MethodArg_Iterator(this);
+		}
+
+		public Element getInfo()
+		{
+			return new Element(info);
+		}
+
+		protected TypeBase owner;
+		protected MemberInfo info;
+	}
+
+	public MemberElement_HardCode HardCode;
+	public static class MemberElement_HardCode implements Iterable<HardCodeType>
+	{
+		public MemberElement_HardCode(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public static class MemberElement_HardCode_Iterator implements Iterator<HardCodeType>
+		{
+			public MemberElement_HardCode_Iterator(MemberElement_HardCode member)
+			{
+				this.member = member;
+				nextNode = member.owner.getElementFirst(member.info);
+			}
+
+			public boolean hasNext()
+			{
+				while (nextNode != null)
+				{
+					if (memberEqualsNode(member.info, nextNode))
+						return true;
+					nextNode = nextNode.getNextSibling();
+				}
+				return false;
+			}
+
+			public HardCodeType next()
+			{
+				HardCodeType nx = new HardCodeType(nextNode);
+				nextNode = nextNode.getNextSibling();
+				return nx;
+			}
+
+			public void remove()
+			{
+			}
+
+			private Node nextNode;
+			private MemberElement_HardCode member;
+		}
+
+		public HardCodeType at(int index)
+		{
+			return new HardCodeType(owner.getElementAt(info, index));
+		}
+
+		public HardCodeType first()
+		{
+			return new HardCodeType(owner.getElementFirst(info));
+		}
+
+		public HardCodeType last()
+		{
+			return new HardCodeType(owner.getElementLast(info));
+		}
+
+		public HardCodeType append()
+		{
+			return new HardCodeType(owner.createElement(info));
+		}
+
+		public boolean exists()
+		{
+			return count() > 0;
+		}
+
+		public int count()
+		{
+			return owner.countElement(info);
+		}
+
+		public void remove()
+		{
+			owner.removeElement(info);
+		}
+
+		public void removeAt(int index)
+		{
+			owner.removeElementAt(info, index);
+		}
+
+		public Iterator<HardCodeType> iterator()
+		{
+			return new MemberElement_HardCode_Iterator(this);
+		}
+
+		public Element getInfo()
+		{
+			return new Element(info);
+		}
+
+		protected TypeBase owner;
+		protected MemberInfo info;
+	}
+
+	public MemberElement_ReturnStatement ReturnStatement;
+	public static class MemberElement_ReturnStatement implements Iterable<ReturnStatementType>
+	{
+		public MemberElement_ReturnStatement(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public static class MemberElement_ReturnStatement_Iterator implements Iterator<ReturnStatementType>
+		{
+			public MemberElement_ReturnStatement_Iterator(MemberElement_ReturnStatement member)
+			{
+				this.member = member;
+				nextNode = member.owner.getElementFirst(member.info);
+			}
+
+			public boolean hasNext()
+			{
+				while (nextNode != null)
+				{
+					if (memberEqualsNode(member.info, nextNode))
+						return true;
+					nextNode = nextNode.getNextSibling();
+				}
+				return false;
+			}
+
+			public ReturnStatementType next()
+			{
+				ReturnStatementType nx = new ReturnStatementType(nextNode);
+				nextNode = nextNode.getNextSibling();
+				return nx;
+			}
+
+			public void remove()
+			{
+			}
+
+			private Node nextNode;
+			private MemberElement_ReturnStatement member;
+		}
+
+		public ReturnStatementType at(int index)
+		{
+			return new ReturnStatementType(owner.getElementAt(info, index));
+		}
+
+		public ReturnStatementType first()
+		{
+			return new ReturnStatementType(owner.getElementFirst(info));
+		}
+
+		public ReturnStatementType last()
+		{
+			return new ReturnStatementType(owner.getElementLast(info));
+		}
+
+		public ReturnStatementType append()
+		{
+			return new ReturnStatementType(owner.createElement(info));
+		}
+
+		public boolean exists()
+		{
+			return count() > 0;
+		}
+
+		public int count()
+		{
+			return owner.countElement(info);
+		}
+
+		public void remove()
+		{
+			owner.removeElement(info);
+		}
+
+		public void removeAt(int index)
+		{
+			owner.removeElementAt(info, index);
+		}
+
+		public Iterator<ReturnStatementType> iterator()
+		{
+			return new MemberElement_ReturnStatement_Iterator(this);
+		}
+
+		public Element getInfo()
+		{
+			return new Element(info);
+		}
+
+		protected TypeBase owner;
+		protected MemberInfo info;
+	}
+}

@@ -1,0 +1,659 @@
+package com.st.microxplorer.altova.db.IP_Configs;
+
+import com.altova.typeinfo.MemberInfo;
+import com.altova.xml.TypeBase;
+import com.altova.xml.XmlTreeOperations;
+import com.altova.xml.meta.Attribute;
+import com.altova.xml.meta.ComplexType;
+import com.altova.xml.meta.Element;
+
+import java.util.Iterator;
+
+import org.w3c.dom.Node;
+
+/**
+ * Typed wrapper for the IP root element of an IP configs file.
+ */
+public class IPType extends TypeBase
+{
+	public static ComplexType getStaticInfo()
+	{
+		return new ComplexType(IP_Configs_TypeInfo.binder.getTypes()[10]);
+	}
+
+	public IPType(Node init)
+	{
+		super(init);
+		instantiateMembers();
+	}
+
+	private void instantiateMembers()
+	{
+		Name = new MemberAttribute_Name(this, IP_Configs_TypeInfo.binder.getMembers()[59]);
+		DBVersion = new MemberAttribute_DBVersion(this, IP_Configs_TypeInfo.binder.getMembers()[60]);
+		Version = new MemberAttribute_Version(this, IP_Configs_TypeInfo.binder.getMembers()[61]);
+		IncludeFile = new MemberAttribute_IncludeFile(this, IP_Configs_TypeInfo.binder.getMembers()[62]);
+		RootFolder = new MemberAttribute_RootFolder(this, IP_Configs_TypeInfo.binder.getMembers()[64]);
+		usedHierachicalGroup = new MemberAttribute_usedHierachicalGroup(this, IP_Configs_TypeInfo.binder.getMembers()[65]);
+		RefConfig = new MemberElement_RefConfig(this, IP_Configs_TypeInfo.binder.getMembers()[66]);
+		LibMethod = new MemberElement_LibMethod(this, IP_Configs_TypeInfo.binder.getMembers()[67]);
+		RefComponent = new MemberElement_RefComponent(this, IP_Configs_TypeInfo.binder.getMembers()[68]);
+		RefConfigFile = new MemberElement_RefConfigFile(this, IP_Configs_TypeInfo.binder.getMembers()[69]);
+	}
+
+	public MemberAttribute_Name Name;
+	public static class MemberAttribute_Name
+	{
+		private TypeBase owner;
+		private MemberInfo info;
+
+		public MemberAttribute_Name(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public String getValue()
+		{
+			return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
+		}
+
+		public void setValue(String value)
+		{
+			XmlTreeOperations.setValue(owner.getNode(), info, value);
+		}
+
+		public boolean exists()
+		{
+			return owner.getAttribute(info) != null;
+		}
+
+		public void remove()
+		{
+			owner.removeAttribute(info);
+		}
+
+		public Attribute getInfo()
+		{
+			return new Attribute(info);
+		}
+	}
+
+	public MemberAttribute_DBVersion DBVersion;
+	public static class MemberAttribute_DBVersion
+	{
+		private TypeBase owner;
+		private MemberInfo info;
+
+		public MemberAttribute_DBVersion(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public String getValue()
+		{
+			return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
+		}
+
+		public void setValue(String value)
+		{
+			XmlTreeOperations.setValue(owner.getNode(), info, value);
+		}
+
+		public boolean exists()
+		{
+			return owner.getAttribute(info) != null;
+		}
+
+		public void remove()
+		{
+			owner.removeAttribute(info);
+		}
+
+		public Attribute getInfo()
+		{
+			return new Attribute(info);
+		}
+	}
+
+	public MemberAttribute_Version Version;
+	public static class MemberAttribute_Version
+	{
+		private TypeBase owner;
+		private MemberInfo info;
+
+		public MemberAttribute_Version(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public String getValue()
+		{
+			return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
+		}
+
+		public void setValue(String value)
+		{
+			XmlTreeOperations.setValue(owner.getNode(), info, value);
+		}
+
+		public boolean exists()
+		{
+			return owner.getAttribute(info) != null;
+		}
+
+		public void remove()
+		{
+			owner.removeAttribute(info);
+		}
+
+		public Attribute getInfo()
+		{
+			return new Attribute(info);
+		}
+	}
+
+	public MemberAttribute_IncludeFile IncludeFile;
+	public static class MemberAttribute_IncludeFile
+	{
+		private TypeBase owner;
+		private MemberInfo info;
+
+		public MemberAttribute_IncludeFile(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public String getValue()
+		{
+			return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
+		}
+
+		public void setValue(String value)
+		{
+			XmlTreeOperations.setValue(owner.getNode(), info, value);
+		}
+
+		public boolean exists()
+		{
+			return owner.getAttribute(info) != null;
+		}
+
+		public void remove()
+		{
+			owner.removeAttribute(info);
+		}
+
+		public Attribute getInfo()
+		{
+			return new Attribute(info);
+		}
+	}
+
+	public MemberAttribute_RootFolder RootFolder;
+	public static class MemberAttribute_RootFolder
+	{
+		private TypeBase owner;
+		private MemberInfo info;
+
+		public MemberAttribute_RootFolder(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public String getValue()
+		{
+			return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
+		}
+
+		public void setValue(String value)
+		{
+			XmlTreeOperations.setValue(owner.getNode(), info, value);
+		}
+
+		public boolean exists()
+		{
+			return owner.getAttribute(info) != null;
+		}
+
+		public void remove()
+		{
+			owner.removeAttribute(info);
+		}
+
+		public Attribute getInfo()
+		{
+			return new Attribute(info);
+		}
+	}
+
+	public MemberAttribute_usedHierachicalGroup usedHierachicalGroup;
+	public static class MemberAttribute_usedHierachicalGroup
+	{
+		private TypeBase owner;
+		private MemberInfo info;
+
+		public MemberAttribute_usedHierachicalGroup(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public String getValue()
+		{
+			return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
+		}
+
+		public void setValue(String value)
+		{
+			XmlTreeOperations.setValue(owner.getNode(), info, value);
+		}
+
+		public boolean exists()
+		{
+			return owner.getAttribute(info) != null;
+		}
+
+		public void remove()
+		{
+			owner.removeAttribute(info);
+		}
+
+		public Attribute getInfo()
+		{
+			return new Attribute(info);
+		}
+	}
+
+	public MemberElement_RefConfig RefConfig;
+	public static class MemberElement_RefConfig implements Iterable<RefConfigType>
+	{
+		public MemberElement_RefConfig(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public static class MemberElement_RefConfig_Iterator implements Iterator<RefConfigType>
+		{
+			public MemberElement_RefConfig_Iterator(MemberElement_RefConfig member)
+			{
+				this.member = member;
+				nextNode = member.owner.getElementFirst(member.info);
+			}
+
+			public boolean hasNext()
+			{
+				while (nextNode != null)
+				{
+					if (memberEqualsNode(member.info, nextNode))
+						return true;
+					nextNode = nextNode.getNextSibling();
+				}
+				return false;
+			}
+
+			public RefConfigType next()
+			{
+				RefConfigType nx = new RefConfigType(nextNode);
+				nextNode = nextNode.getNextSibling();
+				return nx;
+			}
+
+			public void remove()
+			{
+			}
+
+			private Node nextNode;
+			private MemberElement_RefConfig member;
+		}
+
+		public RefConfigType at(int index)
+		{
+			return new RefConfigType(owner.getElementAt(info, index));
+		}
+
+		public RefConfigType first()
+		{
+			return new RefConfigType(owner.getElementFirst(info));
+		}
+
+		public RefConfigType last()
+		{
+			return new RefConfigType(owner.getElementLast(info));
+		}
+
+		public RefConfigType append()
+		{
+			return new RefConfigType(owner.createElement(info));
+		}
+
+		public boolean exists()
+		{
+			return count() > 0;
+		}
+
+		public int count()
+		{
+			return owner.countElement(info);
+		}
+
+		public void remove()
+		{
+			owner.removeElement(info);
+		}
+
+		public void removeAt(int index)
+		{
+			owner.removeElementAt(info, index);
+		}
+
+		public Iterator<RefConfigType> iterator()
+		{
+			return new MemberElement_RefConfig_Iterator(this);
+		}
+
+		public Element getInfo()
+		{
+			return new Element(info);
+		}
+
+		protected TypeBase owner;
+		protected MemberInfo info;
+	}
+
+	public MemberElement_LibMethod LibMethod;
+	public static class MemberElement_LibMethod implements Iterable<LibMethodType>
+	{
+		public MemberElement_LibMethod(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public static class MemberElement_LibMethod_Iterator implements Iterator<LibMethodType>
+		{
+			public MemberElement_LibMethod_Iterator(MemberElement_LibMethod member)
+			{
+				this.member = member;
+				nextNode = member.owner.getElementFirst(member.info);
+			}
+
+			public boolean hasNext()
+			{
+				while (nextNode != null)
+				{
+					if (memberEqualsNode(member.info, nextNode))
+						return true;
+					nextNode = nextNode.getNextSibling();
+				}
+				return false;
+			}
+
+			public LibMethodType next()
+			{
+				LibMethodType nx = new LibMethodType(nextNode);
+				nextNode = nextNode.getNextSibling();
+				return nx;
+			}
+
+			public void remove()
+			{
+			}
+
+			private Node nextNode;
+			private MemberElement_LibMethod member;
+		}
+
+		public LibMethodType at(int index)
+		{
+			return new LibMethodType(owner.getElementAt(info, index));
+		}
+
+		public LibMethodType first()
+		{
+			return new LibMethodType(owner.getElementFirst(info));
+		}
+
+		public LibMethodType last()
+		{
+			return new LibMethodType(owner.getElementLast(info));
+		}
+
+		public LibMethodType append()
+		{
+			return new LibMethodType(owner.createElement(info));
+		}
+
+		public boolean exists()
+		{
+			return count() > 0;
+		}
+
+		public int count()
+		{
+			return owner.countElement(info);
+		}
+
+		public void remove()
+		{
+			owner.removeElement(info);
+		}
+
+		public void removeAt(int index)
+		{
+			owner.removeElementAt(info, index);
+		}
+
+		public Iterator<LibMethodType> iterator()
+		{
+			return new MemberElement_LibMethod_Iterator(this);
+		}
+
+		public Element getInfo()
+		{
+			return new Element(info);
+		}
+
+		protected TypeBase owner;
+		protected MemberInfo info;
+	}
+
+	public MemberElement_RefComponent RefComponent;
+	public static class MemberElement_RefComponent implements Iterable<RefComponentType>
+	{
+		public MemberElement_RefComponent(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public static class MemberElement_RefComponent_Iterator implements Iterator<RefComponentType>
+		{
+			public MemberElement_RefComponent_Iterator(MemberElement_RefComponent member)
+			{
+				this.member = member;
+				nextNode = member.owner.getElementFirst(member.info);
+			}
+
+			public boolean hasNext()
+			{
+				while (nextNode != null)
+				{
+					if (memberEqualsNode(member.info, nextNode))
+						return true;
+					nextNode = nextNode.getNextSibling();
+				}
+				return false;
+			}
+
+			public RefComponentType next()
+			{
+				RefComponentType nx = new RefComponentType(nextNode);
+				nextNode = nextNode.getNextSibling();
+				return nx;
+			}
+
+			public void remove()
+			{
+			}
+
+			private Node nextNode;
+			private MemberElement_RefComponent member;
+		}
+
+		public RefComponentType at(int index)
+		{
+			return new RefComponentType(owner.getElementAt(info, index));
+		}
+
+		public RefComponentType first()
+		{
+			return new RefComponentType(owner.getElementFirst(info));
+		}
+
+		public RefComponentType last()
+		{
+			return new RefComponentType(owner.getElementLast(info));
+		}
+
+		public RefComponentType append()
+		{
+			return new RefComponentType(owner.createElement(info));
+		}
+
+		public boolean exists()
+		{
+			return count() > 0;
+		}
+
+		public int count()
+		{
+			return owner.countElement(info);
+		}
+
+		public void remove()
+		{
+			owner.removeElement(info);
+		}
+
+		public void removeAt(int index)
+		{
+			owner.removeElementAt(info, index);
+		}
+
+		public Iterator<RefComponentType> iterator()
+		{
+			return new MemberElement_RefComponent_Iterator(this);
+		}
+
+		public Element getInfo()
+		{
+			return new Element(info);
+		}
+
+		protected TypeBase owner;
+		protected MemberInfo info;
+	}
+
+	public MemberElement_RefConfigFile RefConfigFile;
+	public static class MemberElement_RefConfigFile implements Iterable<RefConfigFileType>
+	{
+		public MemberElement_RefConfigFile(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public static class MemberElement_RefConfigFile_Iterator implements Iterator<RefConfigFileType>
+		{
+			public MemberElement_RefConfigFile_Iterator(MemberElement_RefConfigFile member)
+			{
+				this.member = member;
+				nextNode = member.owner.getElementFirst(member.info);
+			}
+
+			public boolean hasNext()
+			{
+				while (nextNode != null)
+				{
+					if (memberEqualsNode(member.info, nextNode))
+						return true;
+					nextNode = nextNode.getNextSibling();
+				}
+				return false;
+			}
+
+			public RefConfigFileType next()
+			{
+				RefConfigFileType nx = new RefConfigFileType(nextNode);
+				nextNode = nextNode.getNextSibling();
+				return nx;
+			}
+
+			public void remove()
+			{
+			}
+
+			private Node nextNode;
+			private MemberElement_RefConfigFile member;
+		}
+
+		public RefConfigFileType at(int index)
+		{
+			return new RefConfigFileType(owner.getElementAt(info, index));
+		}
+
+		public RefConfigFileType first()
+		{
+			return new RefConfigFileType(owner.getElementFirst(info));
+		}
+
+		public RefConfigFileType last()
+		{
+			return new RefConfigFileType(owner.getElementLast(info));
+		}
+
+		public RefConfigFileType append()
+		{
+			return new RefConfigFileType(owner.createElement(info));
+		}
+
+		public boolean exists()
+		{
+			return count() > 0;
+		}
+
+		public int count()
+		{
+			return owner.countElement(info);
+		}
+
+		public void remove()
+		{
+			owner.removeElement(info);
+		}
+
+		public void removeAt(int index)
+		{
+			owner.removeElementAt(info, index);
+		}
+
+		public Iterator<RefConfigFileType> iterator()
+		{
+			return new MemberElement_RefConfigFile_Iterator(this);
+		}
+
+		public Element getInfo()
+		{
+			return new Element(info);
+		}
+
+		protected TypeBase owner;
+		protected MemberInfo info;
+	}
+}

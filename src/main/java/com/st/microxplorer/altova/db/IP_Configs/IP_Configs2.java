@@ -1,0 +1,145 @@
+package com.st.microxplorer.altova.db.IP_Configs;
+
+import com.altova.typeinfo.MemberInfo;
+import com.altova.xml.TypeBase;
+import com.altova.xml.XmlTreeOperations;
+import com.altova.xml.meta.ComplexType;
+import com.altova.xml.meta.Element;
+
+import java.util.Iterator;
+
+import org.w3c.dom.Node;
+
+/**
+ * The IP configs document: its root element IP (IPType), loaded from a file.
+ */
+public class IP_Configs2 extends TypeBase
+{
+	public static ComplexType getStaticInfo()
+	{
+		return new ComplexType(IP_Configs_TypeInfo.binder.getTypes()[0]);
+	}
+
+	public IP_Configs2(Node init)
+	{
+		super(init);
+		instantiateMembers();
+	}
+
+	public static IP_Configs2 loadFromFile(String fileName) throws Exception
+	{
+		return new IP_Configs2(XmlTreeOperations.loadDocument(fileName));
+	}
+
+	public static IP_Configs2 createDocument() throws Exception
+	{
+		return new IP_Configs2(XmlTreeOperations.createDocument());
+	}
+
+	public void saveToFile(String fileName, boolean prettyPrint) throws Exception
+	{
+		XmlTreeOperations.saveDocument((org.w3c.dom.Document) getNode(), fileName, prettyPrint);
+	}
+
+	private void instantiateMembers()
+	{
+		IP = new MemberElement_IP(this, IP_Configs_TypeInfo.binder.getMembers()[4]);
+	}
+
+	public MemberElement_IP IP;
+	public static class MemberElement_IP implements Iterable<IPType>
+	{
+		public MemberElement_IP(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public static class MemberElement_IP_Iterator implements Iterator<IPType>
+		{
+			public MemberElement_IP_Iterator(MemberElement_IP member)
+			{
+				this.member = member;
+				nextNode = member.owner.getElementFirst(member.info);
+			}
+
+			public boolean hasNext()
+			{
+				while (nextNode != null)
+				{
+					if (memberEqualsNode(member.info, nextNode))
+						return true;
+					nextNode = nextNode.getNextSibling();
+				}
+				return false;
+			}
+
+			public IPType next()
+			{
+				IPType nx = new IPType(nextNode);
+				nextNode = nextNode.getNextSibling();
+				return nx;
+			}
+
+			public void remove()
+			{
+			}
+
+			private Node nextNode;
+			private MemberElement_IP member;
+		}
+
+		public IPType at(int index)
+		{
+			return new IPType(owner.getElementAt(info, index));
+		}
+
+		public IPType first()
+		{
+			return new IPType(owner.getElementFirst(info));
+		}
+
+		public IPType last()
+		{
+			return new IPType(owner.getElementLast(info));
+		}
+
+		public IPType append()
+		{
+			return new IPType(owner.createElement(info));
+		}
+
+		public boolean exists()
+		{
+			return count() > 0;
+		}
+
+		public int count()
+		{
+			return owner.countElement(info);
+		}
+
+		public void remove()
+		{
+			owner.removeElement(info);
+		}
+
+		public void removeAt(int index)
+		{
+			owner.removeElementAt(info, index);
+		}
+
+		public Iterator<IPType> iterator()
+		{
+			return new MemberElement_IP_Iterator(this);
+		}
+
+		public Element getInfo()
+		{
+			return new Element(info);
+		}
+
+		protected TypeBase owner;
+		protected MemberInfo info;
+	}
+}

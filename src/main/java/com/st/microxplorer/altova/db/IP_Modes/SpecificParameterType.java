@@ -1,0 +1,210 @@
+package com.st.microxplorer.altova.db.IP_Modes;
+
+import com.altova.typeinfo.MemberInfo;
+import com.altova.xml.TypeBase;
+import com.altova.xml.XmlTreeOperations;
+import com.altova.xml.meta.Attribute;
+import com.altova.xml.meta.ComplexType;
+import com.altova.xml.meta.Element;
+import com.st.microxplorer.altova.db.IP_Modes.xs.stringType;
+
+import java.util.Iterator;
+
+import org.w3c.dom.Node;
+
+/**
+ * Typed wrapper for a SpecificParameter element: name, default value and possible values.
+ */
+public class SpecificParameterType extends TypeBase
+{
+	public static ComplexType getStaticInfo()
+	{
+		return new ComplexType(IP_Modes_TypeInfo.binder.getTypes()[5]);
+	}
+
+	public SpecificParameterType(Node init)
+	{
+		super(init);
+		instantiateMembers();
+	}
+
+	private void instantiateMembers()
+	{
+		Name = new MemberAttribute_Name(this, IP_Modes_TypeInfo.binder.getMembers()[22]);
+		DefaultValue = new MemberAttribute_DefaultValue(this, IP_Modes_TypeInfo.binder.getMembers()[23]);
+		PossibleValue = new MemberElement_PossibleValue(this, IP_Modes_TypeInfo.binder.getMembers()[24]);
+	}
+
+	public MemberAttribute_Name Name;
+	public static class MemberAttribute_Name
+	{
+		private TypeBase owner;
+		private MemberInfo info;
+
+		public MemberAttribute_Name(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public String getValue()
+		{
+			return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
+		}
+
+		public void setValue(String value)
+		{
+			XmlTreeOperations.setValue(owner.getNode(), info, value);
+		}
+
+		public boolean exists()
+		{
+			return owner.getAttribute(info) != null;
+		}
+
+		public void remove()
+		{
+			owner.removeAttribute(info);
+		}
+
+		public Attribute getInfo()
+		{
+			return new Attribute(info);
+		}
+	}
+
+	public MemberAttribute_DefaultValue DefaultValue;
+	public static class MemberAttribute_DefaultValue
+	{
+		private TypeBase owner;
+		private MemberInfo info;
+
+		public MemberAttribute_DefaultValue(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public String getValue()
+		{
+			return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
+		}
+
+		public void setValue(String value)
+		{
+			XmlTreeOperations.setValue(owner.getNode(), info, value);
+		}
+
+		public boolean exists()
+		{
+			return owner.getAttribute(info) != null;
+		}
+
+		public void remove()
+		{
+			owner.removeAttribute(info);
+		}
+
+		public Attribute getInfo()
+		{
+			return new Attribute(info);
+		}
+	}
+
+	public MemberElement_PossibleValue PossibleValue;
+	public static class MemberElement_PossibleValue implements Iterable<stringType>
+	{
+		public MemberElement_PossibleValue(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public static class MemberElement_PossibleValue_Iterator implements Iterator<stringType>
+		{
+			public MemberElement_PossibleValue_Iterator(MemberElement_PossibleValue member)
+			{
+				this.member = member;
+				nextNode = member.owner.getElementFirst(member.info);
+			}
+
+			public boolean hasNext()
+			{
+				while (nextNode != null)
+				{
+					if (memberEqualsNode(member.info, nextNode))
+						return true;
+					nextNode = nextNode.getNextSibling();
+				}
+				return false;
+			}
+
+			public stringType next()
+			{
+				stringType nx = new stringType(nextNode);
+				nextNode = nextNode.getNextSibling();
+				return nx;
+			}
+
+			public void remove()
+			{
+			}
+
+			private Node nextNode;
+			private MemberElement_PossibleValue member;
+		}
+
+		public stringType at(int index)
+		{
+			return new stringType(owner.getElementAt(info, index));
+		}
+
+		public stringType first()
+		{
+			return new stringType(owner.getElementFirst(info));
+		}
+
+		public stringType last()
+		{
+			return new stringType(owner.getElementLast(info));
+		}
+
+		public stringType append()
+		{
+			return new stringType(owner.createElement(info));
+		}
+
+		public boolean exists()
+		{
+			return count() > 0;
+		}
+
+		public int count()
+		{
+			return owner.countElement(info);
+		}
+
+		public void remove()
+		{
+			owner.removeElement(info);
+		}
+
+		public void removeAt(int index)
+		{
+			owner.removeElementAt(info, index);
+		}
+
+		public Iterator<stringType> iterator()
+		{
+			return new MemberElement_PossibleValue_Iterator(this);
+		}
+
+		public Element getInfo()
+		{
+			return new Element(info);
+		}
+
+		protected TypeBase owner;
+		protected MemberInfo info;
+	}
+}

@@ -1,0 +1,170 @@
+package com.st.microxplorer.altova.db.families;
+
+import com.altova.typeinfo.MemberInfo;
+import com.altova.xml.TypeBase;
+import com.altova.xml.XmlTreeOperations;
+import com.altova.xml.meta.Attribute;
+import com.altova.xml.meta.ComplexType;
+import com.altova.xml.meta.Element;
+
+import java.util.Iterator;
+
+import org.w3c.dom.Node;
+
+/**
+ * Typed wrapper for a Family element: its name and sub-families.
+ */
+public class FamilyType extends TypeBase
+{
+	public static ComplexType getStaticInfo()
+	{
+		return new ComplexType(families_TypeInfo.binder.getTypes()[2]);
+	}
+
+	public FamilyType(Node init)
+	{
+		super(init);
+		instantiateMembers();
+	}
+
+	private void instantiateMembers()
+	{
+		Name = new MemberAttribute_Name(this, families_TypeInfo.binder.getMembers()[2]);
+		SubFamily = new MemberElement_SubFamily(this, families_TypeInfo.binder.getMembers()[3]);
+	}
+
+	public MemberAttribute_Name Name;
+	public static class MemberAttribute_Name
+	{
+		private TypeBase owner;
+		private MemberInfo info;
+
+		public MemberAttribute_Name(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public String getValue()
+		{
+			return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
+		}
+
+		public void setValue(String value)
+		{
+			XmlTreeOperations.setValue(owner.getNode(), info, value);
+		}
+
+		public boolean exists()
+		{
+			return owner.getAttribute(info) != null;
+		}
+
+		public void remove()
+		{
+			owner.removeAttribute(info);
+		}
+
+		public Attribute getInfo()
+		{
+			return new Attribute(info);
+		}
+	}
+
+	public MemberElement_SubFamily SubFamily;
+	public static class MemberElement_SubFamily implements Iterable<SubFamilyType>
+	{
+		public MemberElement_SubFamily(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public static class MemberElement_SubFamily_Iterator implements Iterator<SubFamilyType>
+		{
+			public MemberElement_SubFamily_Iterator(MemberElement_SubFamily member)
+			{
+				this.member = member;
+				nextNode = member.owner.getElementFirst(member.info);
+			}
+
+			public boolean hasNext()
+			{
+				while (nextNode != null)
+				{
+					if (memberEqualsNode(member.info, nextNode))
+						return true;
+					nextNode = nextNode.getNextSibling();
+				}
+				return false;
+			}
+
+			public SubFamilyType next()
+			{
+				SubFamilyType nx = new SubFamilyType(nextNode);
+				nextNode = nextNode.getNextSibling();
+				return nx;
+			}
+
+			public void remove()
+			{
+			}
+
+			private Node nextNode;
+			private MemberElement_SubFamily member;
+		}
+
+		public SubFamilyType at(int index)
+		{
+			return new SubFamilyType(owner.getElementAt(info, index));
+		}
+
+		public SubFamilyType first()
+		{
+			return new SubFamilyType(owner.getElementFirst(info));
+		}
+
+		public SubFamilyType last()
+		{
+			return new SubFamilyType(owner.getElementLast(info));
+		}
+
+		public SubFamilyType append()
+		{
+			return new SubFamilyType(owner.createElement(info));
+		}
+
+		public boolean exists()
+		{
+			return count() > 0;
+		}
+
+		public int count()
+		{
+			return owner.countElement(info);
+		}
+
+		public void remove()
+		{
+			owner.removeElement(info);
+		}
+
+		public void removeAt(int index)
+		{
+			owner.removeElementAt(info, index);
+		}
+
+		public Iterator<SubFamilyType> iterator()
+		{
+			return new MemberElement_SubFamily_Iterator(this);
+		}
+
+		public Element getInfo()
+		{
+			return new Element(info);
+		}
+
+		protected TypeBase owner;
+		protected MemberInfo info;
+	}
+}

@@ -1,0 +1,170 @@
+package com.st.microxplorer.altova.db.families;
+
+import com.altova.typeinfo.MemberInfo;
+import com.altova.xml.TypeBase;
+import com.altova.xml.XmlTreeOperations;
+import com.altova.xml.meta.Attribute;
+import com.altova.xml.meta.ComplexType;
+import com.altova.xml.meta.Element;
+
+import java.util.Iterator;
+
+import org.w3c.dom.Node;
+
+/**
+ * Typed wrapper for a SubFamily element: its name and MCUs.
+ */
+public class SubFamilyType extends TypeBase
+{
+	public static ComplexType getStaticInfo()
+	{
+		return new ComplexType(families_TypeInfo.binder.getTypes()[3]);
+	}
+
+	public SubFamilyType(Node init)
+	{
+		super(init);
+		instantiateMembers();
+	}
+
+	private void instantiateMembers()
+	{
+		Name = new MemberAttribute_Name(this, families_TypeInfo.binder.getMembers()[4]);
+		Mcu = new MemberElement_Mcu(this, families_TypeInfo.binder.getMembers()[5]);
+	}
+
+	public MemberAttribute_Name Name;
+	public static class MemberAttribute_Name
+	{
+		private TypeBase owner;
+		private MemberInfo info;
+
+		public MemberAttribute_Name(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public String getValue()
+		{
+			return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
+		}
+
+		public void setValue(String value)
+		{
+			XmlTreeOperations.setValue(owner.getNode(), info, value);
+		}
+
+		public boolean exists()
+		{
+			return owner.getAttribute(info) != null;
+		}
+
+		public void remove()
+		{
+			owner.removeAttribute(info);
+		}
+
+		public Attribute getInfo()
+		{
+			return new Attribute(info);
+		}
+	}
+
+	public MemberElement_Mcu Mcu;
+	public static class MemberElement_Mcu implements Iterable<McuType>
+	{
+		public MemberElement_Mcu(TypeBase owner, MemberInfo info)
+		{
+			this.owner = owner;
+			this.info = info;
+		}
+
+		public static class MemberElement_Mcu_Iterator implements Iterator<McuType>
+		{
+			public MemberElement_Mcu_Iterator(MemberElement_Mcu member)
+			{
+				this.member = member;
+				nextNode = member.owner.getElementFirst(member.info);
+			}
+
+			public boolean hasNext()
+			{
+				while (nextNode != null)
+				{
+					if (memberEqualsNode(member.info, nextNode))
+						return true;
+					nextNode = nextNode.getNextSibling();
+				}
+				return false;
+			}
+
+			public McuType next()
+			{
+				McuType nx = new McuType(nextNode);
+				nextNode = nextNode.getNextSibling();
+				return nx;
+			}
+
+			public void remove()
+			{
+			}
+
+			private Node nextNode;
+			private MemberElement_Mcu member;
+		}
+
+		public McuType at(int index)
+		{
+			return new McuType(owner.getElementAt(info, index));
+		}
+
+		public McuType first()
+		{
+			return new McuType(owner.getElementFirst(info));
+		}
+
+		public McuType last()
+		{
+			return new McuType(owner.getElementLast(info));
+		}
+
+		public McuType append()
+		{
+			return new McuType(owner.createElement(info));
+		}
+
+		public boolean exists()
+		{
+			return count() > 0;
+		}
+
+		public int count()
+		{
+			return owner.countElement(info);
+		}
+
+		public void remove()
+		{
+			owner.removeElement(info);
+		}
+
+		public void removeAt(int index)
+		{
+			owner.removeElementAt(info, index);
+		}
+
+		public Iterator<McuType> iterator()
+		{
+			return new MemberElement_Mcu_Iterator(this);
+		}
+
+		public Element getInfo()
+		{
+			return new Element(info);
+		}
+
+		protected TypeBase owner;
+		protected MemberInfo info;
+	}
+}

@@ -1,0 +1,4 @@
+package com.st.microxplorer.codegenerator;
+
+public class RefComponent {
+}

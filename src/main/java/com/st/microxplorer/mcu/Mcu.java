@@ -1,0 +1,5 @@
+package com.st.microxplorer.mcu;
+
+public class Mcu  {
+
+}
