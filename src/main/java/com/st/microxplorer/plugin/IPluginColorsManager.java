@@ -38,4 +38,11 @@ public interface IPluginColorsManager {
 	 * @param l listener to remove
 	 */
 	public void removePropertyChangeListener(PropertyChangeListener l);
+
+	/**
+	 * @return true if this manager gives a color to each MCU context (core)
+	 */
+	public default boolean isColoredContexts() {
+		return false;
+	}
 }

@@ -1,5 +1,0 @@
-package com.st.microxplorer.mcu;
-
-public class MDMAFlow  {
-
-}

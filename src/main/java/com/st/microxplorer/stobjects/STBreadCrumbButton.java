@@ -1,0 +1,33 @@
+package com.st.microxplorer.stobjects;
+
+import javax.swing.JButton;
+
+/**
+ * Button of the ribbon bread crumb. Its text is padded so that it clears the chevron drawn by
+ * STButtonUI on its right edge.
+ */
+public class STBreadCrumbButton extends JButton {
+
+	private static final long serialVersionUID = 1L;
+
+	private static final String PADDING = "    ";
+
+	private String textWithoutPadding = "";
+
+	public STBreadCrumbButton() {
+		super();
+	}
+
+	@Override
+	public void setText(String text) {
+		textWithoutPadding = (text == null) ? "" : text;
+		super.setText(PADDING + textWithoutPadding + PADDING);
+	}
+
+	/**
+	 * @return the text as given to setText
+	 */
+	public String getTextWithoutPadding() {
+		return textWithoutPadding;
+	}
+}
