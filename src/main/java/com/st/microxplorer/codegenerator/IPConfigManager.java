@@ -1010,7 +1010,7 @@ static PinoutConfigModel getPinoutConfigModelForPin(String ipName,String bspFunc
 				final ConfigModel config = configIt.next();
 				// Every model must have a "clock" entry. Macros are de-duplicated, keeping
 				// first-seen order.
-				final List<String> clkmacros = config.getInitServices().get("clock");
+				final List<String> clkmacros = (List<String>) config.getInitServices().get("clock");
 				for (final String macro : clkmacros) {
 					if (!clockEnableMacros.contains(macro))
 						clockEnableMacros.add(macro);

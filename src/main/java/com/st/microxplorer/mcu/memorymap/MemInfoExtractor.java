@@ -5334,7 +5334,7 @@ public class MemInfoExtractor implements PropertyChangeListener {
 			mOPENAMP = null;
 			List<IP> mOPENAMPs = mcu.getIPs("OPENAMP");
 			if(!mOPENAMPs.isEmpty()) {
-				mOPENAMP = mOPENAMPs.getFirst();
+				mOPENAMP = mOPENAMPs.get(0);
 				mMMService = (MemoryMapService)mcu.getMemoryMapService();
 				this.mcu = mcu;
 				if(mOPENAMP!=null && mOPENAMP.isParamavailable(mode_ParamName)) {

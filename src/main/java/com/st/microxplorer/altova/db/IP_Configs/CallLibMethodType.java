@@ -3,9 +3,6 @@ package com.st.microxplorer.altova.db.IP_Configs;
 import com.altova.typeinfo.MemberInfo;
 import com.altova.xml.TypeBase;
 import com.altova.xml.XmlTreeOperations;
-import com.altova.xml.meta.Attribute;
-import com.altova.xml.meta.ComplexType;
-import com.altova.xml.meta.Element;
 
 import java.util.Iterator;
 
@@ -66,16 +63,6 @@ public class CallLibMethodType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberAttribute_Name Name;
@@ -103,16 +90,6 @@ public class CallLibMethodType extends TypeBase
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
-		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
 		}
 	}
 
@@ -142,16 +119,6 @@ public class CallLibMethodType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberAttribute_ReturnHAL ReturnHAL;
@@ -179,16 +146,6 @@ public class CallLibMethodType extends TypeBase
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
-		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
 		}
 	}
 
@@ -218,16 +175,6 @@ public class CallLibMethodType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberAttribute_callMethod callMethod;
@@ -255,16 +202,6 @@ public class CallLibMethodType extends TypeBase
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
-		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
 		}
 	}
 
@@ -303,10 +240,6 @@ public class CallLibMethodType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_MethodArg member;
 		}
@@ -319,11 +252,6 @@ public class CallLibMethodType extends TypeBase
 		public MethodArgType first()
 		{
 			return new MethodArgType(owner.getElementFirst(info));
-		}
-
-		public MethodArgType last()
-		{
-			return new MethodArgType(owner.getElementLast(info));
 		}
 
 		public MethodArgType append()
@@ -341,24 +269,9 @@ public class CallLibMethodType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<MethodArgType> iterator()
 		{
 			return new MemberElement_MethodArg_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -400,10 +313,6 @@ public class CallLibMethodType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_HardCode member;
 		}
@@ -416,11 +325,6 @@ public class CallLibMethodType extends TypeBase
 		public HardCodeType first()
 		{
 			return new HardCodeType(owner.getElementFirst(info));
-		}
-
-		public HardCodeType last()
-		{
-			return new HardCodeType(owner.getElementLast(info));
 		}
 
 		public HardCodeType append()
@@ -438,24 +342,9 @@ public class CallLibMethodType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<HardCodeType> iterator()
 		{
 			return new MemberElement_HardCode_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -497,10 +386,6 @@ public class CallLibMethodType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_ReturnStatement member;
 		}
@@ -513,11 +398,6 @@ public class CallLibMethodType extends TypeBase
 		public ReturnStatementType first()
 		{
 			return new ReturnStatementType(owner.getElementFirst(info));
-		}
-
-		public ReturnStatementType last()
-		{
-			return new ReturnStatementType(owner.getElementLast(info));
 		}
 
 		public ReturnStatementType append()
@@ -535,24 +415,9 @@ public class CallLibMethodType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<ReturnStatementType> iterator()
 		{
 			return new MemberElement_ReturnStatement_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;

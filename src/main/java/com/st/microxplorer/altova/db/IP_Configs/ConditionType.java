@@ -3,8 +3,6 @@ package com.st.microxplorer.altova.db.IP_Configs;
 import com.altova.typeinfo.MemberInfo;
 import com.altova.xml.TypeBase;
 import com.altova.xml.XmlTreeOperations;
-import com.altova.xml.meta.Attribute;
-import com.altova.xml.meta.ComplexType;
 
 import org.w3c.dom.Node;
 
@@ -56,16 +54,6 @@ public class ConditionType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberAttribute_Diagnostic Diagnostic;
@@ -93,16 +81,6 @@ public class ConditionType extends TypeBase
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
-		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
 		}
 	}
 }

@@ -3,8 +3,6 @@ package com.st.microxplorer.altova.db.IP_Configs;
 import com.altova.typeinfo.MemberInfo;
 import com.altova.xml.TypeBase;
 import com.altova.xml.XmlTreeOperations;
-import com.altova.xml.meta.Attribute;
-import com.altova.xml.meta.ComplexType;
 
 import org.w3c.dom.Node;
 
@@ -58,16 +56,6 @@ public class DefinesType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberAttribute_Name Name;
@@ -95,16 +83,6 @@ public class DefinesType extends TypeBase
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
-		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
 		}
 	}
 
@@ -134,16 +112,6 @@ public class DefinesType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberAttribute_Condition Condition;
@@ -171,16 +139,6 @@ public class DefinesType extends TypeBase
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
-		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
 		}
 	}
 }

@@ -3,9 +3,6 @@ package com.st.microxplorer.altova.db.IP_Configs;
 import com.altova.typeinfo.MemberInfo;
 import com.altova.xml.TypeBase;
 import com.altova.xml.XmlTreeOperations;
-import com.altova.xml.meta.Attribute;
-import com.altova.xml.meta.ComplexType;
-import com.altova.xml.meta.Element;
 
 import java.util.Iterator;
 
@@ -67,16 +64,6 @@ public class IPType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberAttribute_DBVersion DBVersion;
@@ -104,16 +91,6 @@ public class IPType extends TypeBase
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
-		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
 		}
 	}
 
@@ -143,16 +120,6 @@ public class IPType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberAttribute_IncludeFile IncludeFile;
@@ -180,16 +147,6 @@ public class IPType extends TypeBase
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
-		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
 		}
 	}
 
@@ -219,16 +176,6 @@ public class IPType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberAttribute_usedHierachicalGroup usedHierachicalGroup;
@@ -256,16 +203,6 @@ public class IPType extends TypeBase
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
-		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
 		}
 	}
 
@@ -304,10 +241,6 @@ public class IPType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_RefConfig member;
 		}
@@ -320,11 +253,6 @@ public class IPType extends TypeBase
 		public RefConfigType first()
 		{
 			return new RefConfigType(owner.getElementFirst(info));
-		}
-
-		public RefConfigType last()
-		{
-			return new RefConfigType(owner.getElementLast(info));
 		}
 
 		public RefConfigType append()
@@ -342,24 +270,9 @@ public class IPType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<RefConfigType> iterator()
 		{
 			return new MemberElement_RefConfig_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -401,10 +314,6 @@ public class IPType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_LibMethod member;
 		}
@@ -417,11 +326,6 @@ public class IPType extends TypeBase
 		public LibMethodType first()
 		{
 			return new LibMethodType(owner.getElementFirst(info));
-		}
-
-		public LibMethodType last()
-		{
-			return new LibMethodType(owner.getElementLast(info));
 		}
 
 		public LibMethodType append()
@@ -439,24 +343,9 @@ public class IPType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<LibMethodType> iterator()
 		{
 			return new MemberElement_LibMethod_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -498,10 +387,6 @@ public class IPType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_RefComponent member;
 		}
@@ -514,11 +399,6 @@ public class IPType extends TypeBase
 		public RefComponentType first()
 		{
 			return new RefComponentType(owner.getElementFirst(info));
-		}
-
-		public RefComponentType last()
-		{
-			return new RefComponentType(owner.getElementLast(info));
 		}
 
 		public RefComponentType append()
@@ -536,24 +416,9 @@ public class IPType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<RefComponentType> iterator()
 		{
 			return new MemberElement_RefComponent_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -595,10 +460,6 @@ public class IPType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_RefConfigFile member;
 		}
@@ -611,11 +472,6 @@ public class IPType extends TypeBase
 		public RefConfigFileType first()
 		{
 			return new RefConfigFileType(owner.getElementFirst(info));
-		}
-
-		public RefConfigFileType last()
-		{
-			return new RefConfigFileType(owner.getElementLast(info));
 		}
 
 		public RefConfigFileType append()
@@ -633,24 +489,9 @@ public class IPType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<RefConfigFileType> iterator()
 		{
 			return new MemberElement_RefConfigFile_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;

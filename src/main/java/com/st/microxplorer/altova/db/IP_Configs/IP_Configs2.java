@@ -3,8 +3,6 @@ package com.st.microxplorer.altova.db.IP_Configs;
 import com.altova.typeinfo.MemberInfo;
 import com.altova.xml.TypeBase;
 import com.altova.xml.XmlTreeOperations;
-import com.altova.xml.meta.ComplexType;
-import com.altova.xml.meta.Element;
 
 import java.util.Iterator;
 
@@ -81,10 +79,6 @@ public class IP_Configs2 extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_IP member;
 		}
@@ -97,11 +91,6 @@ public class IP_Configs2 extends TypeBase
 		public IPType first()
 		{
 			return new IPType(owner.getElementFirst(info));
-		}
-
-		public IPType last()
-		{
-			return new IPType(owner.getElementLast(info));
 		}
 
 		public IPType append()
@@ -119,24 +108,9 @@ public class IP_Configs2 extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<IPType> iterator()
 		{
 			return new MemberElement_IP_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;

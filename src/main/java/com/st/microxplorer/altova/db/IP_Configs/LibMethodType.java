@@ -3,9 +3,6 @@ package com.st.microxplorer.altova.db.IP_Configs;
 import com.altova.typeinfo.MemberInfo;
 import com.altova.xml.TypeBase;
 import com.altova.xml.XmlTreeOperations;
-import com.altova.xml.meta.Attribute;
-import com.altova.xml.meta.ComplexType;
-import com.altova.xml.meta.Element;
 
 import java.util.Iterator;
 
@@ -63,16 +60,6 @@ public class LibMethodType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberAttribute_Comment Comment;
@@ -100,16 +87,6 @@ public class LibMethodType extends TypeBase
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
-		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
 		}
 	}
 
@@ -139,16 +116,6 @@ public class LibMethodType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberAttribute_isCallBackMethod isCallBackMethod;
@@ -176,16 +143,6 @@ public class LibMethodType extends TypeBase
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
-		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
 		}
 	}
 
@@ -224,10 +181,6 @@ public class LibMethodType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_Argument member;
 		}
@@ -240,11 +193,6 @@ public class LibMethodType extends TypeBase
 		public ArgumentType first()
 		{
 			return new ArgumentType(owner.getElementFirst(info));
-		}
-
-		public ArgumentType last()
-		{
-			return new ArgumentType(owner.getElementLast(info));
 		}
 
 		public ArgumentType append()
@@ -262,24 +210,9 @@ public class LibMethodType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<ArgumentType> iterator()
 		{
 			return new MemberElement_Argument_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -321,10 +254,6 @@ public class LibMethodType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_Condition member;
 		}
@@ -337,11 +266,6 @@ public class LibMethodType extends TypeBase
 		public ConditionType first()
 		{
 			return new ConditionType(owner.getElementFirst(info));
-		}
-
-		public ConditionType last()
-		{
-			return new ConditionType(owner.getElementLast(info));
 		}
 
 		public ConditionType append()
@@ -359,24 +283,9 @@ public class LibMethodType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<ConditionType> iterator()
 		{
 			return new MemberElement_Condition_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;

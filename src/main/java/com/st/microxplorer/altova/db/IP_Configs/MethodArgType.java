@@ -3,9 +3,6 @@ package com.st.microxplorer.altova.db.IP_Configs;
 import com.altova.typeinfo.MemberInfo;
 import com.altova.xml.TypeBase;
 import com.altova.xml.XmlTreeOperations;
-import com.altova.xml.meta.Attribute;
-import com.altova.xml.meta.ComplexType;
-import com.altova.xml.meta.Element;
 
 import java.util.Iterator;
 
@@ -61,16 +58,6 @@ public class MethodArgType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberAttribute_ParameterName ParameterName;
@@ -99,16 +86,6 @@ public class MethodArgType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberAttribute_FValue FValue;
@@ -136,16 +113,6 @@ public class MethodArgType extends TypeBase
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
-		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
 		}
 	}
 
@@ -184,10 +151,6 @@ public class MethodArgType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_CallLibMethod member;
 		}
@@ -200,11 +163,6 @@ public class MethodArgType extends TypeBase
 		public CallLibMethodType first()
 		{
 			return new CallLibMethodType(owner.getElementFirst(info));
-		}
-
-		public CallLibMethodType last()
-		{
-			return new CallLibMethodType(owner.getElementLast(info));
 		}
 
 		public CallLibMethodType append()
@@ -222,24 +180,9 @@ public class MethodArgType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<CallLibMethodType> iterator()
 		{
 			return new MemberElement_CallLibMethod_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;

@@ -3,9 +3,6 @@ package com.st.microxplorer.altova.db.IP_Modes;
 import com.altova.typeinfo.MemberInfo;
 import com.altova.xml.TypeBase;
 import com.altova.xml.XmlTreeOperations;
-import com.altova.xml.meta.Attribute;
-import com.altova.xml.meta.ComplexType;
-import com.altova.xml.meta.Element;
 import com.st.microxplorer.altova.db.IP_Modes.xs.anyType;
 
 import java.util.Iterator;
@@ -73,16 +70,6 @@ public class IPType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberAttribute_Version Version;
@@ -110,16 +97,6 @@ public class IPType extends TypeBase
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
-		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
 		}
 	}
 
@@ -149,16 +126,6 @@ public class IPType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberAttribute_DBVersion DBVersion;
@@ -187,16 +154,6 @@ public class IPType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberAttribute_IpGroup IpGroup;
@@ -224,16 +181,6 @@ public class IPType extends TypeBase
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
-		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
 		}
 	}
 
@@ -272,10 +219,6 @@ public class IPType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_About member;
 		}
@@ -288,11 +231,6 @@ public class IPType extends TypeBase
 		public AboutType first()
 		{
 			return new AboutType(owner.getElementFirst(info));
-		}
-
-		public AboutType last()
-		{
-			return new AboutType(owner.getElementLast(info));
 		}
 
 		public AboutType append()
@@ -310,24 +248,9 @@ public class IPType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<AboutType> iterator()
 		{
 			return new MemberElement_About_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -369,10 +292,6 @@ public class IPType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_IPDependencies member;
 		}
@@ -385,11 +304,6 @@ public class IPType extends TypeBase
 		public anyType first()
 		{
 			return new anyType(owner.getElementFirst(info));
-		}
-
-		public anyType last()
-		{
-			return new anyType(owner.getElementLast(info));
 		}
 
 		public anyType append()
@@ -407,24 +321,9 @@ public class IPType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<anyType> iterator()
 		{
 			return new MemberElement_IPDependencies_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -466,10 +365,6 @@ public class IPType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_RefParameter member;
 		}
@@ -482,11 +377,6 @@ public class IPType extends TypeBase
 		public RefParameterType first()
 		{
 			return new RefParameterType(owner.getElementFirst(info));
-		}
-
-		public RefParameterType last()
-		{
-			return new RefParameterType(owner.getElementLast(info));
 		}
 
 		public RefParameterType append()
@@ -504,24 +394,9 @@ public class IPType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<RefParameterType> iterator()
 		{
 			return new MemberElement_RefParameter_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -563,10 +438,6 @@ public class IPType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_RefMode member;
 		}
@@ -579,11 +450,6 @@ public class IPType extends TypeBase
 		public RefModeType first()
 		{
 			return new RefModeType(owner.getElementFirst(info));
-		}
-
-		public RefModeType last()
-		{
-			return new RefModeType(owner.getElementLast(info));
 		}
 
 		public RefModeType append()
@@ -601,24 +467,9 @@ public class IPType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<RefModeType> iterator()
 		{
 			return new MemberElement_RefMode_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -660,10 +511,6 @@ public class IPType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_ModeLogicOperator member;
 		}
@@ -676,11 +523,6 @@ public class IPType extends TypeBase
 		public ModeLogicOperatorType first()
 		{
 			return new ModeLogicOperatorType(owner.getElementFirst(info));
-		}
-
-		public ModeLogicOperatorType last()
-		{
-			return new ModeLogicOperatorType(owner.getElementLast(info));
 		}
 
 		public ModeLogicOperatorType append()
@@ -698,24 +540,9 @@ public class IPType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<ModeLogicOperatorType> iterator()
 		{
 			return new MemberElement_ModeLogicOperator_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -757,10 +584,6 @@ public class IPType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_RefSignal member;
 		}
@@ -773,11 +596,6 @@ public class IPType extends TypeBase
 		public RefSignalType first()
 		{
 			return new RefSignalType(owner.getElementFirst(info));
-		}
-
-		public RefSignalType last()
-		{
-			return new RefSignalType(owner.getElementLast(info));
 		}
 
 		public RefSignalType append()
@@ -795,24 +613,9 @@ public class IPType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<RefSignalType> iterator()
 		{
 			return new MemberElement_RefSignal_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -854,10 +657,6 @@ public class IPType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_GPIO_Pin member;
 		}
@@ -870,11 +669,6 @@ public class IPType extends TypeBase
 		public GPIO_PinType first()
 		{
 			return new GPIO_PinType(owner.getElementFirst(info));
-		}
-
-		public GPIO_PinType last()
-		{
-			return new GPIO_PinType(owner.getElementLast(info));
 		}
 
 		public GPIO_PinType append()
@@ -892,24 +686,9 @@ public class IPType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<GPIO_PinType> iterator()
 		{
 			return new MemberElement_GPIO_Pin_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -951,10 +730,6 @@ public class IPType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_GPIO_Port member;
 		}
@@ -967,11 +742,6 @@ public class IPType extends TypeBase
 		public GPIO_PortType first()
 		{
 			return new GPIO_PortType(owner.getElementFirst(info));
-		}
-
-		public GPIO_PortType last()
-		{
-			return new GPIO_PortType(owner.getElementLast(info));
 		}
 
 		public GPIO_PortType append()
@@ -989,24 +759,9 @@ public class IPType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<GPIO_PortType> iterator()
 		{
 			return new MemberElement_GPIO_Port_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -1048,10 +803,6 @@ public class IPType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_Semaphore member;
 		}
@@ -1064,11 +815,6 @@ public class IPType extends TypeBase
 		public anyType first()
 		{
 			return new anyType(owner.getElementFirst(info));
-		}
-
-		public anyType last()
-		{
-			return new anyType(owner.getElementLast(info));
 		}
 
 		public anyType append()
@@ -1086,24 +832,9 @@ public class IPType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<anyType> iterator()
 		{
 			return new MemberElement_Semaphore_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -1145,10 +876,6 @@ public class IPType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_Condition member;
 		}
@@ -1161,11 +888,6 @@ public class IPType extends TypeBase
 		public ConditionType first()
 		{
 			return new ConditionType(owner.getElementFirst(info));
-		}
-
-		public ConditionType last()
-		{
-			return new ConditionType(owner.getElementLast(info));
 		}
 
 		public ConditionType append()
@@ -1183,24 +905,9 @@ public class IPType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<ConditionType> iterator()
 		{
 			return new MemberElement_Condition_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;

@@ -3,9 +3,6 @@ package com.st.microxplorer.altova.db.IP_Modes;
 import com.altova.typeinfo.MemberInfo;
 import com.altova.xml.TypeBase;
 import com.altova.xml.XmlTreeOperations;
-import com.altova.xml.meta.Attribute;
-import com.altova.xml.meta.ComplexType;
-import com.altova.xml.meta.Element;
 import com.st.microxplorer.altova.db.IP_Modes.xs.stringType;
 
 import java.util.Iterator;
@@ -61,16 +58,6 @@ public class SpecificParameterType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberAttribute_DefaultValue DefaultValue;
@@ -98,16 +85,6 @@ public class SpecificParameterType extends TypeBase
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
-		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
 		}
 	}
 
@@ -146,10 +123,6 @@ public class SpecificParameterType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_PossibleValue member;
 		}
@@ -162,11 +135,6 @@ public class SpecificParameterType extends TypeBase
 		public stringType first()
 		{
 			return new stringType(owner.getElementFirst(info));
-		}
-
-		public stringType last()
-		{
-			return new stringType(owner.getElementLast(info));
 		}
 
 		public stringType append()
@@ -184,24 +152,9 @@ public class SpecificParameterType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<stringType> iterator()
 		{
 			return new MemberElement_PossibleValue_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;

@@ -3,8 +3,6 @@ package com.st.microxplorer.altova.db.Mcu;
 import com.altova.typeinfo.MemberInfo;
 import com.altova.xml.TypeBase;
 import com.altova.xml.XmlTreeOperations;
-import com.altova.xml.meta.ComplexType;
-import com.altova.xml.meta.Element;
 
 import java.util.Iterator;
 
@@ -81,10 +79,6 @@ public class Mcu2 extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_Mcu3 member;
 		}
@@ -97,11 +91,6 @@ public class Mcu2 extends TypeBase
 		public McuType first()
 		{
 			return new McuType(owner.getElementFirst(info));
-		}
-
-		public McuType last()
-		{
-			return new McuType(owner.getElementLast(info));
 		}
 
 		public McuType append()
@@ -119,24 +108,9 @@ public class Mcu2 extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<McuType> iterator()
 		{
 			return new MemberElement_Mcu3_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;

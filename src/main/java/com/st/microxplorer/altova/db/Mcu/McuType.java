@@ -3,9 +3,6 @@ package com.st.microxplorer.altova.db.Mcu;
 import com.altova.typeinfo.MemberInfo;
 import com.altova.xml.TypeBase;
 import com.altova.xml.XmlTreeOperations;
-import com.altova.xml.meta.Attribute;
-import com.altova.xml.meta.ComplexType;
-import com.altova.xml.meta.Element;
 import com.st.microxplorer.altova.db.Mcu.xs.intType;
 import com.st.microxplorer.altova.db.Mcu.xs.stringType;
 
@@ -89,16 +86,6 @@ public class McuType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberAttribute_RPN RPN;
@@ -126,16 +113,6 @@ public class McuType extends TypeBase
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
-		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
 		}
 	}
 
@@ -165,16 +142,6 @@ public class McuType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberAttribute_Line Line;
@@ -202,16 +169,6 @@ public class McuType extends TypeBase
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
-		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
 		}
 	}
 
@@ -241,16 +198,6 @@ public class McuType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberAttribute_HasPowerPad HasPowerPad;
@@ -278,16 +225,6 @@ public class McuType extends TypeBase
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
-		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
 		}
 	}
 
@@ -317,16 +254,6 @@ public class McuType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberAttribute_IOType IOType;
@@ -354,16 +281,6 @@ public class McuType extends TypeBase
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
-		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
 		}
 	}
 
@@ -393,16 +310,6 @@ public class McuType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberAttribute_ClockTree ClockTree;
@@ -430,16 +337,6 @@ public class McuType extends TypeBase
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
-		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
 		}
 	}
 
@@ -478,10 +375,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_IP member;
 		}
@@ -494,11 +387,6 @@ public class McuType extends TypeBase
 		public IPType first()
 		{
 			return new IPType(owner.getElementFirst(info));
-		}
-
-		public IPType last()
-		{
-			return new IPType(owner.getElementLast(info));
 		}
 
 		public IPType append()
@@ -516,24 +404,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<IPType> iterator()
 		{
 			return new MemberElement_IP_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -575,10 +448,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_Pin member;
 		}
@@ -591,11 +460,6 @@ public class McuType extends TypeBase
 		public PinType first()
 		{
 			return new PinType(owner.getElementFirst(info));
-		}
-
-		public PinType last()
-		{
-			return new PinType(owner.getElementLast(info));
 		}
 
 		public PinType append()
@@ -613,24 +477,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<PinType> iterator()
 		{
 			return new MemberElement_Pin_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -672,10 +521,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_Flash member;
 		}
@@ -688,11 +533,6 @@ public class McuType extends TypeBase
 		public intType first()
 		{
 			return new intType(owner.getElementFirst(info));
-		}
-
-		public intType last()
-		{
-			return new intType(owner.getElementLast(info));
 		}
 
 		public intType append()
@@ -710,24 +550,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<intType> iterator()
 		{
 			return new MemberElement_Flash_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -769,10 +594,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_Core member;
 		}
@@ -785,11 +606,6 @@ public class McuType extends TypeBase
 		public stringType first()
 		{
 			return new stringType(owner.getElementFirst(info));
-		}
-
-		public stringType last()
-		{
-			return new stringType(owner.getElementLast(info));
 		}
 
 		public stringType append()
@@ -807,24 +623,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<stringType> iterator()
 		{
 			return new MemberElement_Core_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -866,10 +667,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_Frequency member;
 		}
@@ -882,11 +679,6 @@ public class McuType extends TypeBase
 		public intType first()
 		{
 			return new intType(owner.getElementFirst(info));
-		}
-
-		public intType last()
-		{
-			return new intType(owner.getElementLast(info));
 		}
 
 		public intType append()
@@ -904,24 +696,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<intType> iterator()
 		{
 			return new MemberElement_Frequency_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -963,10 +740,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_E2prom member;
 		}
@@ -979,11 +752,6 @@ public class McuType extends TypeBase
 		public intType first()
 		{
 			return new intType(owner.getElementFirst(info));
-		}
-
-		public intType last()
-		{
-			return new intType(owner.getElementLast(info));
 		}
 
 		public intType append()
@@ -1001,24 +769,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<intType> iterator()
 		{
 			return new MemberElement_E2prom_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -1060,10 +813,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_Ram member;
 		}
@@ -1076,11 +825,6 @@ public class McuType extends TypeBase
 		public intType first()
 		{
 			return new intType(owner.getElementFirst(info));
-		}
-
-		public intType last()
-		{
-			return new intType(owner.getElementLast(info));
 		}
 
 		public intType append()
@@ -1098,24 +842,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<intType> iterator()
 		{
 			return new MemberElement_Ram_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -1157,10 +886,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_CCMRam member;
 		}
@@ -1173,11 +898,6 @@ public class McuType extends TypeBase
 		public intType first()
 		{
 			return new intType(owner.getElementFirst(info));
-		}
-
-		public intType last()
-		{
-			return new intType(owner.getElementLast(info));
 		}
 
 		public intType append()
@@ -1195,24 +915,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<intType> iterator()
 		{
 			return new MemberElement_CCMRam_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -1254,10 +959,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_IONb member;
 		}
@@ -1270,11 +971,6 @@ public class McuType extends TypeBase
 		public intType first()
 		{
 			return new intType(owner.getElementFirst(info));
-		}
-
-		public intType last()
-		{
-			return new intType(owner.getElementLast(info));
 		}
 
 		public intType append()
@@ -1292,24 +988,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<intType> iterator()
 		{
 			return new MemberElement_IONb_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -1351,10 +1032,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_Voltage member;
 		}
@@ -1367,11 +1044,6 @@ public class McuType extends TypeBase
 		public VoltageType first()
 		{
 			return new VoltageType(owner.getElementFirst(info));
-		}
-
-		public VoltageType last()
-		{
-			return new VoltageType(owner.getElementLast(info));
 		}
 
 		public VoltageType append()
@@ -1389,24 +1061,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<VoltageType> iterator()
 		{
 			return new MemberElement_Voltage_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -1448,10 +1105,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_Current member;
 		}
@@ -1464,11 +1117,6 @@ public class McuType extends TypeBase
 		public CurrentType first()
 		{
 			return new CurrentType(owner.getElementFirst(info));
-		}
-
-		public CurrentType last()
-		{
-			return new CurrentType(owner.getElementLast(info));
 		}
 
 		public CurrentType append()
@@ -1486,24 +1134,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<CurrentType> iterator()
 		{
 			return new MemberElement_Current_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -1545,10 +1178,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_Temperature member;
 		}
@@ -1561,11 +1190,6 @@ public class McuType extends TypeBase
 		public TemperatureType first()
 		{
 			return new TemperatureType(owner.getElementFirst(info));
-		}
-
-		public TemperatureType last()
-		{
-			return new TemperatureType(owner.getElementLast(info));
 		}
 
 		public TemperatureType append()
@@ -1583,24 +1207,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<TemperatureType> iterator()
 		{
 			return new MemberElement_Temperature_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -1642,10 +1251,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_Die member;
 		}
@@ -1658,11 +1263,6 @@ public class McuType extends TypeBase
 		public stringType first()
 		{
 			return new stringType(owner.getElementFirst(info));
-		}
-
-		public stringType last()
-		{
-			return new stringType(owner.getElementLast(info));
 		}
 
 		public stringType append()
@@ -1680,24 +1280,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<stringType> iterator()
 		{
 			return new MemberElement_Die_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -1739,10 +1324,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_Context member;
 		}
@@ -1755,11 +1336,6 @@ public class McuType extends TypeBase
 		public ContextType first()
 		{
 			return new ContextType(owner.getElementFirst(info));
-		}
-
-		public ContextType last()
-		{
-			return new ContextType(owner.getElementLast(info));
 		}
 
 		public ContextType append()
@@ -1777,24 +1353,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<ContextType> iterator()
 		{
 			return new MemberElement_Context_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -1836,10 +1397,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_TrustZone member;
 		}
@@ -1852,11 +1409,6 @@ public class McuType extends TypeBase
 		public stringType first()
 		{
 			return new stringType(owner.getElementFirst(info));
-		}
-
-		public stringType last()
-		{
-			return new stringType(owner.getElementLast(info));
 		}
 
 		public stringType append()
@@ -1874,24 +1426,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<stringType> iterator()
 		{
 			return new MemberElement_TrustZone_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -1933,10 +1470,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_ContextProject member;
 		}
@@ -1949,11 +1482,6 @@ public class McuType extends TypeBase
 		public ContextProjectType first()
 		{
 			return new ContextProjectType(owner.getElementFirst(info));
-		}
-
-		public ContextProjectType last()
-		{
-			return new ContextProjectType(owner.getElementLast(info));
 		}
 
 		public ContextProjectType append()
@@ -1971,24 +1499,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<ContextProjectType> iterator()
 		{
 			return new MemberElement_ContextProject_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -2030,10 +1543,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_GentypeFirmware member;
 		}
@@ -2046,11 +1555,6 @@ public class McuType extends TypeBase
 		public GentypeFirmwareType first()
 		{
 			return new GentypeFirmwareType(owner.getElementFirst(info));
-		}
-
-		public GentypeFirmwareType last()
-		{
-			return new GentypeFirmwareType(owner.getElementLast(info));
 		}
 
 		public GentypeFirmwareType append()
@@ -2068,24 +1572,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<GentypeFirmwareType> iterator()
 		{
 			return new MemberElement_GentypeFirmware_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -2127,10 +1616,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_LPBAM member;
 		}
@@ -2143,11 +1628,6 @@ public class McuType extends TypeBase
 		public stringType first()
 		{
 			return new stringType(owner.getElementFirst(info));
-		}
-
-		public stringType last()
-		{
-			return new stringType(owner.getElementLast(info));
 		}
 
 		public stringType append()
@@ -2165,24 +1645,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<stringType> iterator()
 		{
 			return new MemberElement_LPBAM_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -2224,10 +1689,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_BootPath member;
 		}
@@ -2240,11 +1701,6 @@ public class McuType extends TypeBase
 		public stringType first()
 		{
 			return new stringType(owner.getElementFirst(info));
-		}
-
-		public stringType last()
-		{
-			return new stringType(owner.getElementLast(info));
 		}
 
 		public stringType append()
@@ -2262,24 +1718,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<stringType> iterator()
 		{
 			return new MemberElement_BootPath_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -2321,10 +1762,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_MemoryMap member;
 		}
@@ -2337,11 +1774,6 @@ public class McuType extends TypeBase
 		public stringType first()
 		{
 			return new stringType(owner.getElementFirst(info));
-		}
-
-		public stringType last()
-		{
-			return new stringType(owner.getElementLast(info));
 		}
 
 		public stringType append()
@@ -2359,24 +1791,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<stringType> iterator()
 		{
 			return new MemberElement_MemoryMap_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;

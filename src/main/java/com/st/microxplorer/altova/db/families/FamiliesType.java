@@ -2,8 +2,6 @@ package com.st.microxplorer.altova.db.families;
 
 import com.altova.typeinfo.MemberInfo;
 import com.altova.xml.TypeBase;
-import com.altova.xml.meta.ComplexType;
-import com.altova.xml.meta.Element;
 
 import java.util.Iterator;
 
@@ -65,10 +63,6 @@ public class FamiliesType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_Family member;
 		}
@@ -81,11 +75,6 @@ public class FamiliesType extends TypeBase
 		public FamilyType first()
 		{
 			return new FamilyType(owner.getElementFirst(info));
-		}
-
-		public FamilyType last()
-		{
-			return new FamilyType(owner.getElementLast(info));
 		}
 
 		public FamilyType append()
@@ -103,24 +92,9 @@ public class FamiliesType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<FamilyType> iterator()
 		{
 			return new MemberElement_Family_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;

@@ -3,9 +3,6 @@ package com.st.microxplorer.altova.db.families;
 import com.altova.typeinfo.MemberInfo;
 import com.altova.xml.TypeBase;
 import com.altova.xml.XmlTreeOperations;
-import com.altova.xml.meta.Attribute;
-import com.altova.xml.meta.ComplexType;
-import com.altova.xml.meta.Element;
 
 import java.util.Iterator;
 
@@ -59,16 +56,6 @@ public class FamilyType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberElement_SubFamily SubFamily;
@@ -106,10 +93,6 @@ public class FamilyType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_SubFamily member;
 		}
@@ -122,11 +105,6 @@ public class FamilyType extends TypeBase
 		public SubFamilyType first()
 		{
 			return new SubFamilyType(owner.getElementFirst(info));
-		}
-
-		public SubFamilyType last()
-		{
-			return new SubFamilyType(owner.getElementLast(info));
 		}
 
 		public SubFamilyType append()
@@ -144,24 +122,9 @@ public class FamilyType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<SubFamilyType> iterator()
 		{
 			return new MemberElement_SubFamily_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;

@@ -3,9 +3,6 @@ package com.st.microxplorer.altova.db.families;
 import com.altova.typeinfo.MemberInfo;
 import com.altova.xml.TypeBase;
 import com.altova.xml.XmlTreeOperations;
-import com.altova.xml.meta.Attribute;
-import com.altova.xml.meta.ComplexType;
-import com.altova.xml.meta.Element;
 import com.st.microxplorer.altova.db.families.xs.intType;
 import com.st.microxplorer.altova.db.families.xs.stringType;
 
@@ -74,16 +71,6 @@ public class McuType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberAttribute_RefName RefName;
@@ -111,16 +98,6 @@ public class McuType extends TypeBase
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
-		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
 		}
 	}
 
@@ -150,16 +127,6 @@ public class McuType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberAttribute_PackageName PackageName;
@@ -188,16 +155,6 @@ public class McuType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberAttribute_Visible Visible;
@@ -225,16 +182,6 @@ public class McuType extends TypeBase
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
-		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
 		}
 	}
 
@@ -273,10 +220,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_Core member;
 		}
@@ -289,11 +232,6 @@ public class McuType extends TypeBase
 		public stringType first()
 		{
 			return new stringType(owner.getElementFirst(info));
-		}
-
-		public stringType last()
-		{
-			return new stringType(owner.getElementLast(info));
 		}
 
 		public stringType append()
@@ -311,24 +249,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<stringType> iterator()
 		{
 			return new MemberElement_Core_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -370,10 +293,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_Frequency member;
 		}
@@ -386,11 +305,6 @@ public class McuType extends TypeBase
 		public intType first()
 		{
 			return new intType(owner.getElementFirst(info));
-		}
-
-		public intType last()
-		{
-			return new intType(owner.getElementLast(info));
 		}
 
 		public intType append()
@@ -408,24 +322,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<intType> iterator()
 		{
 			return new MemberElement_Frequency_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -467,10 +366,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_E2prom member;
 		}
@@ -483,11 +378,6 @@ public class McuType extends TypeBase
 		public intType first()
 		{
 			return new intType(owner.getElementFirst(info));
-		}
-
-		public intType last()
-		{
-			return new intType(owner.getElementLast(info));
 		}
 
 		public intType append()
@@ -505,24 +395,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<intType> iterator()
 		{
 			return new MemberElement_E2prom_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -564,10 +439,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_IONb member;
 		}
@@ -580,11 +451,6 @@ public class McuType extends TypeBase
 		public intType first()
 		{
 			return new intType(owner.getElementFirst(info));
-		}
-
-		public intType last()
-		{
-			return new intType(owner.getElementLast(info));
 		}
 
 		public intType append()
@@ -602,24 +468,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<intType> iterator()
 		{
 			return new MemberElement_IONb_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -661,10 +512,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_Ram member;
 		}
@@ -677,11 +524,6 @@ public class McuType extends TypeBase
 		public intType first()
 		{
 			return new intType(owner.getElementFirst(info));
-		}
-
-		public intType last()
-		{
-			return new intType(owner.getElementLast(info));
 		}
 
 		public intType append()
@@ -699,24 +541,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<intType> iterator()
 		{
 			return new MemberElement_Ram_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -758,10 +585,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_Flash member;
 		}
@@ -774,11 +597,6 @@ public class McuType extends TypeBase
 		public intType first()
 		{
 			return new intType(owner.getElementFirst(info));
-		}
-
-		public intType last()
-		{
-			return new intType(owner.getElementLast(info));
 		}
 
 		public intType append()
@@ -796,24 +614,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<intType> iterator()
 		{
 			return new MemberElement_Flash_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -855,10 +658,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_Voltage member;
 		}
@@ -871,11 +670,6 @@ public class McuType extends TypeBase
 		public VoltageType first()
 		{
 			return new VoltageType(owner.getElementFirst(info));
-		}
-
-		public VoltageType last()
-		{
-			return new VoltageType(owner.getElementLast(info));
 		}
 
 		public VoltageType append()
@@ -893,24 +687,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<VoltageType> iterator()
 		{
 			return new MemberElement_Voltage_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -952,10 +731,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_Current member;
 		}
@@ -968,11 +743,6 @@ public class McuType extends TypeBase
 		public CurrentType first()
 		{
 			return new CurrentType(owner.getElementFirst(info));
-		}
-
-		public CurrentType last()
-		{
-			return new CurrentType(owner.getElementLast(info));
 		}
 
 		public CurrentType append()
@@ -990,24 +760,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<CurrentType> iterator()
 		{
 			return new MemberElement_Current_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -1049,10 +804,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_Temperature member;
 		}
@@ -1065,11 +816,6 @@ public class McuType extends TypeBase
 		public TemperatureType first()
 		{
 			return new TemperatureType(owner.getElementFirst(info));
-		}
-
-		public TemperatureType last()
-		{
-			return new TemperatureType(owner.getElementLast(info));
 		}
 
 		public TemperatureType append()
@@ -1087,24 +833,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<TemperatureType> iterator()
 		{
 			return new MemberElement_Temperature_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;
@@ -1146,10 +877,6 @@ public class McuType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_Peripheral member;
 		}
@@ -1162,11 +889,6 @@ public class McuType extends TypeBase
 		public PeripheralType first()
 		{
 			return new PeripheralType(owner.getElementFirst(info));
-		}
-
-		public PeripheralType last()
-		{
-			return new PeripheralType(owner.getElementLast(info));
 		}
 
 		public PeripheralType append()
@@ -1184,24 +906,9 @@ public class McuType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<PeripheralType> iterator()
 		{
 			return new MemberElement_Peripheral_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;

@@ -3,9 +3,6 @@ package com.st.microxplorer.altova.db.families;
 import com.altova.typeinfo.MemberInfo;
 import com.altova.xml.TypeBase;
 import com.altova.xml.XmlTreeOperations;
-import com.altova.xml.meta.Attribute;
-import com.altova.xml.meta.ComplexType;
-import com.altova.xml.meta.Element;
 
 import java.util.Iterator;
 
@@ -59,16 +56,6 @@ public class SubFamilyType extends TypeBase
 		{
 			return owner.getAttribute(info) != null;
 		}
-
-		public void remove()
-		{
-			owner.removeAttribute(info);
-		}
-
-		public Attribute getInfo()
-		{
-			return new Attribute(info);
-		}
 	}
 
 	public MemberElement_Mcu Mcu;
@@ -106,10 +93,6 @@ public class SubFamilyType extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_Mcu member;
 		}
@@ -122,11 +105,6 @@ public class SubFamilyType extends TypeBase
 		public McuType first()
 		{
 			return new McuType(owner.getElementFirst(info));
-		}
-
-		public McuType last()
-		{
-			return new McuType(owner.getElementLast(info));
 		}
 
 		public McuType append()
@@ -144,24 +122,9 @@ public class SubFamilyType extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<McuType> iterator()
 		{
 			return new MemberElement_Mcu_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;

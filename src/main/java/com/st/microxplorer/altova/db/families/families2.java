@@ -3,8 +3,6 @@ package com.st.microxplorer.altova.db.families;
 import com.altova.typeinfo.MemberInfo;
 import com.altova.xml.TypeBase;
 import com.altova.xml.XmlTreeOperations;
-import com.altova.xml.meta.ComplexType;
-import com.altova.xml.meta.Element;
 
 import java.util.Iterator;
 
@@ -81,10 +79,6 @@ public class families2 extends TypeBase
 				return nx;
 			}
 
-			public void remove()
-			{
-			}
-
 			private Node nextNode;
 			private MemberElement_Families3 member;
 		}
@@ -97,11 +91,6 @@ public class families2 extends TypeBase
 		public FamiliesType first()
 		{
 			return new FamiliesType(owner.getElementFirst(info));
-		}
-
-		public FamiliesType last()
-		{
-			return new FamiliesType(owner.getElementLast(info));
 		}
 
 		public FamiliesType append()
@@ -119,24 +108,9 @@ public class families2 extends TypeBase
 			return owner.countElement(info);
 		}
 
-		public void remove()
-		{
-			owner.removeElement(info);
-		}
-
-		public void removeAt(int index)
-		{
-			owner.removeElementAt(info, index);
-		}
-
 		public Iterator<FamiliesType> iterator()
 		{
 			return new MemberElement_Families3_Iterator(this);
-		}
-
-		public Element getInfo()
-		{
-			return new Element(info);
 		}
 
 		protected TypeBase owner;

@@ -1,0 +1,63 @@
+package com.st.components.pdscmanager.xml.requirements;
+
+import com.st.components.pdscmanager.xml.PdscXmlConstants;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+
+/**
+ * A compiler the pack requires, with its version.
+ */
+public class Compiler implements PdscXmlConstants {
+	private String name = "";
+	private String version = "";
+
+	private boolean compliant = true;
+
+	public Compiler(Compiler compiler) {
+		name = compiler.name;
+		version = compiler.version;
+		compliant = compiler.compliant;
+	}
+
+	public Compiler(Node eComponent) {
+		if (eComponent.getNodeName().equals("compiler")) {
+			NamedNodeMap attributes = eComponent.getAttributes();
+			if (attributes.getNamedItem("name") != null) {
+				name = attributes.getNamedItem("name").getNodeValue();
+			}
+			if (attributes.getNamedItem("version") != null) {
+				version = attributes.getNamedItem("version").getNodeValue();
+			}
+			// A missing required part makes the object non-compliant, and the caller drops it.
+			if (name.isEmpty()) {
+				compliant = false;
+			}
+		} else {
+			//Create an invalid object
+			compliant = false;
+		}
+	}
+
+	/**
+	 * @return the compliance status of the structure.
+	 */
+	public boolean isCompliant() { return compliant; }
+
+	/**
+	 * Method to create a new node from the instantiated object; required attributes are always
+	 * written, the others only when not empty.
+	 * @param doc - document pointer of the XML structure
+	 * @return the created node
+	 */
+	public Node addNode(Document doc) {
+		Element eElement = doc.createElement("compiler");
+		eElement.setAttribute("name", name);
+		if (!version.isEmpty()) {
+			eElement.setAttribute("version", version);
+		}
+		return eElement;
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the embedded browser engine library (no engine is bundled): a frame with no document: commands do nothing, scripts give no result.
+package com.teamdev.jxbrowser.frame;
+
+public final class Frame
+{
+	/** Returns whether the command was run; never, as there is no document. */
+	public boolean execute(EditorCommand command)
+	{
+		return false;
+	}
+
+	public <T> T executeJavaScript(String javaScript)
+	{
+		return null;
+	}
+}
