@@ -4,8 +4,6 @@ package com.altova.typeinfo;
 
 public class MemberInfo
 {
-	public static final int FLAG_ATTRIBUTE = 2;
-
 	public final InfoBinderInterface binder;
 	public final String namespaceURI;
 	public final String localName;
@@ -26,11 +24,6 @@ public class MemberInfo
 		this.flags = flags;
 		this.minOccurs = minOccurs;
 		this.maxOccurs = maxOccurs;
-	}
-
-	public boolean isAttribute()
-	{
-		return (flags & FLAG_ATTRIBUTE) != 0;
 	}
 
 	/** The node's own text rather than a named child or attribute. */

@@ -200,7 +200,7 @@ public class PdscShemaChecker
          * A message reads e.g. "Warning: Line= 12 : text".
          */
         private static final String MESSAGE_HEADER  = " : ";
-        private static final String PDSC_ERROR_LEVEL_ERR = "\u00cbrror: ";
+        private static final String PDSC_ERROR_LEVEL_ERR = "Error: ";
         private static final String PDSC_ERROR_LEVEL_FAT = "Fatal: ";
         private static final String PDSC_ERROR_LEVEL_WAR = "Warning: ";
 

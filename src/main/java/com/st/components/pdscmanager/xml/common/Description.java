@@ -19,13 +19,13 @@ public class Description implements PdscXmlConstants {
 
 	private boolean compliant = true;
 
-	public Description(Description description) {
-		cClass = description.cClass;
-		cGroup = description.cGroup;
-		doc = description.doc;
-		generator = description.generator;
-		description = description.description;
-		compliant = description.compliant;
+	public Description(Description clDescription) {
+		cClass = clDescription.cClass;
+		cGroup = clDescription.cGroup;
+		doc = clDescription.doc;
+		generator = clDescription.generator;
+		description = clDescription.description;
+		compliant = clDescription.compliant;
 	}
 
 	public Description(Node eComponent) {
@@ -62,11 +62,11 @@ public class Description implements PdscXmlConstants {
 	/**
 	 * Method to create a new node from the instantiated object; required attributes are always
 	 * written, the others only when not empty.
-	 * @param doc - document pointer of the XML structure
+	 * @param document - document pointer of the XML structure
 	 * @return the created node
 	 */
-	public Node addNode(Document doc) {
-		Element eElement = doc.createElement("description");
+	public Node addNode(Document document) {
+		Element eElement = document.createElement("description");
 		eElement.setAttribute("Cclass", cClass);
 		if (!cGroup.isEmpty()) {
 			eElement.setAttribute("Cgroup", cGroup);

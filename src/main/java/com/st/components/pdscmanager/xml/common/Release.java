@@ -19,6 +19,10 @@ public class Release implements PdscXmlConstants {
 
 	private boolean compliant = true;
 
+	public Release(String version) {
+		this.version = version;
+	}
+
 	public Release(Release release) {
 		version = release.version;
 		date = release.date;

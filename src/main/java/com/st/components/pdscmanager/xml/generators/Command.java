@@ -16,10 +16,10 @@ public class Command implements PdscXmlConstants {
 
 	private boolean compliant = true;
 
-	public Command(Command command) {
-		host = command.host;
-		command = command.command;
-		compliant = command.compliant;
+	public Command(Command clCommand) {
+		host = clCommand.host;
+		command = clCommand.command;
+		compliant = clCommand.compliant;
 	}
 
 	public Command(Node eComponent) {

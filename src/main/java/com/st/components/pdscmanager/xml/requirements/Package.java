@@ -17,11 +17,11 @@ public class Package implements PdscXmlConstants {
 
 	private boolean compliant = true;
 
-	public Package(Package package) {
-		vendor = package.vendor;
-		name = package.name;
-		version = package.version;
-		compliant = package.compliant;
+	public Package(Package pack) {
+		vendor = pack.vendor;
+		name = pack.name;
+		version = pack.version;
+		compliant = pack.compliant;
 	}
 
 	public Package(Node eComponent) {

@@ -13,11 +13,6 @@ import org.w3c.dom.Node;
  */
 public class CallLibMethodType extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(IP_Configs_TypeInfo.binder.getTypes()[2]);
-	}
-
 	public CallLibMethodType(Node init)
 	{
 		super(init);
@@ -110,11 +105,6 @@ public class CallLibMethodType extends TypeBase
 			return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
 		}
 
-		public void setValue(String value)
-		{
-			XmlTreeOperations.setValue(owner.getNode(), info, value);
-		}
-
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
@@ -136,11 +126,6 @@ public class CallLibMethodType extends TypeBase
 		public String getValue()
 		{
 			return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
-		}
-
-		public void setValue(String value)
-		{
-			XmlTreeOperations.setValue(owner.getNode(), info, value);
 		}
 
 		public boolean exists()
@@ -166,11 +151,6 @@ public class CallLibMethodType extends TypeBase
 			return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
 		}
 
-		public void setValue(String value)
-		{
-			XmlTreeOperations.setValue(owner.getNode(), info, value);
-		}
-
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
@@ -192,11 +172,6 @@ public class CallLibMethodType extends TypeBase
 		public boolean getValue()
 		{
 			return XmlTreeOperations.castToBool(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
-		}
-
-		public void setValue(boolean value)
-		{
-			XmlTreeOperations.setValue(owner.getNode(), info, value);
 		}
 
 		public boolean exists()
@@ -244,29 +219,9 @@ public class CallLibMethodType extends TypeBase
 			private MemberElement_MethodArg member;
 		}
 
-		public MethodArgType at(int index)
-		{
-			return new MethodArgType(owner.getElementAt(info, index));
-		}
-
-		public MethodArgType first()
-		{
-			return new MethodArgType(owner.getElementFirst(info));
-		}
-
-		public MethodArgType append()
-		{
-			return new MethodArgType(owner.createElement(info));
-		}
-
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<MethodArgType> iterator()
@@ -279,7 +234,7 @@ public class CallLibMethodType extends TypeBase
 	}
 
 	public MemberElement_HardCode HardCode;
-	public static class MemberElement_HardCode implements Iterable<HardCodeType>
+	public static class MemberElement_HardCode
 	{
 		public MemberElement_HardCode(TypeBase owner, MemberInfo info)
 		{
@@ -287,64 +242,14 @@ public class CallLibMethodType extends TypeBase
 			this.info = info;
 		}
 
-		public static class MemberElement_HardCode_Iterator implements Iterator<HardCodeType>
-		{
-			public MemberElement_HardCode_Iterator(MemberElement_HardCode member)
-			{
-				this.member = member;
-				nextNode = member.owner.getElementFirst(member.info);
-			}
-
-			public boolean hasNext()
-			{
-				while (nextNode != null)
-				{
-					if (memberEqualsNode(member.info, nextNode))
-						return true;
-					nextNode = nextNode.getNextSibling();
-				}
-				return false;
-			}
-
-			public HardCodeType next()
-			{
-				HardCodeType nx = new HardCodeType(nextNode);
-				nextNode = nextNode.getNextSibling();
-				return nx;
-			}
-
-			private Node nextNode;
-			private MemberElement_HardCode member;
-		}
-
-		public HardCodeType at(int index)
-		{
-			return new HardCodeType(owner.getElementAt(info, index));
-		}
-
 		public HardCodeType first()
 		{
 			return new HardCodeType(owner.getElementFirst(info));
 		}
 
-		public HardCodeType append()
-		{
-			return new HardCodeType(owner.createElement(info));
-		}
-
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
-		}
-
-		public Iterator<HardCodeType> iterator()
-		{
-			return new MemberElement_HardCode_Iterator(this);
+			return owner.countElement(info) > 0;
 		}
 
 		protected TypeBase owner;
@@ -352,7 +257,7 @@ public class CallLibMethodType extends TypeBase
 	}
 
 	public MemberElement_ReturnStatement ReturnStatement;
-	public static class MemberElement_ReturnStatement implements Iterable<ReturnStatementType>
+	public static class MemberElement_ReturnStatement
 	{
 		public MemberElement_ReturnStatement(TypeBase owner, MemberInfo info)
 		{
@@ -360,64 +265,14 @@ public class CallLibMethodType extends TypeBase
 			this.info = info;
 		}
 
-		public static class MemberElement_ReturnStatement_Iterator implements Iterator<ReturnStatementType>
-		{
-			public MemberElement_ReturnStatement_Iterator(MemberElement_ReturnStatement member)
-			{
-				this.member = member;
-				nextNode = member.owner.getElementFirst(member.info);
-			}
-
-			public boolean hasNext()
-			{
-				while (nextNode != null)
-				{
-					if (memberEqualsNode(member.info, nextNode))
-						return true;
-					nextNode = nextNode.getNextSibling();
-				}
-				return false;
-			}
-
-			public ReturnStatementType next()
-			{
-				ReturnStatementType nx = new ReturnStatementType(nextNode);
-				nextNode = nextNode.getNextSibling();
-				return nx;
-			}
-
-			private Node nextNode;
-			private MemberElement_ReturnStatement member;
-		}
-
-		public ReturnStatementType at(int index)
-		{
-			return new ReturnStatementType(owner.getElementAt(info, index));
-		}
-
 		public ReturnStatementType first()
 		{
 			return new ReturnStatementType(owner.getElementFirst(info));
 		}
 
-		public ReturnStatementType append()
-		{
-			return new ReturnStatementType(owner.createElement(info));
-		}
-
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
-		}
-
-		public Iterator<ReturnStatementType> iterator()
-		{
-			return new MemberElement_ReturnStatement_Iterator(this);
+			return owner.countElement(info) > 0;
 		}
 
 		protected TypeBase owner;

@@ -11,11 +11,6 @@ import org.w3c.dom.Node;
  */
 public class ComponentType extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(IP_Configs_TypeInfo.binder.getTypes()[17]);
-	}
-
 	public ComponentType(Node init)
 	{
 		super(init);

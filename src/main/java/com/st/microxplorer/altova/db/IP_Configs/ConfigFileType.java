@@ -11,11 +11,6 @@ import org.w3c.dom.Node;
  */
 public class ConfigFileType extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(IP_Configs_TypeInfo.binder.getTypes()[18]);
-	}
-
 	public ConfigFileType(Node init)
 	{
 		super(init);

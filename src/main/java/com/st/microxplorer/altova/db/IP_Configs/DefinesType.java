@@ -11,11 +11,6 @@ import org.w3c.dom.Node;
  */
 public class DefinesType extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(IP_Configs_TypeInfo.binder.getTypes()[20]);
-	}
-
 	public DefinesType(Node init)
 	{
 		super(init);

@@ -13,11 +13,6 @@ import org.w3c.dom.Node;
  */
 public class IPType extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(IP_Configs_TypeInfo.binder.getTypes()[10]);
-	}
-
 	public IPType(Node init)
 	{
 		super(init);
@@ -87,11 +82,6 @@ public class IPType extends TypeBase
 		{
 			XmlTreeOperations.setValue(owner.getNode(), info, value);
 		}
-
-		public boolean exists()
-		{
-			return owner.getAttribute(info) != null;
-		}
 	}
 
 	public MemberAttribute_Version Version;
@@ -139,11 +129,6 @@ public class IPType extends TypeBase
 			return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
 		}
 
-		public void setValue(String value)
-		{
-			XmlTreeOperations.setValue(owner.getNode(), info, value);
-		}
-
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
@@ -167,11 +152,6 @@ public class IPType extends TypeBase
 			return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
 		}
 
-		public void setValue(String value)
-		{
-			XmlTreeOperations.setValue(owner.getNode(), info, value);
-		}
-
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
@@ -193,11 +173,6 @@ public class IPType extends TypeBase
 		public String getValue()
 		{
 			return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
-		}
-
-		public void setValue(String value)
-		{
-			XmlTreeOperations.setValue(owner.getNode(), info, value);
 		}
 
 		public boolean exists()
@@ -243,31 +218,6 @@ public class IPType extends TypeBase
 
 			private Node nextNode;
 			private MemberElement_RefConfig member;
-		}
-
-		public RefConfigType at(int index)
-		{
-			return new RefConfigType(owner.getElementAt(info, index));
-		}
-
-		public RefConfigType first()
-		{
-			return new RefConfigType(owner.getElementFirst(info));
-		}
-
-		public RefConfigType append()
-		{
-			return new RefConfigType(owner.createElement(info));
-		}
-
-		public boolean exists()
-		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
 		}
 
 		public Iterator<RefConfigType> iterator()
@@ -318,31 +268,6 @@ public class IPType extends TypeBase
 			private MemberElement_LibMethod member;
 		}
 
-		public LibMethodType at(int index)
-		{
-			return new LibMethodType(owner.getElementAt(info, index));
-		}
-
-		public LibMethodType first()
-		{
-			return new LibMethodType(owner.getElementFirst(info));
-		}
-
-		public LibMethodType append()
-		{
-			return new LibMethodType(owner.createElement(info));
-		}
-
-		public boolean exists()
-		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
-		}
-
 		public Iterator<LibMethodType> iterator()
 		{
 			return new MemberElement_LibMethod_Iterator(this);
@@ -353,7 +278,7 @@ public class IPType extends TypeBase
 	}
 
 	public MemberElement_RefComponent RefComponent;
-	public static class MemberElement_RefComponent implements Iterable<RefComponentType>
+	public static class MemberElement_RefComponent
 	{
 		public MemberElement_RefComponent(TypeBase owner, MemberInfo info)
 		{
@@ -361,64 +286,9 @@ public class IPType extends TypeBase
 			this.info = info;
 		}
 
-		public static class MemberElement_RefComponent_Iterator implements Iterator<RefComponentType>
-		{
-			public MemberElement_RefComponent_Iterator(MemberElement_RefComponent member)
-			{
-				this.member = member;
-				nextNode = member.owner.getElementFirst(member.info);
-			}
-
-			public boolean hasNext()
-			{
-				while (nextNode != null)
-				{
-					if (memberEqualsNode(member.info, nextNode))
-						return true;
-					nextNode = nextNode.getNextSibling();
-				}
-				return false;
-			}
-
-			public RefComponentType next()
-			{
-				RefComponentType nx = new RefComponentType(nextNode);
-				nextNode = nextNode.getNextSibling();
-				return nx;
-			}
-
-			private Node nextNode;
-			private MemberElement_RefComponent member;
-		}
-
-		public RefComponentType at(int index)
-		{
-			return new RefComponentType(owner.getElementAt(info, index));
-		}
-
-		public RefComponentType first()
-		{
-			return new RefComponentType(owner.getElementFirst(info));
-		}
-
-		public RefComponentType append()
-		{
-			return new RefComponentType(owner.createElement(info));
-		}
-
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
-		}
-
-		public Iterator<RefComponentType> iterator()
-		{
-			return new MemberElement_RefComponent_Iterator(this);
+			return owner.countElement(info) > 0;
 		}
 
 		protected TypeBase owner;
@@ -426,7 +296,7 @@ public class IPType extends TypeBase
 	}
 
 	public MemberElement_RefConfigFile RefConfigFile;
-	public static class MemberElement_RefConfigFile implements Iterable<RefConfigFileType>
+	public static class MemberElement_RefConfigFile
 	{
 		public MemberElement_RefConfigFile(TypeBase owner, MemberInfo info)
 		{
@@ -434,64 +304,9 @@ public class IPType extends TypeBase
 			this.info = info;
 		}
 
-		public static class MemberElement_RefConfigFile_Iterator implements Iterator<RefConfigFileType>
-		{
-			public MemberElement_RefConfigFile_Iterator(MemberElement_RefConfigFile member)
-			{
-				this.member = member;
-				nextNode = member.owner.getElementFirst(member.info);
-			}
-
-			public boolean hasNext()
-			{
-				while (nextNode != null)
-				{
-					if (memberEqualsNode(member.info, nextNode))
-						return true;
-					nextNode = nextNode.getNextSibling();
-				}
-				return false;
-			}
-
-			public RefConfigFileType next()
-			{
-				RefConfigFileType nx = new RefConfigFileType(nextNode);
-				nextNode = nextNode.getNextSibling();
-				return nx;
-			}
-
-			private Node nextNode;
-			private MemberElement_RefConfigFile member;
-		}
-
-		public RefConfigFileType at(int index)
-		{
-			return new RefConfigFileType(owner.getElementAt(info, index));
-		}
-
-		public RefConfigFileType first()
-		{
-			return new RefConfigFileType(owner.getElementFirst(info));
-		}
-
-		public RefConfigFileType append()
-		{
-			return new RefConfigFileType(owner.createElement(info));
-		}
-
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
-		}
-
-		public Iterator<RefConfigFileType> iterator()
-		{
-			return new MemberElement_RefConfigFile_Iterator(this);
+			return owner.countElement(info) > 0;
 		}
 
 		protected TypeBase owner;

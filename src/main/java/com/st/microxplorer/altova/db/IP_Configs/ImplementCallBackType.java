@@ -11,11 +11,6 @@ import org.w3c.dom.Node;
  */
 public class ImplementCallBackType extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(IP_Configs_TypeInfo.binder.getTypes()[16]);
-	}
-
 	public ImplementCallBackType(Node init)
 	{
 		super(init);

@@ -13,11 +13,6 @@ import org.w3c.dom.Node;
  */
 public class LibMethodType extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(IP_Configs_TypeInfo.binder.getTypes()[12]);
-	}
-
 	public LibMethodType(Node init)
 	{
 		super(init);
@@ -106,16 +101,6 @@ public class LibMethodType extends TypeBase
 		{
 			return XmlTreeOperations.castToBool(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
 		}
-
-		public void setValue(boolean value)
-		{
-			XmlTreeOperations.setValue(owner.getNode(), info, value);
-		}
-
-		public boolean exists()
-		{
-			return owner.getAttribute(info) != null;
-		}
 	}
 
 	public MemberAttribute_isCallBackMethod isCallBackMethod;
@@ -133,11 +118,6 @@ public class LibMethodType extends TypeBase
 		public boolean getValue()
 		{
 			return XmlTreeOperations.castToBool(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
-		}
-
-		public void setValue(boolean value)
-		{
-			XmlTreeOperations.setValue(owner.getNode(), info, value);
 		}
 
 		public boolean exists()
@@ -185,29 +165,9 @@ public class LibMethodType extends TypeBase
 			private MemberElement_Argument member;
 		}
 
-		public ArgumentType at(int index)
-		{
-			return new ArgumentType(owner.getElementAt(info, index));
-		}
-
-		public ArgumentType first()
-		{
-			return new ArgumentType(owner.getElementFirst(info));
-		}
-
-		public ArgumentType append()
-		{
-			return new ArgumentType(owner.createElement(info));
-		}
-
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<ArgumentType> iterator()
@@ -275,12 +235,7 @@ public class LibMethodType extends TypeBase
 
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<ConditionType> iterator()

@@ -13,11 +13,6 @@ import org.w3c.dom.Node;
  */
 public class MethodArgType extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(IP_Configs_TypeInfo.binder.getTypes()[4]);
-	}
-
 	public MethodArgType(Node init)
 	{
 		super(init);
@@ -77,11 +72,6 @@ public class MethodArgType extends TypeBase
 			return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
 		}
 
-		public void setValue(String value)
-		{
-			XmlTreeOperations.setValue(owner.getNode(), info, value);
-		}
-
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
@@ -103,11 +93,6 @@ public class MethodArgType extends TypeBase
 		public String getValue()
 		{
 			return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
-		}
-
-		public void setValue(String value)
-		{
-			XmlTreeOperations.setValue(owner.getNode(), info, value);
 		}
 
 		public boolean exists()
@@ -155,29 +140,14 @@ public class MethodArgType extends TypeBase
 			private MemberElement_CallLibMethod member;
 		}
 
-		public CallLibMethodType at(int index)
-		{
-			return new CallLibMethodType(owner.getElementAt(info, index));
-		}
-
 		public CallLibMethodType first()
 		{
 			return new CallLibMethodType(owner.getElementFirst(info));
 		}
 
-		public CallLibMethodType append()
-		{
-			return new CallLibMethodType(owner.createElement(info));
-		}
-
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<CallLibMethodType> iterator()

@@ -11,11 +11,6 @@ import org.w3c.dom.Node;
  */
 public class AboutType extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(IP_Modes_TypeInfo.binder.getTypes()[8]);
-	}
-
 	public AboutType(Node init)
 	{
 		super(init);

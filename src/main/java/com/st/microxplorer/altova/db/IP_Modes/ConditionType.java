@@ -11,11 +11,6 @@ import org.w3c.dom.Node;
  */
 public class ConditionType extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(IP_Modes_TypeInfo.binder.getTypes()[1]);
-	}
-
 	public ConditionType(Node init)
 	{
 		super(init);

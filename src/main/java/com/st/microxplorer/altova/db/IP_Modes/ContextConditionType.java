@@ -11,11 +11,6 @@ import org.w3c.dom.Node;
  */
 public class ContextConditionType extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(IP_Modes_TypeInfo.binder.getTypes()[2]);
-	}
-
 	public ContextConditionType(Node init)
 	{
 		super(init);

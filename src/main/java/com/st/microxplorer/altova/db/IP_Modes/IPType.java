@@ -14,11 +14,6 @@ import org.w3c.dom.Node;
  */
 public class IPType extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(IP_Modes_TypeInfo.binder.getTypes()[7]);
-	}
-
 	public IPType(Node init)
 	{
 		super(init);
@@ -121,11 +116,6 @@ public class IPType extends TypeBase
 		{
 			XmlTreeOperations.setValue(owner.getNode(), info, value);
 		}
-
-		public boolean exists()
-		{
-			return owner.getAttribute(info) != null;
-		}
 	}
 
 	public MemberAttribute_DBVersion DBVersion;
@@ -148,11 +138,6 @@ public class IPType extends TypeBase
 		public void setValue(String value)
 		{
 			XmlTreeOperations.setValue(owner.getNode(), info, value);
-		}
-
-		public boolean exists()
-		{
-			return owner.getAttribute(info) != null;
 		}
 	}
 
@@ -185,47 +170,12 @@ public class IPType extends TypeBase
 	}
 
 	public MemberElement_About About;
-	public static class MemberElement_About implements Iterable<AboutType>
+	public static class MemberElement_About
 	{
 		public MemberElement_About(TypeBase owner, MemberInfo info)
 		{
 			this.owner = owner;
 			this.info = info;
-		}
-
-		public static class MemberElement_About_Iterator implements Iterator<AboutType>
-		{
-			public MemberElement_About_Iterator(MemberElement_About member)
-			{
-				this.member = member;
-				nextNode = member.owner.getElementFirst(member.info);
-			}
-
-			public boolean hasNext()
-			{
-				while (nextNode != null)
-				{
-					if (memberEqualsNode(member.info, nextNode))
-						return true;
-					nextNode = nextNode.getNextSibling();
-				}
-				return false;
-			}
-
-			public AboutType next()
-			{
-				AboutType nx = new AboutType(nextNode);
-				nextNode = nextNode.getNextSibling();
-				return nx;
-			}
-
-			private Node nextNode;
-			private MemberElement_About member;
-		}
-
-		public AboutType at(int index)
-		{
-			return new AboutType(owner.getElementAt(info, index));
 		}
 
 		public AboutType first()
@@ -240,17 +190,7 @@ public class IPType extends TypeBase
 
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
-		}
-
-		public Iterator<AboutType> iterator()
-		{
-			return new MemberElement_About_Iterator(this);
+			return owner.countElement(info) > 0;
 		}
 
 		protected TypeBase owner;
@@ -258,7 +198,7 @@ public class IPType extends TypeBase
 	}
 
 	public MemberElement_IPDependencies IPDependencies;
-	public static class MemberElement_IPDependencies implements Iterable<anyType>
+	public static class MemberElement_IPDependencies
 	{
 		public MemberElement_IPDependencies(TypeBase owner, MemberInfo info)
 		{
@@ -266,64 +206,14 @@ public class IPType extends TypeBase
 			this.info = info;
 		}
 
-		public static class MemberElement_IPDependencies_Iterator implements Iterator<anyType>
-		{
-			public MemberElement_IPDependencies_Iterator(MemberElement_IPDependencies member)
-			{
-				this.member = member;
-				nextNode = member.owner.getElementFirst(member.info);
-			}
-
-			public boolean hasNext()
-			{
-				while (nextNode != null)
-				{
-					if (memberEqualsNode(member.info, nextNode))
-						return true;
-					nextNode = nextNode.getNextSibling();
-				}
-				return false;
-			}
-
-			public anyType next()
-			{
-				anyType nx = new anyType(nextNode);
-				nextNode = nextNode.getNextSibling();
-				return nx;
-			}
-
-			private Node nextNode;
-			private MemberElement_IPDependencies member;
-		}
-
-		public anyType at(int index)
-		{
-			return new anyType(owner.getElementAt(info, index));
-		}
-
 		public anyType first()
 		{
 			return new anyType(owner.getElementFirst(info));
 		}
 
-		public anyType append()
-		{
-			return new anyType(owner.createElement(info));
-		}
-
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
-		}
-
-		public Iterator<anyType> iterator()
-		{
-			return new MemberElement_IPDependencies_Iterator(this);
+			return owner.countElement(info) > 0;
 		}
 
 		protected TypeBase owner;
@@ -369,16 +259,6 @@ public class IPType extends TypeBase
 			private MemberElement_RefParameter member;
 		}
 
-		public RefParameterType at(int index)
-		{
-			return new RefParameterType(owner.getElementAt(info, index));
-		}
-
-		public RefParameterType first()
-		{
-			return new RefParameterType(owner.getElementFirst(info));
-		}
-
 		public RefParameterType append()
 		{
 			return new RefParameterType(owner.createElement(info));
@@ -386,12 +266,7 @@ public class IPType extends TypeBase
 
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<RefParameterType> iterator()
@@ -442,29 +317,9 @@ public class IPType extends TypeBase
 			private MemberElement_RefMode member;
 		}
 
-		public RefModeType at(int index)
-		{
-			return new RefModeType(owner.getElementAt(info, index));
-		}
-
-		public RefModeType first()
-		{
-			return new RefModeType(owner.getElementFirst(info));
-		}
-
 		public RefModeType append()
 		{
 			return new RefModeType(owner.createElement(info));
-		}
-
-		public boolean exists()
-		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
 		}
 
 		public Iterator<RefModeType> iterator()
@@ -515,16 +370,6 @@ public class IPType extends TypeBase
 			private MemberElement_ModeLogicOperator member;
 		}
 
-		public ModeLogicOperatorType at(int index)
-		{
-			return new ModeLogicOperatorType(owner.getElementAt(info, index));
-		}
-
-		public ModeLogicOperatorType first()
-		{
-			return new ModeLogicOperatorType(owner.getElementFirst(info));
-		}
-
 		public ModeLogicOperatorType append()
 		{
 			return new ModeLogicOperatorType(owner.createElement(info));
@@ -532,12 +377,7 @@ public class IPType extends TypeBase
 
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<ModeLogicOperatorType> iterator()
@@ -588,29 +428,9 @@ public class IPType extends TypeBase
 			private MemberElement_RefSignal member;
 		}
 
-		public RefSignalType at(int index)
-		{
-			return new RefSignalType(owner.getElementAt(info, index));
-		}
-
-		public RefSignalType first()
-		{
-			return new RefSignalType(owner.getElementFirst(info));
-		}
-
 		public RefSignalType append()
 		{
 			return new RefSignalType(owner.createElement(info));
-		}
-
-		public boolean exists()
-		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
 		}
 
 		public Iterator<RefSignalType> iterator()
@@ -661,31 +481,6 @@ public class IPType extends TypeBase
 			private MemberElement_GPIO_Pin member;
 		}
 
-		public GPIO_PinType at(int index)
-		{
-			return new GPIO_PinType(owner.getElementAt(info, index));
-		}
-
-		public GPIO_PinType first()
-		{
-			return new GPIO_PinType(owner.getElementFirst(info));
-		}
-
-		public GPIO_PinType append()
-		{
-			return new GPIO_PinType(owner.createElement(info));
-		}
-
-		public boolean exists()
-		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
-		}
-
 		public Iterator<GPIO_PinType> iterator()
 		{
 			return new MemberElement_GPIO_Pin_Iterator(this);
@@ -732,31 +527,6 @@ public class IPType extends TypeBase
 
 			private Node nextNode;
 			private MemberElement_GPIO_Port member;
-		}
-
-		public GPIO_PortType at(int index)
-		{
-			return new GPIO_PortType(owner.getElementAt(info, index));
-		}
-
-		public GPIO_PortType first()
-		{
-			return new GPIO_PortType(owner.getElementFirst(info));
-		}
-
-		public GPIO_PortType append()
-		{
-			return new GPIO_PortType(owner.createElement(info));
-		}
-
-		public boolean exists()
-		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
 		}
 
 		public Iterator<GPIO_PortType> iterator()
@@ -812,19 +582,9 @@ public class IPType extends TypeBase
 			return new anyType(owner.getElementAt(info, index));
 		}
 
-		public anyType first()
-		{
-			return new anyType(owner.getElementFirst(info));
-		}
-
-		public anyType append()
-		{
-			return new anyType(owner.createElement(info));
-		}
-
 		public boolean exists()
 		{
-			return count() > 0;
+			return owner.countElement(info) > 0;
 		}
 
 		public int count()
@@ -897,12 +657,7 @@ public class IPType extends TypeBase
 
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<ConditionType> iterator()

@@ -13,11 +13,6 @@ import org.w3c.dom.Node;
  */
 public class IP_Modes2 extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(IP_Modes_TypeInfo.binder.getTypes()[0]);
-	}
-
 	public IP_Modes2(Node init)
 	{
 		super(init);
@@ -83,11 +78,6 @@ public class IP_Modes2 extends TypeBase
 			private MemberElement_IP member;
 		}
 
-		public IPType at(int index)
-		{
-			return new IPType(owner.getElementAt(info, index));
-		}
-
 		public IPType first()
 		{
 			return new IPType(owner.getElementFirst(info));
@@ -100,7 +90,7 @@ public class IP_Modes2 extends TypeBase
 
 		public boolean exists()
 		{
-			return count() > 0;
+			return owner.countElement(info) > 0;
 		}
 
 		public int count()

@@ -14,11 +14,6 @@ import org.w3c.dom.Node;
  */
 public class SpecificParameterType extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(IP_Modes_TypeInfo.binder.getTypes()[5]);
-	}
-
 	public SpecificParameterType(Node init)
 	{
 		super(init);
@@ -127,29 +122,9 @@ public class SpecificParameterType extends TypeBase
 			private MemberElement_PossibleValue member;
 		}
 
-		public stringType at(int index)
-		{
-			return new stringType(owner.getElementAt(info, index));
-		}
-
-		public stringType first()
-		{
-			return new stringType(owner.getElementFirst(info));
-		}
-
 		public stringType append()
 		{
 			return new stringType(owner.createElement(info));
-		}
-
-		public boolean exists()
-		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
 		}
 
 		public Iterator<stringType> iterator()

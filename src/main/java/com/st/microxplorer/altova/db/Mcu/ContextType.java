@@ -11,11 +11,6 @@ import org.w3c.dom.Node;
  */
 public class ContextType extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(Mcu_TypeInfo.binder.getTypes()[3]);
-	}
-
 	public ContextType(Node init)
 	{
 		super(init);
@@ -86,11 +81,6 @@ public class ContextType extends TypeBase
 		{
 			XmlTreeOperations.setValue(owner.getNode(), info, value);
 		}
-
-		public boolean exists()
-		{
-			return owner.getAttribute(info) != null;
-		}
 	}
 
 	public MemberAttribute_LongName LongName;
@@ -113,11 +103,6 @@ public class ContextType extends TypeBase
 		public void setValue(String value)
 		{
 			XmlTreeOperations.setValue(owner.getNode(), info, value);
-		}
-
-		public boolean exists()
-		{
-			return owner.getAttribute(info) != null;
 		}
 	}
 
@@ -198,11 +183,6 @@ public class ContextType extends TypeBase
 		{
 			XmlTreeOperations.setValue(owner.getNode(), info, value);
 		}
-
-		public boolean exists()
-		{
-			return owner.getAttribute(info) != null;
-		}
 	}
 
 	public MemberAttribute_GroupName GroupName;
@@ -253,11 +233,6 @@ public class ContextType extends TypeBase
 		public void setValue(String value)
 		{
 			XmlTreeOperations.setValue(owner.getNode(), info, value);
-		}
-
-		public boolean exists()
-		{
-			return owner.getAttribute(info) != null;
 		}
 	}
 

@@ -11,11 +11,6 @@ import org.w3c.dom.Node;
  */
 public class CurrentType extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(Mcu_TypeInfo.binder.getTypes()[11]);
-	}
-
 	public CurrentType(Node init)
 	{
 		super(init);

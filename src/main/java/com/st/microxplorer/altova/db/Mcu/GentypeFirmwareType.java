@@ -11,11 +11,6 @@ import org.w3c.dom.Node;
  */
 public class GentypeFirmwareType extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(Mcu_TypeInfo.binder.getTypes()[14]);
-	}
-
 	public GentypeFirmwareType(Node init)
 	{
 		super(init);
@@ -49,11 +44,6 @@ public class GentypeFirmwareType extends TypeBase
 		{
 			XmlTreeOperations.setValue(owner.getNode(), info, value);
 		}
-
-		public boolean exists()
-		{
-			return owner.getAttribute(info) != null;
-		}
 	}
 
 	public MemberAttribute_FirmwareName FirmwareName;
@@ -76,11 +66,6 @@ public class GentypeFirmwareType extends TypeBase
 		public void setValue(String value)
 		{
 			XmlTreeOperations.setValue(owner.getNode(), info, value);
-		}
-
-		public boolean exists()
-		{
-			return owner.getAttribute(info) != null;
 		}
 	}
 }

@@ -4,8 +4,6 @@ import com.altova.typeinfo.MemberInfo;
 import com.altova.xml.TypeBase;
 import com.altova.xml.XmlTreeOperations;
 
-import java.util.Iterator;
-
 import org.w3c.dom.Node;
 
 /**
@@ -13,11 +11,6 @@ import org.w3c.dom.Node;
  */
 public class Mcu2 extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(Mcu_TypeInfo.binder.getTypes()[1]);
-	}
-
 	public Mcu2(Node init)
 	{
 		super(init);
@@ -45,47 +38,12 @@ public class Mcu2 extends TypeBase
 	}
 
 	public MemberElement_Mcu3 Mcu3;
-	public static class MemberElement_Mcu3 implements Iterable<McuType>
+	public static class MemberElement_Mcu3
 	{
 		public MemberElement_Mcu3(TypeBase owner, MemberInfo info)
 		{
 			this.owner = owner;
 			this.info = info;
-		}
-
-		public static class MemberElement_Mcu3_Iterator implements Iterator<McuType>
-		{
-			public MemberElement_Mcu3_Iterator(MemberElement_Mcu3 member)
-			{
-				this.member = member;
-				nextNode = member.owner.getElementFirst(member.info);
-			}
-
-			public boolean hasNext()
-			{
-				while (nextNode != null)
-				{
-					if (memberEqualsNode(member.info, nextNode))
-						return true;
-					nextNode = nextNode.getNextSibling();
-				}
-				return false;
-			}
-
-			public McuType next()
-			{
-				McuType nx = new McuType(nextNode);
-				nextNode = nextNode.getNextSibling();
-				return nx;
-			}
-
-			private Node nextNode;
-			private MemberElement_Mcu3 member;
-		}
-
-		public McuType at(int index)
-		{
-			return new McuType(owner.getElementAt(info, index));
 		}
 
 		public McuType first()
@@ -96,21 +54,6 @@ public class Mcu2 extends TypeBase
 		public McuType append()
 		{
 			return new McuType(owner.createElement(info));
-		}
-
-		public boolean exists()
-		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
-		}
-
-		public Iterator<McuType> iterator()
-		{
-			return new MemberElement_Mcu3_Iterator(this);
 		}
 
 		protected TypeBase owner;

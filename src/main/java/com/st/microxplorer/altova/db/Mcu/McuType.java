@@ -15,11 +15,6 @@ import org.w3c.dom.Node;
  */
 public class McuType extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(Mcu_TypeInfo.binder.getTypes()[0]);
-	}
-
 	public McuType(Node init)
 	{
 		super(init);
@@ -105,11 +100,6 @@ public class McuType extends TypeBase
 			return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
 		}
 
-		public void setValue(String value)
-		{
-			XmlTreeOperations.setValue(owner.getNode(), info, value);
-		}
-
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
@@ -136,11 +126,6 @@ public class McuType extends TypeBase
 		public void setValue(String value)
 		{
 			XmlTreeOperations.setValue(owner.getNode(), info, value);
-		}
-
-		public boolean exists()
-		{
-			return owner.getAttribute(info) != null;
 		}
 	}
 
@@ -193,11 +178,6 @@ public class McuType extends TypeBase
 		{
 			XmlTreeOperations.setValue(owner.getNode(), info, value);
 		}
-
-		public boolean exists()
-		{
-			return owner.getAttribute(info) != null;
-		}
 	}
 
 	public MemberAttribute_HasPowerPad HasPowerPad;
@@ -248,11 +228,6 @@ public class McuType extends TypeBase
 		public void setValue(String value)
 		{
 			XmlTreeOperations.setValue(owner.getNode(), info, value);
-		}
-
-		public boolean exists()
-		{
-			return owner.getAttribute(info) != null;
 		}
 	}
 
@@ -379,11 +354,6 @@ public class McuType extends TypeBase
 			private MemberElement_IP member;
 		}
 
-		public IPType at(int index)
-		{
-			return new IPType(owner.getElementAt(info, index));
-		}
-
 		public IPType first()
 		{
 			return new IPType(owner.getElementFirst(info));
@@ -396,7 +366,7 @@ public class McuType extends TypeBase
 
 		public boolean exists()
 		{
-			return count() > 0;
+			return owner.countElement(info) > 0;
 		}
 
 		public int count()
@@ -452,29 +422,9 @@ public class McuType extends TypeBase
 			private MemberElement_Pin member;
 		}
 
-		public PinType at(int index)
-		{
-			return new PinType(owner.getElementAt(info, index));
-		}
-
-		public PinType first()
-		{
-			return new PinType(owner.getElementFirst(info));
-		}
-
 		public PinType append()
 		{
 			return new PinType(owner.createElement(info));
-		}
-
-		public boolean exists()
-		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
 		}
 
 		public Iterator<PinType> iterator()
@@ -525,16 +475,6 @@ public class McuType extends TypeBase
 			private MemberElement_Flash member;
 		}
 
-		public intType at(int index)
-		{
-			return new intType(owner.getElementAt(info, index));
-		}
-
-		public intType first()
-		{
-			return new intType(owner.getElementFirst(info));
-		}
-
 		public intType append()
 		{
 			return new intType(owner.createElement(info));
@@ -542,12 +482,7 @@ public class McuType extends TypeBase
 
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<intType> iterator()
@@ -598,16 +533,6 @@ public class McuType extends TypeBase
 			private MemberElement_Core member;
 		}
 
-		public stringType at(int index)
-		{
-			return new stringType(owner.getElementAt(info, index));
-		}
-
-		public stringType first()
-		{
-			return new stringType(owner.getElementFirst(info));
-		}
-
 		public stringType append()
 		{
 			return new stringType(owner.createElement(info));
@@ -615,12 +540,7 @@ public class McuType extends TypeBase
 
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<stringType> iterator()
@@ -671,16 +591,6 @@ public class McuType extends TypeBase
 			private MemberElement_Frequency member;
 		}
 
-		public intType at(int index)
-		{
-			return new intType(owner.getElementAt(info, index));
-		}
-
-		public intType first()
-		{
-			return new intType(owner.getElementFirst(info));
-		}
-
 		public intType append()
 		{
 			return new intType(owner.createElement(info));
@@ -688,12 +598,7 @@ public class McuType extends TypeBase
 
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<intType> iterator()
@@ -744,16 +649,6 @@ public class McuType extends TypeBase
 			private MemberElement_E2prom member;
 		}
 
-		public intType at(int index)
-		{
-			return new intType(owner.getElementAt(info, index));
-		}
-
-		public intType first()
-		{
-			return new intType(owner.getElementFirst(info));
-		}
-
 		public intType append()
 		{
 			return new intType(owner.createElement(info));
@@ -761,12 +656,7 @@ public class McuType extends TypeBase
 
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<intType> iterator()
@@ -817,16 +707,6 @@ public class McuType extends TypeBase
 			private MemberElement_Ram member;
 		}
 
-		public intType at(int index)
-		{
-			return new intType(owner.getElementAt(info, index));
-		}
-
-		public intType first()
-		{
-			return new intType(owner.getElementFirst(info));
-		}
-
 		public intType append()
 		{
 			return new intType(owner.createElement(info));
@@ -834,12 +714,7 @@ public class McuType extends TypeBase
 
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<intType> iterator()
@@ -890,29 +765,9 @@ public class McuType extends TypeBase
 			private MemberElement_CCMRam member;
 		}
 
-		public intType at(int index)
-		{
-			return new intType(owner.getElementAt(info, index));
-		}
-
-		public intType first()
-		{
-			return new intType(owner.getElementFirst(info));
-		}
-
 		public intType append()
 		{
 			return new intType(owner.createElement(info));
-		}
-
-		public boolean exists()
-		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
 		}
 
 		public Iterator<intType> iterator()
@@ -963,16 +818,6 @@ public class McuType extends TypeBase
 			private MemberElement_IONb member;
 		}
 
-		public intType at(int index)
-		{
-			return new intType(owner.getElementAt(info, index));
-		}
-
-		public intType first()
-		{
-			return new intType(owner.getElementFirst(info));
-		}
-
 		public intType append()
 		{
 			return new intType(owner.createElement(info));
@@ -980,12 +825,7 @@ public class McuType extends TypeBase
 
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<intType> iterator()
@@ -1036,16 +876,6 @@ public class McuType extends TypeBase
 			private MemberElement_Voltage member;
 		}
 
-		public VoltageType at(int index)
-		{
-			return new VoltageType(owner.getElementAt(info, index));
-		}
-
-		public VoltageType first()
-		{
-			return new VoltageType(owner.getElementFirst(info));
-		}
-
 		public VoltageType append()
 		{
 			return new VoltageType(owner.createElement(info));
@@ -1053,12 +883,7 @@ public class McuType extends TypeBase
 
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<VoltageType> iterator()
@@ -1109,16 +934,6 @@ public class McuType extends TypeBase
 			private MemberElement_Current member;
 		}
 
-		public CurrentType at(int index)
-		{
-			return new CurrentType(owner.getElementAt(info, index));
-		}
-
-		public CurrentType first()
-		{
-			return new CurrentType(owner.getElementFirst(info));
-		}
-
 		public CurrentType append()
 		{
 			return new CurrentType(owner.createElement(info));
@@ -1126,12 +941,7 @@ public class McuType extends TypeBase
 
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<CurrentType> iterator()
@@ -1182,16 +992,6 @@ public class McuType extends TypeBase
 			private MemberElement_Temperature member;
 		}
 
-		public TemperatureType at(int index)
-		{
-			return new TemperatureType(owner.getElementAt(info, index));
-		}
-
-		public TemperatureType first()
-		{
-			return new TemperatureType(owner.getElementFirst(info));
-		}
-
 		public TemperatureType append()
 		{
 			return new TemperatureType(owner.createElement(info));
@@ -1199,12 +999,7 @@ public class McuType extends TypeBase
 
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<TemperatureType> iterator()
@@ -1255,29 +1050,9 @@ public class McuType extends TypeBase
 			private MemberElement_Die member;
 		}
 
-		public stringType at(int index)
-		{
-			return new stringType(owner.getElementAt(info, index));
-		}
-
-		public stringType first()
-		{
-			return new stringType(owner.getElementFirst(info));
-		}
-
 		public stringType append()
 		{
 			return new stringType(owner.createElement(info));
-		}
-
-		public boolean exists()
-		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
 		}
 
 		public Iterator<stringType> iterator()
@@ -1328,16 +1103,6 @@ public class McuType extends TypeBase
 			private MemberElement_Context member;
 		}
 
-		public ContextType at(int index)
-		{
-			return new ContextType(owner.getElementAt(info, index));
-		}
-
-		public ContextType first()
-		{
-			return new ContextType(owner.getElementFirst(info));
-		}
-
 		public ContextType append()
 		{
 			return new ContextType(owner.createElement(info));
@@ -1345,12 +1110,7 @@ public class McuType extends TypeBase
 
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<ContextType> iterator()
@@ -1401,29 +1161,9 @@ public class McuType extends TypeBase
 			private MemberElement_TrustZone member;
 		}
 
-		public stringType at(int index)
-		{
-			return new stringType(owner.getElementAt(info, index));
-		}
-
-		public stringType first()
-		{
-			return new stringType(owner.getElementFirst(info));
-		}
-
 		public stringType append()
 		{
 			return new stringType(owner.createElement(info));
-		}
-
-		public boolean exists()
-		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
 		}
 
 		public Iterator<stringType> iterator()
@@ -1474,29 +1214,9 @@ public class McuType extends TypeBase
 			private MemberElement_ContextProject member;
 		}
 
-		public ContextProjectType at(int index)
-		{
-			return new ContextProjectType(owner.getElementAt(info, index));
-		}
-
-		public ContextProjectType first()
-		{
-			return new ContextProjectType(owner.getElementFirst(info));
-		}
-
 		public ContextProjectType append()
 		{
 			return new ContextProjectType(owner.createElement(info));
-		}
-
-		public boolean exists()
-		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
 		}
 
 		public Iterator<ContextProjectType> iterator()
@@ -1547,29 +1267,9 @@ public class McuType extends TypeBase
 			private MemberElement_GentypeFirmware member;
 		}
 
-		public GentypeFirmwareType at(int index)
-		{
-			return new GentypeFirmwareType(owner.getElementAt(info, index));
-		}
-
-		public GentypeFirmwareType first()
-		{
-			return new GentypeFirmwareType(owner.getElementFirst(info));
-		}
-
 		public GentypeFirmwareType append()
 		{
 			return new GentypeFirmwareType(owner.createElement(info));
-		}
-
-		public boolean exists()
-		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
 		}
 
 		public Iterator<GentypeFirmwareType> iterator()
@@ -1620,29 +1320,9 @@ public class McuType extends TypeBase
 			private MemberElement_LPBAM member;
 		}
 
-		public stringType at(int index)
-		{
-			return new stringType(owner.getElementAt(info, index));
-		}
-
-		public stringType first()
-		{
-			return new stringType(owner.getElementFirst(info));
-		}
-
 		public stringType append()
 		{
 			return new stringType(owner.createElement(info));
-		}
-
-		public boolean exists()
-		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
 		}
 
 		public Iterator<stringType> iterator()
@@ -1693,29 +1373,9 @@ public class McuType extends TypeBase
 			private MemberElement_BootPath member;
 		}
 
-		public stringType at(int index)
-		{
-			return new stringType(owner.getElementAt(info, index));
-		}
-
-		public stringType first()
-		{
-			return new stringType(owner.getElementFirst(info));
-		}
-
 		public stringType append()
 		{
 			return new stringType(owner.createElement(info));
-		}
-
-		public boolean exists()
-		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
 		}
 
 		public Iterator<stringType> iterator()
@@ -1766,29 +1426,9 @@ public class McuType extends TypeBase
 			private MemberElement_MemoryMap member;
 		}
 
-		public stringType at(int index)
-		{
-			return new stringType(owner.getElementAt(info, index));
-		}
-
-		public stringType first()
-		{
-			return new stringType(owner.getElementFirst(info));
-		}
-
 		public stringType append()
 		{
 			return new stringType(owner.createElement(info));
-		}
-
-		public boolean exists()
-		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
 		}
 
 		public Iterator<stringType> iterator()

@@ -11,11 +11,6 @@ import org.w3c.dom.Node;
  */
 public class CurrentType extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(families_TypeInfo.binder.getTypes()[7]);
-	}
-
 	public CurrentType(Node init)
 	{
 		super(init);

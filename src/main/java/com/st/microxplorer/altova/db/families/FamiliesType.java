@@ -12,11 +12,6 @@ import org.w3c.dom.Node;
  */
 public class FamiliesType extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(families_TypeInfo.binder.getTypes()[1]);
-	}
-
 	public FamiliesType(Node init)
 	{
 		super(init);
@@ -65,31 +60,6 @@ public class FamiliesType extends TypeBase
 
 			private Node nextNode;
 			private MemberElement_Family member;
-		}
-
-		public FamilyType at(int index)
-		{
-			return new FamilyType(owner.getElementAt(info, index));
-		}
-
-		public FamilyType first()
-		{
-			return new FamilyType(owner.getElementFirst(info));
-		}
-
-		public FamilyType append()
-		{
-			return new FamilyType(owner.createElement(info));
-		}
-
-		public boolean exists()
-		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
 		}
 
 		public Iterator<FamilyType> iterator()

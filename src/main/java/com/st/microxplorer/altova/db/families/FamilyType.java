@@ -13,11 +13,6 @@ import org.w3c.dom.Node;
  */
 public class FamilyType extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(families_TypeInfo.binder.getTypes()[2]);
-	}
-
 	public FamilyType(Node init)
 	{
 		super(init);
@@ -95,31 +90,6 @@ public class FamilyType extends TypeBase
 
 			private Node nextNode;
 			private MemberElement_SubFamily member;
-		}
-
-		public SubFamilyType at(int index)
-		{
-			return new SubFamilyType(owner.getElementAt(info, index));
-		}
-
-		public SubFamilyType first()
-		{
-			return new SubFamilyType(owner.getElementFirst(info));
-		}
-
-		public SubFamilyType append()
-		{
-			return new SubFamilyType(owner.createElement(info));
-		}
-
-		public boolean exists()
-		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
 		}
 
 		public Iterator<SubFamilyType> iterator()

@@ -15,11 +15,6 @@ import org.w3c.dom.Node;
  */
 public class McuType extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(families_TypeInfo.binder.getTypes()[4]);
-	}
-
 	public McuType(Node init)
 	{
 		super(init);
@@ -118,11 +113,6 @@ public class McuType extends TypeBase
 			return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
 		}
 
-		public void setValue(String value)
-		{
-			XmlTreeOperations.setValue(owner.getNode(), info, value);
-		}
-
 		public boolean exists()
 		{
 			return owner.getAttribute(info) != null;
@@ -144,16 +134,6 @@ public class McuType extends TypeBase
 		public String getValue()
 		{
 			return XmlTreeOperations.castToString(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
-		}
-
-		public void setValue(String value)
-		{
-			XmlTreeOperations.setValue(owner.getNode(), info, value);
-		}
-
-		public boolean exists()
-		{
-			return owner.getAttribute(info) != null;
 		}
 	}
 
@@ -224,16 +204,6 @@ public class McuType extends TypeBase
 			private MemberElement_Core member;
 		}
 
-		public stringType at(int index)
-		{
-			return new stringType(owner.getElementAt(info, index));
-		}
-
-		public stringType first()
-		{
-			return new stringType(owner.getElementFirst(info));
-		}
-
 		public stringType append()
 		{
 			return new stringType(owner.createElement(info));
@@ -241,12 +211,7 @@ public class McuType extends TypeBase
 
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<stringType> iterator()
@@ -297,16 +262,6 @@ public class McuType extends TypeBase
 			private MemberElement_Frequency member;
 		}
 
-		public intType at(int index)
-		{
-			return new intType(owner.getElementAt(info, index));
-		}
-
-		public intType first()
-		{
-			return new intType(owner.getElementFirst(info));
-		}
-
 		public intType append()
 		{
 			return new intType(owner.createElement(info));
@@ -314,12 +269,7 @@ public class McuType extends TypeBase
 
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<intType> iterator()
@@ -370,16 +320,6 @@ public class McuType extends TypeBase
 			private MemberElement_E2prom member;
 		}
 
-		public intType at(int index)
-		{
-			return new intType(owner.getElementAt(info, index));
-		}
-
-		public intType first()
-		{
-			return new intType(owner.getElementFirst(info));
-		}
-
 		public intType append()
 		{
 			return new intType(owner.createElement(info));
@@ -387,12 +327,7 @@ public class McuType extends TypeBase
 
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<intType> iterator()
@@ -443,16 +378,6 @@ public class McuType extends TypeBase
 			private MemberElement_IONb member;
 		}
 
-		public intType at(int index)
-		{
-			return new intType(owner.getElementAt(info, index));
-		}
-
-		public intType first()
-		{
-			return new intType(owner.getElementFirst(info));
-		}
-
 		public intType append()
 		{
 			return new intType(owner.createElement(info));
@@ -460,12 +385,7 @@ public class McuType extends TypeBase
 
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<intType> iterator()
@@ -516,16 +436,6 @@ public class McuType extends TypeBase
 			private MemberElement_Ram member;
 		}
 
-		public intType at(int index)
-		{
-			return new intType(owner.getElementAt(info, index));
-		}
-
-		public intType first()
-		{
-			return new intType(owner.getElementFirst(info));
-		}
-
 		public intType append()
 		{
 			return new intType(owner.createElement(info));
@@ -533,12 +443,7 @@ public class McuType extends TypeBase
 
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<intType> iterator()
@@ -589,16 +494,6 @@ public class McuType extends TypeBase
 			private MemberElement_Flash member;
 		}
 
-		public intType at(int index)
-		{
-			return new intType(owner.getElementAt(info, index));
-		}
-
-		public intType first()
-		{
-			return new intType(owner.getElementFirst(info));
-		}
-
 		public intType append()
 		{
 			return new intType(owner.createElement(info));
@@ -606,12 +501,7 @@ public class McuType extends TypeBase
 
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<intType> iterator()
@@ -662,16 +552,6 @@ public class McuType extends TypeBase
 			private MemberElement_Voltage member;
 		}
 
-		public VoltageType at(int index)
-		{
-			return new VoltageType(owner.getElementAt(info, index));
-		}
-
-		public VoltageType first()
-		{
-			return new VoltageType(owner.getElementFirst(info));
-		}
-
 		public VoltageType append()
 		{
 			return new VoltageType(owner.createElement(info));
@@ -679,12 +559,7 @@ public class McuType extends TypeBase
 
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<VoltageType> iterator()
@@ -735,16 +610,6 @@ public class McuType extends TypeBase
 			private MemberElement_Current member;
 		}
 
-		public CurrentType at(int index)
-		{
-			return new CurrentType(owner.getElementAt(info, index));
-		}
-
-		public CurrentType first()
-		{
-			return new CurrentType(owner.getElementFirst(info));
-		}
-
 		public CurrentType append()
 		{
 			return new CurrentType(owner.createElement(info));
@@ -752,12 +617,7 @@ public class McuType extends TypeBase
 
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<CurrentType> iterator()
@@ -808,16 +668,6 @@ public class McuType extends TypeBase
 			private MemberElement_Temperature member;
 		}
 
-		public TemperatureType at(int index)
-		{
-			return new TemperatureType(owner.getElementAt(info, index));
-		}
-
-		public TemperatureType first()
-		{
-			return new TemperatureType(owner.getElementFirst(info));
-		}
-
 		public TemperatureType append()
 		{
 			return new TemperatureType(owner.createElement(info));
@@ -825,12 +675,7 @@ public class McuType extends TypeBase
 
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<TemperatureType> iterator()
@@ -881,29 +726,9 @@ public class McuType extends TypeBase
 			private MemberElement_Peripheral member;
 		}
 
-		public PeripheralType at(int index)
-		{
-			return new PeripheralType(owner.getElementAt(info, index));
-		}
-
-		public PeripheralType first()
-		{
-			return new PeripheralType(owner.getElementFirst(info));
-		}
-
-		public PeripheralType append()
-		{
-			return new PeripheralType(owner.createElement(info));
-		}
-
 		public boolean exists()
 		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
+			return owner.countElement(info) > 0;
 		}
 
 		public Iterator<PeripheralType> iterator()

@@ -11,11 +11,6 @@ import org.w3c.dom.Node;
  */
 public class PeripheralType extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(families_TypeInfo.binder.getTypes()[5]);
-	}
-
 	public PeripheralType(Node init)
 	{
 		super(init);
@@ -71,16 +66,6 @@ public class PeripheralType extends TypeBase
 		public int getValue()
 		{
 			return XmlTreeOperations.castToInt(XmlTreeOperations.findAttribute(owner.getNode(), info), info);
-		}
-
-		public void setValue(int value)
-		{
-			XmlTreeOperations.setValue(owner.getNode(), info, value);
-		}
-
-		public boolean exists()
-		{
-			return owner.getAttribute(info) != null;
 		}
 	}
 }

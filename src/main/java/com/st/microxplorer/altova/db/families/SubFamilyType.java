@@ -13,11 +13,6 @@ import org.w3c.dom.Node;
  */
 public class SubFamilyType extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(families_TypeInfo.binder.getTypes()[3]);
-	}
-
 	public SubFamilyType(Node init)
 	{
 		super(init);
@@ -95,31 +90,6 @@ public class SubFamilyType extends TypeBase
 
 			private Node nextNode;
 			private MemberElement_Mcu member;
-		}
-
-		public McuType at(int index)
-		{
-			return new McuType(owner.getElementAt(info, index));
-		}
-
-		public McuType first()
-		{
-			return new McuType(owner.getElementFirst(info));
-		}
-
-		public McuType append()
-		{
-			return new McuType(owner.createElement(info));
-		}
-
-		public boolean exists()
-		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
 		}
 
 		public Iterator<McuType> iterator()

@@ -11,11 +11,6 @@ import org.w3c.dom.Node;
  */
 public class TemperatureType extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(families_TypeInfo.binder.getTypes()[8]);
-	}
-
 	public TemperatureType(Node init)
 	{
 		super(init);

@@ -11,11 +11,6 @@ import org.w3c.dom.Node;
  */
 public class VoltageType extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(families_TypeInfo.binder.getTypes()[6]);
-	}
-
 	public VoltageType(Node init)
 	{
 		super(init);

@@ -4,8 +4,6 @@ import com.altova.typeinfo.MemberInfo;
 import com.altova.xml.TypeBase;
 import com.altova.xml.XmlTreeOperations;
 
-import java.util.Iterator;
-
 import org.w3c.dom.Node;
 
 /**
@@ -13,11 +11,6 @@ import org.w3c.dom.Node;
  */
 public class families2 extends TypeBase
 {
-	public static ComplexType getStaticInfo()
-	{
-		return new ComplexType(families_TypeInfo.binder.getTypes()[0]);
-	}
-
 	public families2(Node init)
 	{
 		super(init);
@@ -45,7 +38,7 @@ public class families2 extends TypeBase
 	}
 
 	public MemberElement_Families3 Families3;
-	public static class MemberElement_Families3 implements Iterable<FamiliesType>
+	public static class MemberElement_Families3
 	{
 		public MemberElement_Families3(TypeBase owner, MemberInfo info)
 		{
@@ -53,64 +46,9 @@ public class families2 extends TypeBase
 			this.info = info;
 		}
 
-		public static class MemberElement_Families3_Iterator implements Iterator<FamiliesType>
-		{
-			public MemberElement_Families3_Iterator(MemberElement_Families3 member)
-			{
-				this.member = member;
-				nextNode = member.owner.getElementFirst(member.info);
-			}
-
-			public boolean hasNext()
-			{
-				while (nextNode != null)
-				{
-					if (memberEqualsNode(member.info, nextNode))
-						return true;
-					nextNode = nextNode.getNextSibling();
-				}
-				return false;
-			}
-
-			public FamiliesType next()
-			{
-				FamiliesType nx = new FamiliesType(nextNode);
-				nextNode = nextNode.getNextSibling();
-				return nx;
-			}
-
-			private Node nextNode;
-			private MemberElement_Families3 member;
-		}
-
-		public FamiliesType at(int index)
-		{
-			return new FamiliesType(owner.getElementAt(info, index));
-		}
-
 		public FamiliesType first()
 		{
 			return new FamiliesType(owner.getElementFirst(info));
-		}
-
-		public FamiliesType append()
-		{
-			return new FamiliesType(owner.createElement(info));
-		}
-
-		public boolean exists()
-		{
-			return count() > 0;
-		}
-
-		public int count()
-		{
-			return owner.countElement(info);
-		}
-
-		public Iterator<FamiliesType> iterator()
-		{
-			return new MemberElement_Families3_Iterator(this);
 		}
 
 		protected TypeBase owner;
