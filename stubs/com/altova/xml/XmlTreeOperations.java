@@ -146,7 +146,9 @@ public class XmlTreeOperations
 	{
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
-		return factory.newDocumentBuilder();
+		DocumentBuilder builder = factory.newDocumentBuilder();
+		builder.setErrorHandler(new org.xml.sax.helpers.DefaultHandler());
+		return builder;
 	}
 
 	public static Document loadDocument(String fileName) throws Exception

@@ -19,19 +19,9 @@ public final class Browser
 		this.engine = engine;
 	}
 
-	public Engine engine()
-	{
-		return engine;
-	}
-
 	public Navigation navigation()
 	{
 		return navigation;
-	}
-
-	public String url()
-	{
-		return navigation.currentUrl();
 	}
 
 	public Optional<Frame> mainFrame()
@@ -48,10 +38,5 @@ public final class Browser
 	public void close()
 	{
 		closed = true;
-	}
-
-	public boolean isClosed()
-	{
-		return closed;
 	}
 }

@@ -18,16 +18,6 @@ public final class Engine
 		return new Engine(options);
 	}
 
-	public static Engine newInstance(RenderingMode renderingMode)
-	{
-		return new Engine(EngineOptions.newBuilder(renderingMode).build());
-	}
-
-	public EngineOptions options()
-	{
-		return options;
-	}
-
 	public Browser newBrowser()
 	{
 		if (closed)
@@ -38,10 +28,5 @@ public final class Engine
 	public void close()
 	{
 		closed = true;
-	}
-
-	public boolean isClosed()
-	{
-		return closed;
 	}
 }

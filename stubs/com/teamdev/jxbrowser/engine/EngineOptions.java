@@ -30,11 +30,6 @@ public final class EngineOptions
 		return new Builder(renderingMode);
 	}
 
-	public RenderingMode renderingMode()
-	{
-		return renderingMode;
-	}
-
 	public static final class Builder
 	{
 		private final RenderingMode renderingMode;

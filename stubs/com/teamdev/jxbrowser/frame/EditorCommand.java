@@ -10,11 +10,6 @@ public final class EditorCommand
 		this.name = name;
 	}
 
-	public String name()
-	{
-		return name;
-	}
-
 	public static EditorCommand selectAll()
 	{
 		return new EditorCommand("SelectAll");

@@ -1,4 +1,4 @@
-// Stand-in for the embedded browser engine library (no engine is bundled): a frame with no document: commands do nothing, scripts give no result.
+// Stand-in for the embedded browser engine library (no engine is bundled): a frame with no document: commands do nothing.
 package com.teamdev.jxbrowser.frame;
 
 public final class Frame
@@ -7,10 +7,5 @@ public final class Frame
 	public boolean execute(EditorCommand command)
 	{
 		return false;
-	}
-
-	public <T> T executeJavaScript(String javaScript)
-	{
-		return null;
 	}
 }

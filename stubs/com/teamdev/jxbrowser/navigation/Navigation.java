@@ -9,13 +9,4 @@ public final class Navigation
 	{
 		this.url = url;
 	}
-
-	public void reload()
-	{
-	}
-
-	public String currentUrl()
-	{
-		return url;
-	}
 }

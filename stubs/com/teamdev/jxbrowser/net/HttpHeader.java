@@ -16,14 +16,4 @@ public final class HttpHeader
 	{
 		return new HttpHeader(name, value);
 	}
-
-	public String name()
-	{
-		return name;
-	}
-
-	public String value()
-	{
-		return value;
-	}
 }

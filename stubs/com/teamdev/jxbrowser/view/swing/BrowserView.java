@@ -18,9 +18,4 @@ public final class BrowserView extends JPanel
 	{
 		return new BrowserView(browser);
 	}
-
-	public Browser getBrowser()
-	{
-		return browser;
-	}
 }

@@ -31,7 +31,7 @@ public class McuAttributeClassification {
 		private final String label;
 		private final int rankingOrder;
 
-		McuCategoryItem(String label, int rankingOrder) {
+		public McuCategoryItem(String label, int rankingOrder) {
 			this.label = label;
 			this.rankingOrder = rankingOrder;
 		}
@@ -47,12 +47,22 @@ public class McuAttributeClassification {
 
 	public static class McuAttributeItem {
 		private final String name;
+		private final String label;
 		private final Pattern pattern;
 		private final int rankingOrder;
 		private final McuCategoryItem category;
 
 		McuAttributeItem(String name, Pattern pattern, int rankingOrder, McuCategoryItem category) {
+			this(name, name, pattern, rankingOrder, category);
+		}
+
+		public McuAttributeItem(String name, String label, int rankingOrder, McuCategoryItem category) {
+			this(name, label, Pattern.compile(Pattern.quote(name)), rankingOrder, category);
+		}
+
+		private McuAttributeItem(String name, String label, Pattern pattern, int rankingOrder, McuCategoryItem category) {
 			this.name = name;
+			this.label = label;
 			this.pattern = pattern;
 			this.rankingOrder = rankingOrder;
 			this.category = category;
@@ -60,6 +70,10 @@ public class McuAttributeClassification {
 
 		public String getName() {
 			return name;
+		}
+
+		public String getLabel() {
+			return label;
 		}
 
 		public int getRankingOrder() {

@@ -15,4 +15,6 @@ public interface SwPackModeDescription {
     String getGroup();
 
     List<SwPackComponentDescription> getComponentDescriptions();
+
+    String toDebugString();
 }

@@ -5,11 +5,6 @@ public final class NativeKeyEvent
 {
 	private NativeMacKeyEvent macKey;
 
-	public NativeMacKeyEvent getMacKey()
-	{
-		return macKey;
-	}
-
 	public static Builder newBuilder()
 	{
 		return new Builder();

@@ -62,8 +62,9 @@ public class Board implements PdscXmlConstants
 		m_bCompliant = clBoard.m_bCompliant;
                 m_sArmMbed = clBoard.m_sArmMbed;
 
-		// The image is copied, not shared, like the child lists below.
-		m_clImage = new Image(clBoard.m_clImage);
+		// The image is copied, not shared, like the child lists below; a missing image stays null.
+		if (clBoard.m_clImage != null)
+			m_clImage = new Image(clBoard.m_clImage);
 
 		// Copy all children
 		for(BoardBook clBook : clBoard.bookList)

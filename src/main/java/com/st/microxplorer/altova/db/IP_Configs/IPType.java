@@ -278,7 +278,7 @@ public class IPType extends TypeBase
 	}
 
 	public MemberElement_RefComponent RefComponent;
-	public static class MemberElement_RefComponent
+	public static class MemberElement_RefComponent implements Iterable<RefComponentType>
 	{
 		public MemberElement_RefComponent(TypeBase owner, MemberInfo info)
 		{
@@ -286,9 +286,44 @@ public class IPType extends TypeBase
 			this.info = info;
 		}
 
+		public static class MemberElement_RefComponent_Iterator implements Iterator<RefComponentType>
+		{
+			public MemberElement_RefComponent_Iterator(MemberElement_RefComponent member)
+			{
+				this.member = member;
+				nextNode = member.owner.getElementFirst(member.info);
+			}
+
+			public boolean hasNext()
+			{
+				while (nextNode != null)
+				{
+					if (memberEqualsNode(member.info, nextNode))
+						return true;
+					nextNode = nextNode.getNextSibling();
+				}
+				return false;
+			}
+
+			public RefComponentType next()
+			{
+				RefComponentType nx = new RefComponentType(nextNode);
+				nextNode = nextNode.getNextSibling();
+				return nx;
+			}
+
+			private Node nextNode;
+			private MemberElement_RefComponent member;
+		}
+
 		public boolean exists()
 		{
 			return owner.countElement(info) > 0;
+		}
+
+		public Iterator<RefComponentType> iterator()
+		{
+			return new MemberElement_RefComponent_Iterator(this);
 		}
 
 		protected TypeBase owner;
@@ -296,7 +331,7 @@ public class IPType extends TypeBase
 	}
 
 	public MemberElement_RefConfigFile RefConfigFile;
-	public static class MemberElement_RefConfigFile
+	public static class MemberElement_RefConfigFile implements Iterable<RefConfigFileType>
 	{
 		public MemberElement_RefConfigFile(TypeBase owner, MemberInfo info)
 		{
@@ -304,9 +339,44 @@ public class IPType extends TypeBase
 			this.info = info;
 		}
 
+		public static class MemberElement_RefConfigFile_Iterator implements Iterator<RefConfigFileType>
+		{
+			public MemberElement_RefConfigFile_Iterator(MemberElement_RefConfigFile member)
+			{
+				this.member = member;
+				nextNode = member.owner.getElementFirst(member.info);
+			}
+
+			public boolean hasNext()
+			{
+				while (nextNode != null)
+				{
+					if (memberEqualsNode(member.info, nextNode))
+						return true;
+					nextNode = nextNode.getNextSibling();
+				}
+				return false;
+			}
+
+			public RefConfigFileType next()
+			{
+				RefConfigFileType nx = new RefConfigFileType(nextNode);
+				nextNode = nextNode.getNextSibling();
+				return nx;
+			}
+
+			private Node nextNode;
+			private MemberElement_RefConfigFile member;
+		}
+
 		public boolean exists()
 		{
 			return owner.countElement(info) > 0;
+		}
+
+		public Iterator<RefConfigFileType> iterator()
+		{
+			return new MemberElement_RefConfigFile_Iterator(this);
 		}
 
 		protected TypeBase owner;
