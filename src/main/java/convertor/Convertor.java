@@ -514,9 +514,8 @@ public class Convertor {
      */
     public void updateProject(String source, String projdir) throws Exception
     {
-        // Unlike generate(String, String), projectDirName_Arg is not set here, so convert()
-        // restores the name from that field rather than from projdir.
-        projectDirName = projdir;
+        // Kept in projectDirName_Arg, from which convert() restores the name for every toolchain.
+        projectDirName_Arg = projdir;
         //used when several toolchains are used
         specificFolderUsed_Arg = true;
         updateProject(source);
@@ -4377,10 +4376,10 @@ public class Convertor {
         String ret = "1.0";
         switch (tool) {
             case "MDK_ARM":
-                if (toolVersion >= 5.38) {
-                    return "5.38";
-                } else if (toolVersion >= 5.39) {
+                if (toolVersion >= 5.39) {
                     return "5.39";
+                } else if (toolVersion >= 5.38) {
+                    return "5.38";
                 } else if (toolVersion >= 5.37) {
                     return "5.37";
                 } else if (toolVersion >= 5.32) {

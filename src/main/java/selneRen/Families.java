@@ -39,7 +39,7 @@ public class Families {
 	 */
 	public static Map<String, String> mxboard; // this HashMap contains <PN instance, boardname> entries ex.: <"STM32H743ZITx", "NUCLEO-H743ZI">
 	public static double toolversion = 0;
-	public static Result result;
+	public static Result result = new Result();
 	public static boolean trustzoneProject = false;
 	public static boolean secureProject = false;
 	public static boolean dualAsSingle = false;
@@ -87,7 +87,7 @@ public class Families {
 		Families.board = "custom";
 		Families.mxboard = null;
 		Families.toolversion = 0;
-		Families.result = null;
+		Families.result = new Result();
 		Families.trustzoneProject = false;
 		Families.secureProject = false;
 		Families.dualAsSingle = false;
