@@ -3233,8 +3233,9 @@ public class Convertor {
 		}
 
 		// The global Makefile is built once after every project, from the last makefileList and
-		// outPath set and the accumulated build commands.
-		generateGlobalMakeFile(settings.getTrustZone().equals("1"), makefileList, projects_build_commands, outPath);
+		// outPath set and the accumulated build commands; a single-folder project has none.
+		if (!makefileList.isEmpty())
+			generateGlobalMakeFile(settings.getTrustZone().equals("1"), makefileList, projects_build_commands, outPath);
 
 		toolchain.getResult().setConvResult("sOk");
 

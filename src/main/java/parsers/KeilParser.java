@@ -2461,8 +2461,8 @@ public class KeilParser extends Parser {
                         // Context stays "" when mainSourceRepoMap is unset.
                         if (mainSourceRepoMap != null) context = this.mainSourceRepoMap.get(projectName).get(configName);
                         
-                        // bootModeMap is filled in the constructor from getBootModeMap.
-                        String bootMode = bootModeMap.get(projectName).get(configName);
+                        // Keil projects have no boot mode: getBootModeMap gives null.
+                        String bootMode = bootModeMap == null ? null : bootModeMap.get(projectName).get(configName);
                         Vector<String> macFiles = Families.getmacFile(deviceName,context,bootMode, destToolchain, db);
                         if (macFiles != null) {
                             Vector<String> macFiles_fullPath = new Vector<>();

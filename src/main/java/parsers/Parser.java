@@ -52,10 +52,10 @@ public abstract class Parser {
     protected Map<String, Map<String, String>> cpuCoreMap;
     protected Map<String, Map<String, String>> mainSourceRepoMap;
     protected Map<String, Map<String, String>> bootModeMap;
-    protected Map<String, Map<String, String>> threadSafeStrategyMap;
+    protected Map<String, Map<String, String>> threadSafeStrategyMap = new HashMap<>();
     protected Map<String, Map<String, String>> language = new HashMap<>();
     protected Map<String, String> dualAsSingleMap;
-    protected Map<String, String> secureMap;
+    protected Map<String, String> secureMap = new HashMap<>();
     protected Map<String, String> projectPathMap = new HashMap<>();
     protected Map<String, Map<String, Vector<String>>> configCDefinesMap;
     protected Map<String, Map<String, String>> configIcfMap;

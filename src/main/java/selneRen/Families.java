@@ -112,7 +112,7 @@ public class Families {
 	/**
 	 * Returns the startup file paths of the first device entry in the sub-family that matches
 	 * userDevice and has a node for the toolchain. Null or empty device gives an empty list.
-	 * result must be set, since unsupported devices add a warning to it.
+	 * Unsupported devices add a warning to result.
 	 */
 	public static Vector<String> getStartupFile(String userDevice, String destToolchain, String db)
 			throws IOException, XPathExpressionException {
@@ -847,8 +847,7 @@ public class Families {
 	}
 
 	/**
-	 * Dispatches to the per-toolchain device name lookup; unknown toolchains give "". Each branch
-	 * needs result to be set.
+	 * Dispatches to the per-toolchain device name lookup; unknown toolchains give "".
 	 */
 	public static String getStandardDevice(String toolchainName, String deviceName, String db)
 			throws IOException {

@@ -8,4 +8,10 @@ public final class Frame
 	{
 		return false;
 	}
+
+	/** Runs a script in the frame; with no document there is no result. */
+	public <T> T executeJavaScript(String script)
+	{
+		return null;
+	}
 }

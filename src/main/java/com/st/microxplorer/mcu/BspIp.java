@@ -585,7 +585,7 @@ public class BspIp extends IP {
     // The duplicate merger keeps the later entry; the keys are distinct, so the order is as
     // written.
     LinkedHashMap<String, List<String>> features = Stream.of(
-    								new Map.Entry[] {
+    								(Map.Entry<String, List<String>>[]) new Map.Entry[] {
 									new AbstractMap.SimpleEntry<String, List<String>>(
 											IBoardFeatureService.BspClassType.COMMON.name(),
 											Arrays.asList("LD1", "LD2", "LD3", "LD4", "LD5", "reserved", "reserved","reserved", "BUTTON", "BUTTON2", "BUTTON3", "BUTTON4", "reserved", "VCP", "reserved")),

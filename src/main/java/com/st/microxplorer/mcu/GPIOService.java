@@ -63,6 +63,10 @@ public class GPIOService extends Service {
 		ports.put(portName, clockEnableMode);
 	}
 
+	public List<String> getPorts() {
+		return new ArrayList<String>(ports.keySet());
+	}
+
 	public boolean containsPort(String portName) {
 		return ports.containsKey(portName);
 	}

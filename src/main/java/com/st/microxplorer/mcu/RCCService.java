@@ -27,4 +27,19 @@ public class RCCService extends Peripheral {
 		}
 		return value;
 	}
+
+	/**
+	 * With TrustZone enabled, the RCC is secure when it is forced into a secure context.
+	 */
+	public boolean isRCCSecure() {
+		if (!mcu.getTrustZoneEnable() || getContextAllowed() == null) {
+			return false;
+		}
+		for (Context c : getContextAllowed().getContextsContainingIP()) {
+			if (c.isSecure() && c.isForcedContext(this)) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

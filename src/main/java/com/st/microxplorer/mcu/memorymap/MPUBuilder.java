@@ -176,7 +176,6 @@ public abstract class MPUBuilder extends MemoryMapBuilder {
     protected boolean mInsertOngoing = false;
     protected boolean mRemoveOngoing = false;
 
-    @Override
     protected boolean onUpdateAppRegionSize(long newSize) {
         clearErrorMsg();
         if (!mIsInitialized) {
@@ -201,7 +200,6 @@ public abstract class MPUBuilder extends MemoryMapBuilder {
         return true;
     }
 
-    @Override
     protected boolean onUpdateAppRegionStart(long newStart) {
         clearErrorMsg();
         if (!mIsInitialized) {

@@ -820,7 +820,7 @@ public class MPUBuilderARMV7M extends MPUBuilder {
             // The size found for the surplus only serves as a check here; the extra region
             // actually takes the largest size aligned to its start address.
             if(idxMpuRegionExtra != -1) {
-                idxMpuRegionExtra = listIndx.getLast();
+                idxMpuRegionExtra = listIndx.get(listIndx.size() - 1);
 
                 long regionExtrasize = MPU_REGIONs_SIZE[idxMpuRegionExtra];
 
@@ -857,7 +857,7 @@ public class MPUBuilderARMV7M extends MPUBuilder {
         if(idxMpuRegionBigger == -1){
             log.debug("Mpu Region start address 0x" +Long.toHexString(zoneToCoverWithMPU.mStartAddr)+" with size "+(zoneToCoverWithMPU.mExclusiveEndAddr-zoneToCoverWithMPU.mStartAddr)+" bytes havn't a correspending MPU region Size!");
             List<Integer> listIndx =getIdxsAlignedByStartAddr(zoneToCoverWithMPU.mStartAddr);
-            idxMpuRegionSmaller = listIndx.getLast();
+            idxMpuRegionSmaller = listIndx.get(listIndx.size() - 1);
         }else{
             //reduce by 1 due to the fact the MPURegions_size is sorted
             idxMpuRegionSmaller = idxMpuRegionBigger-1;
@@ -900,7 +900,7 @@ public class MPUBuilderARMV7M extends MPUBuilder {
         if(idxMpuRegionBigger == -1){
             log.debug("Mpu Region start address 0x" +Long.toHexString(zoneToCoverWithMPU.mStartAddr)+" with size "+(zoneToCoverWithMPU.mExclusiveEndAddr-zoneToCoverWithMPU.mStartAddr)+" bytes havn't a correspending MPU region Size!");
             List<Integer> listIndx =getIdxsAlignedByStartAddr(zoneToCoverWithMPU.mStartAddr);
-            int idxMpuRegionSmaller = listIndx.getLast();
+            int idxMpuRegionSmaller = listIndx.get(listIndx.size() - 1);
             if(idxMpuRegionSmaller > -1){
                 long regionSmallersize =  MPU_REGIONs_SIZE[idxMpuRegionSmaller];
                 log.debug("Mpu Region smaller size "+regionSmallersize);
