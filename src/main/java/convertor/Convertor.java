@@ -683,12 +683,12 @@ public class Convertor {
                 break;
             case ".cproject":
                 // For .cproject sources the first group under the grandparent folder picks the
-                // project file, and a SysWbParser replaces the parser set above. An empty group
-                // list throws here.
+                // project file, whose own marker chooses the parser. An empty group list throws
+                // here.
                 Vector<String> groups = Functions.getTTSGroups(parentDir2Path);
                 projectFile = Functions.getCprojectFile(groups.elementAt(0));
                 projectFile = Functions.changeFileStructure(projectFile, '\\', Functions.getSeparator().charAt(0));
-                parser = new SysWbParser(projectFile, result);
+                setParser(projectFile);
                 setSettings();
                 generate(source, getDestToolChain(), projectPath, projectFile);
                 break;
