@@ -502,7 +502,11 @@ public class KeilParser extends Parser {
 
     @Override
     public Map<String, Map<String, Map<String, Vector<String>>>> getSourceEntries() {
-        return null;
+        Map<String, Map<String, Map<String, Vector<String>>>> srcEntries = new HashMap<>();
+        for (String proj : projects) {
+            srcEntries.put(proj, new HashMap<>());
+        }
+        return srcEntries;
     }
 
     @Override

@@ -64,6 +64,7 @@ class ConvertorTest {
         conv.generate(scratch("EWARM,MDK-ARM,TrueSTUDIO,SW4STM32,Makefile,CMake", "", ""));
 
         assertTrue(read("EWARM/blinky.ewp").contains("STM32F407VG\tST STM32F407VG"));
+        assertEquals("sOk", conv.convert(ws.resolve("MDK-ARM/blinky.uvprojx").toString(), "SW4STM32"));
         assertTrue(read("EWARM/Project.eww").contains("$WS_DIR$\\blinky.ewp"));
         assertTrue(read("EWARM/stm32f407xx_flash.icf").contains("__ICFEDIT_size_cstack__ = 0x800"));
         assertTrue(read("MDK-ARM/blinky.uvprojx").contains("IROM(0x08000000,0x100000)"));
@@ -118,6 +119,7 @@ class ConvertorTest {
         assertTrue(read("MDK-ARM/blinky.uvprojx").contains("<Device>STM32F407VG</Device>"));
         assertEquals("sOk", conv.convert(ws.resolve("MDK-ARM/blinky.uvprojx").toString(), "EWARM"));
         assertTrue(read("EWARM/blinky.ewp").contains("STM32F407VG\tST STM32F407VG"));
+        assertEquals("sOk", conv.convert(ws.resolve("MDK-ARM/blinky.uvprojx").toString(), "SW4STM32"));
         // the TrueSTUDIO project is read with its own option ids, so its device comes through
         assertEquals("sOk", conv.convert(ws.resolve("TrueSTUDIO/blinky/.cproject").toString(), "SW4STM32"));
         assertTrue(read("SW4STM32/Debug/.cproject").contains("value=\"STM32F407VGTx\""));
