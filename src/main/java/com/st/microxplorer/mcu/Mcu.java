@@ -266,6 +266,10 @@ public class Mcu implements McuChangeEvents {
 		for (IP ip : listOfIP) {
 			ip.completeIPConfiguration(mcuBoundSupport, blocks, parser);
 		}
+		dmaSet.completeConfiguration(parser);
+		for (NVICService n : nvics) {
+			n.completeConfiguration();
+		}
 		for (IP ip : listOfIP) {
 			ip.computeDMAService();
 		}
