@@ -2,7 +2,6 @@ package com.st.microxplorer.mcu.lpbam;
 
 import com.st.microxplorer.db.DbConfProperties;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.LinkedList;
@@ -26,8 +25,6 @@ import org.w3c.dom.NodeList;
  */
 public class LPBAMPostChecker {
 	static final Logger log = LogManager.getLogger(LPBAMPostChecker.class.getName());
-
-	private static final String RULES_RESOURCE = "consistencyRules.xml";
 
 	/**
 	 * Rule of the rules file: it fires on each configuration key fully matching key whose value
@@ -103,11 +100,7 @@ public class LPBAMPostChecker {
 	private LinkedList<ConsistencyRule> loadRules(String pRulesPath) throws Exception {
 		LinkedList<ConsistencyRule> rulesList = new LinkedList<ConsistencyRule>();
 		Document doc;
-		File rulesFile = new File(pRulesPath);
-		try (InputStream in = rulesFile.isFile() ? new FileInputStream(rulesFile) : LPBAMPostChecker.class.getResourceAsStream(RULES_RESOURCE)) {
-			if (in == null) {
-				throw new Exception("no consistency rules");
-			}
+		try (InputStream in = new FileInputStream(pRulesPath)) {
 			doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
 		}
 		NodeList rules = doc.getElementsByTagName("Rule");
