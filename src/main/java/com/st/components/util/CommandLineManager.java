@@ -149,7 +149,7 @@ public class CommandLineManager implements CommandLineListener{
 							}
 						});
 					}
-				}catch(Exception e) {
+				}catch(ClassNotFoundException e) {
 					retcode=listener.onCommandEntered(args); // running into CLI
 				}
 			}

@@ -360,7 +360,7 @@ public class LogicalParser extends MathParserImpl {
 					expression = expression.replaceAll("\\b"+var+"(?!:)\\b", ""+val);
 				}
 			} else if (var.startsWith("0x")) {
-				expression = expression.replaceFirst(var, ""+Long.parseLong(var.substring(2),16));
+				expression = expression.replaceAll("\\b"+var+"\\b", ""+Long.parseLong(var.substring(2),16));
 			} else if (isVariable(var)) {
 				// known parser variable: left as is
 			} else {
