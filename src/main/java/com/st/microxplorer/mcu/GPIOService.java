@@ -125,6 +125,9 @@ public class GPIOService extends Service {
 			return ret;
 		}
 		Mode mode = (pin.GetCurrentSignal() == signal) ? pin.getMappedMode() : null;
+		if (signal instanceof SharedSignal && !((SharedSignal) signal).getMappedSignals().isEmpty()) {
+			signal = ((SharedSignal) signal).getMappedSignals().get(0);
+		}
 		String ioMode = signal.getIOMode(mode);
 		if (ioMode == null || ioMode.isEmpty()) {
 			return ret;

@@ -246,6 +246,7 @@ public class Mcu implements McuChangeEvents {
 		for (Pin pin : getAllPins()) {
 			pin.setConditionParser(parser);
 			pin.setBoundSupport(mcuBoundSupport);
+			pin.setGPIOService(gpio);
 		}
 		for (Signal signal : listOfSignal) {
 			signal.setParser(parser);

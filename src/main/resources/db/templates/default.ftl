@@ -1,0 +1,1 @@
+/* ${McuName}: no template for this file */

@@ -1,0 +1,1 @@
+<#-- main.h is generated from tpl_main_h.ftl when this file exists -->

@@ -1,0 +1,101 @@
+package com.st.microxplorer.codegenerator;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.st.components.util.ApplicationProperties;
+import com.st.microxplorer.db.DbFinder;
+import com.st.microxplorer.mcu.IP;
+import com.st.microxplorer.mcu.Mcu;
+import com.st.microxplorer.mxsystem.MxSystem;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Runs the "generate code" job on the STM32F030F4Px of the database shipped in the resources, with
+ * USART1 in Asynchronous mode and PA5 as a GPIO output.
+ */
+class GenerateCodeTest {
+
+	@TempDir
+	Path tmp;
+
+	private IP usart;
+
+	@BeforeEach
+	void openMcuWithUsartAndOutputPin() {
+		MxSystem.setDataBasePath(ApplicationProperties.getDataBaseInstallationPath(), true);
+		Mcu mcu = MxSystem.getMxMcu();
+		String name = "STM32F030F4P6";
+		DbFinder.getMcuCoreList(mcu, name);
+		DbFinder.getContextProjectList(mcu, name);
+		mcu.setContextProject(null);
+		mcu.setTrustZoneEnable(mcu.getTrustZoneAvailable());
+		assertTrue(MxSystem.getMxSystem().createV3NewConfig("", name, "", name, ""), mcu.getError());
+
+		usart = mcu.getIP("USART1");
+		assertTrue(usart.getMode("Asynchronous").setMode());
+		assertTrue(usart.setParameterValue("BaudRate", "115200"));
+		mcu.getPin("PA5").setSignal("GPIO_Output");
+	}
+
+	private Path generate() throws Exception {
+		Path project = tmp.resolve("proj");
+		CodeGenerator.setStatus("DONE", "");
+		CodeGenerator.generateCode(project.toString(), ApplicationProperties.getDataBaseInstallationPath(),
+				ApplicationProperties.getDefaultDataBaseInstallationPath());
+		assertEquals("DONE", CodeGenerator.getStatus());
+		return project;
+	}
+
+	@Test
+	void generatesMainWithClockGpioAndUsartInit() throws Exception {
+		Path project = generate();
+		String main = Files.readString(project.resolve("Src/main.c"));
+		assertTrue(main.contains("SystemClock_Config();"), main);
+		assertTrue(main.contains("MX_GPIO_Init();"), main);
+		assertTrue(main.contains("MX_USART1_UART_Init();"), main);
+		assertTrue(main.contains("RCC_OscInitStruct.HSIState = RCC_HSI_ON;"), main);
+		assertTrue(main.indexOf("MX_GPIO_Init();") < main.indexOf("MX_USART1_UART_Init();"), main);
+
+		String usartC = Files.readString(project.resolve("Src/usart.c"));
+		assertTrue(usartC.contains("huart1.Instance = USART1;"), usartC);
+		assertTrue(usartC.contains("huart1.Init.BaudRate = 115200;"), usartC);
+		assertTrue(usartC.contains("if (HAL_UART_Init(&huart1) != HAL_OK)"), usartC);
+		assertTrue(usartC.contains("GPIO_InitStruct.Alternate = GPIO_AF1_USART1;"), usartC);
+
+		String gpioC = Files.readString(project.resolve("Src/gpio.c"));
+		assertTrue(gpioC.contains("void MX_GPIO_Init(void)"), gpioC);
+		assertTrue(gpioC.contains("HAL_GPIO_WritePin(GPIOA, GPIO_PIN_5, GPIO_PIN_RESET);"), gpioC);
+		assertTrue(gpioC.contains("GPIO_InitStruct.Mode = GPIO_MODE_OUTPUT_PP;"), gpioC);
+
+		for (String file : new String[] { "Inc/main.h", "Inc/usart.h", "Inc/gpio.h", "Src/stm32f0xx_it.c",
+				"Inc/stm32f0xx_it.h", "Src/stm32f0xx_hal_msp.c", "Inc/stm32f0xx_hal_conf.h" }) {
+			assertTrue(Files.isRegularFile(project.resolve(file)), file);
+		}
+		assertTrue(Files.readString(project.resolve("Inc/stm32f0xx_hal_conf.h")).contains("#define HAL_UART_MODULE_ENABLED"));
+	}
+
+	@Test
+	void regenerationKeepsUserCodeSections() throws Exception {
+		Path project = generate();
+		Path mainC = project.resolve("Src/main.c");
+		String main = Files.readString(mainC);
+		String begin = "/* USER CODE BEGIN 2 */";
+		assertTrue(main.contains(begin), main);
+		Files.writeString(mainC, main.replace(begin, begin + "\r\n  user_code_kept();"));
+
+		usart.setParameterValue("BaudRate", "9600");
+		generate();
+
+		main = Files.readString(mainC);
+		assertTrue(main.contains(begin + "\r\n  user_code_kept();"), main);
+		assertTrue(main.contains("MX_USART1_UART_Init();"), main);
+		assertTrue(Files.readString(project.resolve("Src/usart.c")).contains("huart1.Init.BaudRate = 9600;"));
+	}
+}
