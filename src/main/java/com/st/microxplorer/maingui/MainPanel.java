@@ -998,8 +998,9 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 
 	public void adjustPlacement() {			
 		this.validate();	
-		PluginView pv =  getSelectedPluginView();
-		pv.resize();
+		if (viewsTabPane.getTabCount() > 0) {
+			getSelectedPluginView().resize();
+		}
 	}
 
 
