@@ -214,6 +214,7 @@ public class ImportProjectFactory extends ProjectFactory
     String version = projectFactory.getProperty("File.Version", "");
     String internalName = projectFactory.getProperty("Mcu.Name", "");
 
+    mInfo = new ImportInfo();
     mError = "";
     // Missing name or version, or an MCU outside the current target, takes the error reported by
     // the loader.
