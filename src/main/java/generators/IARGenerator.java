@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Vector;
+import java.util.function.Predicate;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -53,6 +54,7 @@ import selneRen.Families;
 public class IARGenerator extends Generator {
 
     private static final XPath XML_PATH = XPathFactory.newInstance().newXPath();
+    private static final String CONFIGURATIONS = "/project/configuration";
     private String trustZone = "0";
 
     public IARGenerator(Result res) {
@@ -61,19 +63,25 @@ public class IARGenerator extends Generator {
 
     //================================== XML helpers ================================//
 
-    private interface Edit<T> {
+    interface Edit<T> {
         void apply(Element configuration, T value) throws IOException;
     }
 
-    /**
-     * Applies edit to every configuration of file that has a non-null value in byConfig.
-     */
     private <T> void edit(String file, Map<String, T> byConfig, Edit<T> edit) throws IOException {
+        editConfigurations(file, CONFIGURATIONS, "name", byConfig, edit);
+    }
+
+    /**
+     * Applies edit to every configuration element of file (at path, named by its nameTag child)
+     * that has a non-null value in byConfig.
+     */
+    static <T> void editConfigurations(String file, String path, String nameTag, Map<String, T> byConfig, Edit<T> edit)
+            throws IOException {
         if (byConfig == null || byConfig.isEmpty()) {
             return;
         }
         Document doc = load(file);
-        for (Map.Entry<String, Element> cfg : configurations(doc).entrySet()) {
+        for (Map.Entry<String, Element> cfg : configurations(doc, path, nameTag).entrySet()) {
             T value = byConfig.get(cfg.getKey());
             if (value != null) {
                 edit.apply(cfg.getValue(), value);
@@ -140,16 +148,61 @@ public class IARGenerator extends Generator {
     }
 
     /**
-     * The configuration elements of an .ewp/.ewd by name, in file order.
+     * The configuration elements at path by the text of their nameTag child, in file order.
      */
-    private Map<String, Element> configurations(Document doc) throws IOException {
+    static Map<String, Element> configurations(Document doc, String path, String nameTag) throws IOException {
         Map<String, Element> cfgs = new LinkedHashMap<String, Element>();
-        NodeList list = nodes(doc, "/project/configuration");
+        NodeList list = nodes(doc, path);
         for (int i = 0; i < list.getLength(); i++) {
             Element cfg = (Element) list.item(i);
-            cfgs.put(child(cfg, "name").getTextContent(), cfg);
+            cfgs.put(child(cfg, nameTag).getTextContent(), cfg);
         }
         return cfgs;
+    }
+
+    /**
+     * Gives the file one configuration element (at path, named by its nameTag child) per name,
+     * cloned from the first one. With removeOthers the elements not listed are removed.
+     */
+    static void setConfigurations(String file, String path, String nameTag, Vector<String> configs, boolean removeOthers)
+            throws IOException {
+        Document doc = load(file);
+        Map<String, Element> existing = configurations(doc, path, nameTag);
+        Element model = existing.values().iterator().next();
+        Node before = model;
+        for (Element e : existing.values()) {
+            before = e.getNextSibling();
+        }
+        for (String config : configs) {
+            if (!existing.containsKey(config)) {
+                Element cfg = (Element) model.cloneNode(true);
+                child(cfg, nameTag).setTextContent(config);
+                model.getParentNode().insertBefore(cfg, before);
+            }
+        }
+        if (removeOthers) {
+            for (Map.Entry<String, Element> cfg : existing.entrySet()) {
+                if (!configs.contains(cfg.getKey())) {
+                    cfg.getValue().getParentNode().removeChild(cfg.getValue());
+                }
+            }
+        }
+        save(doc, file);
+    }
+
+    /**
+     * Removes from a workspace file the projects whose path (the text at path) matches.
+     */
+    static void removeProjects(String workSpaceFile, String path, Predicate<String> match) throws IOException {
+        Document doc = load(workSpaceFile);
+        NodeList paths = nodes(doc, path);
+        for (int i = 0; i < paths.getLength(); i++) {
+            if (match.test(paths.item(i).getTextContent())) {
+                Node project = paths.item(i).getParentNode();
+                project.getParentNode().removeChild(project);
+            }
+        }
+        save(doc, workSpaceFile);
     }
 
     /**
@@ -368,6 +421,17 @@ public class IARGenerator extends Generator {
         return groups;
     }
 
+    /**
+     * The same value for every configuration of the generator's project.
+     */
+    static <T> Map<String, T> all(Generator generator, T value) {
+        Map<String, T> all = new HashMap<String, T>();
+        for (String config : generator.settings.getConfigs().get(generator.projectName)) {
+            all.put(config, value);
+        }
+        return all;
+    }
+
     static Map<String, Vector<String>> asLists(Map<String, String> byConfig) {
         Map<String, Vector<String>> lists = new HashMap<String, Vector<String>>();
         if (byConfig != null) {
@@ -399,28 +463,7 @@ public class IARGenerator extends Generator {
      */
     @Override
     public void setConfigs(Vector<String> configs, String file) throws IOException {
-        Document doc = load(file);
-        Map<String, Element> existing = configurations(doc);
-        Element model = existing.values().iterator().next();
-        Node before = model;
-        for (Element e : existing.values()) {
-            before = e.getNextSibling();
-        }
-        for (String config : configs) {
-            if (!existing.containsKey(config)) {
-                Element cfg = (Element) model.cloneNode(true);
-                child(cfg, "name").setTextContent(config);
-                model.getParentNode().insertBefore(cfg, before);
-            }
-        }
-        if (!update || multiContextProject_firstGeneration) {
-            for (Map.Entry<String, Element> cfg : existing.entrySet()) {
-                if (!configs.contains(cfg.getKey())) {
-                    cfg.getValue().getParentNode().removeChild(cfg.getValue());
-                }
-            }
-        }
-        save(doc, file);
+        setConfigurations(file, CONFIGURATIONS, "name", configs, !update || multiContextProject_firstGeneration);
     }
 
     @Override
@@ -568,15 +611,7 @@ public class IARGenerator extends Generator {
         if (excludedProjectName == null) {
             return;
         }
-        Document doc = load(workSpaceFile);
-        NodeList paths = nodes(doc, "/workspace/project/path");
-        for (int i = 0; i < paths.getLength(); i++) {
-            if (paths.item(i).getTextContent().contains(excludedProjectName)) {
-                Node project = paths.item(i).getParentNode();
-                project.getParentNode().removeChild(project);
-            }
-        }
-        save(doc, workSpaceFile);
+        removeProjects(workSpaceFile, "/workspace/project/path", path -> path.contains(excludedProjectName));
     }
 
     /**
@@ -704,11 +739,7 @@ public class IARGenerator extends Generator {
     @Override
     public void setTrustZone(String defines, String prjName) throws IOException {
         trustZone = defines == null ? "0" : defines;
-        Map<String, String> all = new HashMap<String, String>();
-        for (String config : settings.getConfigs().get(projectName)) {
-            all.put(config, trustZone);
-        }
-        edit(prjName, all, (cfg, value) -> {
+        edit(prjName, all(this, trustZone), (cfg, value) -> {
             if (nodes(cfg, "settings[name='General']").getLength() > 0) {
                 setOption(cfg, "General", "TrustZone", value.equals("1") ? "1" : "0");
             }
@@ -723,11 +754,7 @@ public class IARGenerator extends Generator {
         if (defines == null || !trustZone.equals("1")) {
             return;
         }
-        Map<String, String> all = new HashMap<String, String>();
-        for (String config : settings.getConfigs().get(projectName)) {
-            all.put(config, defines.equals("0") ? "1" : "0");
-        }
-        edit(prjName, all, (cfg, value) -> {
+        edit(prjName, all(this, defines.equals("0") ? "1" : "0"), (cfg, value) -> {
             if (nodes(cfg, "settings[name='General']").getLength() > 0) {
                 setOption(cfg, "General", "TrustZoneModes", value);
             }
@@ -742,11 +769,7 @@ public class IARGenerator extends Generator {
         if (language == null || language.get("LanguageName") == null) {
             return;
         }
-        Map<String, String> all = new HashMap<String, String>();
-        for (String config : settings.getConfigs().get(projectName)) {
-            all.put(config, language.get("LanguageName").equalsIgnoreCase("Cpp") ? "2" : "0");
-        }
-        edit(prjName, all, (cfg, value) -> {
+        edit(prjName, all(this, language.get("LanguageName").equalsIgnoreCase("Cpp") ? "2" : "0"), (cfg, value) -> {
             if (nodes(cfg, "settings[name='ICCARM']").getLength() > 0) {
                 setOption(cfg, "ICCARM", "IccLang", value);
             }
@@ -975,11 +998,7 @@ public class IARGenerator extends Generator {
     @Override
     public void setThreadSafeIDECFile(String projectName) throws IOException {
         if (addConfigFiles(asLists(settings.getThreadSafeIDECFile().get(this.projectName)), "Middlewares/ThreadSafe", projectName)) {
-            Map<String, String> all = new HashMap<String, String>();
-            for (String config : settings.getConfigs().get(this.projectName)) {
-                all.put(config, "1");
-            }
-            edit(projectName, all, (cfg, value) -> setStates(option(cfg, "General", "GRuntimeLibThreads"), Arrays.asList(value)));
+            edit(projectName, all(this, "1"), (cfg, value) -> setStates(option(cfg, "General", "GRuntimeLibThreads"), Arrays.asList(value)));
         }
     }
 

@@ -1,8 +1,10 @@
 package generators;
 
+import static generators.IARGenerator.all;
 import static generators.IARGenerator.append;
 import static generators.IARGenerator.asLists;
 import static generators.IARGenerator.child;
+import static generators.IARGenerator.editConfigurations;
 import static generators.IARGenerator.folders;
 import static generators.IARGenerator.groupPath;
 import static generators.IARGenerator.linkerByConfig;
@@ -11,7 +13,9 @@ import static generators.IARGenerator.localMacFiles;
 import static generators.IARGenerator.next;
 import static generators.IARGenerator.nodes;
 import static generators.IARGenerator.relative;
+import static generators.IARGenerator.removeProjects;
 import static generators.IARGenerator.save;
+import static generators.IARGenerator.setConfigurations;
 
 import Util.Functions;
 
@@ -31,6 +35,8 @@ import java.util.function.UnaryOperator;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.xpath.XPathExpressionException;
+
+import generators.IARGenerator.Edit;
 
 import optimizations.Optimizations;
 
@@ -56,6 +62,7 @@ import selneRen.Families;
  */
 public class KeilGenerator extends Generator {
 
+    private static final String TARGETS = "/Project/Targets/Target | /ProjectOpt/Target";
     private static final String BIN_CONVERTER = "fromelf #L --bin --output=$L@L.bin";
     private URL dllOptionDB;
     private String trustZone = "0";
@@ -66,10 +73,6 @@ public class KeilGenerator extends Generator {
 
     //================================== XML helpers ================================//
 
-    private interface Edit<T> {
-        void apply(Element target, T value) throws IOException;
-    }
-
     private static boolean isOptions(String file) {
         return file.endsWith(".uvoptx") || file.endsWith(".uvopt");
     }
@@ -79,38 +82,9 @@ public class KeilGenerator extends Generator {
      * given kind (options file or project file).
      */
     private <T> void edit(String file, boolean options, Map<String, T> byConfig, Edit<T> edit) throws IOException {
-        if (byConfig == null || byConfig.isEmpty() || isOptions(file) != options) {
-            return;
+        if (isOptions(file) == options) {
+            editConfigurations(file, TARGETS, "TargetName", byConfig, edit);
         }
-        Document doc = load(file);
-        for (Map.Entry<String, Element> target : targets(doc).entrySet()) {
-            T value = byConfig.get(target.getKey());
-            if (value != null) {
-                edit.apply(target.getValue(), value);
-            }
-        }
-        save(doc, file);
-    }
-
-    /**
-     * The same value for every configuration of the project.
-     */
-    private <T> Map<String, T> all(T value) {
-        Map<String, T> all = new HashMap<String, T>();
-        for (String config : settings.getConfigs().get(projectName)) {
-            all.put(config, value);
-        }
-        return all;
-    }
-
-    private Map<String, Element> targets(Document doc) throws IOException {
-        Map<String, Element> targets = new LinkedHashMap<String, Element>();
-        NodeList list = nodes(doc, "/Project/Targets/Target | /ProjectOpt/Target");
-        for (int i = 0; i < list.getLength(); i++) {
-            Element target = (Element) list.item(i);
-            targets.put(child(target, "TargetName").getTextContent(), target);
-        }
-        return targets;
     }
 
     /**
@@ -343,28 +317,7 @@ public class KeilGenerator extends Generator {
      */
     @Override
     public void setConfigs(Vector<String> configs, String prjName) throws IOException {
-        Document doc = load(prjName);
-        Map<String, Element> existing = targets(doc);
-        Element model = existing.values().iterator().next();
-        Node before = model;
-        for (Element e : existing.values()) {
-            before = e.getNextSibling();
-        }
-        for (String config : configs) {
-            if (!existing.containsKey(config)) {
-                Element target = (Element) model.cloneNode(true);
-                child(target, "TargetName").setTextContent(config);
-                model.getParentNode().insertBefore(target, before);
-            }
-        }
-        if (!update || multiContextProject_firstGeneration) {
-            for (Map.Entry<String, Element> target : existing.entrySet()) {
-                if (!configs.contains(target.getKey())) {
-                    target.getValue().getParentNode().removeChild(target.getValue());
-                }
-            }
-        }
-        save(doc, prjName);
+        setConfigurations(prjName, TARGETS, "TargetName", configs, !update || multiContextProject_firstGeneration);
     }
 
     @Override
@@ -423,13 +376,13 @@ public class KeilGenerator extends Generator {
     @Override
     public void setGroups(Vector<IGroup> groups, Vector<String> gnames, String prjName) throws IOException {
         if (groups != null) {
-            edit(prjName, false, all(groups), (target, g) -> addGroups(target, g, null, prjName));
+            edit(prjName, false, all(this, groups), (target, g) -> addGroups(target, g, null, prjName));
         }
     }
 
     @Override
     public void cleanGroupTargets(String prjName) throws IOException {
-        edit(prjName, false, all(""), (target, v) -> {
+        edit(prjName, false, all(this, ""), (target, v) -> {
             Element groups = child(target, "Groups");
             if (groups != null) {
                 target.removeChild(groups);
@@ -446,7 +399,7 @@ public class KeilGenerator extends Generator {
         for (String file : configs) {
             paths.add(path(projectName).apply(file));
         }
-        edit(projectName, false, all(""), (target, v) -> {
+        edit(projectName, false, all(this, ""), (target, v) -> {
             NodeList files = nodes(target, "Groups/Group/Files/File");
             for (int i = 0; i < files.getLength(); i++) {
                 if (paths.contains(child((Element) files.item(i), "FilePath").getTextContent())) {
@@ -505,15 +458,8 @@ public class KeilGenerator extends Generator {
         if (excludedProjectName == null) {
             return;
         }
-        Document doc = load(excludedProject);
-        NodeList paths = nodes(doc, "/ProjectWorkspace/project/PathAndName");
-        for (int i = 0; i < paths.getLength(); i++) {
-            if (paths.item(i).getTextContent().replace('/', '\\').contains(excludedProjectName)) {
-                Node project = paths.item(i).getParentNode();
-                project.getParentNode().removeChild(project);
-            }
-        }
-        save(doc, excludedProject);
+        removeProjects(excludedProject, "/ProjectWorkspace/project/PathAndName",
+                path -> path.replace('/', '\\').contains(excludedProjectName));
     }
 
     /**
@@ -699,7 +645,7 @@ public class KeilGenerator extends Generator {
     @Override
     public void setSecure(String defines, String prjName) throws IOException {
         if (defines != null && trustZone.equals("1")) {
-            edit(prjName, false, all(defines), (target, secure) -> set(target, "TargetOption/TargetArmAds/ArmAdsMisc/nSecure", secure));
+            edit(prjName, false, all(this, defines), (target, secure) -> set(target, "TargetOption/TargetArmAds/ArmAdsMisc/nSecure", secure));
         }
     }
 
@@ -714,7 +660,7 @@ public class KeilGenerator extends Generator {
             return;
         }
         int v6Lang = Arrays.asList("c90", "gnu90", "c99", "gnu99", "c11", "gnu11").indexOf(version.toLowerCase()) + 1;
-        edit(prjName, false, all(version), (target, v) -> {
+        edit(prjName, false, all(this, version), (target, v) -> {
             if (v6Lang > 0) {
                 set(target, "TargetOption/TargetArmAds/Cads/v6Lang", Integer.toString(v6Lang));
             }
@@ -734,7 +680,7 @@ public class KeilGenerator extends Generator {
         if (compiler != null && compiler.get("CompilerVersion") != null) {
             String version = compiler.get("CompilerVersion");
             String ac6 = version.startsWith("V6") || version.startsWith("6") ? "1" : "0";
-            edit(prjName, false, all(ac6), (target, v) -> set(target, "uAC6", v));
+            edit(prjName, false, all(this, ac6), (target, v) -> set(target, "uAC6", v));
         }
     }
 
@@ -877,7 +823,7 @@ public class KeilGenerator extends Generator {
         if (!update || !dataInit.exists()) {
             FileUtils.copyURLToFile(arm_data_init_, dataInit);
         }
-        addConfigFiles(all(new Vector<String>(Arrays.asList(dataInit.getPath()))), "Application/MDK-ARM", projectName);
+        addConfigFiles(all(this, new Vector<String>(Arrays.asList(dataInit.getPath()))), "Application/MDK-ARM", projectName);
     }
 
     @Override
@@ -903,7 +849,7 @@ public class KeilGenerator extends Generator {
      */
     @Override
     public void setSpecificOptions(String projectName) throws IOException {
-        edit(projectName, false, all(disableBrowseInformation ? "0" : "1"),
+        edit(projectName, false, all(this, disableBrowseInformation ? "0" : "1"),
                 (target, v) -> set(target, "TargetOption/TargetCommonOption/BrowseInformation", v));
     }
 

@@ -694,24 +694,7 @@ public class FromScratchParser extends Parser {
                                             languageByProject.put("LanguageName", "Cpp");
                                             this.language.put(projectName, languageByProject);
                                         }
-                                        // The file type is a numeric string code: .c/.cpp gives
-                                        // "1", .a/.lib gives "4", .txt gives "5". Other extensions
-                                        // keep whatever default the File class has.
-                                        switch (extension) {
-                                            case ".c":
-                                            case ".cpp":
-                                                fileObj.setType("1");
-                                                break;
-                                            case ".txt":
-                                                fileObj.setType("5");
-                                                break;
-                                            case ".a":
-                                            case ".lib":
-                                                fileObj.setType("4");
-                                                break;
-                                            default:
-                                                break;
-                                        }
+                                        setFileType(fileObj, extension);
                                         fileObj.setPath(groupFilePath_transform);
                                         fileObj.setName(Functions.getFileName(groupFilePath_transform));
                                         //get excluded project for files

@@ -54,36 +54,15 @@ public class IARParser extends Parser {
      */
     public IARParser(String inFile, Result res) throws IOException {
         super(inFile, res);
-        this.projects = getProjects();
-        this.configs = getConfigs();
-        this.workspaceType = getWorkspaceType();
-        this.projectStructure = getProjectStructure();
-        this.configDeviceMap = getDeviceName();
-        this.cpuCoreMap = getCpuCoreMap();
-        this.mainSourceRepoMap = getMainSourceRepo();
-        this.dualAsSingleMap = getDualAsSingleMap();
-        this.bootModeMap = getBootModeMap();
-        this.secureMap = getSecure();
-        this.trustzone = getTrustZone();
+        readProject();
     }
 
     /**
-     * Same initialisation sequence as the two-argument constructor, and it has the same ordering
-     * dependencies. Keep the two lists identical when adding or reordering steps.
+     * Same initialisation sequence as the two-argument constructor.
      */
     public IARParser(String inFile) throws IOException {
         super(inFile);
-        this.projects = getProjects();
-        this.configs = getConfigs();
-        this.workspaceType = getWorkspaceType();
-        this.projectStructure = getProjectStructure();
-        this.configDeviceMap = getDeviceName();
-        this.cpuCoreMap = getCpuCoreMap();
-        this.mainSourceRepoMap = getMainSourceRepo();
-        this.dualAsSingleMap = getDualAsSingleMap();
-        this.bootModeMap = getBootModeMap();
-        this.secureMap = getSecure();
-        this.trustzone = getTrustZone();
+        readProject();
     }
 
     @Override
@@ -255,47 +234,6 @@ public class IARParser extends Parser {
     }
 
     @Override
-    public Map<String, Map<String, String>> getLanguage() {
-        return language;
-    }
-
-    @Override
-    public Map<String, Map<String, String>> getCompiler() {
-        Map<String, Map<String, String>> compilerMap = new HashMap<>();
-        try {
-
-            for (String projectName : projects) {
-                Map<String, String> compilerByProject = new HashMap<>();
-                String compilerVersion = "V5";
-                //Get the device name of the first configuration
-                String deviceName = configDeviceMap.get(projectName).entrySet().iterator().next().getValue();
-                String cpuCore = null;
-                if (cpuCoreMap.get(projectName) != null && !cpuCoreMap.get(projectName).isEmpty()) {
-                    cpuCore = cpuCoreMap.get(projectName).entrySet().iterator().next().getValue();
-                } else {
-                    // When no configuration carried a core suffix, the core family is looked up
-                    // from the device database.
-                    cpuCore = Families.getCPUFamiy(deviceName, devicedb);
-                }
-
-                // Compiler "V6" is chosen for Cortex-M33/M55 cores and for the listed device
-                // prefixes. Everything else gets "V5".
-                if (cpuCore.equals("Cortex-M33") || cpuCore.equals("Cortex-M55") || deviceName.startsWith("STM32WL")
-                        || deviceName.startsWith("STM32C0") || deviceName.startsWith("STM32U0") || deviceName.startsWith("STM32H7R")
-                        || deviceName.startsWith("STM32H7S") || deviceName.startsWith("STM32WB0")) {
-                    compilerVersion = "V6";
-                }
-
-                compilerByProject.put("CompilerVersion", compilerVersion);
-                compilerMap.put(projectName, compilerByProject);
-            }
-        } catch (XPathExpressionException e) {
-            e.printStackTrace();
-        }
-        return compilerMap;
-    }
-
-    @Override
     public Map<String, String> getSecure() {
         Map<String, String> secureMap = new HashMap<>();
         XPathExpression expr;
@@ -433,21 +371,7 @@ public class IARParser extends Parser {
                                     if (extension.equals(".cpp")) {
                                         languageByProject.put("LanguageName", "Cpp");
                                     }
-                                    // File type codes: "1" for C/C++ sources, "4" for libraries,
-                                    // "5" for .txt. Any other extension leaves the type unset.
-                                    switch (extension) {
-                                        case ".c":
-                                        case ".cpp":
-                                            fileObj.setType("1");
-                                            break;
-                                        case ".a":
-                                        case ".lib":
-                                            fileObj.setType("4");
-                                            break;
-                                        case ".txt":
-                                            fileObj.setType("5");
-                                            break;
-                                    }
+                                    setFileType(fileObj, extension);
                                     fileObj.setPath(groupFilePath_transform);
                                     fileObj.setName(Functions.getFileName(groupFilePath));
 
@@ -949,11 +873,6 @@ public class IARParser extends Parser {
     }
 
     @Override
-    public Map<String, LinkedHashMap<String, LinkedHashMap<String, Vector<String>>>> getReservedMemoryRegions() throws IOException {
-        return null;
-    }
-
-    @Override
     public Map<String, LinkedHashMap<String, LinkedHashMap<String, Vector<String>>>> getMemoryRegions() throws IOException {
         Map<String, LinkedHashMap<String, LinkedHashMap<String, Vector<String>>>> memRegMap = new LinkedHashMap<>();
         LinkedHashMap<String, LinkedHashMap<String, Vector<String>>> memRegByconfig;
@@ -994,16 +913,6 @@ public class IARParser extends Parser {
     }
 
     @Override
-    public Map<String, Map<String, Map<String, String>>> getMemoryUpdateInfo() {
-        return null;
-    }
-
-    @Override
-    public Map<String, Map<String, String>> getSmakLinkerFilePath() {
-        return null;
-    }
-
-    @Override
     public Map<String, Map<String, String>> getForceLinkerUpdate() {
         Map<String, Map<String, String>> forceLinkerMap = new HashMap<>();
         // One inner map instance is created before the loop and stored for every project, so each
@@ -1016,21 +925,6 @@ public class IARParser extends Parser {
             forceLinkerMap.put(projectName, forceLinkerByProject);
         }
         return forceLinkerMap;
-    }
-
-    @Override
-    public Map<String, Map<String, String>> getRemoveIsrVector() {
-        return null;
-    }
-
-    @Override
-    public Map<String, Map<String, String>> getBootInfo() {
-        return null;
-    }
-
-    @Override
-    public Map<String, Map<String, String>> getOTA() {
-        return null;
     }
 
     @Override

@@ -104,12 +104,6 @@ public class KeilParser extends Parser {
     }
     
     @Override
-    public Map<String, LinkedHashMap<String, LinkedHashMap<String, Vector<String>>>> getReservedMemoryRegions() throws IOException
-    {    	
-    	return null;
-    }
-    
-    @Override
     public String getWorkspacePath() throws IOException {
           // Two levels up from the input file. For "ws/MDK-ARM/proj.uvprojx" this gives "ws".
           workspacePath = Functions.getParent(Functions.getParent(inputFile));
@@ -247,12 +241,6 @@ public class KeilParser extends Parser {
         } 
         }
         return projects_;
-    }
-
-    @Override
-    public Map<String, Map<String, String>> getLanguage()
-    {
-        return language;        
     }
 
     /**
@@ -844,16 +832,6 @@ public class KeilParser extends Parser {
     }
 
     @Override
-    public Map<String, Map<String, Map<String, String>>> getMemoryUpdateInfo() {
-       return null;
-    }
-
-    @Override
-    public Map<String, Map<String, String>> getSmakLinkerFilePath() {
-     return null;
-    }
-
-    @Override
     public Map<String, Map<String, String>> getForceLinkerUpdate() {
         // Returns an empty inner map for every project. The Keil input supplies no options here.
         Map<String, Map<String, String>> flasherOption = new HashMap<>();
@@ -862,21 +840,6 @@ public class KeilParser extends Parser {
             flasherOption.put(proj, flasherByProject);
         }
         return flasherOption;
-    }
-
-    @Override
-    public Map<String, Map<String, String>> getRemoveIsrVector() {
-        return null;
-    }
-
-    @Override
-    public Map<String, Map<String, String>> getBootInfo() {
-        return null;
-    }
-
-    @Override
-    public Map<String, Map<String, String>> getOTA() {
-        return null;
     }
 
     @Override

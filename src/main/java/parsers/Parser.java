@@ -13,16 +13,19 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
 
+import project.IFile;
 import project.IGroup;
 
 import result.Result;
 
 import selneRen.DevicesDbFile;
+import selneRen.Families;
 
 /**
  * Base of the project description readers. The input file is parsed once into xmlDocument; the
@@ -91,18 +94,119 @@ public abstract class Parser {
         this.update = update;
     }
 
+    /**
+     * Runs the common extractors once, in this order; getProjects must come first because it
+     * fills projectPathMap, which every later step reads.
+     */
+    protected void readProject() throws IOException {
+        this.projects = getProjects();
+        this.configs = getConfigs();
+        this.workspaceType = getWorkspaceType();
+        this.projectStructure = getProjectStructure();
+        this.configDeviceMap = getDeviceName();
+        this.cpuCoreMap = getCpuCoreMap();
+        this.mainSourceRepoMap = getMainSourceRepo();
+        this.dualAsSingleMap = getDualAsSingleMap();
+        this.bootModeMap = getBootModeMap();
+        this.secureMap = getSecure();
+        this.trustzone = getTrustZone();
+    }
+
+    /**
+     * File type codes: "1" for C/C++ sources, "4" for libraries, "5" for .txt. Any other
+     * extension leaves the type unset.
+     */
+    protected static void setFileType(IFile fileObj, String extension) {
+        switch (extension) {
+            case ".c":
+            case ".cpp":
+                fileObj.setType("1");
+                break;
+            case ".a":
+            case ".lib":
+                fileObj.setType("4");
+                break;
+            case ".txt":
+                fileObj.setType("5");
+                break;
+        }
+    }
+
+    public Map<String, Map<String, String>> getLanguage() throws IOException {
+        return language;
+    }
+
+    public Map<String, Map<String, String>> getCompiler() throws IOException {
+        Map<String, Map<String, String>> compilerMap = new HashMap<>();
+        try {
+
+            for (String projectName : projects) {
+                Map<String, String> compilerByProject = new HashMap<>();
+                String compilerVersion = "V5";
+                //Get the device name of the first configuration
+                String deviceName = configDeviceMap.get(projectName).entrySet().iterator().next().getValue();
+                String cpuCore = null;
+                if (cpuCoreMap.get(projectName) != null && !cpuCoreMap.get(projectName).isEmpty()) {
+                    cpuCore = cpuCoreMap.get(projectName).entrySet().iterator().next().getValue();
+                } else {
+                    // When no configuration carried a core suffix, the core family is looked up
+                    // from the device database.
+                    cpuCore = Families.getCPUFamiy(deviceName, devicedb);
+                }
+
+                // Compiler "V6" is chosen for Cortex-M33/M55 cores and for the listed device
+                // prefixes. Everything else gets "V5".
+                if (cpuCore.equals("Cortex-M33") || cpuCore.equals("Cortex-M55") || deviceName.startsWith("STM32WL")
+                        || deviceName.startsWith("STM32C0") || deviceName.startsWith("STM32U0") || deviceName.startsWith("STM32H7R")
+                        || deviceName.startsWith("STM32H7S") || deviceName.startsWith("STM32WB0")) {
+                    compilerVersion = "V6";
+                }
+
+                compilerByProject.put("CompilerVersion", compilerVersion);
+                compilerMap.put(projectName, compilerByProject);
+            }
+        } catch (XPathExpressionException e) {
+            e.printStackTrace();
+        }
+        return compilerMap;
+    }
+
+    /* Information most project files do not hold: null unless a parser reads it. */
+
+    public Map<String, Map<String, String>> getBootInfo() throws IOException {
+        return null;
+    }
+
+    public Map<String, Map<String, Map<String, String>>> getMemoryUpdateInfo() throws IOException {
+        return null;
+    }
+
+    public Map<String, Map<String, String>> getOTA() throws IOException {
+        return null;
+    }
+
+    public Map<String, Map<String, String>> getRemoveIsrVector() throws IOException {
+        return null;
+    }
+
+    public Map<String, LinkedHashMap<String, LinkedHashMap<String, Vector<String>>>> getReservedMemoryRegions() throws IOException {
+        return null;
+    }
+
+    public Map<String, Map<String, String>> getSmakLinkerFilePath() throws IOException {
+        return null;
+    }
+
     public abstract Map<String, Map<String, Vector<String>>> getADefines() throws IOException;
     public abstract Map<String, Map<String, Vector<String>>> getADefinesToRemove() throws IOException;
     public abstract Map<String, Map<String, Vector<String>>> getAIncludes() throws IOException;
     public abstract Map<String, Map<String, Vector<String>>> getAIncludesToRemove() throws IOException;
-    public abstract Map<String, Map<String, String>> getBootInfo() throws IOException;
     public abstract Map<String, Map<String, String>> getBootModeMap() throws IOException;
     public abstract Map<String, Map<String, Vector<String>>> getCDefines() throws IOException;
     public abstract Map<String, Map<String, Vector<String>>> getCDefinesToRemove() throws IOException;
     public abstract Map<String, Map<String, Vector<String>>> getCIncludes() throws IOException;
     public abstract Map<String, Map<String, Vector<String>>> getCIncludesToRemove() throws IOException;
     public abstract HashMap<String, HashMap<String, String>> getCmsisPath() throws IOException;
-    public abstract Map<String, Map<String, String>> getCompiler() throws IOException;
     public abstract Map<String, Vector<String>> getConfigs() throws IOException;
     public abstract Map<String, Map<String, String>> getCpuClock() throws IOException;
     public abstract Map<String, Map<String, String>> getCpuCoreMap() throws IOException;
@@ -122,7 +226,6 @@ public abstract class Parser {
     public abstract Map<String, Map<String, String>> getHeapSize() throws IOException;
     public abstract Map<String, Map<String, Vector<String>>> getLDefines() throws IOException;
     public abstract Map<String, Map<String, Vector<String>>> getLDefinesToRemove() throws IOException;
-    public abstract Map<String, Map<String, String>> getLanguage() throws IOException;
     public abstract Map<String, Map<String, Vector<String>>> getLinkAdditionalLibs() throws IOException;
     public abstract Map<String, Map<String, Map<String, String>>> getLinkOptions() throws IOException;
     public abstract Map<String, HashMap<String, Vector<String>>> getLinkerFiles(String destToolchain) throws IOException;
@@ -130,8 +233,6 @@ public abstract class Parser {
     public abstract Map<String, Map<String, String>> getMainSourceRepo() throws IOException;
     public abstract Map<String, Map<String, String>> getMemoryAccessInterface() throws IOException;
     public abstract Map<String, LinkedHashMap<String, LinkedHashMap<String, Vector<String>>>> getMemoryRegions() throws IOException;
-    public abstract Map<String, Map<String, Map<String, String>>> getMemoryUpdateInfo() throws IOException;
-    public abstract Map<String, Map<String, String>> getOTA() throws IOException;
     public abstract Map<String, Map<String, String>> getOptimization() throws IOException;
     public abstract Map<String, Map<String, String>> getOutPutType() throws IOException;
     public abstract Map<String, Map<String, Vector<String>>> getOutputConvertor() throws IOException;
@@ -142,11 +243,8 @@ public abstract class Parser {
     public abstract String getProjectStructure() throws IOException;
     public abstract Vector<String> getProjects() throws IOException;
     public abstract Map<String, Map<String, String>> getReInitLinker() throws IOException;
-    public abstract Map<String, Map<String, String>> getRemoveIsrVector() throws IOException;
-    public abstract Map<String, LinkedHashMap<String, LinkedHashMap<String, Vector<String>>>> getReservedMemoryRegions() throws IOException;
     public abstract Map<String, String> getSecure() throws IOException;
     public abstract Map<String, Map<String, String>> getSecure_nsclibPathMap() throws IOException;
-    public abstract Map<String, Map<String, String>> getSmakLinkerFilePath() throws IOException;
     public abstract Map<String, Map<String, Map<String, Vector<String>>>> getSourceEntries() throws IOException;
     public abstract Map<String, Vector<String>> getSourceEntriesToRemove() throws IOException;
     public abstract Map<String, Map<String, String>> getStackSize() throws IOException;

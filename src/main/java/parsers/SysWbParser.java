@@ -50,17 +50,7 @@ public class SysWbParser extends Parser {
      */
     public SysWbParser(String inFile, Result res) throws IOException {
         super(inFile, res);
-        this.projects = getProjects();
-        this.configs = getConfigs();
-        this.workspaceType = getWorkspaceType();
-        this.projectStructure = getProjectStructure();
-        this.configDeviceMap = getDeviceName();
-        this.cpuCoreMap = getCpuCoreMap();
-        this.mainSourceRepoMap = getMainSourceRepo();
-        this.dualAsSingleMap = getDualAsSingleMap();
-        this.bootModeMap = getBootModeMap();
-        this.secureMap = getSecure();
-        this.trustzone = getTrustZone();
+        readProject();
         this.threadSafeStrategyMap = getThreadSafeStrategy();
     }
 
@@ -190,40 +180,6 @@ public class SysWbParser extends Parser {
         return projects_;
     }
 
-    @Override
-    public Map<String, Map<String, String>> getLanguage() {
-        return language;
-    }
-
-    @Override
-    public Map<String, Map<String, String>> getCompiler() {
-        Map<String, Map<String, String>> compilerMap = new HashMap<>();
-        try {
-            for (String projectName : projects) {
-                Map<String, String> compilerByProject = new HashMap<>();
-                String compilerVersion = "V5";
-                String deviceName = configDeviceMap.get(projectName).entrySet().iterator().next().getValue();
-                String cpuCore;
-                if (cpuCoreMap.get(projectName) != null && !cpuCoreMap.get(projectName).isEmpty()) {
-                    cpuCore = cpuCoreMap.get(projectName).entrySet().iterator().next().getValue();
-                } else {
-                    cpuCore = Families.getCPUFamiy(deviceName, devicedb);
-                }
-                // Same choice as for the other project readers: these cores and families need V6.
-                if (cpuCore.equals("Cortex-M33") || cpuCore.equals("Cortex-M55") || deviceName.startsWith("STM32WL")
-                        || deviceName.startsWith("STM32C0") || deviceName.startsWith("STM32U0") || deviceName.startsWith("STM32H7R")
-                        || deviceName.startsWith("STM32H7S") || deviceName.startsWith("STM32WB0")) {
-                    compilerVersion = "V6";
-                }
-                compilerByProject.put("CompilerVersion", compilerVersion);
-                compilerMap.put(projectName, compilerByProject);
-            }
-        } catch (XPathExpressionException e) {
-            e.printStackTrace();
-        }
-        return compilerMap;
-    }
-
     /**
      * Eclipse projects of this IDE carry no TrustZone mode, so no project gets an entry.
      */
@@ -269,19 +225,7 @@ public class SysWbParser extends Parser {
                         languageByProject.put("LanguageName", "Cpp");
                     }
                     project.File fileObj = new project.File();
-                    switch (extension) {
-                        case ".c":
-                        case ".cpp":
-                            fileObj.setType("1");
-                            break;
-                        case ".a":
-                        case ".lib":
-                            fileObj.setType("4");
-                            break;
-                        case ".txt":
-                            fileObj.setType("5");
-                            break;
-                    }
+                    setFileType(fileObj, extension);
                     fileObj.setName(fileName);
                     fileObj.setPath(getLinkPath(location));
                     for (String configName : configs.get(projectName)) {
@@ -486,11 +430,6 @@ public class SysWbParser extends Parser {
     }
 
     @Override
-    public Map<String, LinkedHashMap<String, LinkedHashMap<String, Vector<String>>>> getReservedMemoryRegions() throws IOException {
-        return null;
-    }
-
-    @Override
     public Map<String, LinkedHashMap<String, LinkedHashMap<String, Vector<String>>>> getMemoryRegions() throws IOException {
         Map<String, LinkedHashMap<String, LinkedHashMap<String, Vector<String>>>> memRegMap = new LinkedHashMap<>();
         for (String projectName : configs.keySet()) {
@@ -510,33 +449,8 @@ public class SysWbParser extends Parser {
     }
 
     @Override
-    public Map<String, Map<String, Map<String, String>>> getMemoryUpdateInfo() {
-        return null;
-    }
-
-    @Override
-    public Map<String, Map<String, String>> getSmakLinkerFilePath() {
-        return null;
-    }
-
-    @Override
     public Map<String, Map<String, String>> getForceLinkerUpdate() {
         return getValueByConfig("false");
-    }
-
-    @Override
-    public Map<String, Map<String, String>> getRemoveIsrVector() {
-        return null;
-    }
-
-    @Override
-    public Map<String, Map<String, String>> getBootInfo() {
-        return null;
-    }
-
-    @Override
-    public Map<String, Map<String, String>> getOTA() {
-        return null;
     }
 
     @Override
@@ -584,32 +498,8 @@ public class SysWbParser extends Parser {
      */
     @Override
     public Map<String, HashMap<String, Vector<String>>> getStartupFiles(String destToolchain) throws IOException {
-        Map<String, HashMap<String, Vector<String>>> startupFilesMap = new HashMap<>();
-        HashMap<String, HashMap<String, String>> cmsisPathMap = getCmsisPath();
-        for (String projectName : configs.keySet()) {
-            HashMap<String, Vector<String>> startupFilesByConfig = new HashMap<>();
-            for (String configName : configs.get(projectName)) {
-                String deviceName = configDeviceMap.get(projectName).get(configName);
-                String cpuCore = cpuCoreMap.get(projectName).get(configName);
-                try {
-                    Vector<String> startupFiles;
-                    if (cpuCore != null) {
-                        startupFiles = Families.getStartupFile(deviceName, cpuCore, destToolchain, devicedb);
-                    } else {
-                        startupFiles = Families.getStartupFile(deviceName, destToolchain, devicedb);
-                    }
-                    if (startupFiles != null) {
-                        startupFilesByConfig.put(configName, getFullPaths(getCmsisParent(cmsisPathMap, projectName, configName), startupFiles));
-                    } else {
-                        result.AddWarning("No startup file defined in database for device " + deviceName);
-                    }
-                } catch (XPathExpressionException ex) {
-                    Logger.getLogger(SysWbParser.class.getName()).log(Level.SEVERE, null, ex);
-                }
-            }
-            startupFilesMap.put(projectName, startupFilesByConfig);
-        }
-        return startupFilesMap;
+        return getDbFiles((deviceName, cpuCore) -> (cpuCore != null) ? Families.getStartupFile(deviceName, cpuCore, destToolchain, devicedb)
+                : Families.getStartupFile(deviceName, destToolchain, devicedb), "No startup file defined in database for device ");
     }
 
     /**
@@ -617,30 +507,41 @@ public class SysWbParser extends Parser {
      */
     @Override
     public Map<String, HashMap<String, Vector<String>>> getLinkerFiles(String destToolchain) throws IOException {
-        Map<String, HashMap<String, Vector<String>>> linkerFilesMap = new HashMap<>();
+        return getDbFiles((deviceName, cpuCore) -> (cpuCore != null) ? Families.getLinkerFile(deviceName, cpuCore, destToolchain, devicedb)
+                : Families.getLinkerFile(deviceName, destToolchain, devicedb), null);
+    }
+
+    /** A device database file lookup; cpuCore is null unless the configuration names a core. */
+    private interface DbFileLookup {
+        Vector<String> get(String deviceName, String cpuCore) throws XPathExpressionException, IOException;
+    }
+
+    /**
+     * The files the lookup gives for each configuration, below the CMSIS path. A configuration
+     * without any gets no entry, and the warning (followed by the device) when there is one.
+     */
+    private Map<String, HashMap<String, Vector<String>>> getDbFiles(DbFileLookup lookup, String missingWarning) throws IOException {
+        Map<String, HashMap<String, Vector<String>>> filesMap = new HashMap<>();
         HashMap<String, HashMap<String, String>> cmsisPathMap = getCmsisPath();
         for (String projectName : configs.keySet()) {
-            HashMap<String, Vector<String>> linkerFilesByConfig = new HashMap<>();
+            HashMap<String, Vector<String>> filesByConfig = new HashMap<>();
             for (String configName : configs.get(projectName)) {
                 String deviceName = configDeviceMap.get(projectName).get(configName);
                 String cpuCore = cpuCoreMap.get(projectName).get(configName);
                 try {
-                    Vector<String> linkerFiles;
-                    if (cpuCore != null) {
-                        linkerFiles = Families.getLinkerFile(deviceName, cpuCore, destToolchain, devicedb);
-                    } else {
-                        linkerFiles = Families.getLinkerFile(deviceName, destToolchain, devicedb);
-                    }
-                    if (linkerFiles != null) {
-                        linkerFilesByConfig.put(configName, getFullPaths(getCmsisParent(cmsisPathMap, projectName, configName), linkerFiles));
+                    Vector<String> files = lookup.get(deviceName, cpuCore);
+                    if (files != null) {
+                        filesByConfig.put(configName, getFullPaths(getCmsisParent(cmsisPathMap, projectName, configName), files));
+                    } else if (missingWarning != null) {
+                        result.AddWarning(missingWarning + deviceName);
                     }
                 } catch (XPathExpressionException ex) {
                     Logger.getLogger(SysWbParser.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
-            linkerFilesMap.put(projectName, linkerFilesByConfig);
+            filesMap.put(projectName, filesByConfig);
         }
-        return linkerFilesMap;
+        return filesMap;
     }
 
     private String getCmsisParent(HashMap<String, HashMap<String, String>> cmsisPathMap, String projectName, String configName) {

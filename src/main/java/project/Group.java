@@ -5,25 +5,13 @@ import java.util.Vector;
 /**
  * A group (virtual folder) of a project.
  */
-public class Group implements IGroup {
+public class Group extends Item implements IGroup {
 
-	private String name;
 	private String groupID;
 	private Vector<IFile> files;
 	private Vector<IGroup> subGroups;
-	private Vector<String> excludedConfigs;
 
 	public Group() {
-	}
-
-	@Override
-	public String getName() {
-		return name;
-	}
-
-	@Override
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	@Override
@@ -54,15 +42,5 @@ public class Group implements IGroup {
 	@Override
 	public void setSubGroups(Vector<IGroup> subGroups) {
 		this.subGroups = subGroups;
-	}
-
-	@Override
-	public Vector<String> getExcludedConfigs() {
-		return excludedConfigs;
-	}
-
-	@Override
-	public void setExcludedConfigs(Vector<String> excludedConfigs) {
-		this.excludedConfigs = excludedConfigs;
 	}
 }

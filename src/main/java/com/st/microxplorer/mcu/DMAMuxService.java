@@ -40,6 +40,14 @@ public class DMAMuxService extends DMAService {
 	 */
 	@Override
 	protected List<DMARequestConfig> getRequestConfigs(String requestName) {
+		return getRequestConfigs(controllers, requestName);
+	}
+
+	/**
+	 * The request configs of the controllers for the request, for services whose flows all take
+	 * the same config of a request.
+	 */
+	static List<DMARequestConfig> getRequestConfigs(List<DMAController> controllers, String requestName) {
 		List<DMARequestConfig> configs = new ArrayList<DMARequestConfig>();
 		for (DMAController controller : controllers) {
 			for (DMARequestConfig config : controller.getRequestConfigs()) {

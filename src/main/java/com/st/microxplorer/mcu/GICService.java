@@ -245,10 +245,7 @@ public class GICService extends Service {
 	}
 
 	public void setWarning(String message) {
-		if (!warning.isEmpty()) {
-			warning = warning + "\n";
-		}
-		warning = warning + message;
+		warning = NVICService.addWarning(warning, message);
 	}
 
 	public void resetWarning() {

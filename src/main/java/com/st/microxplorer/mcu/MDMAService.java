@@ -124,15 +124,7 @@ public class MDMAService extends DMAService {
 
 	@Override
 	protected List<DMARequestConfig> getRequestConfigs(String requestName) {
-		List<DMARequestConfig> configs = new ArrayList<DMARequestConfig>();
-		for (DMAController controller : controllers) {
-			for (DMARequestConfig config : controller.getRequestConfigs()) {
-				if (config.getRequestName().equals(requestName)) {
-					configs.add(config);
-				}
-			}
-		}
-		return configs;
+		return DMAMuxService.getRequestConfigs(controllers, requestName);
 	}
 
 	/**

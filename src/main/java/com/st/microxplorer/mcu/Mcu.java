@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -397,13 +398,18 @@ public class Mcu implements McuChangeEvents {
 				contexts.get(0).addIP(ip, false);
 			}
 		}
+		completeExtraIp(ip);
+		ip.computeDMAService();
+	}
+
+	/** Gives an IP added after the MCU load the services of the MCU and completes its configuration */
+	private void completeExtraIp(IP ip) {
 		ip.setNVICService(nvic);
 		ip.setNVICServiceList(nvics);
 		ip.setGICService(gic);
 		ip.setRIFService(rif);
 		ip.setMDMAService(mdma);
 		ip.completeIPConfiguration(mcuBoundSupport, gpio != null ? gpio.blocks : new ArrayList<Block>(), parser);
-		ip.computeDMAService();
 	}
 
 	private boolean loadThirdParty(String packName) {
@@ -416,12 +422,7 @@ public class Mcu implements McuChangeEvents {
 			return false;
 		}
 		ip.setMcu(this);
-		ip.setNVICService(nvic);
-		ip.setNVICServiceList(nvics);
-		ip.setGICService(gic);
-		ip.setRIFService(rif);
-		ip.setMDMAService(mdma);
-		ip.completeIPConfiguration(mcuBoundSupport, gpio != null ? gpio.blocks : new ArrayList<Block>(), parser);
+		completeExtraIp(ip);
 		mcuBoundSupport.firePropertyChange(EVENT_MCU_ADD_THIRD_PARTY, null, ip.getInstanceName());
 		return true;
 	}
@@ -610,12 +611,7 @@ public class Mcu implements McuChangeEvents {
 
 	/** IPs listed under Mcu.IP<n>: the used ones plus NVIC and RCC, by instance name */
 	private List<IP> getSavedIPs() {
-		List<IP> ips = new ArrayList<IP>();
-		for (IP ip : listOfIP) {
-			if (ip.isUsed() || ip instanceof NVICService || ip instanceof RCCService) {
-				ips.add(ip);
-			}
-		}
+		List<IP> ips = filter(listOfIP, ip -> ip.isUsed() || ip instanceof NVICService || ip instanceof RCCService);
 		Collections.sort(ips, (a, b) -> a.getInstanceName().compareTo(b.getInstanceName()));
 		return ips;
 	}
@@ -815,54 +811,57 @@ public class Mcu implements McuChangeEvents {
 		return listOfIP;
 	}
 
-	/** By instance name */
-	public IP getIP(String instanceName) {
-		for (IP ip : listOfIP) {
-			if (ip.getInstanceName().equals(instanceName)) {
-				return ip;
+	/** The first element of the list that matches, or null */
+	private static <T> T find(List<T> list, Predicate<? super T> match) {
+		for (T element : list) {
+			if (match.test(element)) {
+				return element;
 			}
 		}
 		return null;
+	}
+
+	/** The elements of the list that match, in list order */
+	private static <T> List<T> filter(List<T> list, Predicate<? super T> match) {
+		List<T> found = new ArrayList<T>();
+		for (T element : list) {
+			if (match.test(element)) {
+				found.add(element);
+			}
+		}
+		return found;
+	}
+
+	private <T extends IP> List<T> ipsOfType(Class<T> type) {
+		List<T> ips = new ArrayList<T>();
+		for (IP ip : listOfIP) {
+			if (type.isInstance(ip)) {
+				ips.add(type.cast(ip));
+			}
+		}
+		return ips;
+	}
+
+	/** By instance name */
+	public IP getIP(String instanceName) {
+		return find(listOfIP, ip -> ip.getInstanceName().equals(instanceName));
 	}
 
 	/** By IP name (not instance) */
 	public IP getIpByName(String ipName) {
-		for (IP ip : listOfIP) {
-			if (ip.getName().equals(ipName)) {
-				return ip;
-			}
-		}
-		return null;
+		return find(listOfIP, ip -> ip.getName().equals(ipName));
 	}
 
 	public List<IP> getIPs(String ipName) {
-		List<IP> ips = new ArrayList<IP>();
-		for (IP ip : listOfIP) {
-			if (ip.getName().equals(ipName)) {
-				ips.add(ip);
-			}
-		}
-		return ips;
+		return filter(listOfIP, ip -> ip.getName().equals(ipName));
 	}
 
 	public List<IP> getGroupIPs(String group) {
-		List<IP> ips = new ArrayList<IP>();
-		for (IP ip : listOfIP) {
-			if (group.equals(ip.getIPGroup())) {
-				ips.add(ip);
-			}
-		}
-		return ips;
+		return filter(listOfIP, ip -> group.equals(ip.getIPGroup()));
 	}
 
 	public List<IP> getInUseIPs() {
-		List<IP> ips = new ArrayList<IP>();
-		for (IP ip : listOfIP) {
-			if (ip.isUsed()) {
-				ips.add(ip);
-			}
-		}
-		return ips;
+		return filter(listOfIP, ip -> ip.isUsed());
 	}
 
 	/** IPs in use in the contexts running on the given core */
@@ -880,13 +879,7 @@ public class Mcu implements McuChangeEvents {
 
 	/** IPs of the same IP context coupling group */
 	public List<IP> getIpCouplingGroup(String couplingGroupName) {
-		List<IP> ips = new ArrayList<IP>();
-		for (IP ip : listOfIP) {
-			if (couplingGroupName.equals(ip.getContextAllowed().getCouplingGroupName())) {
-				ips.add(ip);
-			}
-		}
-		return ips;
+		return filter(listOfIP, ip -> couplingGroupName.equals(ip.getContextAllowed().getCouplingGroupName()));
 	}
 
 	/** The flexible memory controller (FMC or FSMC), or null */
@@ -896,33 +889,15 @@ public class Mcu implements McuChangeEvents {
 	}
 
 	public List<BspIp> getBspIp() {
-		List<BspIp> ips = new ArrayList<BspIp>();
-		for (IP ip : listOfIP) {
-			if (ip instanceof BspIp) {
-				ips.add((BspIp) ip);
-			}
-		}
-		return ips;
+		return ipsOfType(BspIp.class);
 	}
 
 	public List<Middleware> getMiddlewares() {
-		List<Middleware> ips = new ArrayList<Middleware>();
-		for (IP ip : listOfIP) {
-			if (ip instanceof Middleware) {
-				ips.add((Middleware) ip);
-			}
-		}
-		return ips;
+		return ipsOfType(Middleware.class);
 	}
 
 	public List<ThirdPartySw> getThirdParties() {
-		List<ThirdPartySw> ips = new ArrayList<ThirdPartySw>();
-		for (IP ip : listOfIP) {
-			if (ip instanceof ThirdPartySw) {
-				ips.add((ThirdPartySw) ip);
-			}
-		}
-		return ips;
+		return ipsOfType(ThirdPartySw.class);
 	}
 
 	/** Instance names ("vendor.name.version") of the loaded software packs */
@@ -953,59 +928,28 @@ public class Mcu implements McuChangeEvents {
 	}
 
 	public Pin getPin(String pinName) {
-		for (Pin pin : pinOut) {
-			if (pin.getName().equals(pinName)) {
-				return pin;
-			}
-		}
-		return null;
+		return find(pinOut, pin -> pin.getName().equals(pinName));
 	}
 
 	/** The pin whose normalized name matches, for example "PA3" for "PA3/OSC_IN" */
 	public Pin getNormalizedPin(String pinName) {
-		for (Pin pin : pinOut) {
-			if (pin.matchNormalizedName(pinName)) {
-				return pin;
-			}
-		}
-		return null;
+		return find(pinOut, pin -> pin.matchNormalizedName(pinName));
 	}
 
 	public Pin getVirtualPin(String pinName) {
-		for (Pin pin : virtualPinout) {
-			if (pin.getName().equals(pinName)) {
-				return pin;
-			}
-		}
-		return null;
+		return find(virtualPinout, pin -> pin.getName().equals(pinName));
 	}
 
 	public List<Pin> getMappedPins() {
-		List<Pin> pins = new ArrayList<Pin>();
-		for (Pin pin : pinOut) {
-			if (!pin.isFree()) {
-				pins.add(pin);
-			}
-		}
-		return pins;
+		return filter(pinOut, pin -> !pin.isFree());
 	}
 
 	public Signal getSignal(String signalName) {
-		for (Signal signal : listOfSignal) {
-			if (signal.getName().equals(signalName)) {
-				return signal;
-			}
-		}
-		return null;
+		return find(listOfSignal, signal -> signal.getName().equals(signalName));
 	}
 
 	public SharedSignal getSharedSignal(String signalName) {
-		for (Signal signal : listOfSignal) {
-			if (signal instanceof SharedSignal && signal.getName().equals(signalName)) {
-				return (SharedSignal) signal;
-			}
-		}
-		return null;
+		return (SharedSignal) find(listOfSignal, signal -> signal instanceof SharedSignal && signal.getName().equals(signalName));
 	}
 
 	// ------------------------------------------------------------------------------------- contexts
@@ -1015,42 +959,20 @@ public class Mcu implements McuChangeEvents {
 	}
 
 	public Context getContext(String contextName) {
-		for (Context lContext : contexts) {
-			if (lContext.getName().equals(contextName)) {
-				return lContext;
-			}
-		}
-		return null;
+		return find(contexts, lContext -> lContext.getName().equals(contextName));
 	}
 
 	public List<Context> getContextsByCore(String core) {
-		List<Context> list = new ArrayList<Context>();
-		for (Context lContext : contexts) {
-			if (core != null && core.equalsIgnoreCase(lContext.getCoreName())) {
-				list.add(lContext);
-			}
-		}
-		return list;
+		return filter(contexts, lContext -> core != null && core.equalsIgnoreCase(lContext.getCoreName()));
 	}
 
 	public List<Context> getCubeContexts() {
-		List<Context> list = new ArrayList<Context>();
-		for (Context lContext : contexts) {
-			if (lContext.getGenType().equalsIgnoreCase("CUBE")) {
-				list.add(lContext);
-			}
-		}
-		return list;
+		return filter(contexts, lContext -> lContext.getGenType().equalsIgnoreCase("CUBE"));
 	}
 
 	/** The secure context of a TrustZone configuration, or null */
 	public Context getTrueZoneSecureContext() {
-		for (Context lContext : contexts) {
-			if (lContext.isSecure()) {
-				return lContext;
-			}
-		}
-		return null;
+		return find(contexts, lContext -> lContext.isSecure());
 	}
 
 	public void addContextGroup(String groupName) {
@@ -1119,12 +1041,8 @@ public class Mcu implements McuChangeEvents {
 
 	/** The NVIC of the given context; the only NVIC when there is one */
 	public NVICService getNVICService(Context context) {
-		for (NVICService lNvic : nvics) {
-			if (lNvic.getContextAllowed().getContextsContainingIP().contains(context)) {
-				return lNvic;
-			}
-		}
-		return (nvics.size() == 1) ? nvic : null;
+		NVICService lNvic = find(nvics, n -> n.getContextAllowed().getContextsContainingIP().contains(context));
+		return (lNvic == null && nvics.size() == 1) ? nvic : lNvic;
 	}
 
 	public GICService getGICService() {
@@ -1132,12 +1050,8 @@ public class Mcu implements McuChangeEvents {
 	}
 
 	public GICService getGICService(Context context) {
-		for (GICService lGic : gics) {
-			if (lGic.getContextAllowed().getContextsContainingIP().contains(context)) {
-				return lGic;
-			}
-		}
-		return (gics.size() == 1) ? gic : null;
+		GICService lGic = find(gics, g -> g.getContextAllowed().getContextsContainingIP().contains(context));
+		return (lGic == null && gics.size() == 1) ? gic : lGic;
 	}
 
 	public TZService getTZService() {
@@ -1178,22 +1092,11 @@ public class Mcu implements McuChangeEvents {
 
 	/** The DMA service serving the given IP instance */
 	public IDMAService getDmaService(String ipName) {
-		for (IDMAService dma : dmaSet.getDMAServiceList()) {
-			if (dma.getIpList().contains(ipName)) {
-				return dma;
-			}
-		}
-		return null;
+		return find(dmaSet.getDMAServiceList(), dma -> dma.getIpList().contains(ipName));
 	}
 
 	public List<IDMAService> getDmaServiceList(String ipName) {
-		List<IDMAService> list = new ArrayList<IDMAService>();
-		for (IDMAService dma : dmaSet.getDMAServiceList()) {
-			if (dma.getIpList().contains(ipName)) {
-				list.add(dma);
-			}
-		}
-		return list;
+		return filter(dmaSet.getDMAServiceList(), dma -> dma.getIpList().contains(ipName));
 	}
 
 	/** The BDMA service, else the DMA one */

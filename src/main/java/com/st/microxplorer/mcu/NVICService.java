@@ -4563,10 +4563,12 @@ import org.apache.logging.log4j.Logger;
      * only by resetWarning.
      */
     public void setWarning(String message) {
-        if (!warning.isEmpty()) {
-            warning = warning + "\n";
-        }
-        warning = warning + message;
+        warning = addWarning(warning, message);
+    }
+
+    /** The warnings followed by the message, on a line of its own */
+    static String addWarning(String warnings, String message) {
+        return (warnings.isEmpty() ? "" : warnings + "\n") + message;
     }
 
     public void resetWarning() {
