@@ -1,6 +1,6 @@
 /*
  * Stand-in for the IDE's project services library: the real one ships with the host IDE, which
- * can't be had here. Util.LibraryLoader loads it from a jar in a folder and the STM32CubeIDE
+ * can't be had here. Util.LibraryLoader loads it from a jar in a folder and the Eclipse-based IDE's
  * generator calls generate(ISetting). It writes no project; it answers with a warning naming the
  * projects it was handed.
  */
