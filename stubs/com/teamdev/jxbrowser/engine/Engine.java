@@ -1,4 +1,4 @@
-// Stand-in for the embedded browser engine library (no engine is bundled): an engine that makes browsers which load nothing.
+// Stand-in for the embedded browser engine library (no engine is bundled): it refuses every licence key, so no engine starts.
 package com.teamdev.jxbrowser.engine;
 
 import com.teamdev.jxbrowser.browser.Browser;
@@ -13,9 +13,13 @@ public final class Engine
 		this.options = options;
 	}
 
+	/**
+	 * The engine checks its licence key before it starts; this stand-in has no way to accept a
+	 * key, so it refuses every one and no engine starts.
+	 */
 	public static Engine newInstance(EngineOptions options)
 	{
-		return new Engine(options);
+		throw new IllegalStateException("The browser engine's licence key was refused");
 	}
 
 	public Browser newBrowser()
