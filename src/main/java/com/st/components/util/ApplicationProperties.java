@@ -141,7 +141,7 @@ public class ApplicationProperties {
 	}
 
 	/**
-	 * Lists base+sub, then the same folder in each installed patch that has it. A patch
+	 * Lists base+sub, then the same folder in each installed patch, each when it exists. A patch
 	 * (&lt;patch dir&gt;/&lt;name&gt;/) mirrors the installation: the folder of base is found there
 	 * by its name, e.g. &lt;patch&gt;/db/mcu for base ".../db/" and sub "mcu", and the
 	 * installation folder itself is the patch root, e.g. &lt;patch&gt;/plugins.
@@ -152,7 +152,9 @@ public class ApplicationProperties {
 	public static List<String> getDirectories(String base, String sub) {
 		String sSub = sub == null ? "" : "/" + sub;
 		List<String> dirs = new ArrayList<String>();
-		dirs.add(FilesUtils.normalizePath(base + sSub));
+		if (new File(base + sSub).isDirectory()) {
+			dirs.add(FilesUtils.normalizePath(base + sSub));
+		}
 
 		File[] patches = patchDir.isEmpty() ? null : new File(patchDir).listFiles(File::isDirectory);
 		if (patches != null) {

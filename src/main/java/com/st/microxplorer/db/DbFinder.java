@@ -241,8 +241,8 @@ public class DbFinder {
 		rewriteList.put("STM32F105VxHx.*", "STM32F105VBHx");
 
 		for (String dir : ApplicationProperties.getDirectories(ApiDbMcu.getDataBasePath(), this.dbPath)) {
-			String[] files = new File(dir).list();
-			for (String cur : files == null ? new String[0] : files) {
+			File f = new File(dir);
+			for (String cur : f.list()) {
 				// The key turns parentheses into a character class and drops hyphens, so
 				// "STM32F4(01)x.xml" gives the key "STM32F4[01]x", which matches both "STM32F40x"
 				// and "STM32F41x". The value keeps the real file name.
