@@ -285,6 +285,7 @@ public class Mcu implements McuChangeEvents {
 	 * the selected context project and the TrustZone state set by the caller are kept.
 	 */
 	public void clearData() {
+		project.clearData();
 		for (IP ip : listOfIP) {
 			ip.clearData();
 		}

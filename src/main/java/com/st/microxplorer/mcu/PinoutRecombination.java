@@ -34,13 +34,7 @@ public class PinoutRecombination {
 	}
 
 	private List<Signal> getSignals() {
-		List<Signal> signals = new ArrayList<Signal>();
-		for (Signal signal : mode.getSignals()) {
-			if (!signal.isVirtual()) {
-				signals.add(signal);
-			}
-		}
-		return signals;
+		return new ArrayList<Signal>(mode.getSignals());
 	}
 
 	/**

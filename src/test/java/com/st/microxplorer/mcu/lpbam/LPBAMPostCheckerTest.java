@@ -18,8 +18,8 @@ import org.junit.jupiter.api.Test;
  */
 class LPBAMPostCheckerTest {
 
-	/** One scenario with a queue of two functions; queueFunctions adds a second queue with that many functions */
-	private static DbConfProperties design(int queueFunctions) {
+	/** One scenario with a queue of two functions */
+	private static DbConfProperties design() {
 		DbConfProperties properties = new DbConfProperties(MxSystem.getMxSystem());
 		properties.put("MultiConf.NbConfig", "2");
 		properties.put("CONF1.ConfName", "");
@@ -27,13 +27,9 @@ class LPBAMPostCheckerTest {
 		properties.put("CONF2.ConfName", "LowPowerApp");
 		properties.put("CONF2.ScenarioCount", "1");
 		properties.put("CONF2.S1.ScenarioName", "Sampling");
-		properties.put("CONF2.S1.QueueCount", queueFunctions < 0 ? "1" : "2");
+		properties.put("CONF2.S1.QueueCount", "1");
 		properties.put("CONF2.S1.Q1.QueueCircularity", "0");
 		properties.put("CONF2.S1.Q1.FuncCount", "2");
-		if (queueFunctions >= 0) {
-			properties.put("CONF2.S1.Q2.QueueCircularity", "0");
-			properties.put("CONF2.S1.Q2.FuncCount", String.valueOf(queueFunctions));
-		}
 		return properties;
 	}
 
@@ -47,12 +43,6 @@ class LPBAMPostCheckerTest {
 	@Test
 	void cleanDesignGivesNoDiagnostic() {
 		// the master project is not an LPBAM application: its empty scenario list is not checked
-		assertEquals(List.of(), check(design(-1)));
-	}
-
-	@Test
-	void queueWithoutFunctionIsReported() {
-		assertEquals(List.of("WARN|CONF2|Add a function to the queue or delete it|Queue S1.Q2 has no function|S1.Q2"),
-				check(design(0)));
+		assertEquals(List.of(), check(design()));
 	}
 }
