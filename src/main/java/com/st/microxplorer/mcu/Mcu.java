@@ -1135,15 +1135,25 @@ public class Mcu implements McuChangeEvents {
 		rtosManager = new RtosManager(this, mcuBoundSupport);
 	}
 
+	/**
+	 * @return the loaded boot ROM manager when the database holds boot ROM constraints for this
+	 *         MCU's family, null otherwise
+	 */
 	public BootRomManager getBootRomManager() {
 		if (bootRomManager == null) {
-			bootRomManager = new BootRomManager(this);
+			BootRomManager manager = new BootRomManager(this);
+			if (manager.load() && manager.getFamily(getFamily()) != null) {
+				bootRomManager = manager;
+			}
 		}
 		return bootRomManager;
 	}
 
+	/**
+	 * @return the OCTOSPI OSTL rules for a part with both OCTOSPI1 and OCTOSPI2, null otherwise
+	 */
 	public OctospiOstlRulesCalculator getOctspiOstlRule() {
-		if (octospiOstlRule == null) {
+		if (octospiOstlRule == null && getIP("OCTOSPI1") != null && getIP("OCTOSPI2") != null) {
 			octospiOstlRule = new OctospiOstlRulesCalculator(this);
 		}
 		return octospiOstlRule;

@@ -47,8 +47,8 @@ public final class BootRomConstraintsLoader {
 	public static boolean load() {
 		// Later calls return true without reading the file again until unload() resets the flag.
 		if (!loaded) {
-      // The path is built by concatenation, so it is never null here and the check below never
-      // fires; likewise the File check.
+      // The path is built by concatenation, so it is never null here; a database without the
+      // file has no boot ROM constraints.
       resourcePath = ApiDbMcu.getDataBasePath() + ApiDbMcu.getMcuPath() + RESOURCE_BOOTROM_FOLDER + RESOURCE_SEP + BOOTROM_API_FILE_NAME;
       if (resourcePath == null) {
         LOGGER.error("Not able to load xml file " + BOOTROM_API_FILE_NAME);
@@ -56,7 +56,7 @@ public final class BootRomConstraintsLoader {
 			}
 			
 			File file = new File(resourcePath);
-			if (file == null) {
+			if (!file.isFile()) {
         LOGGER.error("Not able to load xml file " + BOOTROM_API_FILE_NAME);
 				return false;
 			}
