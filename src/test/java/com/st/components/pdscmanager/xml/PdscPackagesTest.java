@@ -14,8 +14,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Pack descriptions read, written back and schema-checked. No PACK schema is bundled, so the check
- * uses the "PACK.xsd" the file names beside it, which the tests write.
+ * Pack descriptions read, written back and schema-checked against the bundled schema; no schema
+ * lies beside the checked files.
  */
 class PdscPackagesTest {
 
@@ -32,12 +32,6 @@ class PdscPackagesTest {
 			+ "<description>driver</description><files><file category=\"header\" name=\"inc/s.h\"/></files>"
 			+ "</component></components>\n</package>\n";
 
-	/** Accepts any package element with any content. */
-	private static final String OPEN_XSD = "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">"
-			+ "<xs:element name=\"package\"><xs:complexType><xs:sequence>"
-			+ "<xs:any processContents=\"skip\" minOccurs=\"0\" maxOccurs=\"unbounded\"/></xs:sequence>"
-			+ "<xs:anyAttribute processContents=\"skip\"/></xs:complexType></xs:element></xs:schema>";
-
 	@TempDir
 	Path dir;
 
@@ -50,9 +44,8 @@ class PdscPackagesTest {
 	}
 
 	@Test
-	void readsWritesBackAndPassesTheSchemaItNames() throws Exception {
+	void readsWritesBackAndPassesTheBundledSchema() throws Exception {
 		Path in = write("in.pdsc", String.format(PACK, "1.4"));
-		write("PACK.xsd", OPEN_XSD);
 		PdscPackages pack = new PdscPackages();
 		assertTrue(pack.readFile(in.toString(), 0));
 		assertEquals("http://acme.example/packs/", pack.getPackUrl());
@@ -75,6 +68,12 @@ class PdscPackagesTest {
 		assertTrue(component.isMatching(written) && written.getCVendor().equals("Acme"));
 		assertEquals("header", written.getFilesList().get(0).getCategory());
 		assertTrue(again.checkPdscSchema(out.toString()), again.getPdscCheckerResult().messageList.toString());
+
+		Path noVendor = write("noVendor.pdsc", Files.readString(out).replace("<vendor>Acme</vendor>", ""));
+		assertFalse(again.checkPdscSchema(noVendor.toString()));
+		List<String> messages = again.getPdscCheckerResult().messageList;
+		assertEquals(1, messages.size(), messages.toString());
+		assertTrue(messages.get(0).startsWith("Error: Line= ") && messages.get(0).contains("vendor"), messages.get(0));
 	}
 
 	@Test
@@ -99,12 +98,10 @@ class PdscPackagesTest {
 		assertFalse(pack.checkPdscSchema(dir.resolve("missing.pdsc").toString()));
 		assertEquals(List.of("Pdsc file not found"), pack.getPdscCheckerResult().messageList);
 
-		// Twelve values that are no integers: every error is counted, only nine messages are kept.
-		write("PACK.xsd", "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"><xs:element name=\"package\">"
-				+ "<xs:complexType><xs:sequence><xs:element name=\"n\" type=\"xs:int\" maxOccurs=\"unbounded\"/>"
-				+ "</xs:sequence><xs:anyAttribute processContents=\"skip\"/></xs:complexType></xs:element></xs:schema>");
-		Path invalid = write("invalid.pdsc", "<package xmlns:xs=\"http://www.w3.org/2001/XMLSchema-instance\""
-				+ " xs:noNamespaceSchemaLocation=\"PACK.xsd\">" + "<n>x</n>".repeat(12) + "</package>");
+		// Twelve releases without their required version: every error is counted, only nine
+		// messages are kept.
+		Path invalid = write("invalid.pdsc", "<package schemaVersion=\"1.7.40\"><vendor/><name/><description/><url/>"
+				+ "<releases>" + "<release>x</release>".repeat(12) + "</releases></package>");
 		assertFalse(pack.checkPdscSchema(invalid.toString()));
 		result = pack.getPdscCheckerResult();
 		assertEquals(0, result.fatalCount);
