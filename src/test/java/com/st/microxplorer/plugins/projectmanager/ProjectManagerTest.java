@@ -1,0 +1,95 @@
+package com.st.microxplorer.plugins.projectmanager;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.st.components.swing.GuiUtils;
+import com.st.components.swing.ToolPreferences;
+import com.st.components.util.CommandLineManager;
+import com.st.microxplorer.maingui.MainFrame;
+import com.st.microxplorer.maingui.MicroXplorer;
+import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.plugin.PluginManage;
+import com.st.microxplorer.plugin.PluginView;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Starts the program in quiet mode as its start does (the plugins loaded by PluginManage from the
+ * built jars), opens the STM32F030F4Px with the "load" command, sets the project with the
+ * "project name" and "project path" commands and generates its code with the plugin's task 19,
+ * the ribbon's GENERATE CODE. The program's popup hook answers the result dialogs and keeps their
+ * messages here.
+ */
+class ProjectManagerTest {
+
+	@TempDir
+	Path dir;
+
+	private static final List<String> dialogs = new ArrayList<>();
+
+	private static PluginView projectManager;
+
+	@BeforeAll
+	static void startQuiet() {
+		MicroXplorer.main(new String[] { "-q" });
+		ToolPreferences.setEntryKey("stm32_microxplorer");
+		MxSystem.setTarget("STM32");
+		// what MicroXplorer.run does for a quiet run
+		MainFrame frame = new MainFrame("");
+		MicroXplorer.setMainFrame(frame);
+		MicroXplorer.setIMainFrame(frame);
+		frame.initialization();
+
+		GuiUtils.setAlternalePopupMessage((type, title, message) -> {
+			dialogs.add(message);
+			return 0;
+		});
+		projectManager = PluginManage.getPlugin("Project Manager");
+	}
+
+	@BeforeEach
+	void openMcu() {
+		assertTrue(CommandLineManager.runCommand("load STM32F030F4Px"));
+		dialogs.clear();
+	}
+
+	@Test
+	void generatesIntoTheNamedProjectFolderOfTheLocation() {
+		// a new project has no name: generation waits for it
+		assertEquals("", projectManager.getSpecificTask(26, null));
+		projectManager.getSpecificTask(19, null);
+		assertTrue(dialogs.isEmpty(), dialogs.toString());
+
+		assertTrue(CommandLineManager.runCommand("project name blinky"));
+		assertTrue(CommandLineManager.runCommand("project path " + dir));
+		assertEquals("blinky", projectManager.getSpecificTask(26, null));
+		projectManager.getSpecificTask(19, null);
+
+		assertTrue(Files.isRegularFile(dir.resolve("blinky/Src/main.c")));
+		assertEquals(List.of("The code is successfully generated under " + dir.resolve("blinky")), dialogs);
+	}
+
+	@Test
+	void aLocationThatCannotBeWrittenReportsTheError() throws IOException {
+		Path file = Files.writeString(dir.resolve("file"), "");
+		assertTrue(CommandLineManager.runCommand("project name blinky"));
+		assertTrue(CommandLineManager.runCommand("project path " + file));
+		projectManager.getSpecificTask(19, null);
+
+		assertEquals(1, dialogs.size(), dialogs.toString());
+		assertTrue(dialogs.get(0).contains("failed (ERROR)"), dialogs.get(0));
+		assertTrue(dialogs.get(0).contains(file + ": Not a directory"), dialogs.get(0));
+		assertFalse(Files.exists(dir.resolve("blinky")));
+	}
+}
