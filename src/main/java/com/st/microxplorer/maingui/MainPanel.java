@@ -998,9 +998,8 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 
 	public void adjustPlacement() {			
 		this.validate();	
-		if (viewsTabPane.getTabCount() > 0) {
-			getSelectedPluginView().resize();
-		}
+		PluginView pv =  getSelectedPluginView();
+		pv.resize();
 	}
 
 

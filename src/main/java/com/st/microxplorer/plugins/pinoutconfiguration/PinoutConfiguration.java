@@ -1,22 +1,54 @@
 package com.st.microxplorer.plugins.pinoutconfiguration;
 
+import com.st.microxplorer.mcu.IP;
+import com.st.microxplorer.mcu.Mcu;
+import com.st.microxplorer.mcu.rtos.RtosManager;
+import com.st.microxplorer.mcu.rtos.data.RtosUserConfigurationPanelBuilder;
+import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.mxsystem.MxSystemChangeEvents;
+import com.st.microxplorer.peripheralpanel.PeripheralTree;
+import com.st.microxplorer.peripheralpanel.Treenode;
 import com.st.microxplorer.plugin.IPluginMenuBar;
 import com.st.microxplorer.plugin.IPluginToolBar;
 import com.st.microxplorer.plugin.PluginView;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
+import javax.swing.BoxLayout;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 
 /**
  * The "Pinout & Configuration" plugin: the view that sets the modes of the open project's
- * peripherals.
+ * peripherals, one peripheral tree per IP category. Below the trees, the selected RTOS shows its
+ * configuration panels.
  */
-public class PinoutConfiguration extends PluginView {
+public class PinoutConfiguration extends PluginView implements PropertyChangeListener, TreeSelectionListener, MxSystemChangeEvents {
 
-	private final JPanel panel = new JPanel();
+	private final JPanel panel = new JPanel(new BorderLayout());
+	/** The trees of the categories, one under the other */
+	private final JPanel treesPanel = new JPanel();
+	/** The configuration panel of the selected RTOS, empty for the other IPs */
+	private final JPanel rtosPanel = new JPanel(new BorderLayout());
+	private final List<PeripheralTree> trees = new ArrayList<PeripheralTree>();
+
+	public PinoutConfiguration() {
+		treesPanel.setLayout(new BoxLayout(treesPanel, BoxLayout.Y_AXIS));
+		panel.add(new JScrollPane(treesPanel), BorderLayout.CENTER);
+		panel.add(rtosPanel, BorderLayout.SOUTH);
+		MxSystem.getMxSystem().addPropertyChangeListener(this);
+	}
 
 	@Override
 	public String getName() {
@@ -31,6 +63,77 @@ public class PinoutConfiguration extends PluginView {
 	@Override
 	public boolean isVisible() {
 		return true;
+	}
+
+	@Override
+	public void propertyChange(PropertyChangeEvent evt) {
+		if (evt.getPropertyName().equals(EVENT_MXSYSTEM_CHANGE_PROJECT)) {
+			removeTrees();
+			addTrees();
+		} else if (evt.getPropertyName().equals(EVENT_MXSYSTEM_CLOSE_PROJECT)) {
+			removeTrees();
+		} else if (evt.getPropertyName().equals(EVENT_MCU_CHANGE_MODE)) {
+			for (PeripheralTree tree : trees) {
+				tree.updateModes();
+			}
+		}
+	}
+
+	/**
+	 * One tree for each category of the MCU's IPs, in the order of the IPs
+	 */
+	private void addTrees() {
+		Mcu mcu = MxSystem.getMxMcu();
+		Set<String> categories = new LinkedHashSet<String>();
+		for (IP ip : mcu.getListOfIP()) {
+			categories.add(ip.getIPGroup());
+		}
+		for (String category : categories) {
+			PeripheralTree tree = new PeripheralTree(category, false, parentPanel.getColorsManager());
+			tree.setMcuColorManager(parentPanel.getMcuColorsManager());
+			tree.showRoot(true);
+			tree.updateModes();
+			tree.setAlignmentX(Component.LEFT_ALIGNMENT);
+			tree.addTreeSelectionListener(this);
+			trees.add(tree);
+			treesPanel.add(tree);
+		}
+		panel.revalidate();
+		panel.repaint();
+	}
+
+	private void removeTrees() {
+		for (PeripheralTree tree : trees) {
+			tree.removeTreeSelectionListener(this);
+			tree.cleanUp();
+		}
+		trees.clear();
+		treesPanel.removeAll();
+		rtosPanel.removeAll();
+		panel.revalidate();
+		panel.repaint();
+	}
+
+	/**
+	 * Selecting an RTOS IP shows its configuration panels, if its mode is set
+	 */
+	@Override
+	public void valueChanged(TreeSelectionEvent e) {
+		rtosPanel.removeAll();
+		Treenode node = (Treenode) e.getPath().getLastPathComponent();
+		if (e.isAddedPath() && node.getType().equals("peripher")) {
+			IP ip = ((PeripheralTree) e.getSource()).getIP(node.getElement());
+			RtosManager rtosManager = MxSystem.getMxMcu().getRtosManager();
+			if (rtosManager.isRegisteredRtos(ip)) {
+				// null while the RTOS has no mode set
+				JPanel rtosConfiguration = RtosUserConfigurationPanelBuilder.getRtosConfigurationPanel(ip, rtosManager);
+				if (rtosConfiguration != null) {
+					rtosPanel.add(rtosConfiguration, BorderLayout.CENTER);
+				}
+			}
+		}
+		panel.revalidate();
+		panel.repaint();
 	}
 
 	@Override
