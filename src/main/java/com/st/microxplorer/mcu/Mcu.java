@@ -275,6 +275,15 @@ public class Mcu implements McuChangeEvents {
 		for (IP ip : listOfIP) {
 			ip.computeDMAService();
 		}
+		// Middlewares of the database are integrated RTOS candidates: each mode is offered to the
+		// RTOS manager with the IP name as class and the mode name as group (see rtos_apis.xml).
+		for (IP ip : listOfIP) {
+			if (ip instanceof Middleware && !(ip instanceof ThirdPartySw)) {
+				for (Mode mode : ip.getLeafModes()) {
+					rtosManager.registerIfSupported(null, ip.getName(), mode.getName(), mode, true);
+				}
+			}
+		}
 		if (bootPathAvailable && bootPath != null) {
 			bootPath.init(this, ApiDbMcu.getDataBasePath() + ApiDbMcu.getMcuPath() + "bootpath");
 		}
@@ -321,6 +330,10 @@ public class Mcu implements McuChangeEvents {
 		mdma = null;
 		linkedList = null;
 		dmaSet = new DMAServiceSet();
+		// The RTOS user objects live in the API descriptions shared by every project
+		if (rtosManager != null) {
+			rtosManager.dispose();
+		}
 		rtosManager = null;
 		bootRomManager = null;
 		octospiOstlRule = null;
@@ -719,8 +732,12 @@ public class Mcu implements McuChangeEvents {
 				}
 			}
 
-			for (Context lContext : contexts) {
-				lContext.reset(parser);
+			// Contexts are saved only for a part with several: in the file of a single-context part
+			// the IPs keep the context the database loaded them in.
+			if (confProperties.getProperty("Mcu.ContextNb") != null) {
+				for (Context lContext : contexts) {
+					lContext.reset(parser);
+				}
 			}
 
 			nb = Integer.parseInt(confProperties.getProperty("Mcu.PinsNb", "0"));

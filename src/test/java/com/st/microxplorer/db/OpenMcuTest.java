@@ -63,7 +63,7 @@ class OpenMcuTest {
 		assertEquals(List.of("PA2", "PA9", "PA14"),
 				mcu.getSignal("USART1_TX").getAlternatePins().stream().map(Pin::getName).collect(Collectors.toList()));
 
-		assertEquals(List.of("GPIO", "NVIC", "RCC", "SYS", "USART1"),
+		assertEquals(List.of("FREERTOS", "GPIO", "NVIC", "RCC", "SYS", "USART1"),
 				mcu.getListOfIP().stream().map(IP::getInstanceName).collect(Collectors.toList()));
 		assertTrue(mcu.getIP("GPIO") instanceof GPIOService);
 		assertTrue(mcu.getIP("RCC") instanceof RCCService);
