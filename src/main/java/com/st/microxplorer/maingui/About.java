@@ -261,6 +261,8 @@ public class About extends JDialog implements PluginViewConstants, ActionListene
         		m_clUpdateHtmlEditor.setText(sDatabaseInfo);
         	else
         		m_clUpdateHtmlEditor.setText(sResult);
+        	// No layout places the pane once it is moved over the animation: it takes the dialog's width and its text's height
+        	m_clUpdateHtmlEditor.setSize(THIS_JDIALOG_WIDTH + 200, m_clUpdateHtmlEditor.getPreferredSize().height);
         }
     }
 

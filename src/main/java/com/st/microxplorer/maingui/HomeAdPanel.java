@@ -482,7 +482,7 @@ public class HomeAdPanel extends STPanel implements MouseListener, ComponentList
   private int getRefreshTypePreferences()
   {
     PluginView updaterPlugin = PluginManage.getPlugin("Updater");
-    return updaterPlugin == null ? 0 : (Integer) updaterPlugin.getSpecificTask(16,null);
+    return (Integer) updaterPlugin.getSpecificTask(16,null);
   }
 
   /**

@@ -292,9 +292,9 @@ public abstract class DetailPanel extends JPanel implements PropertyChangeListen
 
     int proxyStatus = WebUtils.getProxyStatus();
     PluginView plv = PluginManage.getPlugin("Updater");
-    // Same Updater task 16 as in the condition below; a null result throws here. A missing
-    // Updater plugin means no auto refresh, so the local image is used.
-    int autoRefreshType = plv == null ? 0 : (Integer)plv.getSpecificTask(16, null);
+    // Same Updater task 16 as in the condition below; a null result, or a missing Updater plugin,
+    // throws here instead of falling back to the local image.
+    int autoRefreshType = (Integer)plv.getSpecificTask(16, null);
     // Download only when auto refresh is enabled and the proxy status is not 0, 2 or 3
     if ((autoRefreshType != 0)
         && (proxyStatus != 0)
