@@ -1,0 +1,132 @@
+package com.st.microxplorer.plugins.updater;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.st.components.swing.GuiUtils;
+import com.st.components.util.ApplicationProperties;
+import com.st.microxplorer.plugin.PluginManage;
+import com.st.microxplorer.plugin.PluginView;
+import com.st.microxplorer.plugin.PluginViewConstants;
+import com.st.microxplorer.userpreference.UserPreferencesMenuTab;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Updater plugin as the program loads it from its jar in the plugins folder, with a home
+ * folder (and preferences) of its own.
+ */
+class UpdaterTest implements PluginViewConstants {
+
+	@TempDir
+	static Path home;
+
+	private static PluginView updater;
+
+	@BeforeAll
+	static void loadPlugins() {
+		System.setProperty("user.home", home.toString());
+		System.setProperty("java.util.prefs.userRoot", home.toString());
+		PluginManage.PluginDiscovery(new UpdaterTest(), false, ApplicationProperties.getApplicationInstallationPath(), ", ");
+		updater = PluginManage.getPlugin(Updater_PluginNameCte);
+	}
+
+	@Test
+	void localTasksAnswerFromTheRepositoryAndTheDatabase() {
+		File repository = home.resolve("STM32Cube/Repository").toFile();
+		assertEquals(repository.getPath(), updater.getSpecificTask(Updater_getRepositoryFolderCte, null));
+		assertTrue(repository.isDirectory());
+		assertEquals(List.of(), updater.getSpecificTask(Updater_getDbFirmwareNameListCte, "F0"));
+		assertEquals("", updater.getSpecificTask(Updater_getFirmwareSubPathCte, "STM32Cube FW_F0 V1.11.0"));
+
+		for (String pack : List.of("STM32Cube_FW_F0_V1.9.0", "STM32Cube_FW_F0_V1.11.0", "STM32Cube_FW_G0_V1.6.0")) {
+			assertTrue(new File(repository, pack).mkdir());
+		}
+		assertEquals(List.of("STM32Cube FW_F0 V1.11.0", "STM32Cube FW_F0 V1.9.0"),
+				updater.getSpecificTask(Updater_getDbFirmwareNameListCte, "F0"));
+		assertEquals("STM32Cube_FW_F0_V1.11.0", updater.getSpecificTask(Updater_getFirmwareSubPathCte, "STM32Cube FW_F0 V1.11.0"));
+
+		assertEquals("DB.4.0.80", updater.getSpecificTask(Updater_getSelectedDataBaseCte, ""));
+		assertEquals(Updater_DataRefreshType_None, updater.getSpecificTask(Updater_getDataRefreshType, null));
+	}
+
+	private static <T> T find(Container container, Class<T> type, int index) {
+		List<T> found = new ArrayList<T>();
+		List<Component> todo = new ArrayList<Component>(List.of(container));
+		while (!todo.isEmpty()) {
+			Component c = todo.remove(0);
+			if (type.isInstance(c)) {
+				found.add(type.cast(c));
+			}
+			if (c instanceof Container) {
+				todo.addAll(List.of(((Container) c).getComponents()));
+			}
+		}
+		return found.get(index);
+	}
+
+	@Test
+	void preferencesTabSavesWhatTheTasksAnswer() {
+		List<UserPreferencesMenuTab> tabs = new ArrayList<UserPreferencesMenuTab>();
+		updater.addToUserPreferences(tabs::add);
+		UserPreferencesMenuTab tab = tabs.get(0);
+		tab.initializeGui().actionPerformed(null);
+		JTextField folder = find(tab.getPanel(), JTextField.class, 0);
+
+		folder.setText(home.resolve("repo").toString());
+		find(tab.getPanel(), JRadioButton.class, Updater_DataRefreshType_DataDocs).setSelected(true);
+		tab.commitChanges().actionPerformed(null);
+		assertEquals(home.resolve("repo").toString(), updater.getSpecificTask(Updater_getRepositoryFolderCte, null));
+		assertTrue(home.resolve("repo").toFile().isDirectory());
+		assertEquals(Updater_DataRefreshType_DataDocs, updater.getSpecificTask(Updater_getDataRefreshType, null));
+
+		// an emptied folder goes back to the default one
+		folder.setText(" ");
+		find(tab.getPanel(), JRadioButton.class, Updater_DataRefreshType_None).setSelected(true);
+		tab.commitChanges().actionPerformed(null);
+		assertEquals(home.resolve("STM32Cube/Repository").toString(), updater.getSpecificTask(Updater_getRepositoryFolderCte, null));
+		assertEquals(Updater_DataRefreshType_None, updater.getSpecificTask(Updater_getDataRefreshType, null));
+	}
+
+	@Test
+	void serverTasksAnswerOfflineWhenTheServerCannotBeReached() throws Exception {
+		List<PropertyChangeEvent> events = new ArrayList<PropertyChangeEvent>();
+		assertEquals(Updater_ReturnSuccessCte, updater.getSpecificTask(Updater_checkConnectionNotification, List.of(true, (PropertyChangeListener) events::add)));
+		List<String> messages = new ArrayList<String>();
+		GuiUtils.setAlternalePopupMessage((option, title, message) -> {
+			messages.add(message);
+			return 0;
+		});
+
+		assertEquals(false, updater.getSpecificTask(Updater_checkProxyConnectionCte, null));
+		assertEquals("", updater.getSpecificTask(Updater_getUrlCte, Updater_GetUrlFinderDbCte));
+
+		// a server address where nothing listens
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		Updater.prefs().writeString("updater.server.url", "http://localhost:" + port);
+		assertEquals("http://localhost:" + port + "/", updater.getSpecificTask(Updater_getUrlCte, Updater_GetUrlFinderDbCte));
+		assertEquals(Updater_ReturnErrorConnectionCte, updater.getSpecificTask(Updater_checkForUpdate, null));
+		assertTrue(messages.get(0).startsWith("The update server cannot be reached (http://localhost:" + port + "/: java.net.ConnectException"), messages.get(0));
+		assertEquals(List.of(false, false), events.stream().map(PropertyChangeEvent::getNewValue).toList());
+		assertEquals(EVENT_UPDATER_CHECK_CONNECTION, events.get(0).getPropertyName());
+		GuiUtils.setAlternalePopupMessage(null);
+	}
+}
