@@ -78,7 +78,7 @@ class PinoutConfigurationTest {
 		assertTrue(CommandLineManager.runCommand("load STM32F030F4Px"));
 		List<String> categories = trees((Container) PluginManage.getPlugin("Pinout & Configuration").getUI()).stream()
 				.map(PeripheralTree::getCategory).collect(Collectors.toList());
-		assertEquals(List.of("System Core", "Connectivity"), categories);
+		assertEquals(List.of("Middleware", "System Core", "Connectivity"), categories);
 		assertFalse(mainPanel.isModified());
 
 		usartModeCombo().setSelectedItem("Asynchronous");
