@@ -146,9 +146,8 @@ public class HomePanel extends JPanel implements PluginViewConstants {
     TopPanel.setSize((int) (TX*0.98), (int) (TY*0.78));
 
     // Task 17 returns recent files as one semicolon-separated string. When it returns null, the
-    // list gets a single empty entry so it is never empty; so does a missing File Manager plugin.
-    String sFilesList = m_clMainPanel.getFileManagerPlugin() == null ? null
-        : (String) m_clMainPanel.getFileManagerPlugin().getSpecificTask(17, "");
+    // list gets a single empty entry so it is never empty.
+    String sFilesList = (String) m_clMainPanel.getFileManagerPlugin().getSpecificTask(17, "");
     if (sFilesList != null) {
       clFilesList = sFilesList.split(";");
       for (int i=0;i<clFilesList.length;i++) {
