@@ -95,7 +95,8 @@ public class FileManager extends PluginView {
 		m_clCloseItem.addActionListener(e -> {
 			if (saveModifiedProject("Close Project")) {
 				closeProject();
-				updateMenu();
+				// the caption, the ribbon and this menu follow the closed project
+				parentPanel.resetModified();
 			}
 		});
 		m_clFileMenu.addSeparator();
