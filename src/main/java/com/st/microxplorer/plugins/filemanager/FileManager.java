@@ -211,10 +211,11 @@ public class FileManager extends PluginView {
 		closeProject();
 		if (dialog.isSelectedBoard()) {
 			BoardInfo board = (BoardInfo) info;
+			// the mounted device is given by CPN or by RPN (as BoardInfo.getMountedDeviceRefName reads it)
 			McuInfo mcu = DbMcus.getMcuInfoFromCPN(board.getMountedDevice());
 			if (mcu == null)
 				mcu = DbMcus.getMcuInfoFromRPN(board.getMountedDevice());
-			if (mcu == null || !mainPanel.newConfig(mcu.getFamilyName(), mcu.getName(), mcu.getPackage(),
+			if (!mainPanel.newConfig(mcu.getFamilyName(), mcu.getName(), mcu.getPackage(),
 					mcu.getRefName(), mcu.getCPN()))
 				return false;
 			MxSystem.getMxBoard().setBoardName(board.getCPN());
@@ -254,14 +255,10 @@ public class FileManager extends PluginView {
 		MxSystem system = MxSystem.getMxSystem();
 		closeProject();
 		if (!system.startLoadConfig(sPath)) {
-			String sMessage = "Cannot load " + sPath + ": " + system.getError();
-			log.error(sMessage);
-			MxSystem.output().printError(sMessage);
+			reportError("Cannot load " + sPath + ": " + system.getError());
 			return FileManager_ReturnNotFoundCte;
 		}
-		m_sPathFileName = sPath;
-		m_bFirstSaveNeeded = false;
-		addRecentFile(sPath);
+		setProjectFile(sPath);
 		system.completeLoadConfig();
 		MxSystem.MxFirePropertyChange(GuiChangeEvents.EVENT_GUI_END_LOADCONFIG, "don't care", "never mind");
 		return FileManager_ReturnFoundCte;
@@ -290,16 +287,29 @@ public class FileManager extends PluginView {
 		// the project folder of a new path
 		new File(sPathFileName).getAbsoluteFile().getParentFile().mkdirs();
 		if (!system.startSaveConfig(sPathFileName) || !system.completeSaveConfig(MxSystem.getMxMcu())) {
-			String sMessage = "Cannot save " + sPathFileName + ": " + system.getError();
-			log.error(sMessage);
-			MxSystem.output().printError(sMessage);
+			reportError("Cannot save " + sPathFileName + ": " + system.getError());
 			return false;
 		}
+		setProjectFile(sPathFileName);
+		parentPanel.resetModified();
+		return true;
+	}
+
+	/**
+	 * The project is now the one of this file, listed first in the recent projects.
+	 */
+	private void setProjectFile(String sPathFileName) {
 		m_sPathFileName = sPathFileName;
 		m_bFirstSaveNeeded = false;
 		addRecentFile(sPathFileName);
-		parentPanel.resetModified();
-		return true;
+	}
+
+	/**
+	 * In the log (the console of a script run) and the Output tab.
+	 */
+	private void reportError(String sMessage) {
+		log.error(sMessage);
+		MxSystem.output().printError(sMessage);
 	}
 
 	/**
