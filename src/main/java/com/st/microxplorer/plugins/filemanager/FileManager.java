@@ -1,6 +1,7 @@
 package com.st.microxplorer.plugins.filemanager;
 
 import com.st.components.swing.GuiUtils;
+import com.st.components.util.CommandLineManager;
 import com.st.components.swing.ToolPreferences;
 import com.st.microxplorer.maingui.MainPanel;
 import com.st.microxplorer.mcufinder.db.BoardInfo;
@@ -260,6 +261,7 @@ public class FileManager extends PluginView {
 		}
 		setProjectFile(sPath);
 		system.completeLoadConfig();
+		setProjectNameAndPath(new File(sPath));
 		MxSystem.MxFirePropertyChange(GuiChangeEvents.EVENT_GUI_END_LOADCONFIG, "don't care", "never mind");
 		return FileManager_ReturnFoundCte;
 	}
@@ -279,7 +281,17 @@ public class FileManager extends PluginView {
 			return false;
 		if (!file.getName().toLowerCase().endsWith(".ioc"))
 			file = new File(file.getPath() + ".ioc");
+		setProjectNameAndPath(file.getAbsoluteFile());
 		return saveConfiguration(file.getAbsolutePath());
+	}
+
+	/**
+	 * The project takes the name of its .ioc and the folder holding the .ioc's folder as its
+	 * location, as "config saveas" sets them.
+	 */
+	private void setProjectNameAndPath(File ioc) {
+		CommandLineManager.runCommand("project name " + ioc.getName().replaceAll("\\.[^.]*", ""));
+		CommandLineManager.runCommand("project path " + ioc.getParentFile().getParent());
 	}
 
 	private Boolean saveConfiguration(String sPathFileName) {

@@ -64,6 +64,8 @@ class FileManagerTest {
 		// set by the main panel on EventGuiEndLoadConfig
 		assertTrue(mainPanel.isConfigLoaded());
 		assertEquals("p1.ioc", fileManager.getSpecificTask(9, null));
+		// the opened project takes the name of its .ioc, where the Project Manager generates it
+		assertEquals("p1", PluginManage.getPlugin("Project Manager").getSpecificTask(26, null));
 		assertEquals(ioc.toString(), fileManager.getSpecificTask(17, ""));
 		assertTrue(CommandLineManager.runCommand("config save"));
 	}
