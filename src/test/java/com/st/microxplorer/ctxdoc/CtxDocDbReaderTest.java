@@ -2,6 +2,7 @@ package com.st.microxplorer.ctxdoc;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.st.components.util.ApplicationProperties;
 import com.st.microxplorer.ctxdoc.db.CtxDocAppliHandler;
 import com.st.microxplorer.ctxdoc.db.CtxDocDbReaderDefault;
 import com.st.microxplorer.ctxdoc.db.ICtxDocAppliInfo;
@@ -10,50 +11,37 @@ import com.st.microxplorer.db.TechDoc;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Image;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Element;
 
-/** Contextual help read from XML files under "<database>/contextual/". */
+/** Contextual help read from the XML files shipped under "<database>/contextual/". */
 class CtxDocDbReaderTest {
 
-	@TempDir
-	static Path db;
+	/** The database shipped in the resources, as the main panel gives it */
+	private static final String DB = ApplicationProperties.getDataBaseInstallationPath();
 
 	@BeforeAll
-	static void writeDatabase() throws Exception {
-		Path ctx = db.resolve("contextual");
-		Files.createDirectories(Files.createDirectories(ctx.resolve("peripherals")).resolveSibling("core"));
-		Files.writeString(ctx.resolve("peripherals/USART.xml"), "<ctx_periph_help>"
-				+ "<serie name=\"STM32F0\"><title>USART for F0</title><abstract>Serial port.</abstract>"
-				+ "<abstract filter=\"F030\"> Only F030.</abstract><abstract filter=\"F072\">Only F072.</abstract>"
-				+ "<abstract filter=\"[\">Bad filter.</abstract>"
-				+ "<link type=\"pdf\" reference=\"RM0360\" index=\"23\" display=\"Reference manual\" filter=\"F030\"/>"
-				+ "<link type=\"pdf\" reference=\"RM0091\" index=\"4\" display=\"Other manual\" filter=\"F072\"/></serie>"
-				+ "<serie name=\"Default\"><title>USART</title><abstract>Any serial port.</abstract>"
-				+ "<extended>Long help.</extended></serie></ctx_periph_help>");
-		Files.writeString(ctx.resolve("core/core.xml"), "<ctx_core_help><core name=\"Default\"><title>Any core</title></core>"
-				+ "<core name=\"Arm Cortex-M0\"><title>Cortex-M0</title></core></ctx_core_help>");
+	static void setHandler() {
 		CtxDocAppliHandler.setHandler(new ICtxDocAppliInfo() {
-			public String getCtxDocDatabaseRootPath() { return db + "/"; }
+			public String getCtxDocDatabaseRootPath() { return DB; }
 			public String getFWRootPath() { return ""; }
 			public String getUrl(TechDoc doc) { return null; }
 			public Image getApplicationIcon() { return null; }
 		});
 	}
 
-	/** The context a peripheral table gives for the hovered USART row of an STM32F030 MCU. */
+	/** The context a peripheral table gives for the hovered USART1 row of an STM32F030 MCU. */
 	private static class UsartContext implements ICtxDocContext {
-		public String getCtxTitle(JComponent c) { return "USART"; }
+		public String getCtxTitle(JComponent c) { return "USART1"; }
 		public String getCtxShortDesc(JComponent c) { return null; }
 		public String getCtxExtDesc(JComponent c) { return null; }
 		public String getCtxMcuName(JComponent c) { return "STM32F030F4Px"; }
@@ -74,7 +62,7 @@ class CtxDocDbReaderTest {
 
 	private static CtxDocDbReaderDefault reader(String object, String key, String family, String mcu) {
 		CtxDocDbReaderDefault reader = new CtxDocDbReaderDefault();
-		reader.setDbReaderContext(Arrays.asList(db + "/contextual/", object, key, family, mcu, new TreeMap<String, TechDoc>()));
+		reader.setDbReaderContext(Arrays.asList(DB + "contextual/", object, key, family, mcu, new TreeMap<String, TechDoc>()));
 		return reader;
 	}
 
@@ -84,27 +72,37 @@ class CtxDocDbReaderTest {
 		row.setName("IPTable");
 		CtxDoc doc = new CtxDoc(new UsartContext());
 		String shown = text(doc.getPopup(row));
-		assertTrue(shown.contains("USART for F0 :"), shown);
-		assertTrue(shown.contains("Serial port.") && shown.contains("Only F030."), shown);
-		assertFalse(shown.contains("F072") || shown.contains("Bad filter"), shown);
-
-		String links = doc.getCtxLinks(row);
-		assertTrue(links.startsWith("- <a href=\"pdf#RM0360#23\""), links);
-		assertFalse(links.contains("RM0091"), links);
-		assertEquals("Long help.", doc.getCtxExtDesc(row));
+		assertTrue(shown.contains("USART1 :"), shown);
+		assertTrue(shown.contains("First universal synchronous/asynchronous receiver transmitter"), shown);
+		assertTrue(doc.getCtxExtDesc(row).startsWith("Set the mode first"), doc.getCtxExtDesc(row));
+		assertEquals("", doc.getCtxLinks(row));
 	}
 
 	@Test
 	void peripheralFallsBackToDefaultButCoreDoesNot() {
-		CtxDocDbReaderDefault periph = reader("IPTable", "USART", "STM32H7", "STM32H743ZITx");
-		assertEquals("USART", periph.getCtxInformation(CtxInformationTypeEnum.CTX_INFO_TITLE));
-		assertEquals("Any serial port.", periph.getCtxInformation(CtxInformationTypeEnum.CTX_INFO_ABSTRACT));
+		CtxDocDbReaderDefault periph = reader("IPTable", "GPIO", "STM32F0", "STM32F030F4Px");
+		assertEquals("GPIO", periph.getCtxInformation(CtxInformationTypeEnum.CTX_INFO_TITLE));
+		assertTrue(periph.getCtxInformation(CtxInformationTypeEnum.CTX_INFO_ABSTRACT).startsWith("General-purpose inputs"));
 
-		assertEquals("Cortex-M0", reader("Core", "Arm Cortex-M0", "", "").getCtxInformation(CtxInformationTypeEnum.CTX_INFO_TITLE));
+		assertEquals("Arm Cortex-M0", reader("Core", "Arm Cortex-M0", "", "").getCtxInformation(CtxInformationTypeEnum.CTX_INFO_TITLE));
 		assertEquals("Dummy Title", reader("Core", "Arm Cortex-M7", "", "").getCtxInformation(CtxInformationTypeEnum.CTX_INFO_TITLE));
+		// USART1 has help for its own series only
+		assertEquals("", reader("IPTable", "USART1", "STM32MP1", "STM32MP131AAEx").getCtxInformation(CtxInformationTypeEnum.CTX_INFO_ABSTRACT));
 
 		CtxDocDbReaderDefault missing = reader("IPTable", "I2C/SMBUS", "STM32F0", "STM32F030F4Px");
 		assertNull(missing.getXmlDocument());
 		assertEquals("", missing.getCtxInformation(CtxInformationTypeEnum.CTX_INFO_ABSTRACT));
+	}
+
+	@Test
+	void filteredHelpIsKeptOnlyForTheMcusItsFilterFinds() throws Exception {
+		Element help = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("abstract");
+		CtxDocDbReaderDefault reader = reader("IPTable", "USART1", "STM32F0", "STM32F030F4Px");
+		help.setAttribute("filter", "F030");
+		assertTrue(reader.isFilterSucceed(help));
+		help.setAttribute("filter", "F072");
+		assertFalse(reader.isFilterSucceed(help));
+		help.setAttribute("filter", "[");
+		assertFalse(reader.isFilterSucceed(help));
 	}
 }

@@ -22,9 +22,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Cross selector: a non-ST MCU compared with the ST MCUs of the installed cross reference
- * database (full database, so the parametrics of every vendor are local), the way the selector
- * picks the MCU, rates the candidates and shows them in its compare table.
+ * Cross selector: the shipped non-ST MCU compared with the ST MCUs of the installed cross
+ * reference database (full database, so the parametrics of every vendor are local), the way the
+ * selector picks the MCU, rates the candidates and shows them in its compare table.
  */
 class CrossSelectorTest {
 
@@ -57,31 +57,28 @@ class CrossSelectorTest {
 		for (int col = 4; col < table.getColumnCount(); col++) {
 			columns.add(table.getColumnName(col).replaceAll("</?(html|br|center)>", " ").trim().replaceAll(" +", " "));
 		}
-		// 6 shared parametrics: the F401 misses only the 100 MHz of ACME100 (5 / 6)
-		assertEquals(List.of("ACME100", "STM32F411RE (100% match)", "STM32F401RE (83% match)", "STM32F030F4 (0% match)"),
-				columns);
+		assertEquals(List.of("ACME100", "STM32G031K8 (100% match)", "STM32F030F4 (0% match)"), columns);
 	}
 
 	@Test
 	void candidatesLeaveOutNrndStm8AndThePriorMcuAndFollowTheCriteriaImportance() throws Exception {
 		List<CrossMcu> candidates = stCandidates();
-		assertEquals(List.of("STM32F401RE", "STM32F411RE", "STM32F030F4"), refnames(candidates));
+		assertEquals(List.of("STM32G031K8", "STM32F030F4"), refnames(candidates));
 		assertThrows(CrdbException.class, () -> crdb.findCrossMcus(crdb.findVendorByName("Acme Chips")));
 
 		CompareCart cart = new CompareCart(crdb.findCrossMcuByRefname("ACME100"));
 		cart.getSwitchesStatus().setImportance("frequency", Importance.MANDATORY);
 		cart.compare(candidates, 10);
-		assertEquals(List.of("STM32F411RE"), refnames(cart.getCompareList()));
+		assertEquals(List.of("STM32G031K8"), refnames(cart.getCompareList()));
 
 		// a low importance only asks for the feature to be there
 		cart.getSwitchesStatus().setImportance("frequency", Importance.WEIGHT1);
-		cart.compare(candidates, 2);
-		assertEquals(List.of("STM32F401RE", "STM32F411RE"), refnames(cart.getCompareList()));
-		assertEquals(100.0, cart.getCompareList().get(0).getMatchingRatio());
+		cart.compare(candidates, 10);
+		assertEquals(List.of("STM32G031K8", "STM32F030F4"), refnames(cart.getCompareList()));
 
 		// an ST MCU is not its own replacement
-		CompareCart stCart = new CompareCart(crdb.findCrossMcuByRefname("STM32F411RE"));
+		CompareCart stCart = new CompareCart(crdb.findCrossMcuByRefname("STM32G031K8"));
 		stCart.compare(candidates, 10);
-		assertFalse(refnames(stCart.getCompareList()).contains("STM32F411RE"));
+		assertFalse(refnames(stCart.getCompareList()).contains("STM32G031K8"));
 	}
 }

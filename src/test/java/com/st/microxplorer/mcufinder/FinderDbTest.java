@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The installed finder data: MCU, board and example selectors (loading, filters and search as
+ * The shipped finder data: MCU, board and example selectors (loading, filters and search as
  * the selector panels run them), MCU detail, the lookups other code makes and the home ad.
  */
 class FinderDbTest {
@@ -59,21 +59,22 @@ class FinderDbTest {
 
 	@Test
 	void mcuFiltersAndSearchSelectMcus() {
-		mcus.setFilters("Series", List.of("STM32F4", "STM32F0"));
-		assertEquals(List.of("STM32F030F4P6", "STM32F401RET6"), names(mcus.getFilteredMcus(), McuInfo::getCPN));
-		mcus.setPNSearchFilter("test", "f401");
-		assertEquals(List.of("STM32F401RET6"), names(mcus.getFilteredMcus(), McuInfo::getCPN));
+		mcus.setFilters("Core", List.of("Arm Cortex-M0+", "Arm Cortex-M33"));
+		assertEquals(List.of("STM32G031K8T6", "STM32U535CET6"), names(mcus.getFilteredMcus(), McuInfo::getCPN));
+		mcus.setPNSearchFilter("test", "u535");
+		assertEquals(List.of("STM32U535CET6"), names(mcus.getFilteredMcus(), McuInfo::getCPN));
 	}
 
 	@Test
-	void databaseIsCopiedUnzippedAndLoadedWithItsReleaseRules() {
+	void databaseIsCopiedAndLoadedWithItsReleaseRules() {
 		assertTrue(new File(ApiFinderProperties.getDbPath(), "mcu/cube-finder-db.db").isFile());
 		// "Coming soon" STM32G0B1KEU6 is hidden, the SPC5 part is no STM32/STM8 part
-		assertEquals(List.of("STM32F030F4P6", "STM32F401RET6", "STM32L010F4P6"), names(mcus.getAllMcus(), McuInfo::getCPN));
-		McuInfo f401 = DbMcus.getMcuInfoFromCPN("STM32F401RET6");
-		assertEquals("STM32F4", f401.getSeries());
-		assertEquals(List.of("Arm Cortex-M4", 84, 512), List.of(f401.getCore(), f401.getFrequency(), f401.getFlashSize()));
-		assertTrue(f401.isMxSupported());
+		assertEquals(List.of("STM32F030F4P6", "STM32G031K8T6", "STM32L010F4P6", "STM32MP131AAE3", "STM32U535CET6"),
+				names(mcus.getAllMcus(), McuInfo::getCPN));
+		McuInfo mp131 = DbMcus.getMcuInfoFromCPN("STM32MP131AAE3");
+		assertEquals(List.of("STM32MP1", "LFBGA289", "Arm Cortex-A7", 650), List.of(mp131.getSeries(), mp131.getFullPackage(),
+				mp131.getCore(), mp131.getFrequency()));
+		assertTrue(mp131.isMxSupported());
 		// no MCU file name in the database: listed but not supported
 		assertFalse(DbMcus.getMcuInfoFromCPN("STM32L010F4P6").isMxSupported());
 	}
@@ -81,18 +82,19 @@ class FinderDbTest {
 	@Test
 	void rangeFilterExcludesPartsOutsideAndKeepsPartsWithoutValueOnZeroBound() {
 		mcus.setRangeFilters("Flash", 100, 1024, 0, 2048);
-		assertEquals(List.of("STM32F401RET6"), names(mcus.getFilteredMcus(), McuInfo::getCPN));
+		assertEquals(List.of("STM32U535CET6"), names(mcus.getFilteredMcus(), McuInfo::getCPN));
 		mcus.resetFilters("test", "STM32");
 		mcus.setRangeFilters("Ram", 0, 50, 0, 512);
-		assertEquals(List.of("STM32F030F4P6", "STM32L010F4P6"), names(mcus.getFilteredMcus(), McuInfo::getCPN));
+		assertEquals(List.of("STM32F030F4P6", "STM32G031K8T6", "STM32L010F4P6", "STM32MP131AAE3"),
+				names(mcus.getFilteredMcus(), McuInfo::getCPN));
 	}
 
 	@Test
 	void detailDataOfAnMcu() {
-		McuInfo mcu = mcus.getMissingFields(DbMcus.getMcuInfoFromCPN("STM32F401RET6"));
-		assertEquals("Arm Cortex-M4 MCU, 512 KB Flash", mcu.getDescription());
-		assertEquals(List.of("Cortex-M4 84 MHz", "FPU"), mcu.getFeaturesDescription().get("Core"));
-		assertEquals(List.of("512 KB Flash"), mcu.getFeaturesDescription().get("Memories"));
+		McuInfo mcu = mcus.getMissingFields(DbMcus.getMcuInfoFromCPN("STM32F030F4P6"));
+		assertEquals("Mainstream Arm Cortex-M0 MCU with 16 Kbytes of Flash memory, 48 MHz CPU", mcu.getDescription());
+		assertEquals(List.of("Arm Cortex-M0 CPU, up to 48 MHz"), mcu.getFeaturesDescription().get("Core"));
+		assertEquals(List.of("16 Kbytes of Flash memory", "4 Kbytes of SRAM"), mcu.getFeaturesDescription().get("Memories"));
 	}
 
 	@Test
@@ -118,16 +120,16 @@ class FinderDbTest {
 		assertEquals(List.of("STM32F0308-DISCO"), names(boards.getFilteredBoards(), BoardInfo::getCPN));
 		boards.setFilters(DbBoards.FILTER_TYPE, List.of());
 		boards.setPNSearchFilter("test", "nucleo");
-		assertEquals(List.of("NUCLEO-F401RE"), names(boards.getFilteredBoards(), BoardInfo::getCPN));
+		assertEquals(List.of("NUCLEO-G031K8"), names(boards.getFilteredBoards(), BoardInfo::getCPN));
 	}
 
 	@Test
 	void boardIsLinkedToItsMcuAndSupportedOnlyWithItsConfigFile() {
-		BoardInfo nucleo = DbBoards.getBoardInfoFromCPN("NUCLEO-F401RE");
-		assertEquals("STM32F401RE", nucleo.getMountedDevice());
-		assertEquals("STM32F4", nucleo.getMcuSeries());
+		BoardInfo nucleo = DbBoards.getBoardInfoFromCPN("NUCLEO-G031K8");
+		assertEquals("STM32G031K8T6", nucleo.getMountedDevice());
+		assertEquals("STM32G0", nucleo.getMcuSeries());
 		assertTrue(nucleo.isMxSupported());
-		assertEquals(List.of("NUCLEO-F401RE"), DbMcus.getMcuInfoFromCPN("STM32F401RET6").getBoardsList());
+		assertEquals(List.of("NUCLEO-G031K8"), DbMcus.getMcuInfoFromCPN("STM32G031K8T6").getBoardsList());
 		assertFalse(DbBoards.getBoardInfoFromCPN("STM32F0308-DISCO").isMxSupported());
 	}
 
@@ -136,11 +138,12 @@ class FinderDbTest {
 		// the obsolete example is hidden unless EXAMPLE_BROWSER_STATUS asks for it
 		assertEquals(List.of("GPIO_IOToggle"), names(examples.getAllExamples(), ExampleInfo::getName));
 		ExampleInfo example = examples.getAllExamples().get(0);
-		assertEquals("STM32F4", example.getMcuSeries());
-		assertEquals("STM32Cube_FW_F4_V1.27.1", example.getSwPackVersion());
-		assertEquals(1, DbBoards.getBoardInfoFromCPN("NUCLEO-F401RE").getNbExamples());
-		assertEquals(1, DbMcus.getMcuInfoFromCPN("STM32F401RET6").getNbExamples());
-		examples.setBoardNameSearchFilter("test", "NUCLEO-F401RE");
+		assertEquals("STM32G0", example.getMcuSeries());
+		assertEquals("STM32Cube_FW_G0_V1.6.2", example.getSwPackVersion());
+		assertEquals("STM32Cube FW_G0 V1.6.2", example.getSwPackNameForUpdater());
+		assertEquals(1, DbBoards.getBoardInfoFromCPN("NUCLEO-G031K8").getNbExamples());
+		assertEquals(1, DbMcus.getMcuInfoFromCPN("STM32G031K8T6").getNbExamples());
+		examples.setBoardNameSearchFilter("test", "NUCLEO-G031K8");
 		assertEquals(1, examples.getFilteredExamples().size());
 		examples.setBoardNameSearchFilter("test", "STM32F0308-DISCO");
 		assertTrue(examples.getFilteredExamples().isEmpty());
@@ -148,18 +151,18 @@ class FinderDbTest {
 
 	@Test
 	void homeAdIsReadAndARefreshedFileReplacesItUnlessCorrupted() throws Exception {
-		assertEquals("https://ads.example/img/new%20ad.png", DbMcusAds.getImageUrl());
-		assertEquals(1700000000000L, DbMcusAds.getDbDate().getTime());
+		assertEquals("https://ads.example/img/ad.png", DbMcusAds.getImageUrl());
+		assertEquals(1765497600000L, DbMcusAds.getDbDate().getTime());
 		DbFile file = DbMcusAds.getDbFile();
 		Files.writeString(Path.of(file.getTempFile()), "{\"success\":false}");
 		file.setTempFileMode(true);
 		DbMcusAds.resetDbManager();
-		assertEquals("https://ads.example/img/new%20ad.png", DbMcusAds.getImageUrl());
+		assertEquals("https://ads.example/img/ad.png", DbMcusAds.getImageUrl());
 		assertFalse(file.isTempFileMode());
-		Files.writeString(Path.of(file.getTempFile()), FinderTestData.AD.replace("new ad", "next"));
+		Files.writeString(Path.of(file.getTempFile()), Files.readString(Path.of(file.getFile())).replace("ad.png", "next ad.png"));
 		file.setTempFileMode(true);
 		DbMcusAds.resetDbManager();
-		assertEquals("https://ads.example/img/next.png", DbMcusAds.getImageUrl());
+		assertEquals("https://ads.example/img/next%20ad.png", DbMcusAds.getImageUrl());
 		assertFalse(new File(file.getTempFile()).exists());
 	}
 }
