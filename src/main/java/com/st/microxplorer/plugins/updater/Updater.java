@@ -42,6 +42,7 @@ import org.apache.logging.log4j.Logger;
  * <p>
  * The firmware packages are folders of the repository named as the selectors name them
  * (STM32Cube_FW_F0_V1.11.0); the Updater names the same package "STM32Cube FW_F0 V1.11.0". The
+ * expansion packs are in its Packs folder, "Vendor.Pack.1.2.3" in Packs/Vendor/Pack/1.2.3. The
  * update server is the address set in the connection settings (task 6); with none set, or none
  * answering, the server tasks give the offline answers.
  */
@@ -57,6 +58,7 @@ public class Updater extends PluginView {
 	private static final String PREF_PROXY_PORT = "updater.proxy.port";
 
 	private static final String FIRMWARE_FOLDER_PREFIX = "STM32Cube_FW_";
+	private static final String THIRD_PARTY_FOLDER = "Packs";
 	/** The selected database's version, in its plugins/updater folder */
 	private static final String DB_VERSION_FILE = "plugins/updater/version.txt";
 	private static final int CONNECTION_TIMEOUT_MS = 5000;
@@ -119,6 +121,11 @@ public class Updater extends PluginView {
 			return getFirmwareNameList((String) taskParam);
 		case Updater_getRepositoryFolderCte:
 			return getRepositoryFolder();
+		case Updater_checkFirmwareNameCte:
+		case Updater_checkFirmwareNameExtendedCte:
+			return getFirmwareSubPath((String) taskParam).isEmpty() ? Updater_ReturnNotFoundCte : Updater_ReturnFoundCte;
+		case Updater_loadFirmwarePackageCte:
+			return downloadPackage((String) taskParam) == Updater_ReturnSuccessCte;
 		case Updater_displaySetProxyCte:
 			displayConnectionSettings();
 			return null;
@@ -135,8 +142,19 @@ public class Updater extends PluginView {
 		case Updater_setDataRefreshDate:
 			prefs().writeString(PREF_DATA_REFRESH_DATE, String.valueOf(((Date) taskParam).getTime()));
 			return null;
+		case Updater_verifyThirdPartyPackCte:
+			return new File(getThirdPartyPackFolder((String) taskParam)).isDirectory() ? Updater_ReturnFoundCte : Updater_ReturnNotFoundCte;
+		case Updater_getThirdPartyRepositoryFolderCte:
+			return getThirdPartyPackFolder((String) taskParam);
+		case Updater_downloadThirdPartyPackCte:
+			return downloadPackage((String) taskParam);
 		case Updater_installNewLibraries:
 			return installNewLibraries();
+		case Updater_GetFirmwareSizeCte:
+		case Updater_getThirdPartyPackSizeCte:
+		case Updater_getCubeIdeVersionFromCubeMXVersionCte:
+			// these read the server's package data: the status alone, with no size or version
+			return List.of(checkConnection() ? Updater_ReturnNotFoundCte : Updater_ReturnErrorConnectionCte);
 		case Updater_getUrlCte:
 			return getServerBaseUrl();
 		case Updater_checkConnectionNotification:
@@ -199,6 +217,14 @@ public class Updater extends PluginView {
 	private String getFirmwareSubPath(String firmwareName) {
 		String subPath = firmwareName.replace(' ', '_');
 		return new File(getRepositoryFolder(), subPath).isDirectory() ? subPath : "";
+	}
+
+	/**
+	 * @param packName an expansion pack as the Updater names it, e.g. "Vendor.Pack.1.2.3"
+	 * @return the pack's folder in the repository, e.g. Packs/Vendor/Pack/1.2.3
+	 */
+	private String getThirdPartyPackFolder(String packName) {
+		return new File(getRepositoryFolder(), THIRD_PARTY_FOLDER + "/" + String.join("/", packName.split("\\.", 3))).getPath();
 	}
 
 	/** "STM32Cube_FW_F0_V1.11.0" gives "STM32Cube FW_F0 V1.11.0" */
@@ -312,6 +338,17 @@ public class Updater extends PluginView {
 		GuiUtils.showOptionDialog(getParentFrame(), server + "\n\n" + packages, "Install / Remove Packages",
 				JOptionPane.DEFAULT_OPTION, connected ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE, null);
 		return connected ? Updater_ReturnSuccessCte : Updater_ReturnErrorConnectionCte;
+	}
+
+	/**
+	 * Packages come from the update server only, and this version reads none from it: the answer
+	 * tells whether the server could be reached.
+	 */
+	private Integer downloadPackage(String packName) {
+		boolean connected = checkConnection();
+		log.error("Cannot download " + packName + (connected ? ": this version reads no package from the update server"
+				: ": the update server cannot be reached (" + connectionError + ")"));
+		return connected ? Updater_ReturnErrorDownloadCte : Updater_ReturnErrorConnectionCte;
 	}
 
 	/**
