@@ -53,6 +53,7 @@ class UpdaterTest implements PluginViewConstants {
 		assertTrue(repository.isDirectory());
 		assertEquals(List.of(), updater.getSpecificTask(Updater_getDbFirmwareNameListCte, "F0"));
 		assertEquals("", updater.getSpecificTask(Updater_getFirmwareSubPathCte, "STM32Cube FW_F0 V1.11.0"));
+		assertEquals(Updater_ReturnNotFoundCte, updater.getSpecificTask(Updater_checkFirmwareNameExtendedCte, "STM32Cube FW_F0 V1.11.0"));
 
 		for (String pack : List.of("STM32Cube_FW_F0_V1.9.0", "STM32Cube_FW_F0_V1.11.0", "STM32Cube_FW_G0_V1.6.0")) {
 			assertTrue(new File(repository, pack).mkdir());
@@ -60,6 +61,14 @@ class UpdaterTest implements PluginViewConstants {
 		assertEquals(List.of("STM32Cube FW_F0 V1.11.0", "STM32Cube FW_F0 V1.9.0"),
 				updater.getSpecificTask(Updater_getDbFirmwareNameListCte, "F0"));
 		assertEquals("STM32Cube_FW_F0_V1.11.0", updater.getSpecificTask(Updater_getFirmwareSubPathCte, "STM32Cube FW_F0 V1.11.0"));
+		assertEquals(Updater_ReturnFoundCte, updater.getSpecificTask(Updater_checkFirmwareNameCte, "STM32Cube FW_F0 V1.11.0"));
+
+		// an expansion pack "Vendor.Pack.1.2.3" is in Packs/Vendor/Pack/1.2.3
+		File expansionPack = new File(repository, "Packs/STMicroelectronics/X-CUBE-BLE1/6.2.0");
+		assertEquals(expansionPack.getPath(), updater.getSpecificTask(Updater_getThirdPartyRepositoryFolderCte, "STMicroelectronics.X-CUBE-BLE1.6.2.0"));
+		assertEquals(Updater_ReturnNotFoundCte, updater.getSpecificTask(Updater_verifyThirdPartyPackCte, "STMicroelectronics.X-CUBE-BLE1.6.2.0"));
+		assertTrue(expansionPack.mkdirs());
+		assertEquals(Updater_ReturnFoundCte, updater.getSpecificTask(Updater_verifyThirdPartyPackCte, "STMicroelectronics.X-CUBE-BLE1.6.2.0"));
 
 		assertEquals("DB.4.0.80", updater.getSpecificTask(Updater_getSelectedDataBaseCte, ""));
 		assertEquals(Updater_DataRefreshType_None, updater.getSpecificTask(Updater_getDataRefreshType, null));
