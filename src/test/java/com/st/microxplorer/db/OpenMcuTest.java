@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.components.util.ApplicationProperties;
+import com.st.microxplorer.mcu.Context;
 import com.st.microxplorer.mcu.GPIOService;
 import com.st.microxplorer.mcu.IP;
 import com.st.microxplorer.mcu.Mcu;
@@ -77,6 +78,23 @@ class OpenMcuTest {
 
 		assertNotNull(((NVICService) mcu.getIP("NVIC")).getNvicVector("USART1_IRQn"));
 		assertTrue(((GPIOService) mcu.getIP("GPIO")).ioSpecificParameters.containsKey("PA9.USART1_TX.GPIO_AF"));
+	}
+
+	/** The TrustZone part: the switch the context table makes between its secure and non-secure contexts */
+	@Test
+	void ipOfTheTrustZonePartSwitchesBetweenItsContexts() {
+		Mcu mcu = MxSystem.getMxMcu();
+		// its only context project is taken without asking, as the "load" command does
+		mcu.setContextProject(DbFinder.getContextProjectList(mcu, "STM32U535CETx").get("TrustZoneEnabled"));
+		assertTrue(MxSystem.getMxSystem().createV3NewConfig("", "STM32U535CETx", "", "STM32U535CETx", ""), mcu.getError());
+		assertTrue(mcu.getTrustZoneEnable());
+		Context secure = mcu.getContext("CortexM33S");
+		Context nonSecure = mcu.getContext("CortexM33NS");
+		IP usart = mcu.getIP("USART1");
+
+		assertTrue(secure.addIP(usart, true));
+		assertEquals("", usart.getContextAllowed().switchContext(nonSecure));
+		assertEquals(List.of(nonSecure), usart.getContextAllowed().getContextsContainingIP());
 	}
 
 	@Test
