@@ -6,6 +6,7 @@ import com.st.microxplorer.mcu.rtos.RtosManager;
 import com.st.microxplorer.mcu.rtos.data.RtosUserConfigurationPanelBuilder;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.mxsystem.MxSystemChangeEvents;
+import com.st.microxplorer.peripheralpanel.IPContextTable;
 import com.st.microxplorer.peripheralpanel.PeripheralTree;
 import com.st.microxplorer.peripheralpanel.Treenode;
 import com.st.microxplorer.plugin.IPluginMenuBar;
@@ -32,21 +33,24 @@ import javax.swing.event.TreeSelectionListener;
 /**
  * The "Pinout & Configuration" plugin: the view that sets the modes of the open project's
  * peripherals, one peripheral tree per IP category. Below the trees, the selected RTOS shows its
- * configuration panels.
+ * configuration panels, and on a part with several contexts the selected category shows the
+ * context table of its IPs.
  */
 public class PinoutConfiguration extends PluginView implements PropertyChangeListener, TreeSelectionListener, MxSystemChangeEvents {
 
 	private final JPanel panel = new JPanel(new BorderLayout());
 	/** The trees of the categories, one under the other */
 	private final JPanel treesPanel = new JPanel();
-	/** The configuration panel of the selected RTOS, empty for the other IPs */
-	private final JPanel rtosPanel = new JPanel(new BorderLayout());
+	/** The configuration panel of the selected RTOS or the context table of the selected category */
+	private final JPanel selectionPanel = new JPanel(new BorderLayout());
+	/** The context table shown, null when none */
+	private IPContextTable contextTable = null;
 	private final List<PeripheralTree> trees = new ArrayList<PeripheralTree>();
 
 	public PinoutConfiguration() {
 		treesPanel.setLayout(new BoxLayout(treesPanel, BoxLayout.Y_AXIS));
 		panel.add(new JScrollPane(treesPanel), BorderLayout.CENTER);
-		panel.add(rtosPanel, BorderLayout.SOUTH);
+		panel.add(selectionPanel, BorderLayout.SOUTH);
 		MxSystem.getMxSystem().addPropertyChangeListener(this);
 	}
 
@@ -75,6 +79,13 @@ public class PinoutConfiguration extends PluginView implements PropertyChangeLis
 		} else if (evt.getPropertyName().equals(EVENT_MCU_CHANGE_MODE)) {
 			for (PeripheralTree tree : trees) {
 				tree.updateModes();
+			}
+		} else if (evt.getPropertyName().equals(EVENT_MCU_CONTEXT_CHANGE)) {
+			for (PeripheralTree tree : trees) {
+				tree.updateAllIPsContexts();
+			}
+			if (contextTable != null) {
+				contextTable.updateAllRows();
 			}
 		}
 	}
@@ -109,26 +120,38 @@ public class PinoutConfiguration extends PluginView implements PropertyChangeLis
 		}
 		trees.clear();
 		treesPanel.removeAll();
-		rtosPanel.removeAll();
+		clearSelectionPanel();
 		panel.revalidate();
 		panel.repaint();
 	}
 
+	private void clearSelectionPanel() {
+		selectionPanel.removeAll();
+		contextTable = null;
+	}
+
 	/**
-	 * Selecting an RTOS IP shows its configuration panels, if its mode is set
+	 * Selecting an RTOS IP shows its configuration panels, if its mode is set; selecting a category
+	 * on a part with several contexts shows the context table of its IPs (with their contextual
+	 * help)
 	 */
 	@Override
 	public void valueChanged(TreeSelectionEvent e) {
-		rtosPanel.removeAll();
+		clearSelectionPanel();
 		Treenode node = (Treenode) e.getPath().getLastPathComponent();
-		if (e.isAddedPath() && node.getType().equals("peripher")) {
-			IP ip = ((PeripheralTree) e.getSource()).getIP(node.getElement());
+		PeripheralTree tree = (PeripheralTree) e.getSource();
+		if (e.isAddedPath() && node.isRoot() && MxSystem.getMxMcu().getContexts().size() > 1) {
+			contextTable = new IPContextTable(150, 80, 80);
+			contextTable.clearAndFillTable(MxSystem.getMxMcu().getGroupIPs(tree.getCategory()));
+			selectionPanel.add(new JScrollPane(contextTable), BorderLayout.CENTER);
+		} else if (e.isAddedPath() && node.getType().equals("peripher")) {
+			IP ip = tree.getIP(node.getElement());
 			RtosManager rtosManager = MxSystem.getMxMcu().getRtosManager();
 			if (rtosManager.isRegisteredRtos(ip)) {
 				// null while the RTOS has no mode set
 				JPanel rtosConfiguration = RtosUserConfigurationPanelBuilder.getRtosConfigurationPanel(ip, rtosManager);
 				if (rtosConfiguration != null) {
-					rtosPanel.add(rtosConfiguration, BorderLayout.CENTER);
+					selectionPanel.add(rtosConfiguration, BorderLayout.CENTER);
 				}
 			}
 		}

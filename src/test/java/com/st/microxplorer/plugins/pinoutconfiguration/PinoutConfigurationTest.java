@@ -10,6 +10,7 @@ import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mcu.Mode;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.peripheralpanel.PeriphMode;
+import com.st.microxplorer.peripheralpanel.IPContextTable;
 import com.st.microxplorer.peripheralpanel.PeripheralTree;
 import com.st.microxplorer.peripheralpanel.Treenode;
 import com.st.microxplorer.plugin.PluginManage;
@@ -46,15 +47,19 @@ class PinoutConfigurationTest {
 	}
 
 	private static List<PeripheralTree> trees(Container container) {
-		List<PeripheralTree> trees = new ArrayList<PeripheralTree>();
+		return components(container, PeripheralTree.class);
+	}
+
+	private static <T> List<T> components(Container container, Class<T> type) {
+		List<T> found = new ArrayList<T>();
 		for (Component c : container.getComponents()) {
-			if (c instanceof PeripheralTree) {
-				trees.add((PeripheralTree) c);
+			if (type.isInstance(c)) {
+				found.add(type.cast(c));
 			} else if (c instanceof Container) {
-				trees.addAll(trees((Container) c));
+				found.addAll(components((Container) c, type));
 			}
 		}
-		return trees;
+		return found;
 	}
 
 	/** The combo box of the USART1 "Mode" row in the view */
@@ -95,5 +100,22 @@ class PinoutConfigurationTest {
 		assertTrue(system.startLoadConfig(ioc), system.getError());
 		system.completeLoadConfig();
 		assertEquals("Asynchronous", usartModeCombo().getSelectedItem());
+	}
+
+	@Test
+	void categoryOfAPartWithSeveralContextsShowsTheContextTableOfItsIPs() {
+		QuietRun.start();
+		assertTrue(CommandLineManager.runCommand("load STM32U535CETx"));
+		Container view = (Container) PluginManage.getPlugin("Pinout & Configuration").getUI();
+		PeripheralTree connectivity = trees(view).stream().filter(t -> t.getCategory().equals("Connectivity")).findFirst().get();
+		// the trees hold the context table of each IP
+		List<IPContextTable> ipTables = components(view, IPContextTable.class);
+
+		connectivity.setSelectionRow(0);
+		List<IPContextTable> tables = components(view, IPContextTable.class);
+		tables.removeAll(ipTables);
+		assertEquals(1, tables.size());
+		assertEquals(1, tables.get(0).getRowCount());
+		assertEquals("USART1", tables.get(0).getIPInstanceName(0));
 	}
 }
