@@ -68,5 +68,9 @@ class MemoryMapToolTest {
 
 		assertTrue(CommandLineManager.runCommand("MMT load pre-config " + preConfig));
 		assertEquals(expected, describe(mmt.getAppRegions()));
+
+		// a locked region reserved for the software replaces the regions; the free memory around it is reserved
+		assertTrue(CommandLineManager.runCommand("MMT reserved SW \"RES1,y,reserved one,0x0800C000,8192,Cortex-M0+NS\""));
+		assertEquals(List.of("RES1 ROM 0x0800C000 8192 code=false data=false"), describe(mmt.getAppRegions()));
 	}
 }
