@@ -275,8 +275,8 @@ public class MemoryManagement extends PluginView implements PropertyChangeListen
 			showError(REGION_COLUMNS[column] + " must be a number: " + e.getMessage());
 			return;
 		}
-		mmt.setActiveAppRegion(mmt.getAppRegion(region.getName(), region.getContextName()));
-		if (!mmt.setParameterValueNoCheckOnDefault(REGION_PARAMETERS[column], value, null)) {
+		if (!mmt.setActiveAppRegion(mmt.getAppRegion(region.getName(), region.getContextName()))
+				|| !mmt.setParameterValueNoCheckOnDefault(REGION_PARAMETERS[column], value, null)) {
 			showError(mmt.getLastError());
 		}
 		refresh();
