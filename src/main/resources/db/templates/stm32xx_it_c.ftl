@@ -4,6 +4,12 @@
   */
 #include "main.h"
 #include "${FamilyName?lower_case}xx_it.h"
+<#if FREERTOS??>
+#include "FreeRTOS.h"
+#include "task.h"
+
+extern void xPortSysTickHandler(void);
+</#if>
 
 /* USER CODE BEGIN 0 */
 
@@ -17,6 +23,12 @@ void ${v.irqHandler}(void)
   /* USER CODE END ${v.name} 0 */
 <#if v.name == "SysTick_IRQn">
   HAL_IncTick();
+<#if FREERTOS??>
+  if (xTaskGetSchedulerState() != taskSCHEDULER_NOT_STARTED)
+  {
+    xPortSysTickHandler();
+  }
+</#if>
 <#elseif v.name == "HardFault_IRQn">
   while (1)
   {

@@ -4,16 +4,22 @@
   */
 #include "main.h"
 <#list ips as ip>
-<#if ip != "NVIC">
+<#if ip != "NVIC" && ip != "FREERTOS">
 #include "${ip?lower_case}.h"
 </#if>
 </#list>
+<#if preOsInitFct??>
+#include "cmsis_os2.h"
+</#if>
 
 /* USER CODE BEGIN Includes */
 
 /* USER CODE END Includes */
 
 void SystemClock_Config(void);
+<#if preOsInitFct??>
+void MX_FREERTOS_Init(void);
+</#if>
 
 /* USER CODE BEGIN 0 */
 
@@ -35,6 +41,21 @@ int main(void)
 
   /* USER CODE END 2 */
 
+<#if preOsInitFct??>
+<#list preOsInitFct as f>
+  ${f}();
+</#list>
+  /* Init scheduler */
+  osKernelInitialize();
+  MX_FREERTOS_Init();
+<#list postOsInitFct![] as f>
+  ${f}();
+</#list>
+
+  /* Start scheduler */
+  osKernelStart();
+
+</#if>
   while (1)
   {
     /* USER CODE BEGIN 3 */

@@ -14,6 +14,7 @@ import freemarker.ext.dom.NodeModel;
 import freemarker.template.Configuration;
 import freemarker.template.Template;
 import freemarker.template.TemplateException;
+import freemarker.template.TemplateExceptionHandler;
 import freemarker.template.Version;
 
 import java.io.BufferedReader;
@@ -384,6 +385,7 @@ public class CodeEngine {
 
         cfg.setObjectWrapper(new BeansWrapperBuilder(new Version("2.3.30")).build());
         cfg.setLogTemplateExceptions(false);
+        cfg.setTemplateExceptionHandler(TemplateExceptionHandler.RETHROW_HANDLER);
         final FileTemplateLoader templateDirLoader = new FileTemplateLoader(template.tplFile.getParentFile());
         final FileTemplateLoader workspaceLoader = new FileTemplateLoader(new File(CodeGenerator
             .getProjectSettings().getWorkSpace()));
@@ -462,6 +464,7 @@ public class CodeEngine {
                 }
             } catch (final TemplateException e) {
                 log.error(e.getMessage());
+                CodeGenerator.setStatus("ERROR", template.tplFile.getName() + ": " + e.getMessageWithoutStackTop());
                 writer.close();
             }
         } catch (final IOException e) {

@@ -9,6 +9,9 @@ import com.st.microxplorer.mcu.IP;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mxsystem.MxSystem;
 
+import com.st.microxplorer.mcu.rtos.data.RtosUserConfiguration.RtosUserDataObject;
+import com.st.microxplorer.mcu.rtos.data.RtosUserConfiguration.RtosUserDataObjectSet;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -79,6 +82,27 @@ class GenerateCodeTest {
 			assertTrue(Files.isRegularFile(project.resolve(file)), file);
 		}
 		assertTrue(Files.readString(project.resolve("Inc/stm32f0xx_hal_conf.h")).contains("#define HAL_UART_MODULE_ENABLED"));
+	}
+
+	@Test
+	void generatesTheRtosTasksOfTheProject() throws Exception {
+		Mcu mcu = MxSystem.getMxMcu();
+		assertTrue(mcu.getIP("FREERTOS").getMode("CMSIS_V2").setMode());
+		RtosUserDataObjectSet tasks = mcu.getRtosManager().getContextConfiguration(mcu.getIP("FREERTOS"))
+				.getDescription().getDataGroups().get(0).getData().get(0).getUserObjects();
+		tasks.add(new RtosUserDataObject(tasks.getFields()));
+		tasks.add(RtosUserDataObject.load("name,sensorTask;priority,osPriorityHigh;stackSize,256;entry,StartSensorTask",
+				tasks.getFields()));
+		Path project = generate();
+
+		String freertos = Files.readString(project.resolve("Src/freertos.c"));
+		assertTrue(freertos.contains("defaultTask"), freertos);
+		assertTrue(freertos.contains("sensorTask"), freertos);
+		assertTrue(freertos.contains("osPriorityHigh"), freertos);
+		assertTrue(freertos.contains("256 * 4"), freertos);
+		assertTrue(freertos.contains("void StartSensorTask(void *argument)"), freertos);
+		String main = Files.readString(project.resolve("Src/main.c"));
+		assertTrue(main.contains("osKernelStart();"), main);
 	}
 
 	@Test
