@@ -1,6 +1,7 @@
 package com.st.microxplorer.codegenerator;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.components.util.ApplicationProperties;
@@ -14,6 +15,10 @@ import com.st.microxplorer.mcu.rtos.data.RtosUserConfiguration.RtosUserDataObjec
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -101,8 +106,24 @@ class GenerateCodeTest {
 		assertTrue(freertos.contains("osPriorityHigh"), freertos);
 		assertTrue(freertos.contains("256 * 4"), freertos);
 		assertTrue(freertos.contains("void StartSensorTask(void *argument)"), freertos);
+		assertTrue(Files.readString(project.resolve("Inc/FreeRTOSConfig.h")).contains("#define configTOTAL_HEAP_SIZE 3072"));
 		String main = Files.readString(project.resolve("Src/main.c"));
-		assertTrue(main.contains("osKernelStart();"), main);
+		int kernelInit = main.indexOf("osKernelInitialize();");
+		int tasksInit = main.indexOf("MX_FREERTOS_Init();");
+		assertTrue(kernelInit > 0 && kernelInit < tasksInit && tasksInit < main.indexOf("osKernelStart();"), main);
+	}
+
+	@Test
+	void aTemplateThatCannotBeRenderedGivesAnErrorStatus() throws Exception {
+		Path project = generate();
+		Path template = tmp.resolve("broken_c.ftl");
+		Files.writeString(template, "int x = ${missing.value};\n");
+		Path output = project.resolve("Src/broken.c");
+		Map<String, List> components = new HashMap<>(Map.of("datas", List.of()));
+		CodeGenerator.generateSpecificCode(List.of(new CodeInput(components, template.toString(), output.toString(), new ArrayList<>())),
+				MxSystem.getMxMcu().getContexts().get(0));
+		assertEquals("ERROR", CodeGenerator.getStatus());
+		assertFalse(Files.readString(output).contains("FreeMarker"));
 	}
 
 	@Test
