@@ -1,6 +1,7 @@
 package com.st.microxplorer.codegenerator;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.components.util.ApplicationProperties;
@@ -9,8 +10,15 @@ import com.st.microxplorer.mcu.IP;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mxsystem.MxSystem;
 
+import com.st.microxplorer.mcu.rtos.data.RtosUserConfiguration.RtosUserDataObject;
+import com.st.microxplorer.mcu.rtos.data.RtosUserConfiguration.RtosUserDataObjectSet;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -79,6 +87,43 @@ class GenerateCodeTest {
 			assertTrue(Files.isRegularFile(project.resolve(file)), file);
 		}
 		assertTrue(Files.readString(project.resolve("Inc/stm32f0xx_hal_conf.h")).contains("#define HAL_UART_MODULE_ENABLED"));
+	}
+
+	@Test
+	void generatesTheRtosTasksOfTheProject() throws Exception {
+		Mcu mcu = MxSystem.getMxMcu();
+		assertTrue(mcu.getIP("FREERTOS").getMode("CMSIS_V2").setMode());
+		RtosUserDataObjectSet tasks = mcu.getRtosManager().getContextConfiguration(mcu.getIP("FREERTOS"))
+				.getDescription().getDataGroups().get(0).getData().get(0).getUserObjects();
+		tasks.add(new RtosUserDataObject(tasks.getFields()));
+		tasks.add(RtosUserDataObject.load("name,sensorTask;priority,osPriorityHigh;stackSize,256;entry,StartSensorTask",
+				tasks.getFields()));
+		Path project = generate();
+
+		String freertos = Files.readString(project.resolve("Src/freertos.c"));
+		assertTrue(freertos.contains("defaultTask"), freertos);
+		assertTrue(freertos.contains("sensorTask"), freertos);
+		assertTrue(freertos.contains("osPriorityHigh"), freertos);
+		assertTrue(freertos.contains("256 * 4"), freertos);
+		assertTrue(freertos.contains("void StartSensorTask(void *argument)"), freertos);
+		assertTrue(Files.readString(project.resolve("Inc/FreeRTOSConfig.h")).contains("#define configTOTAL_HEAP_SIZE 3072"));
+		String main = Files.readString(project.resolve("Src/main.c"));
+		int kernelInit = main.indexOf("osKernelInitialize();");
+		int tasksInit = main.indexOf("MX_FREERTOS_Init();");
+		assertTrue(kernelInit > 0 && kernelInit < tasksInit && tasksInit < main.indexOf("osKernelStart();"), main);
+	}
+
+	@Test
+	void aTemplateThatCannotBeRenderedGivesAnErrorStatus() throws Exception {
+		Path project = generate();
+		Path template = tmp.resolve("broken_c.ftl");
+		Files.writeString(template, "int x = ${missing.value};\n");
+		Path output = project.resolve("Src/broken.c");
+		Map<String, List> components = new HashMap<>(Map.of("datas", List.of()));
+		CodeGenerator.generateSpecificCode(List.of(new CodeInput(components, template.toString(), output.toString(), new ArrayList<>())),
+				MxSystem.getMxMcu().getContexts().get(0));
+		assertEquals("ERROR", CodeGenerator.getStatus());
+		assertFalse(Files.readString(output).contains("FreeMarker"));
 	}
 
 	@Test
