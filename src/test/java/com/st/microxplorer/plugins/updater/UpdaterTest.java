@@ -9,6 +9,7 @@ import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugin.PluginViewConstants;
 import com.st.microxplorer.userpreference.UserPreferencesMenuTab;
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -26,6 +27,8 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import updateserver.UpdateServer;
 
 /**
  * The Updater plugin as the program loads it from its jar in the plugins folder, with a home
@@ -137,5 +140,45 @@ class UpdaterTest implements PluginViewConstants {
 		assertEquals(List.of(false, false), events.stream().map(PropertyChangeEvent::getNewValue).toList());
 		assertEquals(EVENT_UPDATER_CHECK_CONNECTION, events.get(0).getPropertyName());
 		GuiUtils.setAlternalePopupMessage(null);
+	}
+
+	/** The update server stand-in on a free port of this machine, set in the connection settings */
+	private static HttpServer startUpdateServer() throws Exception {
+		HttpServer server = UpdateServer.start(new File("stubs/updateserver/data"), 0);
+		Updater.prefs().writeString("updater.server.url", "http://127.0.0.1:" + server.getAddress().getPort());
+		assertEquals(Updater_ReturnSuccessCte, updater.getSpecificTask(Updater_performRefreshCte, true));
+		return server;
+	}
+
+	private static void stopUpdateServer(HttpServer server) {
+		server.stop(0);
+		Updater.prefs().removeKey("updater.server.url");
+	}
+
+	@Test
+	void installsAPackageFromTheUpdateServer() throws Exception {
+		HttpServer server = startUpdateServer();
+		try {
+			String pack = "STM32Cube FW_G0 V1.6.2";
+			assertEquals(Updater_ReturnNotFoundCte, updater.getSpecificTask(Updater_checkFirmwareNameExtendedCte, pack));
+			assertEquals(Updater_ReturnSuccessCte, ((List<?>) updater.getSpecificTask(Updater_GetFirmwareSizeCte, pack)).get(0));
+			assertEquals(true, updater.getSpecificTask(Updater_loadFirmwarePackageCte, pack));
+			assertTrue(new File((String) updater.getSpecificTask(Updater_getRepositoryFolderCte, null),
+					"STM32Cube_FW_G0_V1.6.2/Projects/NUCLEO-G031K8/Examples/GPIO/GPIO_IOToggle/GPIO_IOToggle.ioc").isFile());
+			assertEquals(Updater_ReturnFoundCte, updater.getSpecificTask(Updater_checkFirmwareNameExtendedCte, pack));
+		} finally {
+			stopUpdateServer(server);
+		}
+	}
+
+	@Test
+	void aPackTheServerDoesNotListIsUnknown() throws Exception {
+		HttpServer server = startUpdateServer();
+		try {
+			assertEquals(Updater_ReturnErrorPackUnknownCte, updater.getSpecificTask(Updater_verifyThirdPartyPackCte, "STMicroelectronics.X-CUBE-BLE2.3.2.0"));
+			assertEquals(Updater_ReturnErrorPackUnknownCte, updater.getSpecificTask(Updater_downloadThirdPartyPackCte, "STMicroelectronics.X-CUBE-BLE2.3.2.0"));
+		} finally {
+			stopUpdateServer(server);
+		}
 	}
 }
