@@ -11,6 +11,7 @@ import com.st.microxplorer.userpreference.UserPreferences;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -348,9 +349,10 @@ public class Updater extends PluginView {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection(getProxy());
 		connection.setConnectTimeout(CONNECTION_TIMEOUT_MS);
 		connection.setReadTimeout(CONNECTION_TIMEOUT_MS);
-		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+		int answer = connection.getResponseCode();
+		if (answer != HttpURLConnection.HTTP_OK) {
 			connection.disconnect();
-			throw new IOException(url + " answers " + connection.getResponseCode());
+			throw new IOException(url + " answers " + answer);
 		}
 		return connection;
 	}
@@ -528,6 +530,8 @@ public class Updater extends PluginView {
 		listPackages(model);
 		JTable table = new JTable(model);
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		table.setPreferredScrollableViewportSize(new Dimension(700, 150));
+		table.getColumnModel().getColumn(0).setPreferredWidth(250);
 		JButton install = new JButton("Install");
 		install.setEnabled(connected);
 		install.addActionListener(e -> {
