@@ -397,6 +397,7 @@ public class RIFService extends Service implements IRIFService{
 		}else{
 			listRifAwareIps =  Arrays.asList("PWR", "RTC", "RCC", "LTDC", "HPDMA1", "GPDMA1", "TAMP", "GPIO", "EXTI1");	
 		}
+		initTdcidSwContext();
 	}
 
 	/**
