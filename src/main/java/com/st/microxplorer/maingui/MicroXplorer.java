@@ -532,8 +532,8 @@ public class MicroXplorer implements Runnable {
 		}
 
 		/**
-		 * Partial writes are kept until the next println so the log gets whole lines. The "MX> "
-		 * prompt is still shown on the console but left out of the buffer, so it never prefixes a
+		 * Partial writes go to the console at once and are kept until the next println so the log
+		 * gets whole lines. The "MX> " prompt is left out of the buffer, so it never prefixes a
 		 * logged line.
 		 */
 		@Override
@@ -550,15 +550,15 @@ public class MicroXplorer implements Runnable {
 		}
 
 		/**
-		 * The console always gets the line. The logger gets it only at debug level, and the buffer
-		 * is cleared either way.
+		 * The console gets only this text, the kept part being already shown by print. The logger
+		 * gets the whole line, only at debug level, and the buffer is cleared either way.
 		 */
 		@Override
 		public void println(String s) {
-			s = lineBuffer + s;
+			String line = lineBuffer + s;
 			super.println(s);
 			if (log.isDebugEnabled()) {
-				log.debug(s);
+				log.debug(line);
 			}
 			lineBuffer = "";
 		}
