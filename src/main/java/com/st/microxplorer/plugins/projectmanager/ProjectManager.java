@@ -151,6 +151,8 @@ public class ProjectManager extends PluginView implements PropertyChangeListener
 		case MxSystemChangeEvents.EVENT_MXSYSTEM_CHANGE_PROJECT:
 			addProjectCommands();
 			refresh();
+			// hidden while Home or LPBAM was shown, the opened project generates from here again
+			generateButton.setVisible(true);
 			break;
 		default:
 			break;

@@ -13,11 +13,14 @@ import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 
+import java.awt.Container;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JButton;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -40,13 +43,15 @@ class ProjectManagerTest {
 
 	private static PluginView projectManager;
 
+	private static MainFrame frame;
+
 	@BeforeAll
 	static void startQuiet() {
 		MicroXplorer.main(new String[] { "-q" });
 		ToolPreferences.setEntryKey("stm32_microxplorer");
 		MxSystem.setTarget("STM32");
 		// what MicroXplorer.run does for a quiet run
-		MainFrame frame = new MainFrame("");
+		frame = new MainFrame("");
 		MicroXplorer.setMainFrame(frame);
 		MicroXplorer.setIMainFrame(frame);
 		frame.initialization();
@@ -91,5 +96,20 @@ class ProjectManagerTest {
 		assertTrue(dialogs.get(0).contains("failed (ERROR)"), dialogs.get(0));
 		assertTrue(dialogs.get(0).contains(file + ": Not a directory"), dialogs.get(0));
 		assertFalse(Files.exists(dir.resolve("blinky")));
+	}
+
+	@Test
+	void aProjectOpenedAfterHomeShowsTheTabsGenerateButtonAgain() {
+		frame.getMainPanel().goBackDashboard();
+		JButton generate = (JButton) List.of(((Container) projectManager.getUI()).getComponents()).stream()
+				.filter(JButton.class::isInstance).findFirst().get();
+		assertFalse(generate.isVisible());
+
+		assertTrue(CommandLineManager.runCommand("load STM32F030F4Px"));
+		assertTrue(generate.isVisible());
+		assertTrue(CommandLineManager.runCommand("project name blinky"));
+		assertTrue(CommandLineManager.runCommand("project path " + dir));
+		generate.doClick();
+		assertTrue(Files.isRegularFile(dir.resolve("blinky/Src/main.c")));
 	}
 }
