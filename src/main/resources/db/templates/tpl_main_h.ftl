@@ -20,6 +20,11 @@ extern "C" {
 #define ${k} ${defines.get(k)}
 </#list>
 </#list>
+<#list LabelDefines as labels>
+<#list labels.keySet() as k>
+#define ${k} ${labels.get(k)}
+</#list>
+</#list>
 void Error_Handler(void);
 
 /* USER CODE BEGIN EFP */
