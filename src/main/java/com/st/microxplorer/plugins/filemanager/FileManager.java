@@ -4,6 +4,7 @@ import com.st.components.swing.GuiUtils;
 import com.st.components.util.CommandLineManager;
 import com.st.components.swing.ToolPreferences;
 import com.st.microxplorer.maingui.MainPanel;
+import com.st.microxplorer.mcufinder.db.ApiDb;
 import com.st.microxplorer.mcufinder.db.BoardInfo;
 import com.st.microxplorer.mcufinder.db.DbMcus;
 import com.st.microxplorer.mcufinder.db.ExampleInfo;
@@ -212,6 +213,21 @@ public class FileManager extends PluginView {
 		closeProject();
 		if (dialog.isSelectedBoard()) {
 			BoardInfo board = (BoardInfo) info;
+			// the board's configuration (all peripherals in their default mode, or none) opens as
+			// a new project when the board database has it
+			String sBoardIoc = board.searchConfigFile(ApiDb.getBoardPluginDbPath() + File.separator + "boards",
+					board.getInitAllIp());
+			if (!sBoardIoc.isEmpty()) {
+				MxSystem system = MxSystem.getMxSystem();
+				if (!system.startLoadConfig(sBoardIoc)) {
+					reportError("Cannot load " + sBoardIoc + ": " + system.getError());
+					return false;
+				}
+				system.completeLoadConfig();
+				MxSystem.MxFirePropertyChange(GuiChangeEvents.EVENT_GUI_END_LOADCONFIG, "don't care", "never mind");
+				mainPanel.resetModified();
+				return true;
+			}
 			// the mounted device is given by CPN or by RPN (as BoardInfo.getMountedDeviceRefName reads it)
 			McuInfo mcu = DbMcus.getMcuInfoFromCPN(board.getMountedDevice());
 			if (mcu == null)
