@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.components.util.ApplicationProperties;
 import com.st.microxplorer.db.DbFinder;
+import com.st.microxplorer.maingui.About;
 import com.st.microxplorer.mcu.IP;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mxsystem.MxSystem;
@@ -18,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Runs the "generate code" job on the STM32F030F4Px of the database shipped in the resources, with
- * USART1 in Asynchronous mode and PA5 as a GPIO output.
+ * USART1 in Asynchronous mode and PA5 as a GPIO output, and on the NUCLEO-G031K8 board's configuration.
  */
 class GenerateCodeTest {
 
@@ -79,6 +80,26 @@ class GenerateCodeTest {
 			assertTrue(Files.isRegularFile(project.resolve(file)), file);
 		}
 		assertTrue(Files.readString(project.resolve("Inc/stm32f0xx_hal_conf.h")).contains("#define HAL_UART_MODULE_ENABLED"));
+	}
+
+	@Test
+	void boardProjectConfiguresItsLedPin() throws Exception {
+		MxSystem system = MxSystem.getMxSystem();
+		// the running version, as the window sets it
+		system.setMxCubeVersion(About.getReleaseVersion());
+		String ioc = ApplicationProperties.getDataBaseInstallationPath()
+				+ "plugins/boardmanager/boards/STM_Nucleo_NUCLEO-G031K8_STM32G031K8Tx_Board_AllConfig.ioc";
+		assertTrue(system.startLoadConfig(ioc), system.getError());
+		system.completeLoadConfig();
+
+		Path project = generate();
+		assertTrue(Files.readString(project.resolve("Src/main.c")).contains("MX_GPIO_Init();"));
+		String gpioC = Files.readString(project.resolve("Src/gpio.c"));
+		assertTrue(gpioC.contains("HAL_GPIO_WritePin(LED_GREEN_GPIO_Port, LED_GREEN_Pin, GPIO_PIN_RESET);"), gpioC);
+		String mainH = Files.readString(project.resolve("Inc/main.h"));
+		assertTrue(mainH.contains("#define LED_GREEN_Pin GPIO_PIN_6"), mainH);
+		assertTrue(mainH.contains("#define LED_GREEN_GPIO_Port GPIOC"), mainH);
+		assertTrue(Files.isRegularFile(project.resolve("Inc/stm32g0xx_hal_conf.h")));
 	}
 
 	@Test
