@@ -44,6 +44,7 @@ import com.st.microxplorer.stobjects.STTabbedPane;
 import com.st.microxplorer.util.CommonComponent;
 import com.st.microxplorer.util.GuiChangeEvents;
 import com.st.microxplorer.util.IGenericProgressBar;
+import com.st.microxplorer.util.IOutputUI;
 import com.st.microxplorer.util.MXGuiUtils;
 import com.st.microxplorer.util.MxPopupWrapper;
 import com.st.microxplorer.util.ProcessBarDialog;
@@ -590,6 +591,14 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 		}
 		clOutputTabPanel.setVisible(bShow);
 		centerPanel.validate();
+	}
+
+	/**
+	 * Shows the outputs with their "LPBAM Log" tab, where an LPBAM design check prints its log.
+	 */
+	public IOutputUI showLpbamLog() {
+		setOutputTabVisible(true);
+		return clOutputTabPanel.displayLpbamLogOutputPanel();
 	}
 
 	public boolean isOutputTabVisible(){

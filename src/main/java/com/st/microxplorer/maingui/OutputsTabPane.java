@@ -80,7 +80,7 @@ public class OutputsTabPane extends JTabbedPane implements PropertyChangeListene
     
     mLpbamLogPane = new ImportTextPane(mainPanel.getFrame(), true);
     mLpbamLogPane.addPropertyChangeListener(this);
-    // The LPBAM log pane is listened to but never added as a tab in this class.
+    // The LPBAM log pane becomes a tab through displayLpbamLogOutputPanel.
     mLpbamLogScrollPane = new STScrollPane(mLpbamLogPane);
   }
 
@@ -240,6 +240,17 @@ public class OutputsTabPane extends JTabbedPane implements PropertyChangeListene
 
       addTab("DDR Interactive logs", ddrLogScrollPane);
     }
+  }
+
+  /**
+   * Shows the "LPBAM Log" tab, added on first use, for the log of an LPBAM design check.
+   */
+  public IOutputUI displayLpbamLogOutputPanel() {
+    if (indexOfComponent(mLpbamLogScrollPane) < 0) {
+      addTab("LPBAM Log", mLpbamLogScrollPane);
+    }
+    setSelectedComponent(mLpbamLogScrollPane);
+    return mLpbamLogPane;
   }
 
   /**

@@ -382,6 +382,7 @@ public final class RibbonBar extends JPanel implements IPluginRibbonBar, MouseLi
       // restored, and the clean state is announced by event.
       boolean initiallyModified = m_clMainPanel.isModified();
       LPBAMService lpbam = (LPBAMService) MxSystem.getMxMcu().getLPBAMService();
+      lpbam.setOutputUI(m_clMainPanel.showLpbamLog());
       lpbam.runPostCheck();
       lpbam.getPostCheckResult();
 
