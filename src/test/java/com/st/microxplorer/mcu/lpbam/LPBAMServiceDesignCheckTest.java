@@ -57,4 +57,28 @@ class LPBAMServiceDesignCheckTest {
 		assertTrue(lpbam.runPostCheck());
 		assertEquals(List.of(emptyQueue("Queue2")), lpbam.getPostCheckResult());
 	}
+
+	/**
+	 * As the LPBAM view does: the queue takes its queue mode, the LPTIM function is added, made
+	 * active and set; the application comes back whole when selected again, and an added empty
+	 * scenario is the check's error
+	 */
+	@Test
+	void applicationBuiltAsTheViewDoesIsKeptAndChecked() {
+		LPBAMService lpbam = openApplication();
+		Mcu mcu = MxSystem.getMxMcu();
+		lpbam.getLPBAMQueueIP().getMode("QUEUEMODE").setMode();
+		Object function = lpbam.addFunction(mcu.getIP("LPBAMLPTIM1").getMode("Start"), lpbam.getFunctions().size());
+		assertTrue(lpbam.setActiveFunction(function));
+		assertTrue(lpbam.updateFunctionParameter("StartMode", "LPTIM_SINGLE"));
+
+		assertTrue(lpbam.setActiveConfiguration(""));
+		assertTrue(lpbam.setActiveConfiguration("LowPowerApp"));
+		assertEquals("Start_1", lpbam.getFunctionUserName(lpbam.getActiveFunction()));
+		assertEquals("LPTIM_SINGLE", mcu.getIP("LPBAMLPTIM1").getParameterValue("StartMode", null));
+
+		assertNotNull(lpbam.addScenario("Sampling"), lpbam.getError());
+		assertTrue(lpbam.runPostCheck());
+		assertEquals(List.of("ERROR|CONF2|Add a queue to the scenario|Scenario S2 has no queue"), lpbam.getPostCheckResult());
+	}
 }
