@@ -202,6 +202,12 @@ public class MultiConfiguration extends PluginView implements PropertyChangeList
 		}
 		// the service stores the active configuration, then the configurator adds the blank application
 		getService().setActiveConfiguration(name);
+		// the LPBAM service is used in its applications: power optimization enabled, until changed in
+		// Pinout & Configuration
+		Mode powerOptimization = MxSystem.getMxMcu().getLPBAMService().getMode("PowerOptimization");
+		if (!powerOptimization.isSet()) {
+			powerOptimization.getSubMode(0).setMode();
+		}
 		setQueueMode();
 		applicationChanged(true);
 	}
