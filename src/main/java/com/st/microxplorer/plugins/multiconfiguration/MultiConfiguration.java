@@ -63,6 +63,7 @@ public class MultiConfiguration extends PluginView implements PropertyChangeList
 	private final JComboBox<Mode> functionModes = new JComboBox<Mode>();
 	private final ParameterTableModel queueParameters = new ParameterTableModel();
 	private final ParameterTableModel functionParameters = new ParameterTableModel();
+	/** the buttons acting on the active application */
 	private final List<JButton> applicationButtons = new ArrayList<JButton>();
 	private final JButton addQueueButton = new JButton("Add");
 	/** set while the view is filled from the service, so that the selections it makes are not acted on */
@@ -73,11 +74,8 @@ public class MultiConfiguration extends PluginView implements PropertyChangeList
 		applicationPanel.add(new JLabel("LPBAM application"));
 		applicationPanel.add(applications);
 		applicationPanel.add(button("New", e -> newApplication()));
-		applicationButtons.add(button("Rename", e -> renameApplication()));
-		applicationButtons.add(button("Delete", e -> deleteApplication()));
-		for (JButton applicationButton : applicationButtons) {
-			applicationPanel.add(applicationButton);
-		}
+		applicationPanel.add(applicationButton("Rename", e -> renameApplication()));
+		applicationPanel.add(applicationButton("Delete", e -> deleteApplication()));
 		applications.addActionListener(e -> {
 			if (!refreshing && applications.getSelectedItem() != null) {
 				selectApplication((String) applications.getSelectedItem());
@@ -85,8 +83,8 @@ public class MultiConfiguration extends PluginView implements PropertyChangeList
 		});
 
 		JPanel nodesPanel = new JPanel(new GridLayout(1, 3));
-		nodesPanel.add(listPanel("Scenarios", scenarios, button("Add", e -> addScenario()), button("Remove", e -> removeScenario())));
-		nodesPanel.add(listPanel("Queues", queues, addQueueButton, button("Remove", e -> removeQueue())));
+		nodesPanel.add(listPanel("Scenarios", scenarios, applicationButton("Add", e -> addScenario()), applicationButton("Remove", e -> removeScenario())));
+		nodesPanel.add(listPanel("Queues", queues, addQueueButton, applicationButton("Remove", e -> removeQueue())));
 		addQueueButton.addActionListener(e -> addQueue());
 		functionModes.setRenderer(new DefaultListCellRenderer() {
 			@Override
@@ -96,7 +94,7 @@ public class MultiConfiguration extends PluginView implements PropertyChangeList
 				return super.getListCellRendererComponent(list, text, index, isSelected, cellHasFocus);
 			}
 		});
-		nodesPanel.add(listPanel("Functions", functions, functionModes, button("Add", e -> addFunction()), button("Remove", e -> removeFunction())));
+		nodesPanel.add(listPanel("Functions", functions, functionModes, applicationButton("Add", e -> addFunction()), applicationButton("Remove", e -> removeFunction())));
 		scenarios.setCellRenderer(nameRenderer(node -> getService().getScenarioName(node)));
 		queues.setCellRenderer(nameRenderer(node -> getService().getQueueUserName(node)));
 		functions.setCellRenderer(nameRenderer(node -> getService().getFunctionUserName(node) + " (" + getService().getFunctionIPName(node) + " "
@@ -279,10 +277,11 @@ public class MultiConfiguration extends PluginView implements PropertyChangeList
 
 	private void removeScenario() {
 		ILPBAMService service = getService();
-		if (service.deleteScenario(service.getActiveScenario()) && !service.getScenarios().isEmpty()) {
+		boolean deleted = service.deleteScenario(service.getActiveScenario());
+		if (deleted && !service.getScenarios().isEmpty()) {
 			selectScenario(service.getScenarios().getFirst());
 		}
-		act(true);
+		act(deleted);
 	}
 
 	private void addQueue() {
@@ -307,10 +306,11 @@ public class MultiConfiguration extends PluginView implements PropertyChangeList
 
 	private void removeQueue() {
 		ILPBAMService service = getService();
-		if (service.deleteQueue(service.getActiveQueue()) && !service.getQueues().isEmpty()) {
+		boolean deleted = service.deleteQueue(service.getActiveQueue());
+		if (deleted && !service.getQueues().isEmpty()) {
 			service.setActiveQueue(service.getQueues().getFirst());
 		}
-		act(true);
+		act(deleted);
 	}
 
 	private void addFunction() {
@@ -378,7 +378,8 @@ public class MultiConfiguration extends PluginView implements PropertyChangeList
 				functionModes.addItem(mode);
 			}
 		}
-		queueParameters.fill(queueActive ? service.getLPBAMQueueIP() : null, queueActive ? service.getActiveQueueParameters() : null);
+		boolean queueSet = queueActive && service.getLPBAMQueueIP().getMode("QUEUEMODE").isSet();
+		queueParameters.fill(queueSet ? service.getLPBAMQueueIP() : null, queueSet ? service.getActiveQueueParameters() : null);
 		Object function = service.getActiveFunction();
 		Mcu mcu = MxSystem.getMxMcu();
 		boolean functionActive = queueActive && function != null && service.getFunctions().contains(function);
@@ -409,9 +410,13 @@ public class MultiConfiguration extends PluginView implements PropertyChangeList
 
 	private static JButton button(String text, java.awt.event.ActionListener listener) {
 		JButton button = new JButton(text);
-		if (listener != null) {
-			button.addActionListener(listener);
-		}
+		button.addActionListener(listener);
+		return button;
+	}
+
+	private JButton applicationButton(String text, java.awt.event.ActionListener listener) {
+		JButton button = button(text, listener);
+		applicationButtons.add(button);
 		return button;
 	}
 
