@@ -342,7 +342,7 @@ public final class RibbonBar extends JPanel implements IPluginRibbonBar, MouseLi
       
       // In LPBAM navigation, when Generate code is selected
       // always get back to the Project manager
-      if (!homeButton.isEnabled())
+      if (!homeButton.isEnabled() || !configurationButton.isEnabled())
         m_clMainPanel.goBackProject();
       
       // If no code generation option is set, switch to the Project Manager tab and configure code generation
