@@ -851,6 +851,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 				setWizzardMode(bWizzardMode);
 				bMcuLoaded = true;
 				resetModified();				
+				resetPinoutCompatibleList();
 				adjustPlacement();
 				setTopComponent(viewsTabPane);
 
@@ -961,6 +962,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 				plugin.deactivatePlugin();									
 				bConfigLoaded = false;
 				bMcuLoaded = false;
+				resetPinoutCompatibleList();
 				adjustPlacement();
 				setTopComponent(homePanel);
 

@@ -1,5 +1,7 @@
 package com.st.microxplorer.plugins.pinoutconfiguration;
 
+import com.st.microxplorer.maingui.CompatibleMcuFilter;
+import com.st.microxplorer.maingui.CompatibleMcuListUI;
 import com.st.microxplorer.mcu.IP;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mcu.rtos.RtosManager;
@@ -9,6 +11,8 @@ import com.st.microxplorer.mxsystem.MxSystemChangeEvents;
 import com.st.microxplorer.peripheralpanel.IPContextTable;
 import com.st.microxplorer.peripheralpanel.PeripheralTree;
 import com.st.microxplorer.peripheralpanel.Treenode;
+import com.st.microxplorer.pinoutcompatible.PinoutCompatibleSearch;
+import com.st.microxplorer.pinoutcompatible.searchOption;
 import com.st.microxplorer.plugin.IPluginMenuBar;
 import com.st.microxplorer.plugin.IPluginToolBar;
 import com.st.microxplorer.plugin.PluginView;
@@ -17,24 +21,34 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.awt.Dialog.ModalityType;
+import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
 import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
 /**
  * The "Pinout & Configuration" plugin: the view that sets the modes of the open project's
  * peripherals, one peripheral tree per IP category. Below the trees, the selected RTOS shows its
  * configuration panels, and on a part with several contexts the selected category shows the
- * context table of its IPs.
+ * context table of its IPs. Above them, a button opens the list of the MCUs whose pinout fits the
+ * project.
  */
 public class PinoutConfiguration extends PluginView implements PropertyChangeListener, TreeSelectionListener, MxSystemChangeEvents {
 
@@ -46,9 +60,18 @@ public class PinoutConfiguration extends PluginView implements PropertyChangeLis
 	/** The context table shown, null when none */
 	private IPContextTable contextTable = null;
 	private final List<PeripheralTree> trees = new ArrayList<PeripheralTree>();
+	/** Opens the pinout-compatible MCUs dialog, while a project is open */
+	private final JButton compatibleMcusButton = new JButton("Pinout-compatible MCUs...");
+
+	final static Logger log = LogManager.getLogger(PinoutConfiguration.class.getName());
 
 	public PinoutConfiguration() {
 		treesPanel.setLayout(new BoxLayout(treesPanel, BoxLayout.Y_AXIS));
+		compatibleMcusButton.setEnabled(false);
+		compatibleMcusButton.addActionListener(e -> showCompatibleMcus());
+		JPanel actionsPanel = new JPanel(new BorderLayout());
+		actionsPanel.add(compatibleMcusButton, BorderLayout.WEST);
+		panel.add(actionsPanel, BorderLayout.NORTH);
 		panel.add(new JScrollPane(treesPanel), BorderLayout.CENTER);
 		panel.add(selectionPanel, BorderLayout.SOUTH);
 		MxSystem.getMxSystem().addPropertyChangeListener(this);
@@ -74,8 +97,10 @@ public class PinoutConfiguration extends PluginView implements PropertyChangeLis
 		if (evt.getPropertyName().equals(EVENT_MXSYSTEM_CHANGE_PROJECT)) {
 			removeTrees();
 			addTrees();
+			compatibleMcusButton.setEnabled(true);
 		} else if (evt.getPropertyName().equals(EVENT_MXSYSTEM_CLOSE_PROJECT)) {
 			removeTrees();
+			compatibleMcusButton.setEnabled(false);
 		} else if (evt.getPropertyName().equals(EVENT_MCU_CHANGE_MODE)) {
 			for (PeripheralTree tree : trees) {
 				tree.updateModes();
@@ -157,6 +182,45 @@ public class PinoutConfiguration extends PluginView implements PropertyChangeLis
 		}
 		panel.revalidate();
 		panel.repaint();
+	}
+
+	/**
+	 * The dialog of the MCUs whose pinout fits the project: series and package filter (the
+	 * project's package first), power pins option and search on the left, the results on the
+	 * right; a double click on a result exports the project to that MCU and moves the list to the
+	 * Outputs' "Compatible MCUs" tab.
+	 */
+	private void showCompatibleMcus() {
+		String tempPath;
+		try {
+			tempPath = Files.createTempDirectory("pinoutcompatible").toString();
+		} catch (IOException ex) {
+			log.error("", ex);
+			return;
+		}
+		JDialog dialog = new JDialog(parentPanel.getFrame(), "Pinout-compatible MCUs", ModalityType.APPLICATION_MODAL);
+		CompatibleMcuFilter filter = new CompatibleMcuFilter(MxSystem.getMxMcu().getPackage());
+		JCheckBox ignorePowerPins = new JCheckBox("Ignore power pins", true);
+		JButton searchButton = new JButton("Search");
+		CompatibleMcuListUI resultList = new CompatibleMcuListUI(dialog, tempPath);
+		resultList.setEnabled(true);
+		searchButton.addActionListener(e -> resultList.updateTable(PinoutCompatibleSearch.search(new searchOption(
+				filter.getFamilySelection(), filter.getPackageSelection(), ignorePowerPins.isSelected(), false))));
+
+		JPanel searchPanel = new JPanel();
+		searchPanel.setLayout(new BoxLayout(searchPanel, BoxLayout.Y_AXIS));
+		filter.setAlignmentX(Component.LEFT_ALIGNMENT);
+		ignorePowerPins.setAlignmentX(Component.LEFT_ALIGNMENT);
+		searchButton.setAlignmentX(Component.LEFT_ALIGNMENT);
+		searchPanel.add(filter);
+		searchPanel.add(ignorePowerPins);
+		searchPanel.add(searchButton);
+		dialog.getContentPane().add(searchPanel, BorderLayout.WEST);
+		dialog.getContentPane().add(new JScrollPane(resultList), BorderLayout.CENTER);
+		searchButton.doClick();
+		dialog.setSize(900, 300);
+		dialog.setLocationRelativeTo(panel);
+		dialog.setVisible(true);
 	}
 
 	@Override
