@@ -234,6 +234,10 @@ public abstract class ImportEngine {
 		Map<String, String> instances = getInstancesToImport();
 		Properties properties = getRenamedProperties(instances);
 		MxSystem.output().setIndent(2);
+		// the pins first, as a project load does: the IPs' configuration then finds their modes set
+		if (isGeneralOptionChecked(OPTION_PINOUT)) {
+			importPins(mcu, instances, properties);
+		}
 		for (Map.Entry<String, String> instance : instances.entrySet()) {
 			IP target = mcu.getIP(instance.getValue());
 			if (target == null) {
@@ -242,9 +246,6 @@ public abstract class ImportEngine {
 				continue;
 			}
 			importIP(mcu, instance.getKey(), target, properties);
-		}
-		if (isGeneralOptionChecked(OPTION_PINOUT)) {
-			importPins(mcu, instances, properties);
 		}
 		if (isGeneralOptionChecked(OPTION_CLOCK) && mcu.getRCCService() != null) {
 			mcu.getRCCService().loadConfigV3(properties, mcu);

@@ -102,9 +102,9 @@ public class CompatibleMcuListUI extends JXTable {
     this.resultMcuList = new ArrayList<>();
 
     mainPanel = MicroXplorer.getIMainFrame().getMainPanel();
-    // An unmodified configuration is first saved to temp.ioc under tempPath, and exports use that
-    // file; otherwise the file manager plugin supplies the path.
-    if(!mainPanel.isModified()) {
+    // A modified configuration is first saved to temp.ioc under tempPath, and exports use that
+    // file; otherwise the file manager plugin supplies the path of the saved project.
+    if(mainPanel.isModified()) {
       String path = tempPath + "/temp.ioc";
       MxSystem.getMxSystem().startSaveConfig(path);
       MxSystem.getMxSystem().completeSaveConfig(MxSystem.getMxMcu());

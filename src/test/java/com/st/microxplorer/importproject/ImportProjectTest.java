@@ -76,6 +76,7 @@ class ImportProjectTest {
 
 		assertTrue(importProject(ioc));
 		IP usart = MxSystem.getMxMcu().getIP("USART1");
+		assertTrue(usart.isUsed());
 		assertEquals("Asynchronous", usart.getModesSet().stream().map(Mode::getName).collect(Collectors.joining(",")));
 		assertEquals("115200", usart.getParameterValue("BaudRate", null));
 		assertEquals("USART1_TX", MxSystem.getMxMcu().getPin("PA2").getMappedSignal());
