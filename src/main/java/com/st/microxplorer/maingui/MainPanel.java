@@ -622,6 +622,8 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 	public void closeConfig() {
 		MxSystem.getMxSystem().closeConfig();
 		CommonComponent.clear();
+		// the compatible MCUs of the closed project are not those of the next one
+		resetPinoutCompatibleList();
 		// The flag is cleared directly, without the File Manager notification or the caption
 		// update done by resetModified.
 		modifiedFlag = false ;
@@ -851,7 +853,6 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 				setWizzardMode(bWizzardMode);
 				bMcuLoaded = true;
 				resetModified();				
-				resetPinoutCompatibleList();
 				adjustPlacement();
 				setTopComponent(viewsTabPane);
 
@@ -962,7 +963,6 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 				plugin.deactivatePlugin();									
 				bConfigLoaded = false;
 				bMcuLoaded = false;
-				resetPinoutCompatibleList();
 				adjustPlacement();
 				setTopComponent(homePanel);
 

@@ -101,7 +101,7 @@ public class PinoutConfiguration extends PluginView implements PropertyChangeLis
 		} else if (evt.getPropertyName().equals(EVENT_MXSYSTEM_CLOSE_PROJECT)) {
 			removeTrees();
 			compatibleMcusButton.setEnabled(false);
-		} else if (evt.getPropertyName().equals(EVENT_MCU_CHANGE_MODE)) {
+		} else if (evt.getPropertyName().equals(EVENT_MCU_CHANGE_MODE) || evt.getPropertyName().equals(EVENT_MXSYSTEM_IMPORT_PROJECT)) {
 			for (PeripheralTree tree : trees) {
 				tree.updateModes();
 			}
