@@ -19,9 +19,9 @@ import com.st.microxplorer.plugin.PluginView;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dialog.ModalityType;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
-import java.awt.Dialog.ModalityType;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.nio.file.Files;
