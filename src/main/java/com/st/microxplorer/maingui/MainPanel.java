@@ -631,6 +631,8 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 	public void closeConfig() {
 		MxSystem.getMxSystem().closeConfig();
 		CommonComponent.clear();
+		// the compatible MCUs of the closed project are not those of the next one
+		resetPinoutCompatibleList();
 		// The flag is cleared directly, without the File Manager notification or the caption
 		// update done by resetModified.
 		modifiedFlag = false ;
