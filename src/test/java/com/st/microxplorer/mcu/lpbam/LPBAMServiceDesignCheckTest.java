@@ -5,18 +5,26 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.components.util.ApplicationProperties;
+import com.st.microxplorer.codegenerator.CodeGenerator;
+import com.st.microxplorer.db.DbFinder;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mxsystem.MxSystem;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Opens STM32U535CE (db/mcu/STM32U535CETx.xml: LPBAM service, queue IP and one LPBAM function IP),
  * builds an LPBAM application through the service and runs its design check as the ribbon does.
  */
 class LPBAMServiceDesignCheckTest {
+
+	@TempDir
+	Path tmp;
 
 	private static String emptyQueue(String queueName) {
 		return "WARN|CONF2|Add a function to the queue or delete it|Queue " + queueName + " has no function";
@@ -26,7 +34,8 @@ class LPBAMServiceDesignCheckTest {
 	private static LPBAMService openApplication() {
 		MxSystem.setDataBasePath(ApplicationProperties.getDataBaseInstallationPath(), true);
 		Mcu mcu = MxSystem.getMxMcu();
-		mcu.setContextProject(null);
+		// its only context project is taken without asking, as a new project and the "load" command do
+		mcu.setContextProject(DbFinder.getContextProjectList(mcu, "STM32U535CETx").get("TrustZoneEnabled"));
 		assertTrue(MxSystem.getMxSystem().createV3NewConfig("", "STM32U535CETx", "", "STM32U535CETx", ""), mcu.getError());
 		assertTrue(MxSystem.getMxSystem().isLPBAMSupported());
 
@@ -59,20 +68,32 @@ class LPBAMServiceDesignCheckTest {
 	}
 
 	/**
-	 * As the LPBAM view does: the queue takes its queue mode, the LPTIM function is added, made
-	 * active and set; the application comes back whole when selected again, and an added empty
-	 * scenario is the check's error
+	 * As the LPBAM view does: power optimization is enabled, the queue takes its queue mode, the
+	 * LPTIM function is added, made active and set; GENERATE CODE (from the project) writes the
+	 * application's files in the secure context, the application comes back whole when selected
+	 * again, and an added empty scenario is the check's error
 	 */
 	@Test
-	void applicationBuiltAsTheViewDoesIsKeptAndChecked() {
+	void applicationBuiltAsTheViewDoesIsKeptAndChecked() throws Exception {
 		LPBAMService lpbam = openApplication();
 		Mcu mcu = MxSystem.getMxMcu();
+		lpbam.getMode("PowerOptimization").getSubMode(0).setMode();
 		lpbam.getLPBAMQueueIP().getMode("QUEUEMODE").setMode();
 		Object function = lpbam.addFunction(mcu.getIP("LPBAMLPTIM1").getMode("Start"), lpbam.getFunctions().size());
 		assertTrue(lpbam.setActiveFunction(function));
 		assertTrue(lpbam.updateFunctionParameter("StartMode", "LPTIM_SINGLE"));
 
 		assertTrue(lpbam.setActiveConfiguration(""));
+		CodeGenerator.setStatus("DONE", "");
+		CodeGenerator.generateCode(tmp.toString(), ApplicationProperties.getDataBaseInstallationPath(),
+				ApplicationProperties.getDefaultDataBaseInstallationPath());
+		assertEquals("DONE", CodeGenerator.getStatus());
+		for (String file : new String[] { "Inc/lpbam_lowpowerapp.h", "Src/lpbam_lowpowerapp_config.c",
+				"Src/lpbam_lowpowerapp_scenario_build.c", "Inc/stm32_lpbam_conf.h", "Src/main.c" }) {
+			assertTrue(Files.isRegularFile(tmp.resolve("Secure").resolve(file)), file);
+		}
+		String build = Files.readString(tmp.resolve("Secure/Src/lpbam_lowpowerapp_scenario_build.c"));
+		assertTrue(build.contains("void MX_LowPowerApp_Scenario_Queue1_Build(void)"), build);
 		assertTrue(lpbam.setActiveConfiguration("LowPowerApp"));
 		assertEquals("Start_1", lpbam.getFunctionUserName(lpbam.getActiveFunction()));
 		assertEquals("LPTIM_SINGLE", mcu.getIP("LPBAMLPTIM1").getParameterValue("StartMode", null));
