@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.components.util.ApplicationProperties;
 import com.st.microxplorer.db.DbFinder;
-import com.st.microxplorer.maingui.About;
 import com.st.microxplorer.mcu.IP;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mxsystem.MxSystem;
@@ -130,8 +129,8 @@ class GenerateCodeTest {
 	@Test
 	void boardProjectConfiguresItsLedPin() throws Exception {
 		MxSystem system = MxSystem.getMxSystem();
-		// the running version, as the window sets it
-		system.setMxCubeVersion(About.getReleaseVersion());
+		// the program's version (pom.xml), as the window sets it after a package
+		system.setMxCubeVersion("1.0.0");
 		String ioc = ApplicationProperties.getDataBaseInstallationPath()
 				+ "plugins/boardmanager/boards/STM_Nucleo_NUCLEO-G031K8_STM32G031K8Tx_Board_AllConfig.ioc";
 		assertTrue(system.startLoadConfig(ioc), system.getError());
