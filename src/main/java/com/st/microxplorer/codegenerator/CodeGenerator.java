@@ -2745,7 +2745,9 @@ public class CodeGenerator {
 				}
 				
 				tmpDir = new File (userFolder + f_separator + dirByCore + f_separator + projectSettings.getTmpFolder());
-				if(tmpDir.isDirectory() && tmpDir.exists()) {
+				// With an older database the tmp folder is the sources folder: as above, only an
+				// emptied one goes.
+				if(tmpDir.isDirectory() && tmpDir.exists() && tmpDir.listFiles().length == 0) {
 					//delete folders tmp present into Tmp core
 					deleteDir(tmpDir);
 				}

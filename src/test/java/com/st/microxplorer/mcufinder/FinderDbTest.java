@@ -70,7 +70,7 @@ class FinderDbTest {
 		assertTrue(new File(ApiFinderProperties.getDbPath(), "mcu/cube-finder-db.db").isFile());
 		// "Coming soon" STM32G0B1KEU6 is hidden, the SPC5 part is no STM32/STM8 part
 		assertEquals(List.of("STM32F030F4P6", "STM32F031F6P6", "STM32F070F6P6", "STM32G031K8T6", "STM32L010F4P6", "STM32MP131AAE3",
-				"STM32MP257FAK3", "STM32U535CET6"),
+				"STM32MP257FAK3", "STM32N657X0H3Q", "STM32U535CET6"),
 				names(mcus.getAllMcus(), McuInfo::getCPN));
 		McuInfo mp131 = DbMcus.getMcuInfoFromCPN("STM32MP131AAE3");
 		assertEquals(List.of("STM32MP1", "LFBGA289", "Arm Cortex-A7", 650), List.of(mp131.getSeries(), mp131.getFullPackage(),

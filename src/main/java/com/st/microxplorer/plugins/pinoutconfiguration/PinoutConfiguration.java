@@ -4,6 +4,7 @@ import com.st.microxplorer.maingui.CompatibleMcuFilter;
 import com.st.microxplorer.maingui.CompatibleMcuListUI;
 import com.st.microxplorer.mcu.IP;
 import com.st.microxplorer.mcu.Mcu;
+import com.st.microxplorer.mcu.rif.RIFService;
 import com.st.microxplorer.mcu.rtos.RtosManager;
 import com.st.microxplorer.mcu.rtos.data.RtosUserConfigurationPanelBuilder;
 import com.st.microxplorer.mxsystem.MxSystem;
@@ -59,6 +60,8 @@ public class PinoutConfiguration extends PluginView implements PropertyChangeLis
 	private final JPanel selectionPanel = new JPanel(new BorderLayout());
 	/** The context table shown, null when none */
 	private IPContextTable contextTable = null;
+	/** The RIF configuration of the open project's RIF service, once built */
+	private RIFConfigurationPanel rifPanel = null;
 	private final List<PeripheralTree> trees = new ArrayList<PeripheralTree>();
 	/** Opens the pinout-compatible MCUs dialog, while a project is open */
 	private final JButton compatibleMcusButton = new JButton("Pinout-compatible MCUs...");
@@ -172,7 +175,9 @@ public class PinoutConfiguration extends PluginView implements PropertyChangeLis
 		} else if (e.isAddedPath() && node.getType().equals("peripher")) {
 			IP ip = tree.getIP(node.getElement());
 			RtosManager rtosManager = MxSystem.getMxMcu().getRtosManager();
-			if (rtosManager.isRegisteredRtos(ip)) {
+			if (ip instanceof RIFService) {
+				selectionPanel.add(getRifPanel((RIFService) ip), BorderLayout.CENTER);
+			} else if (rtosManager.isRegisteredRtos(ip)) {
 				// null while the RTOS has no mode set
 				JPanel rtosConfiguration = RtosUserConfigurationPanelBuilder.getRtosConfigurationPanel(ip, rtosManager);
 				if (rtosConfiguration != null) {
@@ -182,6 +187,30 @@ public class PinoutConfiguration extends PluginView implements PropertyChangeLis
 		}
 		panel.revalidate();
 		panel.repaint();
+	}
+
+	/**
+	 * The RIF configuration panel of the service, built (and its tables handed to the service) the
+	 * first time it is asked for
+	 */
+	private RIFConfigurationPanel getRifPanel(RIFService rif) {
+		if (rif.getRisupmodel() == null) {
+			rifPanel = new RIFConfigurationPanel(rif);
+		}
+		return rifPanel;
+	}
+
+	/**
+	 * Before the code generation: the RIF service of the part takes the RIF configuration of the
+	 * view, shown or not
+	 */
+	@Override
+	public void setSpecificCodeInputs() {
+		Mcu mcu = MxSystem.getMxMcu();
+		if (mcu.isRIFSupported()) {
+			getRifPanel(mcu.getRIFService());
+			mcu.getRIFService().updateRIFInfo();
+		}
 	}
 
 	/**

@@ -1,0 +1,73 @@
+package com.st.microxplorer.mcu.rif;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.st.components.util.CommandLineManager;
+import com.st.microxplorer.maingui.MicroXplorer;
+import com.st.microxplorer.peripheralpanel.PeripheralTree;
+import com.st.microxplorer.peripheralpanel.Treenode;
+import com.st.microxplorer.plugin.PluginManage;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Opens STM32N657X0HxQ the way a quiet script run does, selects its RIF service in the
+ * configuration view, makes USART1 privileged in the RISUP table of its RIF panel and generates
+ * the code: the FSBL's RIF configuration sets the RISUP attributes of USART1.
+ */
+class RIFCodeGenerationTest {
+
+	private static <T> void find(Component component, Class<T> type, List<T> found) {
+		if (type.isInstance(component)) {
+			found.add(type.cast(component));
+		}
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				find(child, type, found);
+			}
+		}
+	}
+
+	private static <T> List<T> find(Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		find(PluginManage.getPlugin("Configuration").getUI(), type, found);
+		return found;
+	}
+
+	@Test
+	void generatesTheRisupSettingsOfTheRifPanel(@TempDir Path dir) throws Exception {
+		MicroXplorer.initmicro();
+		new MicroXplorer().run();
+		assertTrue(CommandLineManager.runCommand("load STM32N657X0HxQ"));
+		SwingUtilities.invokeAndWait(() -> {
+			for (PeripheralTree tree : find(PeripheralTree.class)) {
+				for (int row = 0; row < tree.getRowCount(); row++) {
+					TreePath path = tree.getPathForRow(row);
+					if ("RIF".equals(((Treenode) path.getLastPathComponent()).getElement())) {
+						tree.setSelectionPath(path);
+					}
+				}
+			}
+			for (JTable table : find(JTable.class)) {
+				if (table.getColumnCount() == 5 && table.getColumnName(3).equals("Privilege")) {
+					table.setValueAt(Boolean.TRUE, 0, 3);
+				}
+			}
+		});
+		assertTrue(CommandLineManager.runCommand("generate code " + dir));
+		String rif = Files.readString(dir.resolve("FSBL/Src/RIFInit.tmp"));
+		assertTrue(rif.contains("HAL_RIF_RISC_SetSlaveSecureAttributes(RIF_RCC_PERIPH_INDEX_USART1, RIF_ATTRIBUTE_NSEC | RIF_ATTRIBUTE_PRIV);"), rif);
+	}
+}
