@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -77,7 +78,7 @@ class PinoutConfigurationTest {
 	}
 
 	@Test
-	void modeSetInTheTreeIsSavedAndShownAgain() {
+	void modeSetInTheTreeIsSavedAndShownAgain() throws Exception {
 		QuietRun.start();
 		MainPanel mainPanel = MicroXplorer.getIMainFrame().getMainPanel();
 		assertTrue(CommandLineManager.runCommand("load STM32F030F4Px"));
@@ -97,8 +98,15 @@ class PinoutConfigurationTest {
 		mainPanel.closeConfig();
 		assertTrue(trees((Container) PluginManage.getPlugin("Pinout & Configuration").getUI()).isEmpty());
 
-		assertTrue(system.startLoadConfig(ioc), system.getError());
-		system.completeLoadConfig();
+		// on the event thread, where the window lays out the reopened project
+		boolean[] loaded = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			loaded[0] = system.startLoadConfig(ioc);
+			if (loaded[0]) {
+				system.completeLoadConfig();
+			}
+		});
+		assertTrue(loaded[0], system.getError());
 		assertEquals("Asynchronous", usartModeCombo().getSelectedItem());
 	}
 
