@@ -165,9 +165,16 @@ public class PinoutConfiguration extends PluginView implements PropertyChangeLis
 	 */
 	@Override
 	public void valueChanged(TreeSelectionEvent e) {
+		PeripheralTree tree = (PeripheralTree) e.getSource();
+		// one selection in the view: the other trees drop theirs, so that their node selected
+		// again gives an event
+		for (PeripheralTree other : trees) {
+			if (e.isAddedPath() && other != tree) {
+				other.clearSelection();
+			}
+		}
 		clearSelectionPanel();
 		Treenode node = (Treenode) e.getPath().getLastPathComponent();
-		PeripheralTree tree = (PeripheralTree) e.getSource();
 		if (e.isAddedPath() && node.isRoot() && MxSystem.getMxMcu().getContexts().size() > 1) {
 			contextTable = new IPContextTable(150, 80, 80);
 			contextTable.clearAndFillTable(MxSystem.getMxMcu().getGroupIPs(tree.getCategory()));

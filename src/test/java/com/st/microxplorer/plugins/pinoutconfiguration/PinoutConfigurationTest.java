@@ -119,6 +119,9 @@ class PinoutConfigurationTest {
 		// the trees hold the context table of each IP
 		List<IPContextTable> ipTables = components(view, IPContextTable.class);
 
+		// selected again after another tree's category, it shows its table again
+		connectivity.setSelectionRow(0);
+		trees(view).get(0).setSelectionRow(0);
 		connectivity.setSelectionRow(0);
 		List<IPContextTable> tables = components(view, IPContextTable.class);
 		tables.removeAll(ipTables);
