@@ -17,6 +17,9 @@
 /* USER CODE END Includes */
 
 void SystemClock_Config(void);
+<#if (SystemIsolation_Config!"false") == "true">
+static void SystemIsolation_Config(void);
+</#if>
 <#if preOsInitFct??>
 void MX_FREERTOS_Init(void);
 </#if>
@@ -78,6 +81,10 @@ void SystemClock_Config(void)
 </#if>
 }
 
+<#if (SystemIsolation_Config!"false") == "true">
+<#include "${contextFolder}${mxTmpFolder}/RIFInit.tmp" parse=false>
+
+</#if>
 /* USER CODE BEGIN 4 */
 
 /* USER CODE END 4 */

@@ -2086,6 +2086,7 @@ public class CodeGenerator {
 					if (ip.startsWith("SYS") || ip.equals("PWR") || ip.equals("VREFBUF") || ip.equals("HSEM")
 							|| ip.equals("DEBUG")
 							|| ip.equals("BOOTPATH")
+							|| ip.equals("RIF")
 							|| ip.equals("PTA")
 							|| (ip.equals("RF") && !MxSystem.getMxMcu().getFamily().equals("STM32WB"))) {
 						ipList.remove(ip);
@@ -2410,7 +2411,8 @@ public class CodeGenerator {
 							List<CodeInput> codeInputList = new ArrayList<>();
 							codeInputList.add(RIF_codeinput);
 							if (!codeInputList.isEmpty()) {
-								generateSpecificCode(codeInputList, context);
+								// with the RIF HAL module
+								generateSpecificCodeFile("RIF", codeInputList, context);
 							}
 						}
 					}

@@ -2278,6 +2278,15 @@ public Map<String, LinkedList<String>> getAllRegionNameValuesPerMemName (String 
 
 	}
 
+	/**
+	 * The RIF service, which has no modes, is in use on its part: saved with the project and in
+	 * the generated code, where isGenerateCode decides whether its configuration is called
+	 */
+	@Override
+	public boolean isUsed() {
+		return true;
+	}
+
 	public boolean isGenerateCode() {
 		return generateCode;
 	}

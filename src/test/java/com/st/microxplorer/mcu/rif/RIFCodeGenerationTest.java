@@ -1,5 +1,6 @@
 package com.st.microxplorer.mcu.rif;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.components.util.CommandLineManager;
@@ -25,7 +26,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Opens STM32N657X0HxQ the way a quiet script run does, selects its RIF service in the
  * configuration view, makes USART1 privileged in the RISUP table of its RIF panel and generates
- * the code: the FSBL's RIF configuration sets the RISUP attributes of USART1.
+ * the code: the FSBL's RIF configuration sets the RISUP attributes of USART1 and main.c calls it;
+ * the saved project keeps the setting.
  */
 class RIFCodeGenerationTest {
 
@@ -69,5 +71,11 @@ class RIFCodeGenerationTest {
 		assertTrue(CommandLineManager.runCommand("generate code " + dir));
 		String rif = Files.readString(dir.resolve("FSBL/Src/RIFInit.tmp"));
 		assertTrue(rif.contains("HAL_RIF_RISC_SetSlaveSecureAttributes(RIF_RCC_PERIPH_INDEX_USART1, RIF_ATTRIBUTE_NSEC | RIF_ATTRIBUTE_PRIV);"), rif);
+		String main = Files.readString(dir.resolve("FSBL/Src/main.c"));
+		assertTrue(main.contains("  SystemIsolation_Config();") && main.contains(rif), main);
+		// the RISUP setting is saved and taken back when the project is reopened
+		assertTrue(CommandLineManager.runCommand("config saveas " + dir.resolve("rif.ioc")));
+		assertTrue(CommandLineManager.runCommand("config load " + dir.resolve("rif.ioc")));
+		assertEquals("true", RIFService.getRisupMap().get("USART1").get("Privilege"));
 	}
 }
