@@ -124,6 +124,11 @@ public class LPBAMConfigManager {
                 // moved to the IP's used context and registered in mlpbamAppsForContext.
                 String context = mcu.getContexts().get(0).getName();
                 if (lpbam != null) {
+                    // With no mode set the LPBAM service is in no context: the application is not generated
+                    if (!lpbam.isUsed()) {
+                        CodeGenerator.setStatus("ERROR", "LPBAM application " + lpbamApp + " is not generated: set the LPBAM power optimization or SmartRun mode");
+                        continue;
+                    }
                     context = CodeGenerator.getIPUSedContext(lpbam).getName();
                     mlpbamAppsForContext.get(context).add(lpbamApp);
                 }

@@ -71,7 +71,8 @@ class LPBAMServiceDesignCheckTest {
 	 * As the LPBAM view does: power optimization is enabled, the queue takes its queue mode, the
 	 * LPTIM function is added, made active and set; GENERATE CODE (from the project) writes the
 	 * application's files in the secure context, the application comes back whole when selected
-	 * again, and an added empty scenario is the check's error
+	 * again, and an added empty scenario is the check's error; with power optimization disabled
+	 * the application is not generated
 	 */
 	@Test
 	void applicationBuiltAsTheViewDoesIsKeptAndChecked() throws Exception {
@@ -101,5 +102,13 @@ class LPBAMServiceDesignCheckTest {
 		assertNotNull(lpbam.addScenario("Sampling"), lpbam.getError());
 		assertTrue(lpbam.runPostCheck());
 		assertEquals(List.of("ERROR|CONF2|Add a queue to the scenario|Scenario S2 has no queue"), lpbam.getPostCheckResult());
+
+		// power optimization set to "Disable" in Pinout & Configuration leaves the service in no mode
+		lpbam.getMode("PowerOptimization").disable();
+		assertTrue(lpbam.setActiveConfiguration(""));
+		CodeGenerator.generateCode(tmp.toString(), ApplicationProperties.getDataBaseInstallationPath(),
+				ApplicationProperties.getDefaultDataBaseInstallationPath());
+		assertEquals("LPBAM application LowPowerApp is not generated: set the LPBAM power optimization or SmartRun mode",
+				CodeGenerator.getResultMessage());
 	}
 }
