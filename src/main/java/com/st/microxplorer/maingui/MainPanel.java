@@ -633,6 +633,8 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 		CommonComponent.clear();
 		// the compatible MCUs of the closed project are not those of the next one
 		resetPinoutCompatibleList();
+		// so is its LPBAM design check log
+		clOutputTabPanel.hideLpbamLogOutputPanel();
 		// The flag is cleared directly, without the File Manager notification or the caption
 		// update done by resetModified.
 		modifiedFlag = false ;

@@ -254,6 +254,13 @@ public class OutputsTabPane extends JTabbedPane implements PropertyChangeListene
   }
 
   /**
+   * Removes the "LPBAM Log" tab, which holds the log of the closed project.
+   */
+  public void hideLpbamLogOutputPanel() {
+    remove(mLpbamLogScrollPane);
+  }
+
+  /**
    * Selects the DDR tab first. If that tab was never added, the index is -1 and no tab stays
    * selected.
    */

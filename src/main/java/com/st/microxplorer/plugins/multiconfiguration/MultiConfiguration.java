@@ -164,9 +164,8 @@ public class MultiConfiguration extends PluginView implements PropertyChangeList
 		case EVENT_MXSYSTEM_CHANGE_PROJECT:
 		case EVENT_MXSYSTEM_CHANGE_CONFIG:
 		case EVENT_MXSYSTEM_CLOSE_PROJECT:
-			if (isVisible()) {
-				refresh();
-			}
+			// hidden too, so that the view keeps no nodes of an application that is no more active
+			refresh();
 			break;
 		default:
 			break;
