@@ -25,9 +25,10 @@ import org.junit.jupiter.api.io.TempDir;
  * then opens a saved project of it using UART4: the main panel reports the faulty state in the "IPs
  * assignment rules" output tab.
  */
-class BootRomFaultyStatesTest {
+public class BootRomFaultyStatesTest {
 
-	private static String ipsAssignmentRules(Component component) throws Exception {
+	/** The text of the Outputs' "IPs assignment rules" tab under the component */
+	public static String ipsAssignmentRules(Component component) throws Exception {
 		if (component instanceof JTabbedPane) {
 			JTabbedPane tabs = (JTabbedPane) component;
 			int index = tabs.indexOfTab("IPs assignment rules");

@@ -2,6 +2,7 @@ package com.st.microxplorer.mcu.nonrifawareips.ostl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.st.microxplorer.mcu.bootrom.BootRomFaultyStatesTest.ipsAssignmentRules;
 
 import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.maingui.MicroXplorer;
@@ -10,13 +11,7 @@ import com.st.microxplorer.mcu.IP;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mxsystem.MxSystem;
 
-import java.awt.Component;
-import java.awt.Container;
-
-import javax.swing.JScrollPane;
-import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,26 +22,6 @@ import org.junit.jupiter.api.Test;
  * the "IPs assignment rules" output tab.
  */
 class OctospiOstlRulesTest {
-
-	private static String ipsAssignmentRules(Component component) throws Exception {
-		if (component instanceof JTabbedPane) {
-			JTabbedPane tabs = (JTabbedPane) component;
-			int index = tabs.indexOfTab("IPs assignment rules");
-			if (index >= 0) {
-				JTextComponent pane = (JTextComponent) ((JScrollPane) tabs.getComponentAt(index)).getViewport().getView();
-				return pane.getDocument().getText(0, pane.getDocument().getLength());
-			}
-		}
-		if (component instanceof Container) {
-			for (Component child : ((Container) component).getComponents()) {
-				String text = ipsAssignmentRules(child);
-				if (text != null) {
-					return text;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** Assigns or removes the IP on the event dispatch thread, as a click in the context table does */
 	private static void assign(Context context, IP ip, boolean add) throws Exception {
