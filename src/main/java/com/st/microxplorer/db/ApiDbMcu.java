@@ -824,36 +824,10 @@ public class ApiDbMcu implements ErrorCode {
 					StringTokenizer ioModesToks = new StringTokenizer(signal_db.IOModes.getValue() , ",");
 					while (ioModesToks.hasMoreTokens()) {
 						String tok = ioModesToks.nextToken();
-						String str = tok.toLowerCase();
 						// Takes the digits after the port letter, for example "PA12-OSC" gives
 						// "12". A name not matching the pattern is returned unchanged.
 						String ioNumber = pin.getName().replaceFirst("P.([0-9]+).*", "$1");
-						String ioSigName;
-						// Event modes keep their raw token as signal name; the others are prefixed
-						// with the signal name and an underscore.
-						if (str.startsWith("event")) {
-							ioSigName = tok;
-						} else {
-							ioSigName =  signal_db.Name.getValue() + "_" + tok;
-							// On STM32MP2 parts EXTI1 and EXTI2 get "_" plus the pin number, for
-							// example GPIO_EXTI1_5; other parts append the number directly, for
-							// example GPIO_EXTI5.
-							if (mcu.getName().startsWith("STM32MP2")) {
-								if ("GPIO_EXTI1".equals(ioSigName)) {
-									ioSigName += "_"+ioNumber;
-								} else if ("GPIO_EXTI2".equals(ioSigName)) {
-									ioSigName += "_"+ioNumber;
-								} else if (ioSigName.startsWith("GPIO_LP")) {
-									ioSigName = ioSigName.replace("GPIO_LP", "LPGPIO_");
-								}
-							} else {
-								if ("GPIO_EXTI".equals(ioSigName)) {
-									ioSigName += ioNumber;
-								} else if (ioSigName.startsWith("GPIO_LP")) {
-									ioSigName = ioSigName.replace("GPIO_LP", "LPGPIO_");
-								}
-							}
-						}
+						String ioSigName = getIOModeSignalName(mcu.getName(), pin.getName(), signal_db.Name.getValue(), tok);
 
 						Signal signal = getSignalFromList(mcu.listOfSignal, ioSigName);
 
@@ -1581,5 +1555,38 @@ public class ApiDbMcu implements ErrorCode {
 
 		}
 		return(halMode);
+	}
+
+	/**
+	 * The name of the signal of a pin's IO mode, as the MCU's pins get it. Event modes keep their raw
+	 * token as signal name; the others are prefixed with the signal name and an underscore.
+	 */
+	public static String getIOModeSignalName(String mcuName, String pinName, String signalName, String ioMode) {
+		if (ioMode.toLowerCase().startsWith("event")) {
+			return ioMode;
+		}
+		// Takes the digits after the port letter, for example "PA12-OSC" gives "12". A name not
+		// matching the pattern is returned unchanged.
+		String ioNumber = pinName.replaceFirst("P.([0-9]+).*", "$1");
+		String ioSigName = signalName + "_" + ioMode;
+		// On STM32MP2 parts EXTI1 and EXTI2 get "_" plus the pin number, for
+		// example GPIO_EXTI1_5; other parts append the number directly, for
+		// example GPIO_EXTI5.
+		if (mcuName.startsWith("STM32MP2")) {
+			if ("GPIO_EXTI1".equals(ioSigName)) {
+				ioSigName += "_"+ioNumber;
+			} else if ("GPIO_EXTI2".equals(ioSigName)) {
+				ioSigName += "_"+ioNumber;
+			} else if (ioSigName.startsWith("GPIO_LP")) {
+				ioSigName = ioSigName.replace("GPIO_LP", "LPGPIO_");
+			}
+		} else {
+			if ("GPIO_EXTI".equals(ioSigName)) {
+				ioSigName += ioNumber;
+			} else if (ioSigName.startsWith("GPIO_LP")) {
+				ioSigName = ioSigName.replace("GPIO_LP", "LPGPIO_");
+			}
+		}
+		return ioSigName;
 	}
 }

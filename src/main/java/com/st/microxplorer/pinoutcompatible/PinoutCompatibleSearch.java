@@ -95,10 +95,10 @@ public class PinoutCompatibleSearch {
 	}
 
 	/**
-	 * The signal names of a Pin element, GPIO modes as the MCU database loader names them
-	 * (GPIO_Output, GPIO_EXTI5...)
+	 * The signal names of a Pin element of the part, GPIO modes as the MCU database loader names
+	 * them (GPIO_Output, GPIO_EXTI5...)
 	 */
-	private static Set<String> getSignals(Element pin) {
+	private static Set<String> getSignals(String refName, Element pin) {
 		Set<String> signals = new HashSet<String>();
 		for (Object child : pin.getChildren("Signal", pin.getNamespace())) {
 			Element signal = (Element) child;
@@ -109,11 +109,7 @@ public class PinoutCompatibleSearch {
 				continue;
 			}
 			for (String mode : ioModes.split(",")) {
-				String ioSigName = mode.toLowerCase().startsWith("event") ? mode : name + "_" + mode;
-				if (ioSigName.equals("GPIO_EXTI")) {
-					ioSigName += pin.getAttributeValue("Name").replaceFirst("P.([0-9]+).*", "$1");
-				}
-				signals.add(ioSigName);
+				signals.add(ApiDbMcu.getIOModeSignalName(refName, pin.getAttributeValue("Name"), name, mode));
 			}
 		}
 		return signals;
@@ -139,7 +135,7 @@ public class PinoutCompatibleSearch {
 			if (signal.isEmpty()) {
 				continue;
 			}
-			if (other != null && getSignals(other).contains(signal)) {
+			if (other != null && getSignals(mcuInfo.getRefName(), other).contains(signal)) {
 				usedPositions.add(pin.getPosition());
 				if (!pin.getName().equals(other.getAttributeValue("Name"))) {
 					renamedPins.add(pin.getName() + " -> " + other.getAttributeValue("Name"));
@@ -154,7 +150,7 @@ public class PinoutCompatibleSearch {
 		for (Pin pin : pinsToRemap) {
 			Element newPin = null;
 			for (Element other : pins.values()) {
-				if (!usedPositions.contains(other.getAttributeValue("Position")) && getSignals(other).contains(pin.getMappedSignal())) {
+				if (!usedPositions.contains(other.getAttributeValue("Position")) && getSignals(mcuInfo.getRefName(), other).contains(pin.getMappedSignal())) {
 					newPin = other;
 					break;
 				}
