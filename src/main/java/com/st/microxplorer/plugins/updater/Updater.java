@@ -312,9 +312,7 @@ public class Updater extends PluginView {
 		} else {
 			HttpURLConnection connection = null;
 			try {
-				connection = (HttpURLConnection) new URL(server).openConnection(getProxy());
-				connection.setConnectTimeout(CONNECTION_TIMEOUT_MS);
-				connection.setReadTimeout(CONNECTION_TIMEOUT_MS);
+				connection = connect(server);
 				log.info("Update server " + server + " answers " + connection.getResponseCode());
 				connected = true;
 			} catch (Exception e) {
@@ -343,12 +341,20 @@ public class Updater extends PluginView {
 	}
 
 	/**
-	 * @return the connection to the address, which answered "OK"
+	 * @return a connection to the address through the proxy of the connection settings
 	 */
-	private static HttpURLConnection open(String url) throws IOException {
+	private static HttpURLConnection connect(String url) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection(getProxy());
 		connection.setConnectTimeout(CONNECTION_TIMEOUT_MS);
 		connection.setReadTimeout(CONNECTION_TIMEOUT_MS);
+		return connection;
+	}
+
+	/**
+	 * @return the connection to the address, which answered "OK"
+	 */
+	private static HttpURLConnection open(String url) throws IOException {
+		HttpURLConnection connection = connect(url);
 		int answer = connection.getResponseCode();
 		if (answer != HttpURLConnection.HTTP_OK) {
 			connection.disconnect();
@@ -383,13 +389,18 @@ public class Updater extends PluginView {
 		return serverIndex != null;
 	}
 
+	/** A firmware package or an expansion pack line of the index */
+	private static boolean isPackage(String[] line) {
+		return FIRMWARE.equals(line[0]) || PACK.equals(line[0]);
+	}
+
 	/**
 	 * @param name a package as the callers name it ("STM32Cube FW_G0 V1.6.2", "Vendor.Pack.1.2.3")
 	 * @return its index line (kind, name, version, size, archive), null when the server doesn't list it
 	 */
 	private String[] findInIndex(String name) {
 		for (String[] line : serverIndex) {
-			if ((FIRMWARE.equals(line[0]) || PACK.equals(line[0])) && line[1].equals(name.replace(' ', '_'))) {
+			if (isPackage(line) && line[1].equals(name.replace(' ', '_'))) {
 				return line;
 			}
 		}
@@ -490,7 +501,7 @@ public class Updater extends PluginView {
 		List<String[]> installed = getInstalledPackages();
 		List<String> updates = new ArrayList<String>();
 		for (String[] line : serverIndex) {
-			if (FIRMWARE.equals(line[0]) || PACK.equals(line[0])) {
+			if (isPackage(line)) {
 				String family = line[1].substring(0, line[1].lastIndexOf(line[2]));
 				String latest = null;
 				for (String[] pack : installed) {
@@ -583,7 +594,7 @@ public class Updater extends PluginView {
 			installedNames.add(pack[1]);
 		}
 		for (String[] line : serverIndex == null ? List.<String[]>of() : serverIndex) {
-			if ((FIRMWARE.equals(line[0]) || PACK.equals(line[0])) && !installedNames.contains(line[1])) {
+			if (isPackage(line) && !installedNames.contains(line[1])) {
 				model.addRow(new Object[] { line[1], line[0], line[2], toSizeText(Long.parseLong(line[3])), AVAILABLE });
 			}
 		}
