@@ -86,14 +86,7 @@ public class MultiConfiguration extends PluginView implements PropertyChangeList
 		nodesPanel.add(listPanel("Scenarios", scenarios, applicationButton("Add", e -> addScenario()), applicationButton("Remove", e -> removeScenario())));
 		nodesPanel.add(listPanel("Queues", queues, addQueueButton, applicationButton("Remove", e -> removeQueue())));
 		addQueueButton.addActionListener(e -> addQueue());
-		functionModes.setRenderer(new DefaultListCellRenderer() {
-			@Override
-			public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-				Mode mode = (Mode) value;
-				String text = mode == null ? "" : mode.getIPInstance() + " " + mode.getUserName();
-				return super.getListCellRendererComponent(list, text, index, isSelected, cellHasFocus);
-			}
-		});
+		functionModes.setRenderer(nameRenderer(mode -> mode == null ? "" : ((Mode) mode).getIPInstance() + " " + ((Mode) mode).getUserName()));
 		nodesPanel.add(listPanel("Functions", functions, functionModes, applicationButton("Add", e -> addFunction()), applicationButton("Remove", e -> removeFunction())));
 		scenarios.setCellRenderer(nameRenderer(node -> getService().getScenarioName(node)));
 		queues.setCellRenderer(nameRenderer(node -> getService().getQueueUserName(node)));
@@ -285,12 +278,14 @@ public class MultiConfiguration extends PluginView implements PropertyChangeList
 
 	private void addQueue() {
 		String name = askName("Add queue", "Queue" + (getService().getQueues().size() + 1));
-		if (name != null && getService().addQueue(name) != null) {
-			setQueueMode();
-			act(true);
-		} else if (name != null) {
-			act(false);
+		if (name == null) {
+			return;
 		}
+		boolean added = getService().addQueue(name) != null;
+		if (added) {
+			setQueueMode();
+		}
+		act(added);
 	}
 
 	/**

@@ -168,9 +168,11 @@ public class PinoutConfiguration extends PluginView implements PropertyChangeLis
 		PeripheralTree tree = (PeripheralTree) e.getSource();
 		// one selection in the view: the other trees drop theirs, so that their node selected
 		// again gives an event
-		for (PeripheralTree other : trees) {
-			if (e.isAddedPath() && other != tree) {
-				other.clearSelection();
+		if (e.isAddedPath()) {
+			for (PeripheralTree other : trees) {
+				if (other != tree) {
+					other.clearSelection();
+				}
 			}
 		}
 		clearSelectionPanel();
