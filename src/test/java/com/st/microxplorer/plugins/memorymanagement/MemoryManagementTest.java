@@ -3,6 +3,7 @@ package com.st.microxplorer.plugins.memorymanagement;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.st.microxplorer.plugins.pinoutconfiguration.PinoutConfigurationTest.components;
 
 import com.st.components.swing.GuiUtils;
 import com.st.components.util.CommandLineManager;
@@ -11,8 +12,8 @@ import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugin.PluginViewConstants;
+import com.st.microxplorer.plugins.pinoutconfiguration.PinoutConfigurationTest.QuietRun;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -37,27 +38,6 @@ class MemoryManagementTest {
 
 	@TempDir
 	Path dir;
-
-	/** The program's start for a quiet run without script: MicroXplorer.run builds the window */
-	private static class QuietRun extends MicroXplorer {
-		static void start() {
-			quiet = true;
-			initmicro();
-			new QuietRun().run();
-		}
-	}
-
-	private static <T> List<T> components(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			} else if (c instanceof Container) {
-				found.addAll(components((Container) c, type));
-			}
-		}
-		return found;
-	}
 
 	private static List<String> rows(JTable table) {
 		List<String> rows = new ArrayList<String>();

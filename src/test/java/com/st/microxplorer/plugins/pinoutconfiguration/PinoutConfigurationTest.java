@@ -33,14 +33,14 @@ import org.junit.jupiter.api.io.TempDir;
  * jars, opens the sample part and sets USART1 to Asynchronous through the "Pinout &
  * Configuration" tree; the project is saved and opened again as the File Manager does.
  */
-class PinoutConfigurationTest {
+public class PinoutConfigurationTest {
 
 	@TempDir
 	Path dir;
 
 	/** The program's start for a quiet run without script: MicroXplorer.run builds the window */
-	private static class QuietRun extends MicroXplorer {
-		static void start() {
+	public static class QuietRun extends MicroXplorer {
+		public static void start() {
 			quiet = true;
 			initmicro();
 			new QuietRun().run();
@@ -51,7 +51,8 @@ class PinoutConfigurationTest {
 		return components(container, PeripheralTree.class);
 	}
 
-	private static <T> List<T> components(Container container, Class<T> type) {
+	/** The components of the type under the container */
+	public static <T> List<T> components(Container container, Class<T> type) {
 		List<T> found = new ArrayList<T>();
 		for (Component c : container.getComponents()) {
 			if (type.isInstance(c)) {
