@@ -673,6 +673,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 		}
 		// TrustZone starts disabled. If no context project is chosen, it is later set to whatever
 		// the MCU reports as available.
+		mcu.setTrustZoneAvailable(DbFinder.isTrustZoneAvailable(mcu, strMcu));
 		mcu.setTrustZoneEnable(false);
 		HashMap<String,ContextProject> lContextProjectList = DbFinder.getContextProjectList(mcu,strMcu);	
 		boolean forcedContextProject = false;

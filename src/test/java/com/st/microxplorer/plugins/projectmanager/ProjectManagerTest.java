@@ -112,4 +112,16 @@ class ProjectManagerTest {
 		generate.doClick();
 		assertTrue(Files.isRegularFile(dir.resolve("blinky/Src/main.c")));
 	}
+
+	@Test
+	void aPartWithoutTrustZoneOpenedAfterATrustZonePartGeneratesIntoItsOwnFolders() {
+		assertTrue(CommandLineManager.runCommand("load STM32U535CETx"));
+		assertTrue(CommandLineManager.runCommand("load STM32F030F4Px"));
+		assertTrue(CommandLineManager.runCommand("project name blinky"));
+		assertTrue(CommandLineManager.runCommand("project path " + dir));
+		projectManager.getSpecificTask(19, null);
+
+		assertTrue(Files.isRegularFile(dir.resolve("blinky/Src/main.c")));
+		assertFalse(Files.exists(dir.resolve("blinky/NonSecure")));
+	}
 }
