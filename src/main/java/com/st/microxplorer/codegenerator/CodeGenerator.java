@@ -1525,6 +1525,10 @@ public class CodeGenerator {
         }
         if (context.getCoreName().startsWith("ARM Cortex-A") && (!context.getGenType().equalsIgnoreCase("cube"))) {
           generateDT = true;
+          // The device tree goes to <workSpace>/<core folder, e.g. CA7>/DeviceTree/<project name>;
+          // the STM32MP2 TrustZone Cortex-M one goes under CM33, as cleanDirectory keeps that side.
+          projectSettings.setDtGenDir(workSpace + File.separator + "C" + context.getCoreName().toUpperCase().replace(corePattern, "") + File.separator + "DeviceTree" + File.separator + projectSettings.getProjectName());
+          projectSettings.setDtGenDirCortexM(workSpace + File.separator + "CM33" + File.separator + "DeviceTree" + File.separator + projectSettings.getProjectName());
         }
       }
     resetCubeFWPrefix();

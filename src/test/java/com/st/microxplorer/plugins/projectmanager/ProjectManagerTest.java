@@ -29,9 +29,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Starts the program in quiet mode as its start does (the plugins loaded by PluginManage from the
- * built jars), opens the STM32F030F4Px with the "load" command, sets the project with the
- * "project name" and "project path" commands and generates its code with the plugin's task 19,
- * the ribbon's GENERATE CODE. The program's popup hook answers the result dialogs and keeps their
+ * built jars), opens the STM32F030F4Px (or the STM32MP131AAEx) with the "load" command, sets the
+ * project with the "project name" and "project path" commands and generates its code with the
+ * plugin's task 19, the ribbon's GENERATE CODE. The program's popup hook answers the result dialogs and keeps their
  * messages here.
  */
 class ProjectManagerTest {
@@ -83,6 +83,17 @@ class ProjectManagerTest {
 
 		assertTrue(Files.isRegularFile(dir.resolve("blinky/Src/main.c")));
 		assertEquals(List.of("The code is successfully generated under " + dir.resolve("blinky")), dialogs);
+	}
+
+	@Test
+	void generatesTheDeviceTreeOfAnMpuProjectIntoItsCoreFolder() throws IOException {
+		assertTrue(CommandLineManager.runCommand("load STM32MP131AAEx"));
+		assertTrue(CommandLineManager.runCommand("project name mp1"));
+		assertTrue(CommandLineManager.runCommand("project path " + dir));
+		projectManager.getSpecificTask(19, null);
+
+		assertEquals(List.of("The code is successfully generated under " + dir.resolve("mp1")), dialogs);
+		assertTrue(Files.readString(dir.resolve("mp1/CA7/DeviceTree/mp1/kernel/mp1-mx.dts")).contains("#include \"stm32mp131.dtsi\""));
 	}
 
 	@Test
