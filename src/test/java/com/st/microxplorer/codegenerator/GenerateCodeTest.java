@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.components.util.ApplicationProperties;
+import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.db.DbFinder;
 import com.st.microxplorer.mcu.IP;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.plugins.pinoutconfiguration.PinoutConfigurationTest.QuietRun;
 
 import com.st.microxplorer.mcu.rtos.data.RtosUserConfiguration.RtosUserDataObject;
 import com.st.microxplorer.mcu.rtos.data.RtosUserConfiguration.RtosUserDataObjectSet;
@@ -26,7 +28,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Runs the "generate code" job on the STM32F030F4Px of the database shipped in the resources, with
- * USART1 in Asynchronous mode and PA5 as a GPIO output, and on the NUCLEO-G031K8 board's configuration.
+ * USART1 in Asynchronous mode and PA5 as a GPIO output, and on the NUCLEO-G031K8 board's configuration;
+ * and the script sequence on STM32MP257FAKx (Cortex-M33 and Cortex-A35 contexts) in the window.
  */
 class GenerateCodeTest {
 
@@ -162,5 +165,20 @@ class GenerateCodeTest {
 		assertTrue(main.contains(begin + "\r\n  user_code_kept();"), main);
 		assertTrue(main.contains("MX_USART1_UART_Init();"), main);
 		assertTrue(Files.readString(project.resolve("Src/usart.c")).contains("huart1.Init.BaudRate = 9600;"));
+	}
+
+	@Test
+	void mp257GeneratesItsCortexM33MainAndItsCortexA35DeviceTree() throws Exception {
+		QuietRun.start();
+		String db = ApplicationProperties.getDataBaseInstallationPath();
+		Path project = tmp.resolve("mp2");
+		for (String command : new String[] { "load STM32MP257FAKx", "project name mp2", "project path " + tmp,
+				"generate code " + project, "generate deviceTree " + db + " " + project + " 1.0 " + tmp.resolve("DeviceTree") }) {
+			assertTrue(CommandLineManager.runCommand(command), command);
+		}
+		assertTrue(Files.readString(project.resolve("CM33/Src/main.c")).contains("SystemClock_Config();"));
+		assertTrue(Files.readString(project.resolve("CM33/Inc/stm32mp2xx_hal_conf.h")).contains("#include \"stm32mp2xx_hal_gpio.h\""));
+		String dts = Files.readString(tmp.resolve("DeviceTree/kernel/mp2-mx.dts"));
+		assertTrue(dts.contains("#include \"stm32mp257.dtsi\""), dts);
 	}
 }
