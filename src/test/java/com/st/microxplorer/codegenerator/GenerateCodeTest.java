@@ -170,15 +170,14 @@ class GenerateCodeTest {
 	@Test
 	void mp257GeneratesItsCortexM33MainAndItsCortexA35DeviceTree() throws Exception {
 		QuietRun.start();
-		String db = ApplicationProperties.getDataBaseInstallationPath();
 		Path project = tmp.resolve("mp2");
 		for (String command : new String[] { "load STM32MP257FAKx", "project name mp2", "project path " + tmp,
-				"generate code " + project, "generate deviceTree " + db + " " + project + " 1.0 " + tmp.resolve("DeviceTree") }) {
+				"generate code " + project }) {
 			assertTrue(CommandLineManager.runCommand(command), command);
 		}
 		assertTrue(Files.readString(project.resolve("CM33/Src/main.c")).contains("SystemClock_Config();"));
 		assertTrue(Files.readString(project.resolve("CM33/Inc/stm32mp2xx_hal_conf.h")).contains("#include \"stm32mp2xx_hal_gpio.h\""));
-		String dts = Files.readString(tmp.resolve("DeviceTree/kernel/mp2-mx.dts"));
+		String dts = Files.readString(project.resolve("CA35/DeviceTree/mp2/kernel/mp2-mx.dts"));
 		assertTrue(dts.contains("#include \"stm32mp257.dtsi\""), dts);
 	}
 }
