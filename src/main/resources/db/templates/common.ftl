@@ -36,6 +36,9 @@ ${ind}${a.typeName} ${a.name} = {0};
 <#local v = varName(a, handle)>
 <@fields a v ind/>
 <#local args = args + [a.addressOf?then("&", "") + v]>
+<#elseif a.addressOf>
+<#-- a variable passed by address: the one its value names, else the one named like the argument -->
+<#local args = args + ["&" + (a.value!a.name)]>
 <#else>
 <#local args = args + [a.value!"0"]>
 </#if>
