@@ -1810,6 +1810,8 @@ static PinoutConfigModel getPinoutConfigModelForPin(String ipName,String bspFunc
 							Config config = null;
 							config = ipAllConfigs.getConfig(tmp);
 							if(config != null){
+								// A copy of the cached config, so that each instance (each LPBAM node) keeps its own argument values
+								config = new Config(config);
 								config.setParser(instance.parser);
 								config.setLibMethod(config.getLibMethod(instance, modeId, null));
 								config.updateArguments(instance,null,modeId);

@@ -68,9 +68,10 @@ class LPBAMServiceDesignCheckTest {
 	}
 
 	/**
-	 * As the LPBAM view does: power optimization is enabled, the queue takes its queue mode, the
-	 * LPTIM function is added, made active and set; GENERATE CODE (from the project) writes the
-	 * application's files in the secure context, the application comes back whole when selected
+	 * As the LPBAM view does: power optimization is enabled, the queue takes its queue mode and
+	 * settings, the LPTIM function is added, made active and set, a second queue gets a PWM
+	 * function; GENERATE CODE (from the project) writes the application's files in the secure
+	 * context, each queue's build calling its own settings, the application comes back whole when selected
 	 * again, and an added empty scenario is the check's error; with power optimization disabled
 	 * the application is not generated
 	 */
@@ -80,9 +81,18 @@ class LPBAMServiceDesignCheckTest {
 		Mcu mcu = MxSystem.getMxMcu();
 		lpbam.getMode("PowerOptimization").getSubMode(0).setMode();
 		lpbam.getLPBAMQueueIP().getMode("QUEUEMODE").setMode();
+		assertTrue(lpbam.getLPBAMQueueIP().setParameterValue("Channel", "LPDMA1_Channel2"));
+		assertTrue(lpbam.getLPBAMQueueIP().setParameterValue("Priority", "DMA_HIGH_PRIORITY"));
 		Object function = lpbam.addFunction(mcu.getIP("LPBAMLPTIM1").getMode("Start"), lpbam.getFunctions().size());
 		assertTrue(lpbam.setActiveFunction(function));
 		assertTrue(lpbam.updateFunctionParameter("StartMode", "LPTIM_SINGLE"));
+		Object queue1 = lpbam.getActiveQueue();
+		assertNotNull(lpbam.addQueue("Queue2"), lpbam.getError());
+		lpbam.getLPBAMQueueIP().getMode("QUEUEMODE").setMode();
+		assertTrue(lpbam.setActiveFunction(lpbam.addFunction(mcu.getIP("LPBAMLPTIM1").getMode("PWM"), 0)));
+		assertTrue(lpbam.updateFunctionParameter("Period", "1000"));
+		assertTrue(lpbam.updateFunctionParameter("Pulse", "250"));
+		assertTrue(lpbam.setActiveQueue(queue1));
 
 		assertTrue(lpbam.setActiveConfiguration(""));
 		CodeGenerator.setStatus("DONE", "");
@@ -95,7 +105,11 @@ class LPBAMServiceDesignCheckTest {
 		}
 		String build = Files.readString(tmp.resolve("Secure/Src/lpbam_lowpowerapp_scenario_build.c"));
 		assertTrue(build.contains("void MX_LowPowerApp_Scenario_Queue1_Build(void)"), build);
+		assertTrue(build.contains("LPBAM_QUEUE_Setup(&Queue1_Q, LPDMA1_Channel2, DMA_HIGH_PRIORITY)"), build);
+		assertTrue(build.contains("LPBAM_LPTIM_Start(&Queue1_Q, LPTIM1, LPTIM_SINGLE, &Queue1_Q_Start_1_Desc)"), build);
+		assertTrue(build.contains("LPBAM_LPTIM_PWM(&Queue2_Q, LPTIM1, 1000, 250, &Queue2_Q_PWM_1_Desc)"), build);
 		assertTrue(lpbam.setActiveConfiguration("LowPowerApp"));
+		assertTrue(lpbam.setActiveQueue(lpbam.getQueues().getFirst()));
 		assertEquals("Start_1", lpbam.getFunctionUserName(lpbam.getActiveFunction()));
 		assertEquals("LPTIM_SINGLE", mcu.getIP("LPBAMLPTIM1").getParameterValue("StartMode", null));
 
