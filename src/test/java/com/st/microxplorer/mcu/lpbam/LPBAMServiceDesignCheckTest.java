@@ -71,9 +71,9 @@ class LPBAMServiceDesignCheckTest {
 	 * As the LPBAM view does: power optimization is enabled, the queue takes its queue mode and
 	 * settings, the LPTIM function is added, made active and set, a second queue gets a PWM
 	 * function; GENERATE CODE (from the project) writes the application's files in the secure
-	 * context, each queue's build calling its own settings, the application comes back whole when selected
-	 * again, and an added empty scenario is the check's error; with power optimization disabled
-	 * the application is not generated
+	 * context, each queue's build calling what was set for it, the application comes back whole
+	 * when selected again (its first queue selected), and an added empty scenario is the check's
+	 * error; with power optimization disabled the application is not generated
 	 */
 	@Test
 	void applicationBuiltAsTheViewDoesIsKeptAndChecked() throws Exception {
@@ -86,13 +86,11 @@ class LPBAMServiceDesignCheckTest {
 		Object function = lpbam.addFunction(mcu.getIP("LPBAMLPTIM1").getMode("Start"), lpbam.getFunctions().size());
 		assertTrue(lpbam.setActiveFunction(function));
 		assertTrue(lpbam.updateFunctionParameter("StartMode", "LPTIM_SINGLE"));
-		Object queue1 = lpbam.getActiveQueue();
 		assertNotNull(lpbam.addQueue("Queue2"), lpbam.getError());
 		lpbam.getLPBAMQueueIP().getMode("QUEUEMODE").setMode();
 		assertTrue(lpbam.setActiveFunction(lpbam.addFunction(mcu.getIP("LPBAMLPTIM1").getMode("PWM"), 0)));
 		assertTrue(lpbam.updateFunctionParameter("Period", "1000"));
 		assertTrue(lpbam.updateFunctionParameter("Pulse", "250"));
-		assertTrue(lpbam.setActiveQueue(queue1));
 
 		assertTrue(lpbam.setActiveConfiguration(""));
 		CodeGenerator.setStatus("DONE", "");
