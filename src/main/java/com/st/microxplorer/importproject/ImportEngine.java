@@ -43,6 +43,8 @@ public abstract class ImportEngine {
 	protected final ImportInfo info;
 	protected final List<ImportIPSettingOption> ipOptions = new ArrayList<ImportIPSettingOption>();
 	private final List<String> lockedPins = new ArrayList<String>();
+	/** Imported pins whose configuration goes to another pin of the current MCU, with that pin */
+	private final Map<String, String> pinDestinations = new LinkedHashMap<String, String>();
 	private boolean importSucceeded = false;
 
 	protected ImportEngine(ImportInfo info) {
@@ -195,6 +197,13 @@ public abstract class ImportEngine {
 	}
 
 	/**
+	 * The configuration of the imported pin "from" goes to pin "to" of the current MCU.
+	 */
+	public void setManualPinImport(String from, String to) {
+		pinDestinations.put(from, to);
+	}
+
+	/**
 	 * Source instance to destination instance of the checked options.
 	 */
 	private Map<String, String> getInstancesToImport() {
@@ -269,8 +278,8 @@ public abstract class ImportEngine {
 	}
 
 	/**
-	 * Restores the imported pins whose signal belongs to an imported IP or to GPIO, except the
-	 * pins the current project keeps.
+	 * Restores the imported pins whose signal belongs to an imported IP or to GPIO, on the pin of
+	 * the same name or the one set for them, except the pins the current project keeps.
 	 */
 	private void importPins(Mcu mcu, Map<String, String> instances, Properties properties) {
 		int pinsNb = Integer.parseInt(properties.getProperty("Mcu.PinsNb", "0"));
@@ -287,7 +296,7 @@ public abstract class ImportEngine {
 			if (!imported) {
 				continue;
 			}
-			Pin pin = mcu.getPin(pinName);
+			Pin pin = mcu.getPin(pinDestinations.getOrDefault(pinName, pinName));
 			if (pin == null) {
 				MxSystem.output().printWarning("Pin " + pinName + " (" + signal + ") not found in " + mcu.getName());
 				importSucceeded = false;

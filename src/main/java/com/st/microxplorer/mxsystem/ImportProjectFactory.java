@@ -170,6 +170,11 @@ public class ImportProjectFactory extends ProjectFactory
     return mImportEng.setManualImportIpOption(from, to);
   }
 
+  public void setManualPinImport(String from, String to)
+  {
+    mImportEng.setManualPinImport(from, to);
+  }
+
   public void finishImport()
   {
     // Safe to call repeatedly; the engine is cleared so later getters need a new analysis.

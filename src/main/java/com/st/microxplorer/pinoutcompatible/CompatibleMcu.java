@@ -2,9 +2,12 @@ package com.st.microxplorer.pinoutcompatible;
 
 import com.st.microxplorer.mcufinder.db.McuInfo;
 
+import java.util.Map;
+
 /**
  * One MCU found by the pinout compatible search: its compatibility level ("0" full, "0.5",
- * "1", "3", "-1" not compatible), the number of signals to remap and the explanation shown.
+ * "1", "3", "-1" not compatible), the number of signals to remap and the explanation shown, and
+ * the pin each remapped signal leaves for its pin on the MCU.
  */
 public class CompatibleMcu {
 
@@ -13,13 +16,16 @@ public class CompatibleMcu {
 	private final int nbRemapSig;
 	private final String comment;
 	private final String tip;
+	private final Map<String, String> remappedPins;
 
-	public CompatibleMcu(McuInfo mcuInfo, String compatibleLevel, int nbRemapSig, String comment, String tip) {
+	public CompatibleMcu(McuInfo mcuInfo, String compatibleLevel, int nbRemapSig, String comment, String tip,
+			Map<String, String> remappedPins) {
 		this.mcuInfo = mcuInfo;
 		this.compatibleLevel = compatibleLevel;
 		this.nbRemapSig = nbRemapSig;
 		this.comment = comment;
 		this.tip = tip;
+		this.remappedPins = remappedPins;
 	}
 
 	public McuInfo getMcuInfo() {
@@ -40,5 +46,9 @@ public class CompatibleMcu {
 
 	public String getTip() {
 		return tip;
+	}
+
+	public Map<String, String> getRemappedPins() {
+		return remappedPins;
 	}
 }

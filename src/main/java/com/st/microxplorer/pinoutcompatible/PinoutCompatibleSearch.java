@@ -25,8 +25,6 @@ import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
 
 /**
- * Holds the MCUs found by the last pinout compatible search of the current project; they are
- * dropped when the project changes.
  * Each MCU of the finder database that the search option's series and package let through is
  * compared, by the pin descriptions of the MCU database, with the signals set on the pins of the
  * project: level "0" every signal keeps its pin, "0.5" every signal keeps its pin position but
@@ -37,20 +35,20 @@ public class PinoutCompatibleSearch {
 
 	final static Logger log = LogManager.getLogger(PinoutCompatibleSearch.class.getName());
 
-	private static final List<CompatibleMcu> compatibleMcus = new ArrayList<CompatibleMcu>();
-
 	private PinoutCompatibleSearch() {
 	}
 
+	/**
+	 * Called when the project changes; the search keeps nothing of a project
+	 */
 	public static void clearData() {
-		compatibleMcus.clear();
 	}
 
 	/**
-	 * @return the MCUs compatible with the pinout of the open project, a copy of the kept results
+	 * @return the MCUs compatible with the pinout of the open project
 	 */
 	public static List<CompatibleMcu> search(searchOption option) {
-		compatibleMcus.clear();
+		List<CompatibleMcu> compatibleMcus = new ArrayList<CompatibleMcu>();
 		Mcu mcu = MxSystem.getMxMcu();
 		for (McuInfo mcuInfo : DbMcus.getDbManager().getAllMcus()) {
 			if (!isSelected(option.getMcuFamily(), mcuInfo.getSeries()) || !isSelected(option.getMcuPackage(), mcuInfo.getPackage())
@@ -62,7 +60,15 @@ public class PinoutCompatibleSearch {
 				compatibleMcus.add(compare(mcu, mcuInfo, pins, !Boolean.FALSE.equals(option.getIgnorePowerPin())));
 			}
 		}
-		return new ArrayList<CompatibleMcu>(compatibleMcus);
+		return compatibleMcus;
+	}
+
+	/**
+	 * The pins of the open project whose signal goes to another pin of the MCU, with that pin, as
+	 * the search names them
+	 */
+	public static Map<String, String> getRemappedPins(McuInfo mcuInfo) {
+		return compare(MxSystem.getMxMcu(), mcuInfo, getPinsByPosition(mcuInfo.getRefName()), true).getRemappedPins();
 	}
 
 	/**
@@ -146,6 +152,7 @@ public class PinoutCompatibleSearch {
 		}
 		// the signals that lose their pin take the first free pin of the MCU that has them
 		List<String> remaps = new ArrayList<String>();
+		Map<String, String> remappedPins = new LinkedHashMap<String, String>();
 		List<String> missingSignals = new ArrayList<String>();
 		for (Pin pin : pinsToRemap) {
 			Element newPin = null;
@@ -160,6 +167,7 @@ public class PinoutCompatibleSearch {
 			} else {
 				usedPositions.add(newPin.getAttributeValue("Position"));
 				remaps.add(pin.getMappedSignal() + ": " + pin.getName() + " -> " + newPin.getAttributeValue("Name"));
+				remappedPins.put(pin.getName(), newPin.getAttributeValue("Name"));
 			}
 		}
 
@@ -183,6 +191,7 @@ public class PinoutCompatibleSearch {
 		}
 		List<String> tip = new ArrayList<String>(remaps);
 		tip.addAll(renamedPins);
-		return new CompatibleMcu(mcuInfo, level, remaps.size(), comment, tip.isEmpty() ? comment : String.join("; ", tip));
+		return new CompatibleMcu(mcuInfo, level, remaps.size(), comment, tip.isEmpty() ? comment : String.join("; ", tip),
+				remappedPins);
 	}
 }

@@ -1,20 +1,28 @@
 package com.st.microxplorer.pinoutcompatible;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.components.util.ApplicationProperties;
+import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.db.DbFinder;
+import com.st.microxplorer.maingui.CompatibleMcuListUI;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mcu.Mcu;
+import com.st.microxplorer.mcu.Mode;
 import com.st.microxplorer.mcufinder.db.DbUtils;
 import com.st.microxplorer.mcufinder.db.McuFinderGlobals;
 import com.st.microxplorer.mcufinder.gui.ApiFinderProperties;
 import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.plugins.pinoutconfiguration.PinoutConfigurationTest;
+import com.st.microxplorer.util.MxPopupWrapper;
 
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.stream.Collectors;
+
+import javax.swing.JOptionPane;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -61,5 +69,36 @@ class PinoutCompatibleSearchTest {
 		assertEquals("USART1_TX: PA2 -> PA9; USART1_RX: PA3 -> PA10", found.get("STM32F070F6Px").getTip());
 
 		assertEquals("[STM32G031K8Tx]", search("LQFP32").keySet().toString());
+	}
+
+	@Test
+	void exportToThePartOfTheRemapPutsTheSignalsOnThePinsOfTheList(@TempDir Path dir) {
+		PinoutConfigurationTest.QuietRun.start();
+		assertTrue(CommandLineManager.runCommand("load STM32F030F4Px"));
+		MxSystem.getMxMcu().getIP("USART1").getMode("Mode").setSubmode("Asynchronous");
+		MicroXplorer.getIMainFrame().getMainPanel().setModified();
+		// the list of the dialog, the F070 row selected as for a double click
+		CompatibleMcuListUI list = new CompatibleMcuListUI(null, dir.toString());
+		list.updateTable(PinoutCompatibleSearch.search(new searchOption("ALL", "TSSOP20", true, false)));
+		int row = list.getResultMcuList().indexOf(list.getResultMcuList().stream()
+				.filter(found -> found.getMcuInfo().getRefName().equals("STM32F070F6Px")).findFirst().get());
+		list.setRowSelectionInterval(list.convertRowIndexToView(row), list.convertRowIndexToView(row));
+
+		MxPopupWrapper.getMxWrapper().install();
+		try {
+			// the modified project is not left without asking
+			MxPopupWrapper.getMxWrapper().addAttemptedAnswer("Export Project", JOptionPane.CANCEL_OPTION);
+			assertFalse(list.exportConfig());
+			assertEquals("STM32F030F4Px", MxSystem.getMxMcu().getName());
+			MxPopupWrapper.getMxWrapper().addAttemptedAnswer("Export Project", JOptionPane.NO_OPTION);
+			assertTrue(list.exportConfig());
+		} finally {
+			MxPopupWrapper.getMxWrapper().uninstall();
+		}
+		Mcu mcu = MxSystem.getMxMcu();
+		assertEquals("STM32F070F6Px", mcu.getName());
+		assertEquals("Asynchronous", mcu.getIP("USART1").getModesSet().stream().map(Mode::getName).collect(Collectors.joining(",")));
+		assertEquals("USART1_TX", mcu.getPin("PA9").getMappedSignal());
+		assertEquals("USART1_RX", mcu.getPin("PA10").getMappedSignal());
 	}
 }

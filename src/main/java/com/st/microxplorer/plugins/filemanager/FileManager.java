@@ -155,6 +155,8 @@ public class FileManager extends PluginView {
 		case FileManager_isFirstSaveNeeded:
 			return m_bFirstSaveNeeded;
 		case FileManager_ExportMcuItemCte:
+			if (!saveModifiedProject("Export Project"))
+				return false;
 			ExportMcuInfo exportInfo = (ExportMcuInfo) taskParam;
 			// the exported configuration is a new project on the other MCU
 			m_sPathFileName = "";
