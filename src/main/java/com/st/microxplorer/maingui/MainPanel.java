@@ -69,7 +69,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -806,16 +805,16 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 
 	public boolean exportMcuConfig(McuInfo mcu,String file) {
 		if(mcu != null) {
-			// the pins the pinout-compatible search names for the signals that their own pin of
-			// the MCU cannot take, while the exported project is open
-			Map<String, String> remappedPins = PinoutCompatibleSearch.getRemappedPins(mcu);
 			if(newConfig(mcu.getFamilyName(), mcu.getName(), mcu.getPackage(),mcu.getRefName(),mcu.getCPN())) {
 				MxSystem.getMxSystem().getImportGPSettingOptions();
 				// The import runs only if the new configuration was created and the file analysis
 				// passed; a failure at either step returns false.
 				if(MxSystem.getMxSystem().analyseImportConfig(file,true)) {
 					MxSystem.getMxSystem().setAutoImport();
-					remappedPins.forEach(MxSystem.getMxSystem()::setManualPinImport);
+					// the signals of the exported project that their own pin of the MCU cannot take go
+					// to the pins the pinout-compatible search names for them
+					PinoutCompatibleSearch.getRemappedPins(MxSystem.getMxSystem().getImportSrcMcu(), mcu)
+							.forEach(MxSystem.getMxSystem()::setManualPinImport);
 					MxSystem.getMxSystem().doImportConfig();
 					MxSystem.getMxSystem().completeImportConfig();
 					return true;

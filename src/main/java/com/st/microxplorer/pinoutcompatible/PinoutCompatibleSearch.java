@@ -64,11 +64,11 @@ public class PinoutCompatibleSearch {
 	}
 
 	/**
-	 * The pins of the open project whose signal goes to another pin of the MCU, with that pin, as
-	 * the search names them
+	 * The pins of the project's MCU whose signal goes to another pin of the MCU found, with that
+	 * pin, as the search names them
 	 */
-	public static Map<String, String> getRemappedPins(McuInfo mcuInfo) {
-		return compare(MxSystem.getMxMcu(), mcuInfo, getPinsByPosition(mcuInfo.getRefName()), true).getRemappedPins();
+	public static Map<String, String> getRemappedPins(Mcu mcu, McuInfo mcuInfo) {
+		return compare(mcu, mcuInfo, getPinsByPosition(mcuInfo.getRefName()), true).getRemappedPins();
 	}
 
 	/**
