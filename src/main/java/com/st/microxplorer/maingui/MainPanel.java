@@ -33,6 +33,7 @@ import com.st.microxplorer.mcufinder.util.ExampleToolKit;
 import com.st.microxplorer.mcufinder.util.ExampleValidationKit;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.mxsystem.MxSystemChangeEvents;
+import com.st.microxplorer.pinoutcompatible.PinoutCompatibleSearch;
 import com.st.microxplorer.plugin.IPluginApplicationInformation;
 import com.st.microxplorer.plugin.IPluginDBAccessor;
 import com.st.microxplorer.plugin.IPluginMainPanel;
@@ -811,6 +812,10 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 				// passed; a failure at either step returns false.
 				if(MxSystem.getMxSystem().analyseImportConfig(file,true)) {
 					MxSystem.getMxSystem().setAutoImport();
+					// the signals of the exported project that their own pin of the MCU cannot take go
+					// to the pins the pinout-compatible search names for them
+					PinoutCompatibleSearch.getRemappedPins(MxSystem.getMxSystem().getImportSrcMcu(), mcu)
+							.forEach(MxSystem.getMxSystem()::setManualPinImport);
 					MxSystem.getMxSystem().doImportConfig();
 					MxSystem.getMxSystem().completeImportConfig();
 					return true;
