@@ -1490,7 +1490,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 		viewsTabPane.removeChangeListener(viewTabPaneChangeListener);
 		for(PluginView plugin : PluginManage.getPlugins()) {
 			if (plugin.isVisible() && ! plugin.isTool()) {
-				viewsTabPane.add(plugin.getName(),plugin.getUI());
+				viewsTabPane.add(plugin.getViewName(),plugin.getUI());
 				pluginidx = viewsTabPane.getTabCount()-1;
 				viewsTabPane.setToolTipTextAt(pluginidx, plugin.getTooltipText());
 				if (!plugin.isAvailable())
@@ -1563,14 +1563,14 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 	}
 
 	/**
-	 * Finds the plugin whose name equals the tab title at the given index; returns null when no
-	 * plugin has that name.
+	 * Finds the plugin whose view name equals the tab title at the given index; returns null when
+	 * no plugin has that view name.
 	 */
 	private PluginView getPluginView(int index) {
 		String tabName = viewsTabPane.getTitleAt(index);
 		for(Iterator<PluginView> iterPlugin = PluginManage.getPlugins().iterator(); iterPlugin.hasNext();){
 			PluginView plugin = iterPlugin.next();				
-			if (plugin.getName().compareTo(tabName) == 0) {
+			if (plugin.getViewName().compareTo(tabName) == 0) {
 				return plugin;
 			}
 		}	
@@ -1605,13 +1605,13 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 
 	/**
 	 * Same lookup as getPluginView(int) for the selected tab; callers dereference the result
-	 * directly, so the selected title must match a plugin name.
+	 * directly, so the selected title must match a plugin's view name.
 	 */
 	private PluginView getSelectedPluginView(){
 		String tabName = viewsTabPane.getTitleAt(viewsTabPane.getSelectedIndex());		
 		for(Iterator<PluginView> iterPlugin = PluginManage.getPlugins().iterator(); iterPlugin.hasNext();){
 			PluginView plugin = iterPlugin.next();				
-			if (plugin.getName().compareTo(tabName) == 0) {
+			if (plugin.getViewName().compareTo(tabName) == 0) {
 				return plugin;
 			}
 		}	

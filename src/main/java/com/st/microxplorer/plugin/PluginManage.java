@@ -179,10 +179,6 @@ public class PluginManage {
 				clPlugin = (PluginsViewList.get(iIndex));
 			}
 		}
-		// The "Pinout & Configuration" view stands in for the configuration view
-		if (!bFound && sPluginName.equals(PluginViewConstants.Configuration_PluginNameCte)) {
-			clPlugin = getPlugin(PluginViewConstants.PINOUTANDCONFIGURATION_PLUGINNAME);
-		}
 		return clPlugin;
 	}
 

@@ -80,9 +80,20 @@ public class PinoutConfiguration extends PluginView implements PropertyChangeLis
 		MxSystem.getMxSystem().addPropertyChangeListener(this);
 	}
 
+	/**
+	 * The configuration view, as the code generation asks for it
+	 */
 	@Override
 	public String getName() {
-		return "Pinout & Configuration";
+		return Configuration_PluginNameCte;
+	}
+
+	/**
+	 * The title of this view's tab
+	 */
+	@Override
+	public String getViewName() {
+		return PINOUTANDCONFIGURATION_PLUGINNAME;
 	}
 
 	@Override

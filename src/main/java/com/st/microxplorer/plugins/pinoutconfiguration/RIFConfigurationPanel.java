@@ -15,7 +15,7 @@ import javax.swing.table.DefaultTableModel;
 
 /**
  * The RIF configuration of the part, in the column layout that the RIF service reads for code
- * generation: the RISUP table (peripheral, its RIF index, secure, privilege, lock) of the RISUP
+ * generation: the RISUP table (peripheral, its RIF index, privilege, lock) of the RISUP
  * peripherals of the part, the RIMU table (master, its RIF index, CID, secure, privilege) of the
  * RIMU masters of the RIF description, and the IAC table (peripheral, illegal access interrupt).
  * The tables are handed to the service; the RISUP settings are kept in its RISUP map, which the
@@ -27,12 +27,12 @@ class RIFConfigurationPanel extends JPanel {
 		super(new GridLayout(3, 1));
 		rif.populateRisupMap();
 
-		DefaultTableModel risup = new RIFTableModel("Peripheral", "Id", "Secure", "Privilege", "Lock");
+		DefaultTableModel risup = new RIFTableModel("Peripheral", "Id", "Privilege", "Lock");
 		DefaultTableModel iac = new RIFTableModel("Peripheral", "Illegal access interrupt");
 		for (String name : rif.RisupCommonNames()) {
 			Map<String, String> settings = RIFService.getRisupMap().get(name);
-			risup.addRow(new Object[] { name, rif.getIacIpId(name), Boolean.valueOf(settings.get("Secure")),
-					Boolean.valueOf(settings.get("Privilege")), Boolean.valueOf(settings.get("Lock")) });
+			risup.addRow(new Object[] { name, rif.getIacIpId(name), Boolean.valueOf(settings.get("Privilege")),
+					Boolean.valueOf(settings.get("Lock")) });
 			iac.addRow(new Object[] { name, Boolean.FALSE });
 		}
 		risup.addTableModelListener(e -> {
@@ -75,7 +75,7 @@ class RIFConfigurationPanel extends JPanel {
 
 		@Override
 		public boolean isCellEditable(int row, int column) {
-			return column > 1;
+			return column > 0 && !getColumnName(column).equals("Id");
 		}
 	}
 }

@@ -1,6 +1,5 @@
 package com.st.microxplorer.mcu.rif;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.components.util.CommandLineManager;
@@ -16,6 +15,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -25,9 +25,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Opens STM32N657X0HxQ the way a quiet script run does, selects its RIF service in the
- * configuration view, makes USART1 privileged in the RISUP table of its RIF panel and generates
- * the code: the FSBL's RIF configuration sets the RISUP attributes of USART1 and main.c calls it;
- * the saved project keeps the setting.
+ * configuration view, ticks every box that the RISUP and IAC tables of its RIF panel offer for
+ * USART1 and generates the code: the FSBL's RIF configuration sets the RISUP attributes, the lock
+ * and the illegal access interrupt of USART1 and main.c calls it; the saved and reopened project
+ * generates the same RISUP configuration.
  */
 class RIFCodeGenerationTest {
 
@@ -62,20 +63,26 @@ class RIFCodeGenerationTest {
 					}
 				}
 			}
+			// the RISUP and IAC tables, whose first row is USART1, ticked as a click does
 			for (JTable table : find(JTable.class)) {
-				if (table.getColumnCount() == 5 && table.getColumnName(3).equals("Privilege")) {
-					table.setValueAt(Boolean.TRUE, 0, 3);
+				for (int column = 1; table.getColumnName(0).equals("Peripheral") && column < table.getColumnCount(); column++) {
+					if (table.editCellAt(0, column)) {
+						((AbstractButton) table.getEditorComponent()).doClick();
+					}
 				}
 			}
 		});
+		List<String> risup = List.of("  HAL_RIF_RISC_SetSlaveSecureAttributes(RIF_RCC_PERIPH_INDEX_USART1, RIF_ATTRIBUTE_NSEC | RIF_ATTRIBUTE_PRIV);",
+				"  HAL_RIF_RISC_PeriphLock(RIF_RCC_PERIPH_INDEX_USART1);");
 		assertTrue(CommandLineManager.runCommand("generate code " + dir));
 		String rif = Files.readString(dir.resolve("FSBL/Src/RIFInit.tmp"));
-		assertTrue(rif.contains("HAL_RIF_RISC_SetSlaveSecureAttributes(RIF_RCC_PERIPH_INDEX_USART1, RIF_ATTRIBUTE_NSEC | RIF_ATTRIBUTE_PRIV);"), rif);
+		assertTrue(rif.lines().toList().containsAll(risup) && rif.contains("  HAL_RIF_IAC_EnableIT(RIF_RCC_PERIPH_INDEX_USART1);"), rif);
 		String main = Files.readString(dir.resolve("FSBL/Src/main.c"));
 		assertTrue(main.contains("  SystemIsolation_Config();") && main.contains(rif), main);
-		// the RISUP setting is saved and taken back when the project is reopened
+		// the RISUP settings are saved and taken back when the project is reopened
 		assertTrue(CommandLineManager.runCommand("config saveas " + dir.resolve("rif.ioc")));
 		assertTrue(CommandLineManager.runCommand("config load " + dir.resolve("rif.ioc")));
-		assertEquals("true", RIFService.getRisupMap().get("USART1").get("Privilege"));
+		assertTrue(CommandLineManager.runCommand("generate code " + dir));
+		assertTrue(Files.readAllLines(dir.resolve("FSBL/Src/RIFInit.tmp")).containsAll(risup));
 	}
 }

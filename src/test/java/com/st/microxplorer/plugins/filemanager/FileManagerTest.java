@@ -9,11 +9,16 @@ import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.maingui.MainFrame;
 import com.st.microxplorer.maingui.MainPanel;
 import com.st.microxplorer.maingui.MicroXplorer;
+import com.st.microxplorer.mcu.Pin;
+import com.st.microxplorer.mcufinder.db.ApiDb;
+import com.st.microxplorer.mcufinder.db.BoardInfo;
+import com.st.microxplorer.mcufinder.db.DbBoards;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.util.MxPopupWrapper;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -68,6 +73,17 @@ class FileManagerTest {
 		assertEquals("p1", PluginManage.getPlugin("Project Manager").getSpecificTask(26, null));
 		assertEquals(ioc.toString(), fileManager.getSpecificTask(17, ""));
 		assertTrue(CommandLineManager.runCommand("config save"));
+	}
+
+	@Test
+	void boardStartedWithoutDefaultModesOpensWithItsPins() {
+		// the board's configuration that a start answered "No" to the default modes looks for
+		BoardInfo board = DbBoards.getBoardInfoFromCPN("NUCLEO-G031K8");
+		String ioc = board.searchConfigFile(ApiDb.getBoardPluginDbPath() + File.separator + "boards", false);
+		assertTrue(CommandLineManager.runCommand("config load " + ioc));
+		Pin led = MxSystem.getMxMcu().getPin("PC6");
+		assertEquals("GPIO_Output", led.getMappedSignal());
+		assertEquals("LED_GREEN", led.getGPIOParameterValue("GPIO_Label"));
 	}
 
 	@Test

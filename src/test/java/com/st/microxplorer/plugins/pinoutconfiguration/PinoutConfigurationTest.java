@@ -67,7 +67,7 @@ public class PinoutConfigurationTest {
 	/** The combo box of the USART1 "Mode" row in the view */
 	@SuppressWarnings("unchecked")
 	private static JComboBox<String> usartModeCombo() {
-		Container view = (Container) PluginManage.getPlugin("Pinout & Configuration").getUI();
+		Container view = (Container) PluginManage.getPlugin("Configuration").getUI();
 		for (PeripheralTree tree : trees(view)) {
 			Treenode usart = tree.getIPNode("USART1");
 			if (usart != null) {
@@ -83,7 +83,7 @@ public class PinoutConfigurationTest {
 		QuietRun.start();
 		MainPanel mainPanel = MicroXplorer.getIMainFrame().getMainPanel();
 		assertTrue(CommandLineManager.runCommand("load STM32F030F4Px"));
-		List<String> categories = trees((Container) PluginManage.getPlugin("Pinout & Configuration").getUI()).stream()
+		List<String> categories = trees((Container) PluginManage.getPlugin("Configuration").getUI()).stream()
 				.map(PeripheralTree::getCategory).collect(Collectors.toList());
 		assertEquals(List.of("Middleware", "System Core", "Connectivity"), categories);
 		assertFalse(mainPanel.isModified());
@@ -97,7 +97,7 @@ public class PinoutConfigurationTest {
 		assertTrue(system.startSaveConfig(ioc), system.getError());
 		assertTrue(system.completeSaveConfig(MxSystem.getMxMcu()), system.getError());
 		mainPanel.closeConfig();
-		assertTrue(trees((Container) PluginManage.getPlugin("Pinout & Configuration").getUI()).isEmpty());
+		assertTrue(trees((Container) PluginManage.getPlugin("Configuration").getUI()).isEmpty());
 
 		// on the event thread, where the window lays out the reopened project
 		boolean[] loaded = new boolean[1];
@@ -115,7 +115,7 @@ public class PinoutConfigurationTest {
 	void categoryOfAPartWithSeveralContextsShowsTheContextTableOfItsIPs() {
 		QuietRun.start();
 		assertTrue(CommandLineManager.runCommand("load STM32U535CETx"));
-		Container view = (Container) PluginManage.getPlugin("Pinout & Configuration").getUI();
+		Container view = (Container) PluginManage.getPlugin("Configuration").getUI();
 		PeripheralTree connectivity = trees(view).stream().filter(t -> t.getCategory().equals("Connectivity")).findFirst().get();
 		// the trees hold the context table of each IP
 		List<IPContextTable> ipTables = components(view, IPContextTable.class);
