@@ -1578,9 +1578,9 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 	}
 
 	/**
-	 * Returns the tab index of a plugin by counting only visible, non-tool plugins, in the same
-	 * order updateViewsTabPane adds them. A tool plugin maps to the index of the "Tools" tab.
-	 * Returns -1 when there are no tabs or no visible plugin matches.
+	 * Returns the tab index of the plugin of that view name by counting only visible, non-tool
+	 * plugins, in the same order updateViewsTabPane adds them. A tool plugin maps to the index of the
+	 * "Tools" tab. Returns -1 when there are no tabs or no visible plugin matches.
 	 */
 	private int getPluginView(String viewName) {
 		int index = -1;
@@ -1588,7 +1588,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 			return  -1;
 		int cpt = 0;
 		for (PluginView plugin : PluginManage.getPlugins()) {			
-			if (plugin.getName().compareTo(viewName) == 0 && plugin.isVisible()) {
+			if (plugin.getViewName().equals(viewName) && plugin.isVisible()) {
 				if (plugin.isTool()) {
 					index = getPluginView("Tools");
 				}
@@ -1764,7 +1764,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 	}
 
 	public String getCurrentPluginName(){
-		return getSelectedPluginView().getName();
+		return getSelectedPluginView().getViewName();
 	}
 
 

@@ -162,7 +162,7 @@ public abstract class PluginView implements IPluginView, PluginViewConstants {
     public void setPluginError(boolean error) {
         // The parent is notified before the local flag changes; if parentPanel is still null this
         // throws and errorOnView keeps its old value.
-        parentPanel.setPluginError(getName(), error);
+        parentPanel.setPluginError(getViewName(), error);
         // Kept locally so isPluginError answers without querying the parent panel.
         errorOnView = error;
     }
