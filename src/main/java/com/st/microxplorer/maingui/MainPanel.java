@@ -1496,7 +1496,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 		viewsTabPane.removeChangeListener(viewTabPaneChangeListener);
 		for(PluginView plugin : PluginManage.getPlugins()) {
 			if (plugin.isVisible() && ! plugin.isTool()) {
-				viewsTabPane.add(plugin.getName(),plugin.getUI());
+				viewsTabPane.add(plugin.getViewName(),plugin.getUI());
 				pluginidx = viewsTabPane.getTabCount()-1;
 				viewsTabPane.setToolTipTextAt(pluginidx, plugin.getTooltipText());
 				if (!plugin.isAvailable())
@@ -1569,14 +1569,14 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 	}
 
 	/**
-	 * Finds the plugin whose name equals the tab title at the given index; returns null when no
-	 * plugin has that name.
+	 * Finds the plugin whose view name equals the tab title at the given index; returns null when
+	 * no plugin has that view name.
 	 */
 	private PluginView getPluginView(int index) {
 		String tabName = viewsTabPane.getTitleAt(index);
 		for(Iterator<PluginView> iterPlugin = PluginManage.getPlugins().iterator(); iterPlugin.hasNext();){
 			PluginView plugin = iterPlugin.next();				
-			if (plugin.getName().compareTo(tabName) == 0) {
+			if (plugin.getViewName().compareTo(tabName) == 0) {
 				return plugin;
 			}
 		}	
@@ -1584,9 +1584,9 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 	}
 
 	/**
-	 * Returns the tab index of a plugin by counting only visible, non-tool plugins, in the same
-	 * order updateViewsTabPane adds them. A tool plugin maps to the index of the "Tools" tab.
-	 * Returns -1 when there are no tabs or no visible plugin matches.
+	 * Returns the tab index of the plugin of that view name by counting only visible, non-tool
+	 * plugins, in the same order updateViewsTabPane adds them. A tool plugin maps to the index of the
+	 * "Tools" tab. Returns -1 when there are no tabs or no visible plugin matches.
 	 */
 	private int getPluginView(String viewName) {
 		int index = -1;
@@ -1594,7 +1594,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 			return  -1;
 		int cpt = 0;
 		for (PluginView plugin : PluginManage.getPlugins()) {			
-			if (plugin.getName().compareTo(viewName) == 0 && plugin.isVisible()) {
+			if (plugin.getViewName().equals(viewName) && plugin.isVisible()) {
 				if (plugin.isTool()) {
 					index = getPluginView("Tools");
 				}
@@ -1611,13 +1611,13 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 
 	/**
 	 * Same lookup as getPluginView(int) for the selected tab; callers dereference the result
-	 * directly, so the selected title must match a plugin name.
+	 * directly, so the selected title must match a plugin's view name.
 	 */
 	private PluginView getSelectedPluginView(){
 		String tabName = viewsTabPane.getTitleAt(viewsTabPane.getSelectedIndex());		
 		for(Iterator<PluginView> iterPlugin = PluginManage.getPlugins().iterator(); iterPlugin.hasNext();){
 			PluginView plugin = iterPlugin.next();				
-			if (plugin.getName().compareTo(tabName) == 0) {
+			if (plugin.getViewName().compareTo(tabName) == 0) {
 				return plugin;
 			}
 		}	
@@ -1770,7 +1770,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 	}
 
 	public String getCurrentPluginName(){
-		return getSelectedPluginView().getName();
+		return getSelectedPluginView().getViewName();
 	}
 
 
