@@ -23,9 +23,13 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -33,6 +37,7 @@ import org.junit.jupiter.api.io.TempDir;
  * Asynchronous (on PA2 and PA3): STM32F031F6Px has USART1 on the same pins, STM32F070F6Px on PA9
  * and PA10 only.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PinoutCompatibleSearchTest {
 
 	@BeforeAll
@@ -53,6 +58,7 @@ class PinoutCompatibleSearchTest {
 	}
 
 	@Test
+	@Order(1)
 	void usartPinsDecideTheLevelOfEachPartOfThePackage() {
 		Mcu mcu = MxSystem.getMxMcu();
 		DbFinder.getMcuCoreList(mcu, "STM32F030F4P6");
@@ -71,8 +77,10 @@ class PinoutCompatibleSearchTest {
 		assertEquals("[STM32G031K8Tx]", search("LQFP32").keySet().toString());
 	}
 
+	/** Runs after the search alone: the window it starts follows the project from then on */
 	@Test
-	void exportToThePartOfTheRemapPutsTheSignalsOnThePinsOfTheList(@TempDir Path dir) {
+	@Order(2)
+	void exportToThePartOfTheRemapPutsTheSignalsOnThePinsOfTheList(@TempDir Path dir) throws Exception {
 		PinoutConfigurationTest.QuietRun.start();
 		assertTrue(CommandLineManager.runCommand("load STM32F030F4Px"));
 		MxSystem.getMxMcu().getIP("USART1").getMode("Mode").setSubmode("Asynchronous");
@@ -85,16 +93,19 @@ class PinoutCompatibleSearchTest {
 		list.setRowSelectionInterval(list.convertRowIndexToView(row), list.convertRowIndexToView(row));
 
 		MxPopupWrapper.getMxWrapper().install();
-		try {
-			// the modified project is not left without asking
-			MxPopupWrapper.getMxWrapper().addAttemptedAnswer("Export Project", JOptionPane.CANCEL_OPTION);
-			assertFalse(list.exportConfig());
-			assertEquals("STM32F030F4Px", MxSystem.getMxMcu().getName());
-			MxPopupWrapper.getMxWrapper().addAttemptedAnswer("Export Project", JOptionPane.NO_OPTION);
-			assertTrue(list.exportConfig());
-		} finally {
-			MxPopupWrapper.getMxWrapper().uninstall();
-		}
+		// on the event thread, as the list's double click exports
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				// the modified project is not left without asking
+				MxPopupWrapper.getMxWrapper().addAttemptedAnswer("Export Project", JOptionPane.CANCEL_OPTION);
+				assertFalse(list.exportConfig());
+				assertEquals("STM32F030F4Px", MxSystem.getMxMcu().getName());
+				MxPopupWrapper.getMxWrapper().addAttemptedAnswer("Export Project", JOptionPane.NO_OPTION);
+				assertTrue(list.exportConfig());
+			} finally {
+				MxPopupWrapper.getMxWrapper().uninstall();
+			}
+		});
 		Mcu mcu = MxSystem.getMxMcu();
 		assertEquals("STM32F070F6Px", mcu.getName());
 		assertEquals("Asynchronous", mcu.getIP("USART1").getModesSet().stream().map(Mode::getName).collect(Collectors.joining(",")));
