@@ -77,9 +77,9 @@ class FileManagerTest {
 
 	@Test
 	void boardStartedWithoutDefaultModesOpensWithItsPins() {
-		// the board's configuration that a start answered "No" to the default modes looks for
 		// the program's version (pom.xml), as the window sets it after a package
 		MxSystem.getMxSystem().setMxCubeVersion("1.0.0");
+		// the board's configuration that a start answered "No" to the default modes looks for
 		BoardInfo board = DbBoards.getBoardInfoFromCPN("NUCLEO-G031K8");
 		String ioc = board.searchConfigFile(ApiDb.getBoardPluginDbPath() + File.separator + "boards", false);
 		assertTrue(CommandLineManager.runCommand("config load " + ioc));

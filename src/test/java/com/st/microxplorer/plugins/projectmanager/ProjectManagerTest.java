@@ -31,8 +31,8 @@ import org.junit.jupiter.api.io.TempDir;
  * Starts the program in quiet mode as its start does (the plugins loaded by PluginManage from the
  * built jars), opens the STM32F030F4Px (or the STM32MP131AAEx) with the "load" command, sets the
  * project with the "project name" and "project path" commands and generates its code with the
- * plugin's task 19, the ribbon's GENERATE CODE. The program's popup hook answers the result dialogs and keeps their
- * messages here.
+ * plugin's task 19, the ribbon's GENERATE CODE. The program's popup hook answers the result
+ * dialogs and keeps their messages here.
  */
 class ProjectManagerTest {
 
