@@ -390,6 +390,9 @@ public class Mcu implements McuChangeEvents {
 		if (ip != null) {
 			ip.setConfigFile(ipConfig);
 			addExtraIp(ip);
+			ip.processContexts();
+			ip.computeIpUsed();
+			ip.addFeatures();
 			mcuBoundSupport.firePropertyChange(EVENT_MCU_SET_BSP, null, ip);
 		}
 		return ip;

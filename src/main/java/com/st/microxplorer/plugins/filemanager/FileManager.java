@@ -17,6 +17,7 @@ import com.st.microxplorer.plugin.IPluginToolBar;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.stobjects.STFileView;
+import com.st.microxplorer.util.BspBoardWizard;
 import com.st.microxplorer.util.GuiChangeEvents;
 import com.st.microxplorer.util.MXGuiUtils;
 
@@ -167,6 +168,8 @@ public class FileManager extends PluginView {
 			return null;
 		case FileManager_getMostRecentFiles:
 			return String.join(";", getRecentFiles());
+		case FileManager_LoadConfigurationWithBspWizardCte:
+			return loadBoardConfiguration((String) taskParam, true);
 		default:
 			return null;
 		}
@@ -219,17 +222,8 @@ public class FileManager extends PluginView {
 			// a new project when the board database has it
 			String sBoardIoc = board.searchConfigFile(ApiDb.getBoardPluginDbPath() + File.separator + "boards",
 					board.getInitAllIp());
-			if (!sBoardIoc.isEmpty()) {
-				MxSystem system = MxSystem.getMxSystem();
-				if (!system.startLoadConfig(sBoardIoc)) {
-					reportError("Cannot load " + sBoardIoc + ": " + system.getError());
-					return false;
-				}
-				system.completeLoadConfig();
-				MxSystem.MxFirePropertyChange(GuiChangeEvents.EVENT_GUI_END_LOADCONFIG, "don't care", "never mind");
-				mainPanel.resetModified();
-				return true;
-			}
+			if (!sBoardIoc.isEmpty())
+				return loadBoardConfiguration(sBoardIoc, board.isBspSupported()) == FileManager_ReturnFoundCte;
 			// the mounted device is given by CPN or by RPN (as BoardInfo.getMountedDeviceRefName reads it)
 			McuInfo mcu = DbMcus.getMcuInfoFromCPN(board.getMountedDevice());
 			if (mcu == null)
@@ -253,6 +247,32 @@ public class FileManager extends PluginView {
 				return mainPanel.newMcuScanConfig(mcuList.indexOf(mcu));
 		}
 		return mainPanel.newConfig(mcu.getFamilyName(), mcu.getName(), mcu.getPackage(), mcu.getRefName(), mcu.getCPN());
+	}
+
+	/**
+	 * Opens a board's configuration as a new project; a board with a BSP first asks its options
+	 * ("Board Project Options"), whose Cancel leaves no project.
+	 *
+	 * @return FileManager_ReturnFoundCte when opened, FileManager_ReturnCancelCte when cancelled
+	 */
+	private Integer loadBoardConfiguration(String sBoardIoc, boolean bBspWizard) {
+		MxSystem system = MxSystem.getMxSystem();
+		if (!system.startLoadConfig(sBoardIoc)) {
+			reportError("Cannot load " + sBoardIoc + ": " + system.getError());
+			return FileManager_ReturnNotFoundCte;
+		}
+		system.completeLoadConfig();
+		if (bBspWizard) {
+			BspBoardWizard wizard = new BspBoardWizard();
+			wizard.start();
+			if (wizard.isCancel()) {
+				closeProject();
+				return FileManager_ReturnCancelCte;
+			}
+		}
+		MxSystem.MxFirePropertyChange(GuiChangeEvents.EVENT_GUI_END_LOADCONFIG, "don't care", "never mind");
+		getMainPanel().resetModified();
+		return FileManager_ReturnFoundCte;
 	}
 
 	/**
