@@ -37,7 +37,9 @@ int main(void)
   HAL_Init();
 
 <#list voids as v>
+<#if v?is_string || v.genCode>
   ${common.fctName(v)}();
+</#if>
 </#list>
 
   /* USER CODE BEGIN 2 */

@@ -1886,6 +1886,9 @@ public class CodeGenerator {
       List<IP> instances = getIPInstances(targetPeriph, context);
       if( instances == null ) return;
       for( IP instance : instances ) {
+        // a BSP IP's HAL modules are its HAL groups (getListOfHalUsedBspIp), not its name
+        if (instance instanceof BspIp)
+          continue;
         List<String> instanceHalModes = new ArrayList<>();
         List<Mode> modeSets = instance.getAllModesSet();
         for( Mode usedMode : modeSets) {
@@ -10676,6 +10679,9 @@ public class CodeGenerator {
 		for (String targetPeriph : ipList) {
 
 			IP ip = MxSystem.getMxMcu().getIP(targetPeriph);
+			// a BSP IP has no HAL driver: its code is its configuration files
+			if (ip instanceof BspIp)
+				continue;
 			List<CodeInput> ipCodeInput = null;
 			if (!codeInputCache.containsKey(targetPeriph)) {
 				ipCodeInput = IPConfigManager.getIPGenericCodeInputs(targetPeriph, context);

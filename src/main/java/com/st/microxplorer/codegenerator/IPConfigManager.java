@@ -3,6 +3,7 @@ package com.st.microxplorer.codegenerator;
 import com.st.microxplorer.db.ApiDbIPConfig;
 import com.st.microxplorer.db.DbException;
 import com.st.microxplorer.db.DbFinder;
+import com.st.microxplorer.mcu.BspIp;
 import com.st.microxplorer.mcu.Context;
 import com.st.microxplorer.mcu.ContextAllowed;
 import com.st.microxplorer.mcu.IP;
@@ -4067,6 +4068,10 @@ static PinoutConfigModel getPinoutConfigModelForPin(String ipName,String bspFunc
             currentIpList.addAll(ipNames);
             for (String ip : currentIpList) {
                 IP myIp = mcu.getIP(ip);
+                // a BSP IP has no init code of its own to include
+                if (myIp instanceof BspIp) {
+                    ipNames.remove(ip);
+                }
                 if (myIp instanceof ThirdPartySw) {
                     ipNames.remove(ip);
                     if (((ThirdPartySw) myIp).isGenerated() && ((ThirdPartySw) myIp).hasTemplate() && ((ThirdPartySw) myIp).hasAnApplicativeComponent()) {

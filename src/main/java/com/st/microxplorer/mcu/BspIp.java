@@ -896,7 +896,7 @@ public class BspIp extends IP {
     
     private Config searchRefConfig(String refConfigName) {
     	Config config = null;
-		for (Config c : this.listOfRefConfigs) {
+		for (Config c : getListOfRefConfigs()) {
 			if (c.getName().contentEquals(refConfigName)) {
 				config = c;
 				break;
