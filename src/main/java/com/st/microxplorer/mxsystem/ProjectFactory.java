@@ -458,6 +458,17 @@ public class ProjectFactory {
 			mConfProperties.ReplaceOldDefinesByNewDefines();
 			dialogProgress.incProgression();
 	
+			// Handle optional board reference, if any, and compatible with what was just loaded
+			// if board reference is specified in conf file but doesn't match loaded MCU, consider it not specified.
+			mBoard.loadConfProperties(mConfProperties);
+			
+			// The BSP is added only for boards known to the board database that declare BSP
+			// support, before the IP configurations are read so that it reads its own.
+			BoardInfo board = DbBoards.getBoardInfoFromCPN(mBoard.getBoardName());
+			if (board !=  null && board.isBspSupported()) {
+				loadBsp(mBoard.getBoardName(), iocfile);
+			}
+			
 			// Now the MCU  can be initialized and thus parsed up to SW & HAL to see if all needed stuf is available
 			
 			int nbMultiConfig = 0;
@@ -518,19 +529,6 @@ public class ProjectFactory {
 
 	
 			dialogProgress.incProgression();
-			
-			// Handle optional board reference, if any, and compatible with what was just loaded
-			// if board reference is specified in conf file but doesn't match loaded MCU, consider it not specified.
-			mBoard.loadConfProperties(mConfProperties);
-			
-			// The BSP is added only for boards known to the board database that declare BSP
-			// support.
-			BoardInfo board = DbBoards.getBoardInfoFromCPN(mBoard.getBoardName());
-			if (board !=  null && board.isBspSupported()) {
-				loadBsp(mBoard.getBoardName(), iocfile);
-			}
-			
-			
 			
 			dialogProgress.incProgression();	    
 
@@ -608,10 +606,12 @@ public class ProjectFactory {
 		mMcu.setErrorCode(0);
 		try {
 			setProperty("KeepUserPlacement",""+mMcu.isKeepUserPlacement());
-			// The board key is written only when a board is loaded; otherwise it is absent from
-			// the file.
-			if (mBoard.isBoardLoaded())
+			// The board keys are written only when a board is loaded; otherwise they are absent
+			// from the file.
+			if (mBoard.isBoardLoaded()) {
+			   setProperty(Board.boardPropertyName, mBoard.getBoardName());
 			   setProperty(Board.boardIocPropertyName,""+mBoard.isBoardLoaded());
+			}
 
 			saveConfigFile(mPath);
 			return true;
