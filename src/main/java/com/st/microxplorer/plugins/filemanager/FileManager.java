@@ -261,15 +261,18 @@ public class FileManager extends PluginView {
 			reportError("Cannot load " + sBoardIoc + ": " + system.getError());
 			return FileManager_ReturnNotFoundCte;
 		}
-		system.completeLoadConfig();
+		// the options are set before the views show the project
 		if (bBspWizard) {
 			BspBoardWizard wizard = new BspBoardWizard();
 			wizard.start();
 			if (wizard.isCancel()) {
+				// as Close Project leaves it
 				closeProject();
+				parentPanel.resetModified();
 				return FileManager_ReturnCancelCte;
 			}
 		}
+		system.completeLoadConfig();
 		MxSystem.MxFirePropertyChange(GuiChangeEvents.EVENT_GUI_END_LOADCONFIG, "don't care", "never mind");
 		getMainPanel().resetModified();
 		return FileManager_ReturnFoundCte;

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.mcu.BspIp;
+import com.st.microxplorer.mcu.Pin;
 import com.st.microxplorer.mcufinder.db.ApiDb;
 import com.st.microxplorer.mcufinder.db.DbBoards;
 import com.st.microxplorer.mxsystem.MxSystem;
@@ -62,9 +63,12 @@ class BspBoardTest {
 
 	private String generate(Path project) throws Exception {
 		assertTrue(CommandLineManager.runCommand("generate code " + project));
-		String main = Files.readString(project.resolve("Appli/Src/main.c"));
-		assertFalse(main.contains("bsp.h") || main.contains("  ();"), main);
-		assertFalse(Files.readString(project.resolve("Appli/Inc/stm32n6xx_hal_conf.h")).contains("HAL_BSP_MODULE_ENABLED"));
+		// the BSP is no HAL peripheral of either context
+		for (String context : new String[] { "FSBL", "Appli" }) {
+			String main = Files.readString(project.resolve(context + "/Src/main.c"));
+			assertFalse(main.contains("bsp.h") || main.contains("  ();"), main);
+			assertFalse(Files.readString(project.resolve(context + "/Inc/stm32n6xx_hal_conf.h")).contains("HAL_BSP_MODULE_ENABLED"));
+		}
 		return Files.readString(project.resolve("Appli/Inc/stm32n6xx_nucleo_conf.h"));
 	}
 
@@ -73,7 +77,9 @@ class BspBoardTest {
 		BspIp bsp = MxSystem.getMxMcu().getBspIp().get(0);
 		assertEquals("Bsp", bsp.getIPGroup());
 		assertEquals("COMMON", bsp.getModesSet().get(0).getInternalName());
-		assertTrue(MxSystem.getMxMcu().getPin("PO1").isReservedPin());
+		Pin led = MxSystem.getMxMcu().getPin("PO1");
+		assertTrue(led.isReservedByUser());
+		assertEquals("LD1", led.getPinTag());
 		assertTrue(generate(dir.resolve("n6")).contains("#define USE_BSP_LD1 1U"));
 	}
 
