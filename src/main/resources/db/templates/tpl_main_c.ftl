@@ -37,9 +37,7 @@ int main(void)
   HAL_Init();
 
 <#list voids as v>
-<#if v?is_string || !v.isNotGenerated>
   ${common.fctName(v)}();
-</#if>
 </#list>
 
   /* USER CODE BEGIN 2 */

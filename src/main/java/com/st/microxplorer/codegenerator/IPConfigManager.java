@@ -3849,6 +3849,9 @@ static PinoutConfigModel getPinoutConfigModelForPin(String ipName,String bspFunc
                 }
             }
         }
+        // main.c calls only the functions generated here (not the BSP's own entry, nor those of
+        // an IP another core initializes)
+        ipConfigFunctionNames.removeIf(fct -> Boolean.TRUE.equals(fct.getIsNotGenerated()));
         // Templates must accept both shapes of "voids". It holds plain function-name strings for
         // older databases with major version 4 or below, and fctDefinition objects otherwise.
         if (CodeGenerator.isDBversionOlderThan("DB.4.0.120") && MajorMxVersionInt <=4) {
