@@ -122,7 +122,7 @@ class FinderDbTest {
 		assertEquals(List.of("STM32F0308-DISCO"), names(boards.getFilteredBoards(), BoardInfo::getCPN));
 		boards.setFilters(DbBoards.FILTER_TYPE, List.of());
 		boards.setPNSearchFilter("test", "nucleo");
-		assertEquals(List.of("NUCLEO-G031K8"), names(boards.getFilteredBoards(), BoardInfo::getCPN));
+		assertEquals(List.of("NUCLEO-G031K8", "NUCLEO-N657X0-Q"), names(boards.getFilteredBoards(), BoardInfo::getCPN));
 	}
 
 	@Test
