@@ -1631,7 +1631,7 @@ public class ExampleValidationKit {
         log.info("[clean] in progess ...");
         String[] ext = new String[1];
         ext[0] = "status";
-        Iterator<File> it = (Iterator<File>) FileUtils.iterateFiles(Paths.get(xtest_root_path).toFile(), ext, true);
+        Iterator<File> it = FileUtils.listFiles(Paths.get(xtest_root_path).toFile(), ext, true).iterator();
         while (it.hasNext()) {
             File f = it.next();
             if (f.isFile() && f.getName().equals(".status")) {
@@ -3600,7 +3600,7 @@ public class ExampleValidationKit {
             case 0:
                 // download        
                 log.info("Download '" + pack_name + "' ...");
-                ok = (Boolean) clPlugin.getSpecificTask(25,pack_name);
+                ok = (Integer) clPlugin.getSpecificTask(25,pack_name) == 10;
                 if (!ok) {
                     log.error("Download '" + pack_name + "' FAILED");
                 } else {
