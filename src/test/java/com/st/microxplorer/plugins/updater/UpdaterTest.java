@@ -1,10 +1,13 @@
 package com.st.microxplorer.plugins.updater;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.components.swing.GuiUtils;
 import com.st.components.util.ApplicationProperties;
+import com.st.microxplorer.mcufinder.util.ExampleToolKit;
+import com.st.microxplorer.mcufinder.util.ExampleValidationKit;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugin.PluginViewConstants;
@@ -17,6 +20,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +28,7 @@ import java.util.List;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -179,6 +184,63 @@ class UpdaterTest implements PluginViewConstants {
 			assertEquals(Updater_ReturnErrorPackUnknownCte, updater.getSpecificTask(Updater_downloadThirdPartyPackCte, "STMicroelectronics.X-CUBE-BLE2.3.2.0"));
 		} finally {
 			stopUpdateServer(server);
+		}
+	}
+
+	@Test
+	void xcubedlInstallsAListedPackOnce() throws Exception {
+		HttpServer server = startUpdateServer();
+		try {
+			String pack = "Acme.Sensors.1.1.0";
+			File pdsc = new File((String) updater.getSpecificTask(Updater_getThirdPartyRepositoryFolderCte, pack), "Acme.Sensors.pdsc");
+			assertTrue(new ExampleValidationKit().xcubedl(pack));
+			assertTrue(pdsc.isFile());
+
+			// a second run finds the pack installed and downloads nothing
+			assertTrue(pdsc.delete());
+			assertTrue(new ExampleValidationKit().xcubedl(pack));
+			assertFalse(pdsc.exists());
+		} finally {
+			stopUpdateServer(server);
+		}
+	}
+
+	/**
+	 * xcopy's LITE copy of the example from the installed package, then xbuild with the IDE's
+	 * stand-in (STM32CUBEIDE, see pom.xml); the package is removed after, as the other tests expect
+	 */
+	@Test
+	void xcopyAndXbuildTheExample() throws Exception {
+		HttpServer server = startUpdateServer();
+		try {
+			assertEquals(true, updater.getSpecificTask(Updater_loadFirmwarePackageCte, "STM32Cube FW_G0 V1.6.2"));
+		} finally {
+			stopUpdateServer(server);
+		}
+		try {
+			File dest = home.resolve("xcopy").toFile();
+			List<String> messages = new ArrayList<String>();
+			assertEquals(0, new ExampleToolKit().copy(null, "STMicroelectronics", "STM32Cube_FW_G0_V1.6.2", "GPIO_IOToggle",
+					"Projects/NUCLEO-G031K8/Examples/GPIO/GPIO_IOToggle", "cube", ExampleToolKit.copyFwOptEnum.LITE, dest.getPath(), "",
+					"NUCLEO-G031K8", "", false, messages), messages.toString());
+			File example = new File(dest, "GPIO_IOToggle");
+			// the driver files that the IDE project names, its paths pointing at the copy
+			File header = new File(example, "Drivers/STM32G0xx_HAL_Driver/Inc/stm32g0xx_hal.h");
+			assertTrue(header.isFile());
+			assertTrue(new File(example, "Drivers/STM32G0xx_HAL_Driver/Src/stm32g0xx_hal_gpio.c").isFile());
+			assertTrue(Files.readString(example.toPath().resolve("STM32CubeIDE/.cproject")).contains("\"../../Drivers/STM32G0xx_HAL_Driver/Inc\""));
+
+			assertTrue(new ExampleValidationKit().xbuild(example.getPath()));
+			assertEquals("OK", Files.readString(example.toPath().resolve("xresult/.build")));
+			List<String> log = Files.readAllLines(example.toPath().resolve("STM32CubeIDE/stm32cubeide.log"));
+			assertEquals("Build Finished. 0 errors, 0 warnings.", log.get(log.size() - 1));
+
+			// without the driver header the compile fails: the build is KO
+			assertTrue(header.delete());
+			assertFalse(new ExampleValidationKit().xbuild(example.getPath()));
+			assertEquals("KO", Files.readString(example.toPath().resolve("xresult/.build")));
+		} finally {
+			FileUtils.deleteDirectory(new File((String) updater.getSpecificTask(Updater_getRepositoryFolderCte, null), "STM32Cube_FW_G0_V1.6.2"));
 		}
 	}
 }
