@@ -2,13 +2,13 @@
  * Stand-in for the headless build of the Eclipse-based IDE, the host program that xbuild runs as
  * <STM32CUBEIDE>\stm32cubeidec.exe and that can't be had here (headlessbuild.sh starts this class;
  * the build installs it at that path, see the README). It takes the headless build's arguments
- * (-import <project folder> -cleanBuild <project>/<configuration>), reads the project (.project: its
- * name and linked files; .cproject: the configuration and its include paths, relative to the
- * configuration's build folder, which it creates) and checks what compiling it reads: each C or assembler source of
- * the project and the quoted includes, found beside the including file or in an include path. It
- * prints what the compiler and make print for a missing file and the IDE's closing line
- * ("Build Finished. 0 errors, 0 warnings." or "Build Failed. <n> errors, 0 warnings."); it compiles
- * nothing.
+ * (-import <project folder> -cleanBuild <project>/<configuration>), reads the project (.project:
+ * its name and linked files; .cproject: the configuration and its include paths, relative to the
+ * configuration's build folder, which it creates) and checks what compiling it reads: each C or
+ * assembler source of the project and the quoted includes, found beside the including file or in
+ * an include path. It prints what the compiler and make print for a missing file and the IDE's
+ * closing line ("Build Finished. 0 errors, 0 warnings." or "Build Failed. <n> errors, 0
+ * warnings."); it compiles nothing.
  */
 package headlessbuild;
 
