@@ -1,5 +1,7 @@
 package com.st.microxplorer.mcufinder.db;
 
+import com.st.microxplorer.plugin.PluginManage;
+
 import java.util.Date;
 
 import org.apache.logging.log4j.LogManager;
@@ -169,8 +171,9 @@ public class DbMcusAds implements McuFinderConstants {
 	public static String getImageUrl() { return getDbManager().imageUrl; }
 	public static String getPromoUrl() { return getDbManager().promoUrl; }
 
+	/** The ads file, at URL_ADS on the server of the ad pictures that the Updater's connection settings give */
 	public static String getDbUrl() { 
-		return "https://ads.example/bin/getAd.json";	
+		return PluginManage.getPlugin("Updater").getSpecificTask(49, 1) + URL_ADS.substring(1);
 	}
 
 	public static Date getDbDate() { return dbDate; } 

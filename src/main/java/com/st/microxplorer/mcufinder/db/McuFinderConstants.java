@@ -96,7 +96,7 @@ public interface McuFinderConstants {
 
   static final public String URL_ST = "https://www.vendor.example";
   /**
-   * A path that is added after URL_ST, not a full address.
+   * The ads file's path on the Updater's server (WebUtils.getAdImagesURL), not a full address.
    */
   static final public String URL_ADS = "/bin/st/getAd.json";
   static final public String URL_PRODUCT_LONGEVITY = "https://www.vendor.example/content/vendor/en/support/resources/product-longevity.html";

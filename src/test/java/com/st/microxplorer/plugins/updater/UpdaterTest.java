@@ -1,10 +1,16 @@
 package com.st.microxplorer.plugins.updater;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.components.swing.GuiUtils;
 import com.st.components.util.ApplicationProperties;
+import com.st.microxplorer.maingui.MicroXplorer;
+import com.st.microxplorer.mcufinder.db.DbMcusAds;
+import com.st.microxplorer.mcufinder.db.DbUtils;
+import com.st.microxplorer.mcufinder.gui.ApiFinderProperties;
+import com.st.microxplorer.mcufinder.gui.RefreshDataAndDocsAction;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugin.PluginViewConstants;
@@ -13,19 +19,23 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import updateserver.UpdateServer;
@@ -166,6 +176,30 @@ class UpdaterTest implements PluginViewConstants {
 			assertTrue(new File((String) updater.getSpecificTask(Updater_getRepositoryFolderCte, null),
 					"STM32Cube_FW_G0_V1.6.2/Projects/NUCLEO-G031K8/Examples/GPIO/GPIO_IOToggle/GPIO_IOToggle.ioc").isFile());
 			assertEquals(Updater_ReturnFoundCte, updater.getSpecificTask(Updater_checkFirmwareNameExtendedCte, pack));
+		} finally {
+			stopUpdateServer(server);
+		}
+	}
+
+	/** Help > Refresh Data, as the menu runs it (a failed download would open an error dialog: the timeout ends the wait) */
+	@Test
+	@Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void refreshDataWritesTheUpdateServersDataWhereTheProgramReadsIt() throws Exception {
+		ApplicationProperties.setApplicationPathPattern(MicroXplorer.sTargetPathPatternCte);
+		DbUtils.setUpdatableDataBasePath(ApiFinderProperties.getDbPath());
+		File finderDb = new File(ApiFinderProperties.getDbPath(), "mcu/cube-finder-db.db");
+		assertTrue(finderDb.delete());
+		HttpServer server = startUpdateServer();
+		try {
+			new RefreshDataAndDocsAction("Data Refresh").actionPerformed(new ActionEvent(new JPanel(), 1, "REFRESH"));
+			String address = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+			assertEquals(address + "default_ad.jpg", DbMcusAds.getImageUrl());
+			assertTrue(new File((String) updater.getSpecificTask(Updater_getRepositoryFolderCte, null), "default_ad.jpg").isFile());
+			assertArrayEquals(Files.readAllBytes(Path.of(ApplicationProperties.getDataBaseInstallationPath(), "plugins/mcufinder/mcu/cube-finder-db.db")),
+					Files.readAllBytes(finderDb.toPath()));
+			assertTrue(new File(finderDb.getParentFile(), "cs/crdb.db").isFile());
+			assertTrue(new File(finderDb.getParentFile(), "eda/index.html").isFile());
+			assertEquals(false, updater.getSpecificTask(Updater_isDataRefreshRequired, null));
 		} finally {
 			stopUpdateServer(server);
 		}

@@ -2,6 +2,7 @@ package com.st.microxplorer.mcufinder.db.crossselector;
 
 import com.st.microxplorer.mcufinder.db.DbFile;
 import com.st.microxplorer.mcufinder.db.McuFinderGlobals;
+import com.st.microxplorer.plugin.PluginManage;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -54,7 +55,6 @@ public class CrossReferenceDbSqlite implements CrossReferenceDb {
     private static final String ST_INTERNAL_SERVER = "crossref-internal.example";
     private static final String ST_INTRANET_FULL_CRDB_URL = String.format("https://%s/releases/crdb/%s",
             ST_INTRANET_UPDATER_SERVER, CRDB_FULL_FILENAME);
-    private static final String MINI_CRDB_REFRESH_URL = "https://dbrefresh.example/refresh/v2/crdb.zip";
 
     private Connection connection = null;
     private String databasePath = null;
@@ -199,8 +199,9 @@ public class CrossReferenceDbSqlite implements CrossReferenceDb {
             LOG.debug("CRDB_FULL_FILENAME: " + CRDB_FULL_FILENAME);
             return ST_INTRANET_FULL_CRDB_URL;
         } else {
-            LOG.debug("MINI_CRDB_REFRESH_URL: " + MINI_CRDB_REFRESH_URL);
-            return MINI_CRDB_REFRESH_URL;
+            // the mini database is on the Updater's server, beside the finder database
+            LOG.debug("CRDB_MINI_FILENAME: " + CRDB_MINI_FILENAME);
+            return PluginManage.getPlugin("Updater").getSpecificTask(49, 3) + CRDB_MINI_FILENAME;
         }
     }
 
