@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.st.components.util.ApplicationProperties;
 import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.db.DbFinder;
+import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mcu.IP;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mxsystem.MxSystem;
@@ -29,7 +30,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Runs the "generate code" job on the STM32F030F4Px of the database shipped in the resources, with
  * USART1 in Asynchronous mode and PA5 as a GPIO output, and on the NUCLEO-G031K8 board's configuration;
- * and the script sequence on STM32MP257FAKx (Cortex-M33 and Cortex-A35 contexts) in the window.
+ * and the script sequences on STM32MP257FAKx (Cortex-M33 and Cortex-A35 contexts) in the window: its
+ * code generation, and its device-tree command alone.
  */
 class GenerateCodeTest {
 
@@ -167,17 +169,34 @@ class GenerateCodeTest {
 		assertTrue(Files.readString(project.resolve("Src/usart.c")).contains("huart1.Init.BaudRate = 9600;"));
 	}
 
+	/**
+	 * Opens STM32MP257FAKx as project mp2 of tmp in the window started as a quiet script run (one
+	 * window a run, as the program has), then runs the command
+	 */
+	private void runOnMp257(String command) {
+		if (MicroXplorer.getIMainFrame() == null) {
+			QuietRun.start();
+		}
+		for (String line : new String[] { "load STM32MP257FAKx", "project name mp2", "project path " + tmp, command }) {
+			assertTrue(CommandLineManager.runCommand(line), line);
+		}
+	}
+
 	@Test
 	void mp257GeneratesItsCortexM33MainAndItsCortexA35DeviceTree() throws Exception {
-		QuietRun.start();
 		Path project = tmp.resolve("mp2");
-		for (String command : new String[] { "load STM32MP257FAKx", "project name mp2", "project path " + tmp,
-				"generate code " + project }) {
-			assertTrue(CommandLineManager.runCommand(command), command);
-		}
+		runOnMp257("generate code " + project);
 		assertTrue(Files.readString(project.resolve("CM33/Src/main.c")).contains("SystemClock_Config();"));
 		assertTrue(Files.readString(project.resolve("CM33/Inc/stm32mp2xx_hal_conf.h")).contains("#include \"stm32mp2xx_hal_gpio.h\""));
 		String dts = Files.readString(project.resolve("CA35/DeviceTree/mp2/kernel/mp2-mx.dts"));
+		assertTrue(dts.contains("#include \"stm32mp257.dtsi\""), dts);
+	}
+
+	@Test
+	void mp257DeviceTreeCommandBeforeAnyCodeGenerationWritesItsDts() throws Exception {
+		Path project = tmp.resolve("mp2");
+		runOnMp257("generate deviceTree " + ApplicationProperties.getDataBaseInstallationPath() + " " + project + " 1.0 " + project.resolve("dt"));
+		String dts = Files.readString(project.resolve("dt/kernel/mp2-mx.dts"));
 		assertTrue(dts.contains("#include \"stm32mp257.dtsi\""), dts);
 	}
 }

@@ -112,6 +112,10 @@ public class PinoutConfiguration extends PluginView implements PropertyChangeLis
 			removeTrees();
 			addTrees();
 			compatibleMcusButton.setEnabled(true);
+			// the RIF tables exist for the open project, as the commands that read them ask for no view
+			if (MxSystem.getMxMcu().isRIFSupported()) {
+				getRifPanel(MxSystem.getMxMcu().getRIFService());
+			}
 		} else if (evt.getPropertyName().equals(EVENT_MXSYSTEM_CLOSE_PROJECT)) {
 			removeTrees();
 			compatibleMcusButton.setEnabled(false);
@@ -210,8 +214,8 @@ public class PinoutConfiguration extends PluginView implements PropertyChangeLis
 	}
 
 	/**
-	 * The RIF configuration panel of the service, built (and its tables handed to the service) the
-	 * first time it is asked for
+	 * The RIF configuration panel of the service, built (and its tables handed to the service) when
+	 * its project opens, or else the first time it is asked for
 	 */
 	private RIFConfigurationPanel getRifPanel(RIFService rif) {
 		if (rif.getRisupmodel() == null) {
