@@ -20,12 +20,13 @@ public class STBreadCrumbButton extends JButton {
 
 	@Override
 	public void setText(String text) {
-		textWithoutPadding = (text == null) ? "" : text;
+		// a view name may be HTML, on two lines in its tab: the bread crumb takes its plain text
+		textWithoutPadding = (text == null) ? "" : text.replace("<br>", " ").replaceAll("<[^>]*>|&nbsp;", "");
 		super.setText(PADDING + textWithoutPadding + PADDING);
 	}
 
 	/**
-	 * @return the text as given to setText
+	 * @return the text as given to setText, without its HTML
 	 */
 	public String getTextWithoutPadding() {
 		return textWithoutPadding;

@@ -7,12 +7,14 @@ import static com.st.microxplorer.plugins.pinoutconfiguration.PinoutConfiguratio
 
 import com.st.components.swing.GuiUtils;
 import com.st.components.util.CommandLineManager;
+import com.st.microxplorer.maingui.MainPanel;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugin.PluginViewConstants;
 import com.st.microxplorer.plugins.pinoutconfiguration.PinoutConfigurationTest.QuietRun;
+import com.st.microxplorer.stobjects.STBreadCrumbButton;
 
 import java.awt.Container;
 import java.nio.file.Path;
@@ -32,7 +34,7 @@ import org.junit.jupiter.api.io.TempDir;
  * its MEMORYMAP service): the view activates the memory map service; the default FLASH is resized
  * in the table to leave 16 KB of free flash, where a region is added from the view's fields; the
  * same region again is refused with the service's error; the regions come back with the saved
- * project.
+ * project, whose view the ribbon's bread crumb names in plain text.
  */
 class MemoryManagementTest {
 
@@ -90,7 +92,10 @@ class MemoryManagementTest {
 		assertTrue(system.startSaveConfig(ioc), system.getError());
 		assertTrue(system.completeSaveConfig(MxSystem.getMxMcu()), system.getError());
 		assertTrue(CommandLineManager.runCommand("config load " + ioc));
-		MicroXplorer.getIMainFrame().getMainPanel().showPluginView(view.getName());
+		MainPanel main = MicroXplorer.getIMainFrame().getMainPanel();
+		main.showPluginView(view.getName());
 		assertEquals(expected, rows(regions));
+		List<String> breadCrumb = components(main.getRibbon(), STBreadCrumbButton.class).stream().filter(b -> b.isVisible()).map(b -> b.getText().trim()).toList();
+		assertEquals(List.of("Home", "STM32G031K8Tx", "mm.ioc - Memory Management"), breadCrumb);
 	}
 }
