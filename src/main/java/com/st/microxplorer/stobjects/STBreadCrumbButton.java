@@ -1,10 +1,13 @@
 package com.st.microxplorer.stobjects;
 
+import com.st.microxplorer.customgui.STFonts;
+
 import javax.swing.JButton;
 
 /**
  * Button of the ribbon bread crumb. Its text is padded so that it clears the chevron drawn by
- * STButtonUI on its right edge.
+ * STButtonUI on its right edge, and sized in the bold font that STButtonUI paints it in when
+ * disabled (the current view's).
  */
 public class STBreadCrumbButton extends JButton {
 
@@ -16,6 +19,7 @@ public class STBreadCrumbButton extends JButton {
 
 	public STBreadCrumbButton() {
 		super();
+		setFont(STFonts.getFONT_MEDIUM_BOLD());
 	}
 
 	@Override
