@@ -300,8 +300,8 @@ public abstract class ImportEngine {
 			if (pin == null) {
 				MxSystem.output().printWarning("Pin " + pinName + " (" + signal + ") not found in " + mcu.getName());
 				importSucceeded = false;
-			} else if (lockedPins.contains(pinName)) {
-				MxSystem.output().printWarning("Pin " + pinName + " already used: " + signal + " not imported");
+			} else if (lockedPins.contains(pin.getName())) {
+				MxSystem.output().printWarning("Pin " + pin.getName() + " already used: " + signal + " not imported");
 				importSucceeded = false;
 			} else {
 				pin.loadConfig(properties, pinName);

@@ -58,11 +58,15 @@ class ImportProjectTest {
 		return ioc;
 	}
 
-	private static boolean importProject(Path ioc) {
+	/** The pins' configuration goes to the pins of the same name, or to the ones given (from, to) */
+	private static boolean importProject(Path ioc, String... pinDestinations) {
 		MxSystem system = MxSystem.getMxSystem();
 		system.getImportGPSettingOptions();
 		assertTrue(system.analyseImportConfig(ioc.toString(), true), system.getError());
 		system.setAutoImport();
+		for (int i = 0; i < pinDestinations.length; i += 2) {
+			system.setManualPinImport(pinDestinations[i], pinDestinations[i + 1]);
+		}
 		boolean done = system.doImportConfig();
 		system.completeImportConfig();
 		return done;
@@ -92,5 +96,14 @@ class ImportProjectTest {
 		assertEquals("USART1", usart.getName());
 		assertTrue(usart.hasConflict());
 		assertFalse(MxSystem.getMxSystem().isSuccessed());
+	}
+
+	@Test
+	void aSignalSentToAPinTheNewProjectUsesIsNotImported() {
+		Path ioc = saveUsartProject();
+		newProject().getPin("PA9").setSignal("GPIO_Output");
+
+		assertFalse(importProject(ioc, "PA2", "PA9"));
+		assertEquals("GPIO_Output", MxSystem.getMxMcu().getPin("PA9").getMappedSignal());
 	}
 }
