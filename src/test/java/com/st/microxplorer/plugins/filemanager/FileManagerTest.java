@@ -9,20 +9,28 @@ import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.maingui.MainFrame;
 import com.st.microxplorer.maingui.MainPanel;
 import com.st.microxplorer.maingui.MicroXplorer;
-import com.st.microxplorer.mcu.Pin;
-import com.st.microxplorer.mcufinder.db.ApiDb;
-import com.st.microxplorer.mcufinder.db.BoardInfo;
-import com.st.microxplorer.mcufinder.db.DbBoards;
+import com.st.microxplorer.mcu.Mcu;
+import com.st.microxplorer.mcu.Mode;
+import com.st.microxplorer.mcufinder.gui.selector.MultiSelectorDialog;
+import com.st.microxplorer.mcufinder.gui.selector.ResultTable;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
+import com.st.microxplorer.plugins.pinoutconfiguration.PinoutConfigurationTest;
 import com.st.microxplorer.util.MxPopupWrapper;
 
-import java.io.File;
+import java.awt.Container;
+import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
+import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -76,16 +84,44 @@ class FileManagerTest {
 	}
 
 	@Test
-	void boardStartedWithoutDefaultModesOpensWithItsPins() {
+	void boardStartedWithoutDefaultModesHasItsPlainConfiguration() throws Exception {
 		// the program's version (pom.xml), as the window sets it after a package
 		MxSystem.getMxSystem().setMxCubeVersion("1.0.0");
-		// the board's configuration that a start answered "No" to the default modes looks for
-		BoardInfo board = DbBoards.getBoardInfoFromCPN("NUCLEO-G031K8");
-		String ioc = board.searchConfigFile(ApiDb.getBoardPluginDbPath() + File.separator + "boards", false);
-		assertTrue(CommandLineManager.runCommand("config load " + ioc));
-		Pin led = MxSystem.getMxMcu().getPin("PC6");
-		assertEquals("GPIO_Output", led.getMappedSignal());
-		assertEquals("LED_GREEN", led.getGPIOParameterValue("GPIO_Label"));
+		MxPopupWrapper.getMxWrapper().install();
+		MxPopupWrapper.getMxWrapper().addAttemptedAnswer("Board Project Options: NUCLEO-G031K8", JOptionPane.NO_OPTION);
+		try {
+			// New Project from a Board (Home page, File menu): the selector stays open until started
+			Object[] started = new Object[1];
+			SwingUtilities.invokeLater(() -> started[0] = fileManager.getSpecificTask(1, "Board"));
+			AbstractButton[] startProject = new AbstractButton[1];
+			for (int i = 0; i < 400 && startProject[0] == null; i++) {
+				Thread.sleep(50);
+				SwingUtilities.invokeAndWait(() -> {
+					List<Container> selector = Arrays.stream(Window.getWindows())
+							.filter(w -> w instanceof MultiSelectorDialog && w.isShowing()).collect(Collectors.toList());
+					// a click on the board's row, then its Start Project once the row's details enable it
+					selector.stream().flatMap(w -> PinoutConfigurationTest.components(w, ResultTable.class).stream())
+							.filter(t -> t.isShowing() && t.getRowCount() > 0).forEach(t -> t.selectListIndex(0));
+					selector.stream().flatMap(w -> PinoutConfigurationTest.components(w, AbstractButton.class).stream())
+							.filter(b -> b.isShowing() && b.isEnabled() && b.getAction() != null
+									&& "Start Project".equals(b.getAction().getValue(Action.NAME)))
+							.findFirst().ifPresent(b -> startProject[0] = b);
+				});
+			}
+			// answered "No" to the default modes
+			SwingUtilities.invokeAndWait(startProject[0]::doClick);
+			for (int i = 0; i < 400 && started[0] == null; i++) {
+				Thread.sleep(50);
+			}
+			assertEquals(true, started[0]);
+		} finally {
+			MxPopupWrapper.getMxWrapper().uninstall();
+		}
+		Mcu mcu = MxSystem.getMxMcu();
+		assertEquals("STM32G031K8Tx", mcu.getName());
+		assertEquals("LED_GREEN", mcu.getPin("PC6").getGPIOParameterValue("GPIO_Label"));
+		// no peripheral in a mode, the debug pins' Serial Wire included
+		assertEquals("", mcu.listOfIP.stream().flatMap(ip -> ip.getModesSet().stream()).map(Mode::getName).collect(Collectors.joining(",")));
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import com.st.components.util.CommandLineManager;
 import com.st.microxplorer.maingui.MainPanel;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mcu.Mode;
+import com.st.microxplorer.mcufinder.db.ApiDb;
+import com.st.microxplorer.mcufinder.db.DbBoards;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.peripheralpanel.PeriphMode;
 import com.st.microxplorer.peripheralpanel.IPContextTable;
@@ -17,21 +19,25 @@ import com.st.microxplorer.plugin.PluginManage;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Starts the program's window as a quiet script run does, with the plugins it loads from their
- * jars, opens the sample part and sets USART1 to Asynchronous through the "Pinout &
- * Configuration" tree; the project is saved and opened again as the File Manager does.
+ * jars, opens the sample part and sets USART1 to Asynchronous with flow control through the "Pinout &
+ * Configuration" tree, and clears and sets SYS Serial Wire of the board started with its default
+ * modes; the projects are saved and opened again as the File Manager does.
  */
 public class PinoutConfigurationTest {
 
@@ -51,6 +57,12 @@ public class PinoutConfigurationTest {
 		return components(container, PeripheralTree.class);
 	}
 
+	/** One window for the class's projects, as the program has: a second one would take its views */
+	@BeforeAll
+	static void start() {
+		QuietRun.start();
+	}
+
 	/** The components of the type under the container */
 	public static <T> List<T> components(Container container, Class<T> type) {
 		List<T> found = new ArrayList<T>();
@@ -64,42 +76,52 @@ public class PinoutConfigurationTest {
 		return found;
 	}
 
-	/** The combo box of the USART1 "Mode" row in the view */
-	@SuppressWarnings("unchecked")
-	private static JComboBox<String> usartModeCombo() {
+	/** The row of the IP's mode in the view */
+	private static PeriphMode modeRow(String ip, int index) {
 		Container view = (Container) PluginManage.getPlugin("Configuration").getUI();
 		for (PeripheralTree tree : trees(view)) {
-			Treenode usart = tree.getIPNode("USART1");
-			if (usart != null) {
-				PeriphMode mode = usart.getListOfModes().get(0);
-				return (JComboBox<String>) mode.getComponent(1);
+			Treenode node = tree.getIPNode(ip);
+			if (node != null) {
+				return node.getListOfModes().get(index);
 			}
 		}
 		return null;
 	}
 
-	@Test
-	void modeSetInTheTreeIsSavedAndShownAgain() throws Exception {
-		QuietRun.start();
-		MainPanel mainPanel = MicroXplorer.getIMainFrame().getMainPanel();
-		assertTrue(CommandLineManager.runCommand("load STM32F030F4Px"));
-		List<String> categories = trees((Container) PluginManage.getPlugin("Configuration").getUI()).stream()
-				.map(PeripheralTree::getCategory).collect(Collectors.toList());
-		assertEquals(List.of("Middleware", "System Core", "Connectivity"), categories);
-		assertFalse(mainPanel.isModified());
+	/** The combo box of the USART1 "Mode" row in the view */
+	@SuppressWarnings("unchecked")
+	private static JComboBox<String> usartModeCombo() {
+		return (JComboBox<String>) modeRow("USART1", 0).getComponent(1);
+	}
 
-		usartModeCombo().setSelectedItem("Asynchronous");
-		assertEquals("Asynchronous", MxSystem.getMxMcu().getIP("USART1").getModesSet().stream().map(Mode::getName).collect(Collectors.joining(",")));
-		assertTrue(mainPanel.isModified());
+	/** The check box of the IP's mode row */
+	private static JCheckBox modeCheckBox(String ip, int index) {
+		return components(modeRow(ip, index), JCheckBox.class).get(0);
+	}
 
+	/** A click on the check box, once the mode it sets or clears is done */
+	private static void click(JCheckBox box) throws Exception {
+		SwingUtilities.invokeAndWait(box::doClick);
+		SwingUtilities.invokeAndWait(() -> {});
+	}
+
+	private static String modesSet(String ip) {
+		return MxSystem.getMxMcu().getIP(ip).getModesSet().stream().map(Mode::getName).collect(Collectors.joining(","));
+	}
+
+	/** Saves the project in the .ioc, closes it and opens it again as the File Manager does */
+	private static void saveAndReopen(String ioc) throws Exception {
 		MxSystem system = MxSystem.getMxSystem();
-		String ioc = dir.resolve("uart.ioc").toString();
 		assertTrue(system.startSaveConfig(ioc), system.getError());
 		assertTrue(system.completeSaveConfig(MxSystem.getMxMcu()), system.getError());
-		mainPanel.closeConfig();
+		MicroXplorer.getIMainFrame().getMainPanel().closeConfig();
 		assertTrue(trees((Container) PluginManage.getPlugin("Configuration").getUI()).isEmpty());
+		open(ioc);
+	}
 
-		// on the event thread, where the window lays out the reopened project
+	/** Opens the .ioc on the event thread, where the window lays out the opened project */
+	private static void open(String ioc) throws Exception {
+		MxSystem system = MxSystem.getMxSystem();
 		boolean[] loaded = new boolean[1];
 		SwingUtilities.invokeAndWait(() -> {
 			loaded[0] = system.startLoadConfig(ioc);
@@ -108,12 +130,47 @@ public class PinoutConfigurationTest {
 			}
 		});
 		assertTrue(loaded[0], system.getError());
+	}
+
+	@Test
+	void modeSetInTheTreeIsSavedAndShownAgain() throws Exception {
+		MainPanel mainPanel = MicroXplorer.getIMainFrame().getMainPanel();
+		assertTrue(CommandLineManager.runCommand("load STM32F030F4Px"));
+		List<String> categories = trees((Container) PluginManage.getPlugin("Configuration").getUI()).stream()
+				.map(PeripheralTree::getCategory).collect(Collectors.toList());
+		assertEquals(List.of("Middleware", "System Core", "Connectivity"), categories);
+		assertFalse(mainPanel.isModified());
+
+		usartModeCombo().setSelectedItem("Asynchronous");
+		click(modeCheckBox("USART1", 1));
+		assertEquals("Asynchronous,FlowControl", modesSet("USART1"));
+		assertTrue(mainPanel.isModified());
+
+		saveAndReopen(dir.resolve("uart.ioc").toString());
 		assertEquals("Asynchronous", usartModeCombo().getSelectedItem());
+		assertTrue(modeCheckBox("USART1", 1).isSelected());
+	}
+
+	@Test
+	void serialWireOfTheBoardStartedWithDefaultModesIsClearedAndSetInTheTree() throws Exception {
+		// the program's version (pom.xml), as the window sets it after a package
+		MxSystem.getMxSystem().setMxCubeVersion("1.0.0");
+		// the board's configuration that a start answered "Yes" to the default modes opens
+		open(DbBoards.getBoardInfoFromCPN("NUCLEO-G031K8").searchConfigFile(ApiDb.getBoardPluginDbPath() + File.separator + "boards", true));
+		JCheckBox serialWire = modeCheckBox("SYS", 0);
+		assertTrue(serialWire.isSelected());
+
+		click(serialWire);
+		assertEquals("", modesSet("SYS"));
+		saveAndReopen(dir.resolve("board.ioc").toString());
+		assertFalse(modeCheckBox("SYS", 0).isSelected());
+
+		click(modeCheckBox("SYS", 0));
+		assertEquals("Serial_Wire", modesSet("SYS"));
 	}
 
 	@Test
 	void categoryOfAPartWithSeveralContextsShowsTheContextTableOfItsIPs() {
-		QuietRun.start();
 		assertTrue(CommandLineManager.runCommand("load STM32U535CETx"));
 		Container view = (Container) PluginManage.getPlugin("Configuration").getUI();
 		PeripheralTree connectivity = trees(view).stream().filter(t -> t.getCategory().equals("Connectivity")).findFirst().get();
