@@ -3,6 +3,7 @@ package com.st.microxplorer.codegenerator;
 import com.st.microxplorer.db.ApiDbIPConfig;
 import com.st.microxplorer.db.DbException;
 import com.st.microxplorer.db.DbFinder;
+import com.st.microxplorer.mcu.BspIp;
 import com.st.microxplorer.mcu.Context;
 import com.st.microxplorer.mcu.ContextAllowed;
 import com.st.microxplorer.mcu.IP;
@@ -3848,6 +3849,9 @@ static PinoutConfigModel getPinoutConfigModelForPin(String ipName,String bspFunc
                 }
             }
         }
+        // main.c calls only the functions generated here (not the BSP's own entry, nor those of
+        // an IP another core initializes)
+        ipConfigFunctionNames.removeIf(fct -> Boolean.TRUE.equals(fct.getIsNotGenerated()));
         // Templates must accept both shapes of "voids". It holds plain function-name strings for
         // older databases with major version 4 or below, and fctDefinition objects otherwise.
         if (CodeGenerator.isDBversionOlderThan("DB.4.0.120") && MajorMxVersionInt <=4) {
@@ -4067,6 +4071,10 @@ static PinoutConfigModel getPinoutConfigModelForPin(String ipName,String bspFunc
             currentIpList.addAll(ipNames);
             for (String ip : currentIpList) {
                 IP myIp = mcu.getIP(ip);
+                // a BSP IP has no init code of its own to include
+                if (myIp instanceof BspIp) {
+                    ipNames.remove(ip);
+                }
                 if (myIp instanceof ThirdPartySw) {
                     ipNames.remove(ip);
                     if (((ThirdPartySw) myIp).isGenerated() && ((ThirdPartySw) myIp).hasTemplate() && ((ThirdPartySw) myIp).hasAnApplicativeComponent()) {
