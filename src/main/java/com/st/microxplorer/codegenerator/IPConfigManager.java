@@ -3850,21 +3850,22 @@ static PinoutConfigModel getPinoutConfigModelForPin(String ipName,String bspFunc
             }
         }
         // main.c calls only the functions generated here (not the BSP's own entry, nor those of
-        // an IP another core initializes)
-        ipConfigFunctionNames.removeIf(fct -> Boolean.TRUE.equals(fct.getIsNotGenerated()));
+        // an IP another core initializes); the project's function list keeps them
+        List<fctDefinition> calledFunctions = new ArrayList<>(ipConfigFunctionNames);
+        calledFunctions.removeIf(fct -> Boolean.TRUE.equals(fct.getIsNotGenerated()));
         // Templates must accept both shapes of "voids". It holds plain function-name strings for
         // older databases with major version 4 or below, and fctDefinition objects otherwise.
         if (CodeGenerator.isDBversionOlderThan("DB.4.0.120") && MajorMxVersionInt <=4) {
             //fill here main voids functions list
             List<String> voidsList = new ArrayList<>();
-            for (fctDefinition fct : ipConfigFunctionNames) {
+            for (fctDefinition fct : calledFunctions) {
                 voidsList.add(fct.getFunctionName());
             }
             inputs.put("voids", voidsList);
             inputs.put("reducevoids", reduced_functionList);
 
         } else {
-            inputs.put("voids", ipConfigFunctionNames);
+            inputs.put("voids", calledFunctions);
             inputs.put("reducevoids", reduced_functionList);
         }
         if (MxSystem.getMxMcu().getIP("FLASH") != null) {
