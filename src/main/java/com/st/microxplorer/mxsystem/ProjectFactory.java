@@ -574,9 +574,16 @@ public class ProjectFactory {
 		// TrustZone is read before the properties are replaced by a fresh object, because the new
 		// object starts empty. It is written back only for the STM32L5 family.
 		String trustZoneSaved = mConfProperties.getProperty("Mcu.TrustZone", "unknown"); 
+		DbConfProperties previous = mConfProperties;
 		// Starting from an empty property set means keys that are no longer produced by the MCU or
 		// the user constants are not written again.
 		mConfProperties = new DbConfProperties(this);
+		// the Project Manager's settings (its toolchain, ...), which the MCU does not write, are kept
+		for (String key : previous.stringPropertyNames()) {
+			if (key.startsWith("ProjectManager.")) {
+				mConfProperties.setProperty(key, previous.getProperty(key));
+			}
+		}
 		if (!trustZoneSaved.equals("unknown") && mMcu.getFamily().equals("STM32L5") ) {
 			mConfProperties.setProperty("Mcu.TrustZone", trustZoneSaved);
 		}

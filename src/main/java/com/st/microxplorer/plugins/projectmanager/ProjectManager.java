@@ -23,7 +23,17 @@ import java.awt.Insets;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.stream.Stream;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -58,6 +68,15 @@ public class ProjectManager extends PluginView implements PropertyChangeListener
 	private final JTextField locationField = new JTextField(40);
 	private final JLabel toolchainLabel = new JLabel();
 	private final JButton generateButton = new JButton("GENERATE CODE");
+
+	/** The library copies of "SetCopyLibrary", at their CodeGenerator library copy type */
+	private static final List<String> LIBRARY_COPY_TYPES = Arrays.asList("copy all", "copy only", "copy as reference");
+
+	/** The .mxproject sections of the toolchains that ExampleToolKit reads, by toolchain */
+	private static final Map<String, String> MXPROJECT_SECTIONS = Map.of("EWARM", "Iar", "MDK-ARM", "Keil", "SW4STM32", "SW4STM32", "STM32CubeIDE", "CubeIDE");
+
+	/** Where "project generate" writes the code: {@code <location>/<name>}, or next to the .ioc when false */
+	private boolean generateUnderRoot = true;
 
 	/** Set while the fields are filled from the project settings, so the filling is no edit */
 	private boolean refreshing = false;
@@ -137,6 +156,40 @@ public class ProjectManager extends PluginView implements PropertyChangeListener
 				return true;
 			}
 		});
+		CommandLineManager.addProjectCommand("project toolchain", "project toolchain <name>: set the toolchain / IDE of the project (EWARM, MDK-ARM, STM32CubeIDE, ...)", 1, new CommandLineListener() {
+			public boolean onCommandEntered(String[] args) {
+				CodeGenerator.setTargetToolChain(args[0]);
+				MxSystem.getMxSystem().setProperty(TARGET_TOOLCHAIN_KEY, args[0]);
+				changedSettings();
+				return true;
+			}
+		});
+		CommandLineManager.addProjectCommand("SetCopyLibrary", "SetCopyLibrary \"copy all\"|\"copy only\"|\"copy as reference\": how the generated project takes the firmware library", 1, new CommandLineListener() {
+			public boolean onCommandEntered(String[] args) {
+				int type = LIBRARY_COPY_TYPES.indexOf(String.join(" ", args));
+				if (type < 0) {
+					System.out.println("Unknown library copy " + String.join(" ", args) + ": " + String.join(", ", LIBRARY_COPY_TYPES));
+					return false;
+				}
+				CodeGenerator.setLibraryCopyType(type);
+				return true;
+			}
+		});
+		CommandLineManager.addProjectCommand("project generateunderroot", "project generateunderroot 0|1: 0 generates the code next to the project's .ioc, 1 into <location>/<name>", 1, new CommandLineListener() {
+			public boolean onCommandEntered(String[] args) {
+				if (!args[0].matches("[01]")) {
+					System.out.println("project generateunderroot 0|1");
+					return false;
+				}
+				generateUnderRoot = args[0].equals("1");
+				return true;
+			}
+		});
+		CommandLineManager.addProjectCommand("project generate", "project generate: generate the code of the project as GENERATE CODE does", 0, new CommandLineListener() {
+			public boolean onCommandEntered(String[] args) {
+				return generateCodeCommand();
+			}
+		});
 	}
 
 	@Override
@@ -147,6 +200,7 @@ public class ProjectManager extends PluginView implements PropertyChangeListener
 			// a project starts with no name nor location until they are set
 			CodeGenerator.getProjectSettings().setProjectName("");
 			CodeGenerator.getProjectSettings().setRoot("");
+			generateUnderRoot = true;
 			break;
 		case MxSystemChangeEvents.EVENT_MXSYSTEM_CHANGE_PROJECT:
 			addProjectCommands();
@@ -209,13 +263,7 @@ public class ProjectManager extends PluginView implements PropertyChangeListener
 		String workSpace = new File(settings.getRoot(), settings.getProjectName()).getPath();
 		String status;
 		try {
-			PluginView pluginView = PluginManage.getPlugin("Configuration");
-			if (pluginView != null) pluginView.setSpecificCodeInputs();
-
-			CodeGenerator.setProjectSettings(workSpace, MicroXplorer.getDataBaseInstallationPath(), MicroXplorer.getDefaultDataBaseInstallationPath(), false);
-			CodeGenerator.setStatus("DONE", "");
-			CodeGenerator.generateCode(workSpace, MicroXplorer.getDataBaseInstallationPath(), MicroXplorer.getDefaultDataBaseInstallationPath());
-			status = CodeGenerator.getStatus();
+			status = generate(workSpace);
 		} catch (Exception e) {
 			log.error("Exception in code generation under " + workSpace, e);
 			showGenerationResult("Exception in code generation under " + workSpace + ":\n" + e, JOptionPane.ERROR_MESSAGE);
@@ -233,6 +281,73 @@ public class ProjectManager extends PluginView implements PropertyChangeListener
 			showGenerationResult("The code generation under " + workSpace + " failed (" + status + "):\n" + CodeGenerator.getResultMessage(), JOptionPane.ERROR_MESSAGE);
 			break;
 		}
+	}
+
+	/**
+	 * "project generate": generates the code of the open project into {@code <location>/<name>},
+	 * or next to its .ioc after "project generateunderroot 0", and prints how it went; a failure
+	 * is printed as SEVERE, as the scripts that run this command look for.
+	 */
+	private boolean generateCodeCommand() {
+		ProjectSettings settings = CodeGenerator.getProjectSettings();
+		String ioc = (String) PluginManage.getPlugin(FileManager_PluginNameCte).getSpecificTask(FileManager_GetPathFileNameCte, null);
+		String workSpace = generateUnderRoot ? new File(settings.getRoot(), settings.getProjectName()).getPath() : new File(ioc).getParent();
+		if (generateUnderRoot ? settings.getProjectName().isEmpty() || settings.getRoot().isEmpty() : workSpace == null) {
+			System.out.println("SEVERE: no code generated: " + (generateUnderRoot ? "the project has no name or location" : "the project has no .ioc"));
+			return false;
+		}
+		try {
+			String status = generate(workSpace);
+			if (status.equals("DONE") || status.equals("WARNING")) {
+				writeMxProject(new File(workSpace));
+				System.out.println("Code generated under " + workSpace + (status.equals("DONE") ? "" : " with a warning: " + CodeGenerator.getResultMessage()));
+				return true;
+			}
+			System.out.println("SEVERE: the code generation under " + workSpace + " failed (" + status + "): " + CodeGenerator.getResultMessage());
+		} catch (Exception e) {
+			log.error("Exception in code generation under " + workSpace, e);
+			System.out.println("SEVERE: exception in code generation under " + workSpace + ": " + e);
+		}
+		return false;
+	}
+
+	/**
+	 * Generates the code of the open project into workSpace.
+	 * @return the code generator's status: DONE and WARNING are a success
+	 */
+	private String generate(String workSpace) throws Exception {
+		PluginView pluginView = PluginManage.getPlugin("Configuration");
+		if (pluginView != null) pluginView.setSpecificCodeInputs();
+
+		CodeGenerator.setProjectSettings(workSpace, MicroXplorer.getDataBaseInstallationPath(), MicroXplorer.getDefaultDataBaseInstallationPath(), false);
+		CodeGenerator.setStatus("DONE", "");
+		CodeGenerator.generateCode(workSpace, MicroXplorer.getDataBaseInstallationPath(), MicroXplorer.getDefaultDataBaseInstallationPath());
+		return CodeGenerator.getStatus();
+	}
+
+	/**
+	 * Writes workSpace/.mxproject, the files of the generated project for its toolchain: the
+	 * sources and the header folders found in workSpace, relative to the toolchain's project
+	 * folder there (workSpace/&lt;toolchain&gt;), in the toolchain's section as ExampleToolKit reads it.
+	 */
+	private static void writeMxProject(File workSpace) throws IOException {
+		String toolchain = CodeGenerator.getTargetToolChain();
+		List<String> sources = new ArrayList<String>();
+		Set<String> headerPaths = new TreeSet<String>();
+		try (Stream<Path> files = Files.walk(workSpace.toPath())) {
+			files.filter(Files::isRegularFile).sorted().forEach(file -> {
+				String path = "../" + workSpace.toPath().relativize(file).toString().replace('\\', '/');
+				if (path.matches(".*\\.[csS]")) {
+					sources.add(path);
+				} else if (path.endsWith(".h")) {
+					headerPaths.add(path.substring(0, path.lastIndexOf('/')));
+				}
+			});
+		}
+		Files.write(new File(workSpace, ".mxproject").toPath(), Arrays.asList(
+				"[PreviousUsed" + MXPROJECT_SECTIONS.getOrDefault(toolchain, toolchain) + "Files]",
+				"SourceFiles=" + String.join(";", sources) + ";",
+				"HeaderPath=" + String.join(";", headerPaths) + ";"));
 	}
 
 	private void showGenerationResult(String message, int messageType) {
