@@ -290,10 +290,14 @@ public class ProjectManager extends PluginView implements PropertyChangeListener
 	 */
 	private boolean generateCodeCommand() {
 		ProjectSettings settings = CodeGenerator.getProjectSettings();
-		String ioc = (String) PluginManage.getPlugin(FileManager_PluginNameCte).getSpecificTask(FileManager_GetPathFileNameCte, null);
-		String workSpace = generateUnderRoot ? new File(settings.getRoot(), settings.getProjectName()).getPath() : new File(ioc).getParent();
-		if (generateUnderRoot ? settings.getProjectName().isEmpty() || settings.getRoot().isEmpty() : workSpace == null) {
-			System.out.println("SEVERE: no code generated: " + (generateUnderRoot ? "the project has no name or location" : "the project has no .ioc"));
+		String workSpace = null;
+		if (!generateUnderRoot) {
+			workSpace = new File((String) PluginManage.getPlugin(FileManager_PluginNameCte).getSpecificTask(FileManager_GetPathFileNameCte, null)).getParent();
+		} else if (!settings.getProjectName().isEmpty() && !settings.getRoot().isEmpty()) {
+			workSpace = new File(settings.getRoot(), settings.getProjectName()).getPath();
+		}
+		if (workSpace == null) {
+			System.out.println("SEVERE: no code generated: the project has no " + (generateUnderRoot ? "name or location" : ".ioc"));
 			return false;
 		}
 		try {

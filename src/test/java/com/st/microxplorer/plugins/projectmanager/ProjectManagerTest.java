@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.st.components.swing.GuiUtils;
 import com.st.components.swing.ToolPreferences;
 import com.st.components.util.CommandLineManager;
+import com.st.microxplorer.codegenerator.CodeGenerator;
 import com.st.microxplorer.maingui.MainFrame;
 import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mxsystem.MxSystem;
@@ -19,8 +20,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipFile;
 
 import javax.swing.JButton;
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -134,5 +137,42 @@ class ProjectManagerTest {
 
 		assertTrue(Files.isRegularFile(dir.resolve("blinky/Src/main.c")));
 		assertFalse(Files.exists(dir.resolve("blinky/NonSecure")));
+	}
+
+	/**
+	 * The commands of the script that xtest -G writes beside an example's .ioc and runs this
+	 * program on (ExampleValidationKit.mxGenerateCodeIDE), on the sample package's GPIO_IOToggle
+	 */
+	@Test
+	void xtestsGenerationScriptGeneratesNextToTheIocAndSavesTheToolchain() throws IOException {
+		// in a folder of another name, so that generating under the project's location would miss it
+		Path ioc = dir.resolve("example/GPIO_IOToggle.ioc");
+		Files.createDirectories(ioc.getParent());
+		try (ZipFile pack = new ZipFile("stubs/updateserver/data/STM32Cube_FW_G0_V1.6.2.zip")) {
+			Files.copy(pack.getInputStream(pack.getEntry("Projects/NUCLEO-G031K8/Examples/GPIO/GPIO_IOToggle/GPIO_IOToggle.ioc")), ioc);
+		}
+		MxSystem.getMxSystem().setMxCubeVersion("1.0.0");
+		for (String line : List.of("config load \"" + ioc + "\"", "config save", "project toolchain \"STM32CubeIDE\"",
+				"SetCopyLibrary \"copy as reference\"", "project generateunderroot 0", "project generate", "project toolchain \"EWARM\"", "config save")) {
+			assertTrue(CommandLineManager.runCommand(line), line);
+		}
+
+		assertTrue(CodeGenerator.isUseLibraryAsReference());
+		assertTrue(Files.readString(dir.resolve("example/Src/gpio.c")).contains("GPIO_InitStruct.Pin = LED_GREEN_Pin;"));
+		assertEquals(List.of("[PreviousUsedCubeIDEFiles]", "SourceFiles=../Src/gpio.c;../Src/main.c;../Src/stm32g0xx_hal_msp.c;../Src/stm32g0xx_it.c;",
+				"HeaderPath=../Inc;"), Files.readAllLines(dir.resolve("example/.mxproject")));
+		assertTrue(Files.readAllLines(ioc).contains("ProjectManager.TargetToolchain=EWARM"));
+		assertTrue(List.of(((Container) projectManager.getUI()).getComponents()).stream()
+				.anyMatch(c -> c instanceof JLabel && ((JLabel) c).getText().equals("EWARM")));
+	}
+
+	@Test
+	void theScriptsCommandsRefuseWhatTheyCannotDo() {
+		assertFalse(CommandLineManager.runCommand("SetCopyLibrary \"copy none\""));
+		assertFalse(CommandLineManager.runCommand("project generateunderroot 2"));
+		// a new project has no name to generate under its location
+		assertTrue(CommandLineManager.runCommand("project path " + dir));
+		assertFalse(CommandLineManager.runCommand("project generate"));
+		assertEquals(List.of(), List.of(dir.toFile().list()));
 	}
 }
