@@ -255,12 +255,11 @@ public class ProjectManager extends PluginView implements PropertyChangeListener
 	 * how it went. Without a name or a location it shows the settings to fill instead.
 	 */
 	private void generateCode() {
-		ProjectSettings settings = CodeGenerator.getProjectSettings();
-		if (settings.getProjectName().isEmpty() || settings.getRoot().isEmpty()) {
+		String workSpace = getProjectFolder();
+		if (workSpace == null) {
 			selectSettings();
 			return;
 		}
-		String workSpace = new File(settings.getRoot(), settings.getProjectName()).getPath();
 		String status;
 		try {
 			status = generate(workSpace);
@@ -289,13 +288,8 @@ public class ProjectManager extends PluginView implements PropertyChangeListener
 	 * is printed as SEVERE, as the scripts that run this command look for.
 	 */
 	private boolean generateCodeCommand() {
-		ProjectSettings settings = CodeGenerator.getProjectSettings();
-		String workSpace = null;
-		if (!generateUnderRoot) {
-			workSpace = new File((String) PluginManage.getPlugin(FileManager_PluginNameCte).getSpecificTask(FileManager_GetPathFileNameCte, null)).getParent();
-		} else if (!settings.getProjectName().isEmpty() && !settings.getRoot().isEmpty()) {
-			workSpace = new File(settings.getRoot(), settings.getProjectName()).getPath();
-		}
+		String workSpace = generateUnderRoot ? getProjectFolder()
+				: new File((String) PluginManage.getPlugin(FileManager_PluginNameCte).getSpecificTask(FileManager_GetPathFileNameCte, null)).getParent();
 		if (workSpace == null) {
 			System.out.println("SEVERE: no code generated: the project has no " + (generateUnderRoot ? "name or location" : ".ioc"));
 			return false;
@@ -313,6 +307,17 @@ public class ProjectManager extends PluginView implements PropertyChangeListener
 			System.out.println("SEVERE: exception in code generation under " + workSpace + ": " + e);
 		}
 		return false;
+	}
+
+	/**
+	 * @return {@code <location>/<name>}, the project's folder, or null while the name or the location is not set
+	 */
+	private static String getProjectFolder() {
+		ProjectSettings settings = CodeGenerator.getProjectSettings();
+		if (settings.getProjectName().isEmpty() || settings.getRoot().isEmpty()) {
+			return null;
+		}
+		return new File(settings.getRoot(), settings.getProjectName()).getPath();
 	}
 
 	/**
