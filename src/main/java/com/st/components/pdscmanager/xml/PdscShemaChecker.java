@@ -27,8 +27,7 @@ public class PdscShemaChecker
     private static final String W3C_XML_SCHEMA = 
             "http://www.w3.org/2001/XMLSchema";
     /**
-     * The schema stream is opened once in the constructor and handed to every parse, so a second
-     * check may find it already consumed.
+     * The schema stream is opened again for every check, since a parse consumes it.
      */
     private InputStream resourceUrl = null;
 
@@ -93,6 +92,7 @@ public class PdscShemaChecker
             DocumentBuilderFactory dbf 
                     = DocumentBuilderFactory.newInstance();
             // let the factory know you want validation 
+            resourceUrl = this.getClass().getResourceAsStream(xsdSchemaVersion.getFilename());
             dbf.setAttribute(JAXP_SCHEMA_SOURCE, resourceUrl); 
             // turn on the namespace aware facility 
             dbf.setNamespaceAware(true); 
