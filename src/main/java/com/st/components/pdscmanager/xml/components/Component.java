@@ -875,6 +875,12 @@ public class Component implements PdscXmlConstants {
 						sb1.append(clSubNode.getTextContent());
 						m_sRteComponent = sb1.toString();
 						break;
+					case "Pre_Include_Global_h":
+						m_sPreIncludeGlobal = clSubNode.getTextContent();
+						break;
+					case "Pre_Include_Local_h":
+						m_sPreIncludeLocal = clSubNode.getTextContent();
+						break;
 					case "files":
 						getAllFiles(clSubNode);
 						break;
