@@ -104,8 +104,12 @@ public class Jtag implements PdscXmlConstants {
 		int iIdCode;
 		
 		try {
-			// A hex id code, or one that does not fit in an int, reads as 0.
-			iIdCode = Integer.parseInt(m_sIdCode);
+			// An id code may be decimal or hex with a 0x prefix; one that is empty or not a number reads as 0.
+			if (m_sIdCode.startsWith("0x") || m_sIdCode.startsWith("0X")) {
+				iIdCode = (int) Long.parseLong(m_sIdCode.substring(2), 16);
+			} else {
+				iIdCode = (int) Long.parseLong(m_sIdCode);
+			}
 		} catch (Exception clException) {
 			iIdCode = 0;
 		}
