@@ -43,10 +43,9 @@ public class Block extends MemBlock implements PdscXmlConstants {
 			//Extract the attributes
 			NamedNodeMap attributes = eComponent.getAttributes();
 			
-			// The size goes through super.setSize because this class overrides setSize to store
-			// arg instead.
+			// The size goes through super.setSize.
 			if (attributes.getNamedItem("size") != null) {
-				// setSize of this class stores the arg, so the size goes to the parent
+				// the size is stored by the parent
 				super.setSize(attributes.getNamedItem("size").getNodeValue());
 			}
 			
@@ -132,12 +131,11 @@ public class Block extends MemBlock implements PdscXmlConstants {
 	}
 	
 	/**
-	 * Overrides the parent setter so that it writes arg, not size; setSize("4") leaves the size
-	 * unchanged.
+	 * Overrides the parent setter; the size is stored by the parent.
 	 */
 	@Override
 	public void setSize(String size) {
-		this.arg = size;
+		super.setSize(size);
 	}
 	
 }
