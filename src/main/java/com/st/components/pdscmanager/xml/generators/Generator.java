@@ -85,6 +85,10 @@ public class Generator implements PdscXmlConstants {
         m_sCommand = clGenerator.m_sCommand;
         m_sGpdsc = clGenerator.m_sGpdsc;
         m_sExtensions = clGenerator.m_sExtensions;
+        m_clSelect = clGenerator.m_clSelect;
+        m_clExe = clGenerator.m_clExe;
+        m_clEclipse = clGenerator.m_clEclipse;
+        m_clWeb = clGenerator.m_clWeb;
         /* Compliance flag */
         m_bCompliant = clGenerator.m_bCompliant;
         /* Element lists */
