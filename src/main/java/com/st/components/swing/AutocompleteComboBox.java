@@ -212,8 +212,10 @@ public class AutocompleteComboBox extends JComboBox {
           ActionListener[] saveaction = AutocompleteComboBox.this.removeActionListeners();
           AutocompleteComboBox.this.removeAllItems();
           AutocompleteComboBox.this.addItem(obj);
-          // Restoring the caret can throw if the saved position is beyond the new text length;
-          // update() clamps the position, this method does not.
+          // The saved position can be beyond the new text length, so it is clamped as in update().
+          if (caret > AutocompleteComboBox.this.textComponent.getText().length()) {
+            caret = AutocompleteComboBox.this.textComponent.getText().length();
+          }
           AutocompleteComboBox.this.textComponent.setCaretPosition(caret);
           // replace the action
           AutocompleteComboBox.this.addActionListeners(saveaction);
