@@ -29,6 +29,8 @@ public class DefaultCellAttribute implements CellAttribute, CellSpan, ColoredCel
     }
 
     public void initSpanValue(int nbRows, int nbColumns){
+    	rowSize = 0;
+    	columnSize = nbColumns;
     	reset();      
         for(int i = 0; i < nbRows; i++){
         	insertRow(nbColumns);
@@ -156,11 +158,15 @@ public class DefaultCellAttribute implements CellAttribute, CellSpan, ColoredCel
     	int nbRows = span.size();
     	for(int i = 0; i < nbRows; i++){
         	span.get(i).add(createCellSpan());
+        	foreground.get(i).add(DEFAULT_FOREGROUND_COLOR);
+        	background.get(i).add(DEFAULT_BACKGROUND_COLOR);
+        	font.get(i).add(DEFAULT_FONT);
         }
+    	columnSize++;
     }
 
     public void addRow(int nbColumns) {
-    	 span.add(createRowSpan(nbColumns));
+    	 insertRow(nbColumns);
     }
 
     private List<List<Integer>> createRowSpan(int nbColumns) {
@@ -197,6 +203,7 @@ public class DefaultCellAttribute implements CellAttribute, CellSpan, ColoredCel
         foreground.add(createRowColor(nbColumns,DEFAULT_FOREGROUND_COLOR));
         background.add(createRowColor(nbColumns,DEFAULT_BACKGROUND_COLOR));
         font.add(createRowFont(nbColumns));
+        rowSize++;
     }
 
     protected boolean isOutOfBounds(int row, int column) {
