@@ -87,6 +87,8 @@ public class DoubleEditor extends AbstractPropertyEditor {
 		if (value instanceof Number) {
 			((JFormattedTextField) editor).setText(value.toString());
 			lastGoodValue = value;
+		} else if (value == null) {
+			((JFormattedTextField) editor).setText("");
 		} else {
 			try {
 				//Remove extra zeros 002.001 => 2.001
