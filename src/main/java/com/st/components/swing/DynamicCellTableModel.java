@@ -46,8 +46,8 @@ public class DynamicCellTableModel extends CellTableModel {
 		@SuppressWarnings("unchecked")
 		Vector<String> rowVector = dataVector.get(lastRow);
 		for (int i=0; i< rowVector.size(); i++){
-			String value = (String) getValueAt(lastRow,i);
-			if(!value.trim().equals("")){
+			Object value = getValueAt(lastRow,i);
+			if(value instanceof String ? !((String) value).trim().equals("") : value.getClass() != Object.class){
 				return false;
 			}
 		}
@@ -59,8 +59,8 @@ public class DynamicCellTableModel extends CellTableModel {
 		@SuppressWarnings("unchecked")
 		Vector<String> rowVector = dataVector.get(row);
 		for (int i=0; i< rowVector.size(); i++){
-			String value = (String) getValueAt(row,i);
-			if(value.trim().length()>0){
+			Object value = getValueAt(row,i);
+			if(value instanceof String ? ((String) value).trim().length()>0 : value.getClass() != Object.class){
 				return false;
 			}
 		}
