@@ -54,24 +54,24 @@ public class EachRowEditor implements TableCellEditor
 		components.add(i,new ArrayList<Component>());
 	}
 	ArrayList list = editors.get(row);
-	for(int i=list.size();i<col;i++)
+	for(int i=list.size();i<=col;i++)
 	{
 		list.add(null);
 	}		
     if (c instanceof JComboBox) {
-    	editors.get(row).add(col,new DefaultCellEditor((JComboBox)c));
+    	editors.get(row).set(col,new DefaultCellEditor((JComboBox)c));
     }
 	else if (c instanceof JCheckBox) {
-		editors.get(row).add(col,new DefaultCellEditor((JCheckBox)c));
+		editors.get(row).set(col,new DefaultCellEditor((JCheckBox)c));
 	} else if (c instanceof JTextField) {
-		editors.get(row).add(col,new DefaultCellEditor((JTextField)c));
+		editors.get(row).set(col,new DefaultCellEditor((JTextField)c));
 	}
 	list = components.get(row);
-	for(int i=list.size();i<col;i++)
+	for(int i=list.size();i<=col;i++)
 	{
 		list.add(null);
 	}		
-    components.get(row).add(col,c);
+    components.get(row).set(col,c);
     c.setName(name+":"+row+":"+col);
     editor = defaultEditor;
    }
@@ -212,7 +212,7 @@ public class EachRowEditor implements TableCellEditor
 			row = table.rowAtPoint(p);
 			col = table.columnAtPoint(p);			
 		}
-		editor = editors.get(row).get(col);
+		editor = (row >= 0 && row < editors.size() && col >= 0 && col < editors.get(row).size()) ? editors.get(row).get(col) : null;
 		if(editor==null) {
 			editor=defaultEditor;
 		}
@@ -231,7 +231,7 @@ public class EachRowEditor implements TableCellEditor
 		boolean ret = !noneditable.contains(row+":"+col);
 		if (ret) {
 			// Non editable if combobox has one item
-		    JComponent cur = getComponent(row,col);
+		    JComponent cur = (row >= 0 && row < components.size() && col >= 0 && col < components.get(row).size()) ? getComponent(row,col) : null;
 			if ((cur instanceof JComboBox) && ((JComboBox) cur).getModel().getSize() == 1 ){
 				ret = false;
 			}
