@@ -108,12 +108,10 @@ public class JxBrowserEngine {
 		Engine engine=  Engine.newInstance(
     			EngineOptions.newBuilder(rendering_mode)
     			.chromiumDir(Paths.get(appPathJxChromium))
-    			.addSwitch("--remote-allow-origins=http://localhost:7500")
     			.userDataDir(Paths.get(appPathJxProfile))
     			.addScheme(Scheme.JAR, new InterceptJarRequestCallback())
     			.licenseKey(JXBROWSER_LICENCE_KEY)
     			.disableWebSecurity()
-    			.remoteDebuggingPort(7500)
                 .build());
 
     return engine ;
