@@ -93,7 +93,7 @@ public class ParameterSetting
 			return; // passthru null string
 		}
 		
-		sPathName = sFileName.substring(0, sFileName.lastIndexOf("/"));
+		sPathName = (sFileName.lastIndexOf("/") >= 0) ? sFileName.substring(0, sFileName.lastIndexOf("/")) : ".";
 		m_clFile = new File(sPathName);
 		if (!m_clFile.exists()) 
 		{
@@ -630,6 +630,7 @@ public class ParameterSetting
 
 		if(m_filledSections.containsKey(sSectionName)){
 			m_filledSections.remove(sSectionName);
+			m_bModification = true;
 			bRet=true;
 		}
 		return(bRet);
@@ -687,7 +688,7 @@ public class ParameterSetting
 
 		StringTokenizer clStringToken = new StringTokenizer(sLine, "=");
 
-		if (clStringToken.countTokens() != 2) 
+		if (clStringToken.countTokens() < 2) 
 		{
 			if ( clStringToken.countTokens() == 1)
 			{
@@ -706,7 +707,7 @@ public class ParameterSetting
 				throw new Exception("Invalid format of data: " + sLine); 
 			}
 		}
-		sValue = clStringToken.nextToken().trim();
+		sValue = clStringToken.nextToken("").substring(1).trim();
 
 		clSection.put(sKey, sValue); 
 	}
