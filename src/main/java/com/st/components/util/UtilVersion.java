@@ -108,6 +108,15 @@ public class UtilVersion
                 lVersion += Long.valueOf(sName.substring(iStartIndex + sExtension.length()));
                 sName = sName.substring(0, iStartIndex);
             }
+            else
+            {
+                // strip the snapshot part following the patch number
+                iTempIndex = sName.indexOf(SoftwareVersion_SnapshotCte);
+                if (iTempIndex != -1)
+                {
+                    sName = sName.substring(0, iTempIndex);
+                }
+            }
             // add patch version in 2nd part of the digit
             lVersion += (Long.valueOf(sName) * FileVersion_PatchShiftCte);
 
@@ -121,7 +130,7 @@ public class UtilVersion
                 // get major number
                 iStopIndex = iStartIndex;
                 iStartIndex = sStringVersion.lastIndexOf(".", iStopIndex - 1);
-                if (iStartIndex != -1)
+                if (iStopIndex > 0)
                 {
                     sName = sStringVersion.substring(iStartIndex + 1, iStopIndex);
                     // add major to file version
