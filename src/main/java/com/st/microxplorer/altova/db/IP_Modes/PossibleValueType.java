@@ -226,8 +226,8 @@ public class PossibleValueType extends stringType {
 
 
 	/**
-	 * Marks the node as an XML Schema string, since this type derives from stringType and its text
-	 * content is that string value.
+	 * Marks the node as PossibleValueType, so its attributes stay valid for the declared type even
+	 * though it derives from stringType.
 	 */
 	@Override
 	public void setXsiType() {
@@ -236,6 +236,6 @@ public class PossibleValueType extends stringType {
 		XmlTreeOperations.setAttribute(
 			getNode(),
 			"http://www.w3.org/2001/XMLSchema-instance", "xsi:type",
-			"http://www.w3.org/2001/XMLSchema", "string");
+			"http://mcd.rou.st.com/modules.php?name=mcu", "PossibleValueType");
 	}
 }
