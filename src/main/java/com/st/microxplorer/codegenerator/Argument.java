@@ -110,7 +110,7 @@ public class Argument {
 			 this.arraySize.equals(refArgument.getIntegerArraySize()) &&
 			 this.comment.equals(refArgument.getComment()) &&
 			 this.parameterName.equals(refArgument.getParameterName()) &&
-			 this.value.equals(refArgument.getValue()) &&
+			 java.util.Objects.equals(this.value, refArgument.getValue()) &&
 			 this.mandatory == refArgument.getMandatory() &&
 			 this.context.equals(refArgument.getContext()) &&
 			 this.init.equals(refArgument.getInit()) &&
