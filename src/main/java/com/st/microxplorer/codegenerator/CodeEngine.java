@@ -466,6 +466,9 @@ public class CodeEngine {
                 log.error(e.getMessage());
                 CodeGenerator.setStatus("ERROR", template.tplFile.getName() + ": " + e.getMessageWithoutStackTop());
                 writer.close();
+                if (outputFile.isFile() && resultCode.isFile()) {
+                    FilesUtils.delete(outputFile);
+                }
             }
         } catch (final IOException e) {
             log.error("", e);
@@ -504,7 +507,7 @@ public class CodeEngine {
                 final Matcher matcher_DMA = regexp_DMA.matcher("");
                 final Matcher matcher_CACHE = regexp_CACHE.matcher("");
                 // Keep the user's SD defines in the SD driver file for U5
-                if (mcuU5.equals(MxSystem.getMxMcu().getFamily()) && origFtl.getName().equals(SDFILE_CTE)) {
+                if (mcuU5.equals(MxSystem.getMxMcu().getFamily()) && origFtl.getName().startsWith(SDFILE_CTE)) {
                     matcher_DMA.reset(line);
                     matcher_CACHE.reset(line);
                     final boolean b_DMA = matcher_DMA.find();
