@@ -40,7 +40,7 @@ public class CodeInput {
     }
 
     /**
-     * With a null or empty list, variables stays null here, unlike the three-argument constructor.
+     * With a null or empty list, variables starts empty, as with the three-argument constructor.
      * Elements are copied, so later changes to the caller's list are not seen.
      */
     public CodeInput(Map<String, List> _components, String _template, String _outputFile, List<Variable> _variables) {
@@ -48,6 +48,7 @@ public class CodeInput {
         template = _template;
         outputFile = _outputFile;
         originalOutputFile = _outputFile;
+        variables = new ArrayList<>();
         // Copy _variables
         if (_variables != null && !_variables.isEmpty()) {
             if (variables == null) {
