@@ -31,7 +31,7 @@ public class FTLUtilDecNberToHexaString implements TemplateMethodModelEx {
         // Strips a trailing fractional part of zeros so a template number like "12.0" or "12."
         // parses; a non-zero fraction such as "1.5" still throws NumberFormatException. Example:
         // "255.00" becomes "255", returned as "ff".
-        long nberDec = Long.parseLong(args.get(0).toString().replaceAll("\\.?0*$", ""));
+        long nberDec = Long.parseLong(args.get(0).toString().replaceAll("\\.0*$", ""));
         return new SimpleScalar(Long.toHexString(nberDec).toLowerCase());
     }
 
