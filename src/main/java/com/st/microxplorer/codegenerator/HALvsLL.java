@@ -105,8 +105,9 @@ public class HALvsLL {
 			String tmpHalValue = halValue, newValue = halValue;
 			
 			tmpHalValue = halValue.replaceAll("\\p{Space}+", "").replaceAll("#n|#t", "");
-			// Every non-word character becomes '#', so "A|B" splits into the tokens "A" and "B".
-			tmpHalValue = tmpHalValue.replaceAll("\\W", "#");
+			// Every run of non-word characters becomes one '#' (leading ones are dropped), so "A|B"
+			// splits into the tokens "A" and "B".
+			tmpHalValue = tmpHalValue.replaceAll("\\W+", "#").replaceFirst("^#", "");
 
 			String[] hallist = tmpHalValue.split("#");
 		
