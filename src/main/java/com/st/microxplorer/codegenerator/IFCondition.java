@@ -112,6 +112,7 @@ public class IFCondition {
 					check = parser.checkCondition(expressionNode[0]);
 					parser.removeSemaphore("IsGPIOMode");
 					r = r && check;
+					check = r;
 				}
 			}
 			// Returns at the first group whose terms all hold; a group with no usable terms counts
