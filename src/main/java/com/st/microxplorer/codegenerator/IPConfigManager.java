@@ -145,7 +145,7 @@ public class IPConfigManager {
 			// HCD and LL USB driver files are added to the header list on top of those from the
 			// db.
 			if (CodeGenerator.getCubeFWPrefix().equals("STM32N6") && ((usb1!=null && usb1.isUsed()) ||(usb2!=null && usb2.isUsed()))) {
-				if ((usb1.getModesSet().stream().anyMatch(mode -> mode.getName().equals("OTG/Dual_Role_Device"))) || (usb2.getModesSet().stream().anyMatch(mode -> mode.getName().equals("OTG/Dual_Role_Device")))) {
+				if ((usb1!=null && usb1.getModesSet().stream().anyMatch(mode -> mode.getName().equals("OTG/Dual_Role_Device"))) || (usb2!=null && usb2.getModesSet().stream().anyMatch(mode -> mode.getName().equals("OTG/Dual_Role_Device")))) {
 					halheaders.add("Drivers/"+ CodeGenerator.getCubeFWPrefix() + "xx_HAL_Driver/Inc/"+CodeGenerator.getCubeFWPrefix().toLowerCase() +"xx_hal_pcd.h");
 					halheaders.add("Drivers/"+ CodeGenerator.getCubeFWPrefix() + "xx_HAL_Driver/Inc/"+CodeGenerator.getCubeFWPrefix().toLowerCase() +"xx_hal_hcd.h");
 					halheaders.add("Drivers/"+ CodeGenerator.getCubeFWPrefix() + "xx_HAL_Driver/Inc/"+CodeGenerator.getCubeFWPrefix().toLowerCase() +"xx_hal_hcd.h");
@@ -1444,7 +1444,9 @@ static PinoutConfigModel getPinoutConfigModelForPin(String ipName,String bspFunc
               }
               for (UserDMARequest req : dmaReqs) {
                 NvicVector nvicVector = nvic.getVectorFromFlow(req);
-                nvicVector.getHalHandler();
+                if (nvicVector != null) {
+                  nvicVector.getHalHandler();
+                }
 
                 NvicVector dmamuxVector = null;
                 // The DMAMUX vector is consulted only when the request's own enabled vector has no
@@ -2371,8 +2373,10 @@ static PinoutConfigModel getPinoutConfigModelForPin(String ipName,String bspFunc
 			result.add(instanceData);
 		}
 
-		// Store result in cache
-		ipConfigModelCache.put(ipName, result);
+		// Store result in cache (only for non LPBAM selection and main application)
+		if (!isLPBAMIP && mainApp) {
+			ipConfigModelCache.put(ipName, result);
+		}
 
 		return result;
 
