@@ -350,7 +350,7 @@ public class LPBAMConfigManager {
 
         if (this.mLpbamVsListofRefComponet.isEmpty() == false) {
             for (String appli : this.mLpbamVsListofRefComponet.keySet()) {
-                if (this.getLpbamAppliContext(appli).equals(context.getName())) {
+                if (context.getName().equals(this.getLpbamAppliContext(appli))) {
                     sources.addAll(this.mLpbamVsListofRefComponet.get(appli).get("sources"));
                     headers.addAll(this.mLpbamVsListofRefComponet.get(appli).get("headers"));
                     libraries.addAll(this.mLpbamVsListofRefComponet.get(appli).get("libraries"));
@@ -506,6 +506,7 @@ public class LPBAMConfigManager {
             LinkedHashMap<String, String> queueCircularNodeInfo = new LinkedHashMap<>();
             //Map to keep track of descriptor incremental index in a queue
             Map<String, Integer> descriptorSizeMap = new HashMap<>();
+            String defaultDescriptorType = "";
             for (final Object function : queueFunctions) {
                 List<String> updatedArgName = new ArrayList<>();
                 // Activates the node so the following service calls refer to it.
@@ -521,7 +522,6 @@ public class LPBAMConfigManager {
                 final IP lpbamIP = mcu.getIP(lpbamIpName);
                 boolean isCircularNode = this.mLpbamService.isQueueCircular();
                 String descriptorArgName = "pDescriptor";
-                String defaultDescriptorType = "";
                 String coupledDescriptorArgName = "pRxDescriptor";
                 LinkedHashMap<String, String> queueCircularNodeInfoTmp = new LinkedHashMap<>();
                 RefParameter coupledQueueNameRefP = null;
@@ -720,7 +720,7 @@ public class LPBAMConfigManager {
                                                     }
                                                 }
                                             }
-                                            if (meth.getArgument(coupledDescriptorArgName) != null && !redirectDescriptor) {
+                                            if (meth.getArgument(coupledDescriptorArgName) != null && !redirectDescriptor && coupledDescrValue != null) {
                                                 meth.getArgument(coupledDescriptorArgName).setName(coupledDescrValue);
                                                 List<Argument> allArgument = meth.getArguments();
                                                 for (Argument arg : allArgument) {
@@ -1116,7 +1116,7 @@ public class LPBAMConfigManager {
 
         if (this.mLpbamVsPeriphCodeInput.isEmpty() == false) {
             for (String appli : this.mLpbamVsPeriphCodeInput.keySet()) {
-                if (this.getLpbamAppliContext(appli).equals(context)) {
+                if (this.getLpbamAppliContext(appli) != null && this.getLpbamAppliContext(appli).equals(context)) {
                     List<CodeInput> appliCodeInput = this.mLpbamVsPeriphCodeInput.get(appli);
                     for (CodeInput in : appliCodeInput) {
                         List<IPConfigModel> ipConfigModelS = (List<IPConfigModel>) in.getComponents().get("IPdatas");
