@@ -269,10 +269,10 @@ public class LibMethod {
             if ( statusList.contains("clockIgnore") ) {
                 status = "WARNING";
             }
-            else if ( statusList.contains("WARNING") ) {
-                status = "WARNING";
-            } else if ( statusList.contains("KO") ) {
+            else if ( statusList.contains("KO") ) {
                 status = "KO";
+            } else if ( statusList.contains("WARNING") ) {
+                status = "WARNING";
             } else if ( statusList.contains("OK") ) {
                 status = "OK";
             } else if ( ! statusList.contains("NULL") ) {
