@@ -675,9 +675,9 @@ public class McuDataModel {
     		List<UserDMARequest> userDMARequests =  dma.getUserRequests();
     		for(UserDMARequest req : userDMARequests){
 		    	
-    			// This is a substring match, so a request whose peripheral name contains this
-    			// instance name (for example "USART1" and "USART10") is also collected.
-    			if( req.getPeripheralName().contains(periphName)){
+    			// This is a substring match, but the instance name must not be followed by a digit,
+    			// so "USART1" does not collect the requests of "USART10".
+    			if( containsInstance(req.getPeripheralName(), periphName)){
     				if(req.isEnabled()){
 
     					Map<String, String> reqInfo = new HashMap<String, String>();
@@ -769,6 +769,21 @@ public class McuDataModel {
     }
     
     
+    /**
+     * Returns true when the name contains the instance name not directly followed by a digit.
+     */
+    private static boolean containsInstance(String name, String instance) {
+    	int idx = name.indexOf(instance);
+    	while (idx >= 0) {
+    		int end = idx + instance.length();
+    		if (end == name.length() || !Character.isDigit(name.charAt(end))) {
+    			return true;
+    		}
+    		idx = name.indexOf(instance, idx + 1);
+    	}
+    	return false;
+    }
+
     /**
      * Builds one map per enabled vector of the instance, holding the sub-priority, the preemption
      * priority and, when set, the priority group.
