@@ -373,10 +373,10 @@ public class ProjectSettings {
 							if (context.isSecure())
 								appWorkSpace = getWorkSpace() + "/Secure";
 						} else if (CodeGenerator.isNonSecureOnlyProject()) {
-							// In a non-secure-only project, reaching a secure context ends the
-							// whole method, so later contexts get no folders.
+							// In a non-secure-only project, a secure context is skipped and
+							// gets no folders.
 							if (context.isSecure())
-								return;
+								continue;
 							appWorkSpace = getWorkSpace() + "/NonSecure";
 						} else {
 							if (context.isSecure())
