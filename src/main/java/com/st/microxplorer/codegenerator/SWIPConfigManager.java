@@ -235,6 +235,7 @@ public final class SWIPConfigManager {
 			commonPath = CodeGenerator.getProjectSettings().getWorkSpaceByCore(context) + "/";	
 			commonPathForBspConfFile = CodeGenerator.getProjectSettings().getWorkSpaceByCore(context) + "/";
 			
+			bspBusFile = true;
 			if(MxSystem.getMxBoard().isCustomOrNucleoBoard()) {
 				if(advancedFolder) {
 					curentCDir = commonPath + "Core/Src/";
@@ -758,7 +759,7 @@ public final class SWIPConfigManager {
 	 * Merges a group of inputs that share one output file. The component key is the union, joined
 	 * by ';', of the component names found in all inputs. Components, template, output file,
 	 * condition, rename flag and include files come from the first input, with each later input's
-	 * components folded in by mergeMapModel. Variables come only from the first two inputs, and
+	 * components folded in by mergeMapModel. Variables come from all inputs, and
 	 * the first input's list is extended in place. The included-file flag is set if any input has
 	 * it. Returns null for a null or empty list.
 	 */
@@ -782,9 +783,9 @@ public final class SWIPConfigManager {
 				isIncludeFile = currentCodeInput.isIncludedFile();
 
 			map1 = currentCodeInput.getComponents();
-			if (map1.containsKey("IPdatas") && !key.contains("IPdatas")) {
+			if (map1.containsKey("IPdatas") && !(";" + key).contains(";IPdatas;")) {
 
-				key = "IPdatas";
+				key = key + "IPdatas";
 				key = key + ";";
 			}
 			if (map1.containsKey("includes") && !key.contains("includes")) {
@@ -860,10 +861,10 @@ public final class SWIPConfigManager {
 		List<Variable> vars = currentCodeInput.getVariables();
 		List<Variable> vars1 = new ArrayList<Variable>();
 
-		if (codeInputs.size() > 1) {
-			CodeInput c = codeInputs.get(1);
+		for (int k = 1; k < codeInputs.size(); k++) {
+			CodeInput c = codeInputs.get(k);
 			if (c != null)
-				vars1 = c.getVariables();
+				vars1.addAll(c.getVariables());
 		}
 
 		if (!(vars1.isEmpty())) {
@@ -889,7 +890,7 @@ public final class SWIPConfigManager {
 	/**
 	 * Builds a new component map for every name in key. IPdatas and SWIPdatas use only element 0
 	 * of each side. includes, SWIncludes, middlewareVoids and RTEdatas keep only map1's entries,
-	 * and map2's are dropped. BspComponentDatas, BspIpDatas and RTOSdatas are concatenated with no
+	 * and map2's are dropped. BspComponentDatas, BspDriverDatas, BspIpDatas and RTOSdatas are concatenated with no
 	 * duplicate removal. A concatenated entry is left out when the result is empty.
 	 */
 	private Map<String, List> mergeMapModel(String key, Map map1, Map map2) {
@@ -908,8 +909,15 @@ public final class SWIPConfigManager {
 
 			case "IPdatas":
 				List<IPConfigModel> ipConfigModelList = (List<IPConfigModel>) map1.get("IPdatas");
-				// map1 must hold a non-empty IPdatas list, or this throws. map2's instances are
-				// inserted after map1's into the same merged model.
+				List<IPConfigModel> ipConfigModelList2 = (List<IPConfigModel>) map2.get("IPdatas");
+				if (ipConfigModelList == null) {
+					ipConfigModelList = ipConfigModelList2;
+					ipConfigModelList2 = null;
+				}
+				if (ipConfigModelList == null)
+					break;
+				// The first IPdatas list found must be non-empty, or this throws. map2's instances
+				// are inserted after map1's into the same merged model.
 				final IPConfigModel ipConfigModel = ipConfigModelList.get(0);
 				final String ipName = ipConfigModel.getIpName();
 				final IPConfigModel ipConfigModelMerged = new IPConfigModel(ipName);
@@ -922,7 +930,7 @@ public final class SWIPConfigManager {
 							instanceData, instanceIndex);
 				}
 
-				ipConfigModelList = (List<IPConfigModel>) map2.get("IPdatas");
+				ipConfigModelList = ipConfigModelList2;
 				if (ipConfigModelList != null) {
 					final IPConfigModel ipConfigModel1 = ipConfigModelList.get(0);
 					ipConfigModels = ipConfigModel1.getConfigModelList();
@@ -1022,6 +1030,19 @@ public final class SWIPConfigManager {
 					newlist.addAll(bspComponentDataList2);
 				}
 				if (!newlist.isEmpty()) inputs.put("BspComponentDatas", newlist);
+				break;
+
+			case "BspDriverDatas":
+				List<Object> bspDriverDataList1 = (List<Object>) map1.get("BspDriverDatas");
+				List<Object> bspDriverDataList2 = (List<Object>) map2.get("BspDriverDatas");
+
+				if (bspDriverDataList1 != null) {
+					newlist.addAll(bspDriverDataList1);
+				}
+				if (bspDriverDataList2 != null) {
+					newlist.addAll(bspDriverDataList2);
+				}
+				if (!newlist.isEmpty()) inputs.put("BspDriverDatas", newlist);
 				break;
 				
 			case "BspIpDatas":
