@@ -242,7 +242,7 @@ public class CtxDoc implements IPopupToolTip, HyperlinkListener {
                 // Title is done in last just in case of title rule not set.
                 // If no rule set for Title, then leave original as titleRef;
                 ctxdocTitle = this.getTitle(c);
-                if (ctxdocTitle.equals("Dummy Title")) {
+                if ((ctxdocTitle == null) || ctxdocTitle.equals("Dummy Title")) {
                     ctxdocTitle = titleRef;
                 }
 
@@ -986,11 +986,10 @@ public class CtxDoc implements IPopupToolTip, HyperlinkListener {
             {
                 LOG.debug("    >>>>>>>>>>>>>>>>>>> Calling chm viewer" + "\n");
                 // Try to go in a fixed HAL Driver path to open the file
-                 if (!indexNotFound) {
+                 if (!indexNotFound && (ctxdocMcuName != null) && (ctxdocMcuName.length() >= 7)) {
                      String firmwareRootPath = CtxDocAppliHandler.getHandler().getAppliInfo().getFWRootPath();
                      // This builds a firmware driver path from the first seven characters of the
-                     // MCU name. A name shorter than seven characters throws
-                     // StringIndexOutOfBoundsException.
+                     // MCU name. A name shorter than seven characters keeps the reference as is.
                      fieldReference = firmwareRootPath + "/Drivers/" + ctxdocMcuName.substring(0, 7)  +                           
                              "xx_HAL_Driver/" + fieldReference + ".chm";
                  }
