@@ -548,9 +548,10 @@ public class PanelToolTipUI extends BasicToolTipUI
             if (popup == null)
             {
                 panel = null;
-                if (savedComponent == null)
+                savedComponent = c;
+                if ((c instanceof JToolTip) && (((JToolTip) c).getComponent() != null))
                 {
-                    savedComponent = c;
+                    savedComponent = ((JToolTip) c).getComponent();
                 }
                 LOG.debug("paint: panel based popup : o =" + o);
                 if (o instanceof JPanel)
