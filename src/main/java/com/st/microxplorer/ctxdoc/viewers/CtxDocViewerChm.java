@@ -36,9 +36,8 @@ public class CtxDocViewerChm extends CtxDocViewer {
 
         if (isWindows()) {
             try {
-                // The path is appended unquoted, and exec splits the command on whitespace, so a
-                // path containing spaces is passed to hh.exe as several arguments.
-                final String runtimeCmd = "hh.exe " + pFilePathName;
+                // The path is passed as a single argument, so a path containing spaces stays whole.
+                final String[] runtimeCmd = {"hh.exe", pFilePathName};
                 proc = Runtime.getRuntime().exec(runtimeCmd);
             } catch (IOException ex) {
                 GuiUtils.showOptionDialog(
@@ -53,7 +52,7 @@ public class CtxDocViewerChm extends CtxDocViewer {
         } else if (isUnix() || isMac()) {
             // On any other platform nothing is launched and no error is shown.
             try {
-                final String runtimeCmd = "xchm " + pFilePathName;
+                final String[] runtimeCmd = {"xchm", pFilePathName};
                 proc = Runtime.getRuntime().exec(runtimeCmd);
             } catch (Exception ex) {
                 // An exec failure on an existing file is taken to mean xchm is not installed,
@@ -91,9 +90,10 @@ public class CtxDocViewerChm extends CtxDocViewer {
     }
 
     public void exitChmViewer() {
-        // Throws NullPointerException if no viewer was ever launched successfully, because proc is
-        // still null.
-        proc.destroy();
+        // Does nothing if no viewer was ever launched successfully, because proc is still null.
+        if (proc != null) {
+            proc.destroy();
+        }
     }
 
     @Override
