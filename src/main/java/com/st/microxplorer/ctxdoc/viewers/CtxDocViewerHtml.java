@@ -74,9 +74,9 @@ public class CtxDocViewerHtml extends CtxDocViewer {
     @Override
     public Process displayAtChapter(final String pHtmlPath,
             final String pAnchor) {
-        // The anchor is added after "#". For a local path, the "#anchor" becomes part of the file
-        // name passed to Desktop.open.
-        display(pHtmlPath + "#" + pAnchor);
+        // The anchor is added after "#" for http(s) addresses. A local path is opened as is, since
+        // Desktop.open takes a file name and no anchor.
+        display(pHtmlPath.startsWith("http") ? pHtmlPath + "#" + pAnchor : pHtmlPath);
 	// No process is tracked for desktop-launched files, so callers always get null.
 	return null;
     }
