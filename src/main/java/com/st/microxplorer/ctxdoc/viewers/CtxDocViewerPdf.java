@@ -136,7 +136,7 @@ public class CtxDocViewerPdf extends CtxDocViewer {
             if (bookmarks != null) {
                 LOG.debug("search 'Contents' through Bookmarks");
                 for (HashMap<String, String> bookmarkMap : bookmarks) {
-                    if (bookmarkMap.containsKey(TITLE) && bookmarkMap.get(TITLE).equals(CONTENTS)) {
+                    if (bookmarkMap.containsKey(TITLE) && bookmarkMap.get(TITLE).equals(CONTENTS) && bookmarkMap.get(PAGE) != null) {
                         String bookmarkPage = bookmarkMap.get(PAGE);
                         LOG.debug("found bookmark Page : " + bookmarkPage);
                         String[] pageElements = REGEX_SPLIT_UNDERSCORE.split(bookmarkPage);
@@ -311,7 +311,12 @@ public class CtxDocViewerPdf extends CtxDocViewer {
 
                 if (pdfViewer.exists() && !pdfViewer.isDirectory()) {
                     try {
-                        proc = Runtime.getRuntime().exec(application + preOption + filePathName + postOption);
+                        List<String> cmd = new ArrayList<String>(Arrays.asList((application + preOption).trim().split("\\s+")));
+                        cmd.add(filePathName);
+                        if (!postOption.trim().isEmpty()) {
+                            cmd.add(postOption.trim());
+                        }
+                        proc = Runtime.getRuntime().exec(cmd.toArray(new String[0]));
                         // The first installed viewer that launches wins; later entries are only
                         // tried after an exec failure or a missing binary.
                         if (proc != null) {
@@ -331,7 +336,7 @@ public class CtxDocViewerPdf extends CtxDocViewer {
                 // returned process is the script's, not Preview's.
                 String cmdRunPreview = "open -a Preview " + filePathName;
                 LOG.debug("MAC PDF application cmd : " + cmdRunPreview);
-                proc = Runtime.getRuntime().exec(cmdRunPreview);
+                proc = Runtime.getRuntime().exec(new String[] {"open", "-a", "Preview", filePathName});
                 final URL opentopage_script_path = getClass().getClassLoader().getResource("macscript/opentopage");
                 // getResource returns null when the script is absent, which causes a
                 // NullPointerException here.
