@@ -163,6 +163,9 @@ public class ApiDbIPConfig {
 		// initIPConfigList must run first because it loads configDocument; the hierarchical-group
 		// read and both build methods below read that document.
 		this.configList = initIPConfigList();
+		if (this.configDocument == null) {
+			return;
+		}
 
 		getUsedHierachicalGroupInXml();
 		// This is a substring test, so any attribute value that contains "true" pushes the flag to
@@ -185,6 +188,7 @@ public class ApiDbIPConfig {
 			log.error("", e);
 			CodeGenerator.setStatus("ERROR", e.getErrorMessage() + "\nFile " + xmlPath + " can't be loaded.");
 			log.error("File " + xmlPath + " can't be loaded!!!");
+			return new ArrayList<Config>();
 
 		}
 
