@@ -935,10 +935,9 @@ public class Rule {
 					if (isNewPin(properties,pinName))
 					{
 									
-							// keyDatas.length is not the number of added keys: the array is sized
-							// from the ':' parts. When there are more added keys than that, the
-							// writes below go out of bounds. Unused rows stay null.
-							keysValues=new String [keyDatas.length+2][2];
+							// The array holds the two pin rows followed by one row per added
+							// key.
+							keysValues=new String [keyDatas[1].split(",").length+2][2];
 							keysValues[0][0] = "Mcu.PinsNb";
 							keysValues[0][1] = ""+(cptItem+1);
 							
@@ -948,9 +947,9 @@ public class Rule {
 					}
 					else
 					{
-						keysValues=new String [keyDatas.length][2];
+						keysValues=new String [keyDatas[1].split(",").length][2];
 					}
-					int initKeyCnt=keysValues.length-keyDatas.length;
+					int initKeyCnt=keysValues.length-keyDatas[1].split(",").length;
 					String[] addedKeys=keyDatas[1].split(",");
 					String[] addedKey;
 
