@@ -144,7 +144,7 @@ public class DTBindingElmt extends DTDtsElmtDM {
 					// sweep.
 					pOutElmtParent.addDtElmtsList(pinCtrlBindingInfosList);
 					pBindInfo.removePinCtrls(pinCtrlBindingInfosList);
-				} else if ((!(((DTBindingElmt) this.getParent()).getName().equals(nodeParent)))
+				} else if ((!(nodeParent.equals(((DTBindingElmt) this.getParent()).getName())))
 						&& (this.getName().equals(nodePinctrl))) { //if the parent to a pinctrl called rcc.* is not RCC
 					throw new DTException("expected pinCtrlNode not found - pinCtrl NodeNameMatcher=" + this.getName()
 							+ " - device=" + bindedHwName);
@@ -171,8 +171,7 @@ public class DTBindingElmt extends DTDtsElmtDM {
 				newOutElmt.setPath(this.path);
 				break;
 			case BIND:
-				// BIND adds no level of its own: the parent is re-added to itself as a child and
-				// its children attach straight to it.
+				// BIND adds no level of its own: its children attach straight to the parent.
 				newOutElmt = pOutElmtParent;
 				break;
 			default:
@@ -185,7 +184,7 @@ public class DTBindingElmt extends DTDtsElmtDM {
 			if (newOutElmt == null) {
 				newOutElmtParent = pOutElmtParent;
 			} else {
-				if (pOutElmtParent != null) {
+				if ((pOutElmtParent != null) && (newOutElmt != pOutElmtParent)) {
 					pOutElmtParent.addElmt(newOutElmt);
 				}
 				newOutElmtParent = newOutElmt;
