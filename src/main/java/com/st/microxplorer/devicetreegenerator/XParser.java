@@ -258,6 +258,8 @@ public class XParser implements IXParser {
 						// keeps its leading colon for VAR_RESOLUTION_PATT.
 						varExpression = (':') + pDefaultDeviceName.concat(varExpression);
 					}
+				} else {
+					varExpression = ":" + varExpression;
 				}
 				varValue = resolveVariable(varExpression);
 				if (varValue instanceof String) {
