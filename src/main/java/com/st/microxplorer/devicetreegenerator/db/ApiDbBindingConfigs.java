@@ -327,9 +327,9 @@ public class ApiDbBindingConfigs {
 				
 				// check segment def error
 				String path = xmlAttributes.get("Path");
-				String segment = xmlAttributes.get("Segment");
-				// A local-segment Include may carry no Path. The Segment check reads the same
-				// attribute that was matched, so it throws whenever the name is non-empty.
+				String segment = pCurrentXmlElmt.getAttribute("Segment");
+				// A local-segment Include may carry no Path. The Segment check reads the segment
+				// definition, which may not carry a Segment attribute of its own.
 				if((path != null && path.isEmpty() == false) || 
 					(segment != null && segment.isEmpty() == false)) {
 					throw new DTException("Include - Segment def error - name=" + segName);
