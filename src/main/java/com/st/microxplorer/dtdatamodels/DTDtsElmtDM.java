@@ -95,6 +95,7 @@ public class DTDtsElmtDM extends DTElmtDM {
 		super.copyDefinition(pOriElmt);
 
 		this.setType(pOriElmt.getType());
+		this.setIsNodeOverloading(pOriElmt.getIsNodeOverloading());
 		this.setName(pOriElmt.getName());	// malformed NODE name raises an exception
 		
 		this.setIsNodeOverloading(pOriElmt.getIsNodeOverloading());
