@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -223,19 +225,32 @@ public abstract class ImportEngine {
 	private Properties getRenamedProperties(Map<String, String> instances) {
 		Properties renamed = new Properties();
 		DbConfProperties source = info.getConfProperties();
+		StringBuilder names = new StringBuilder();
+		for (Map.Entry<String, String> instance : instances.entrySet()) {
+			if (!instance.getKey().equals(instance.getValue())) {
+				names.append(names.length() == 0 ? "" : "|").append(Pattern.quote(instance.getKey()));
+			}
+		}
+		Pattern pattern = Pattern.compile("\\b(" + names + ")(?=[._:]|$)");
 		for (String key : source.stringPropertyNames()) {
 			String value = source.getProperty(key);
-			for (Map.Entry<String, String> instance : instances.entrySet()) {
-				if (instance.getKey().equals(instance.getValue())) {
-					continue;
-				}
-				String pattern = "\\b" + instance.getKey() + "(?=[._:]|$)";
-				key = key.replaceAll(pattern, instance.getValue());
-				value = value.replaceAll(pattern, instance.getValue());
+			if (names.length() > 0) {
+				key = rename(key, pattern, instances);
+				value = rename(value, pattern, instances);
 			}
 			renamed.setProperty(key, value);
 		}
 		return renamed;
+	}
+
+	private static String rename(String text, Pattern pattern, Map<String, String> instances) {
+		Matcher matcher = pattern.matcher(text);
+		StringBuffer result = new StringBuffer();
+		while (matcher.find()) {
+			matcher.appendReplacement(result, Matcher.quoteReplacement(instances.get(matcher.group(1))));
+		}
+		matcher.appendTail(result);
+		return result.toString();
 	}
 
 	public void tryImport(Mcu mcu) {
@@ -270,7 +285,7 @@ public abstract class ImportEngine {
 		target.loadConfigV3(properties, mcu);
 		IP source = getIocMcu() != null ? getIocMcu().getIP(sourceInstance) : null;
 		if (source != null) {
-			for (String diagnostic : new ImportDMAParameter(source, target, properties).importIPDMAParameter(source, target)) {
+			for (String diagnostic : new ImportDMAParameter(source, target, info.getConfProperties()).importIPDMAParameter(source, target)) {
 				MxSystem.output().printWarning(diagnostic);
 			}
 		}
