@@ -261,12 +261,13 @@ public class ColorsManager implements IPluginColorsManager {
 			LOG.info("[COLOR MANAGER] - Something wrong with the registered list of pinout view options. Reset colors to their default values."); //$NON-NLS-1$
 
 			// On error, every default is restored and the saved string is erased, so the next
-			// start uses the defaults. In this case pinoutViewColors is not assigned here.
+			// start uses the defaults. In this case pinoutViewColors is a copy of the defaults.
 			for (final Map.Entry<String, Color> entry : defaultPinoutViewColors.entrySet()) {
 				registerColor(entry.getKey(), entry.getValue());
 			}
 
 			Preferences.userRoot().node("stm_microxplorer").put("PINOUT_VIEW_COLORS_LIST", ""); //$NON-NLS-1$
+			pinoutViewColors = new LinkedHashMap<>(defaultPinoutViewColors);
 		}
 		else if (pinoutViewColors == null) {
 			pinoutViewColors = new LinkedHashMap<>(listOfColors);
