@@ -228,6 +228,7 @@ public class CompatibleMcuListUI extends JXTable {
     // The model is emptied before the list is replaced, so rows and resultMcuList stay
     // index-aligned.
     removeAllItems();
+    selectedModelIndex=-1;
     this.resultMcuList = resultMcuList;
     for(CompatibleMcu compatible : resultMcuList){
       addItem(compatible);
