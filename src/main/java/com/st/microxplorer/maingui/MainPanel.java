@@ -746,9 +746,8 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 						int iChoice = MXGuiUtils.showOptionDialog(0, MicroXplorer.getMainFrame(),
 								"Do you want to create a new project :",dialogTitle ,  10, 2,
 								null, optionChoices, optionChoices[0]);
-						// Closing the dialog aborts creation. Only choices 0 and 1 select a
-						// project; any other index leaves no context project, and creation goes on
-						// with TrustZone set to what the MCU reports as available.
+						// Closing the dialog aborts creation. Every other choice selects the
+						// matching context project; choices 0 and 1 also notify analytics.
 						switch(iChoice){
 						case JOptionPane.CLOSED_OPTION: 
 
@@ -767,6 +766,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 							}
 							break;
 						default:
+							mSelectedContextProject = optionContextProject[iChoice];
 							break;						
 						}
 					}		
