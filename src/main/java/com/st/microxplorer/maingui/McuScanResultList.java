@@ -140,7 +140,8 @@ PluginViewConstants {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {	
-				createConfig(convertRowIndexToModel(getSelectedRow()));
+				if (getSelectedRow() != -1)
+					createConfig(convertRowIndexToModel(getSelectedRow()));
 			}
 	    	
 	    });
@@ -163,7 +164,7 @@ PluginViewConstants {
 	 * @return The mcu information
 	 */
 	private McuInfo getMcuInfoFromSelector(int rowIdx, int colIdx, McuInfo mcuInfoSelected) {
-		String selectedRefName = (String)getValueAt(rowIdx,colIdx);
+		String selectedRefName = (String)getModel().getValueAt(rowIdx,colIdx);
 		List<McuInfo> list = mcuSelection.getListOfMcuScanned();
 		for (McuInfo mcuInfo : list) {
 			if(selectedRefName.equals(mcuInfo.getRefName())) {
