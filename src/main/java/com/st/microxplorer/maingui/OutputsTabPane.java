@@ -156,10 +156,9 @@ public class OutputsTabPane extends JTabbedPane implements PropertyChangeListene
    * assignment rules).
    */
   public void reset() {
-    // getTabCount is read again on each pass while tabs are removed, so the tab just after a
-    // removed one moves to index i and is skipped by i++. Two removable tabs next to each other
-    // need two calls to clear.
-    for (int i = 0; i < getTabCount(); i++) {
+    // Tabs are walked from the last index down, so removing one does not shift the tabs that are
+    // still to be checked.
+    for (int i = getTabCount() - 1; i >= 0; i--) {
       final Component comp = getComponent(i);
 
       if (comp instanceof STScrollPane) {
