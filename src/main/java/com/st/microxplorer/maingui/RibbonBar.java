@@ -269,9 +269,10 @@ public final class RibbonBar extends JPanel implements IPluginRibbonBar, MouseLi
       this.add(Box.createHorizontalGlue());
       this.add(postCheckButton);
       postCheckButton.setVisible(!projectClosed); // Only if a project is opened
-      // An empty configuration label disables the post-check, because no LPBAM application is
-      // loaded.
-      if (newConfigurationButtonLbl.isEmpty()) {
+      // An empty configuration label with no active configuration disables the post-check, because
+      // no LPBAM application is loaded.
+      if (newConfigurationButtonLbl.isEmpty()
+          && (projectClosed || m_clMainPanel.getActiveConfiguration().isEmpty())) {
         postCheckButton.setEnabled(false);
         postCheckButton.setToolTipText("Check LPBAM Design coherency: Please create or load a LPBAM application first");
       } else {
