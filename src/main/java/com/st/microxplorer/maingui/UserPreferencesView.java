@@ -9,6 +9,8 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
@@ -91,14 +93,17 @@ public class UserPreferencesView implements UserPreferences{
         containerPanel.add(this.tabbedPane,BorderLayout.CENTER);        
         containerPanel.add(eastPanel,BorderLayout.PAGE_END);
 
-        dialog.addWindowListener(new WindowAdapter() {
+        dialog.addComponentListener(new ComponentAdapter() {
 
             @Override
-            public void windowOpened(WindowEvent e) {
+            public void componentShown(ComponentEvent e) {
                 // Tabs reload their values each time the dialog opens, so edits dropped by Cancel
                 // never show up again on the next show().
                 getInitializeListener().actionPerformed(new ActionEvent(dialog, ActionEvent.ACTION_PERFORMED, ""));
             }
+        });
+
+        dialog.addWindowListener(new WindowAdapter() {
 
             @Override
             public void windowClosing(WindowEvent e) {
