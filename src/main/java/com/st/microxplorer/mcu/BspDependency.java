@@ -108,6 +108,7 @@ public class BspDependency
 		this.semaphore = bspDependency.semaphore;
 
 		this.gpioLevel = bspDependency.gpioLevel;
+		this.gpioSpeed = bspDependency.gpioSpeed;
 		this.gpioPullMode = bspDependency.gpioPullMode;
 		this.extiMode = bspDependency.extiMode;
 		this.extiPreemptionPriority = bspDependency.extiPreemptionPriority;
@@ -123,6 +124,9 @@ public class BspDependency
 		this.dmaRequest = bspDependency.dmaRequest;
 		this.dmaMode = bspDependency.dmaMode;
 		this.dmaModeUsed = bspDependency.dmaModeUsed;
+		this.dmaUsed = bspDependency.dmaUsed;
+		this.dmaChannel = bspDependency.dmaChannel;
+		this.dmaChannelIrqNb = bspDependency.dmaChannelIrqNb;
 
 		// irq handler fields
 		this.irqHandlerName = bspDependency.irqHandlerName;
