@@ -293,8 +293,10 @@ public class BspIp extends IP {
 		if(!vectorName.isEmpty())
 		{
 			NvicVector vector = getNVICService().getNvicVector(vectorName);
-			vector.setInterruptEnabled(state);
-			vector.setBspIpsharedInterrupt(state);
+			if (vector != null) {
+				vector.setInterruptEnabled(state);
+				vector.setBspIpsharedInterrupt(state);
+			}
 		}
 		else
 		{
@@ -662,10 +664,10 @@ public class BspIp extends IP {
 	            switch (refParam.getType()) {
 
 	                case "boolean":
-	                		setParameterValueNoFire(mode.getUserName(), "false");
+	                		setParameterValueNoFire(name, "false");
 	                    break;
 	                case "list":
-	                    setParameterValueNoFire(mode.getUserName(), "disable");
+	                    setParameterValueNoFire(name, "disable");
 	                    break;
 	                default:
 	            }
@@ -1475,7 +1477,7 @@ public class BspIp extends IP {
                     	}
                     	else //middleware == false ie vcp == true
                     	{
-                    		if(isUsed)
+                    		if(isUsed && !isVcpMiddlewareUsed())
 	                		{
 	                			setCurrentParameterValue("VCP" ,null, "true");
 	                			isUsed=false; 
@@ -1488,6 +1490,19 @@ public class BspIp extends IP {
                 break;  
         }  
 		
+	}
+
+	private boolean isVcpMiddlewareUsed()
+	{
+		for (String middleware : PlatformSettingsVcp)
+		{
+			IP ip = mcu.getIP(middleware);
+			if (ip != null && ip.isUsed())
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private boolean isHalExtiDelivered() 
@@ -1622,10 +1637,10 @@ public class BspIp extends IP {
 	 			{
 	 				String[]libs = dmaLib.split(":");
 	 				// A DMA entry is stored as "CH<channel>:<method>" and is picked when the
-	 				// single character after "CH" equals the text from index 7 of the vector's
+	 				// text after "CH" equals the text from index 7 of the vector's
 	 				// second '_' field; e.g. "CH3:Foo" against "DMA1_Channel3_IRQn" compares "3"
-	 				// with "3" and yields "Foo". Only one-digit channels compare fully.
-	 				if((libs.length>1) && (vector.getName().split("_").length >2) && libs[0].substring(2,3).equals(vector.getName().split("_")[1].substring(7)))
+	 				// with "3" and yields "Foo".
+	 				if((libs.length>1) && (vector.getName().split("_").length >2) && libs[0].substring(2).equals(vector.getName().split("_")[1].substring(7)))
 	 				{
 	 					lib=libs[1];
 	 				}
