@@ -81,6 +81,7 @@ public class Context {
         mMcu.addContextGroup(groupName);
         mGroupShortName = groupShortName;
         mSemaphoreSuffix = semaphoreSuffix;
+        mMultiToSingleCore = multiToSingleCore;
         mValidate = new Hashtable<IP, Boolean>();
         mComment = comment;
         mPowerDomain = powerDomain;
