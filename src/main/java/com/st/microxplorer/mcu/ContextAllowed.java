@@ -41,9 +41,9 @@ public class ContextAllowed {
 				
 		@Override
 		public String getName() {
-			// Every character other than ASCII letters and digits is stripped, so an instance
-			// named USART_1 gives USART1_ContextSelected.
-			String cleanedInstanceName = mIP.getInstanceName().replaceAll("[^A-Za-z0-9]", "");
+			// Every character other than ASCII letters, digits and underscores is stripped, so an
+			// instance named USART_1 gives USART_1_ContextSelected.
+			String cleanedInstanceName = mIP.getInstanceName().replaceAll("[^A-Za-z0-9_]", "");
 			return cleanedInstanceName + getSemaphoreSuffix();
 		}
 		
