@@ -560,9 +560,10 @@ public class DMA3Service extends Service implements IDMAService {
     if  (lParser==null)
       return false;
     
-    // Starts true only when the peripheral has requests; cleared once one matches a possible value
-    // of its request parameter.
-    boolean missingRequest = !getUserPeripheralRequests(peripheralName).isEmpty();
+    // Starts true only when the peripheral emits requests itself; cleared once one matches a
+    // possible value of its request parameter.
+    boolean missingRequest = getUserPeripheralRequests(peripheralName).stream()
+        .anyMatch(r -> r.getEmitterName().equals(peripheralName));
 
     for (UserDMARequest lUserPeripheralRequests : getUserPeripheralRequests(peripheralName)) {
       if (lUserPeripheralRequests.getEmitterName().equals(peripheralName)) {
