@@ -408,7 +408,7 @@ public class DMAServiceSet extends Service {
     
     /**
      * Merges the request maps of all services. A request counts as enabled when any service
-     * enables it. Returns null for an empty list, and the map is null when the first service
+     * enables it. Returns null for an empty list, and the map is null when every service
      * returns null.
      */
     public Map<String, Boolean> getAllPeripheralDMARequests(String peripheralName) {
@@ -433,6 +433,9 @@ public class DMAServiceSet extends Service {
                 if ( counter > 0 ) {
                     Map<String, Boolean> requests = curdma.getAllPeripheralDMARequests(peripheralName);
                     if ( requests != null ) {
+                        if ( allRequests == null ) {
+                            allRequests = new LinkedHashMap<String, Boolean>();
+                        }
                         for ( String request : requests.keySet() ) {
                             if ( allRequests.containsKey(request)) {
                                 //already available in the map, overwrite enable value if true
