@@ -407,7 +407,7 @@ public class IP implements PropertyChangeListener, MxSystemChangeEvents, IMXSema
 		if (this.rootMiddleware == null) {
 			return null;
 		}
-		return rootMw;
+		return rootMw + "/" + this.rootMiddleware;
 	}
 
 	public String getRootMiddleware() {
@@ -855,9 +855,9 @@ public class IP implements PropertyChangeListener, MxSystemChangeEvents, IMXSema
 		ArrayList<RefParameter> ret = new ArrayList<>();
 
 		for (RefParameter ref : refParameters) {
-			// Ids are compared by reference, so a null id matches only parameters whose id is also
+			// Ids are compared by content, so a null id matches only parameters whose id is also
 			// null.
-			if (ref.getName().equals(name) && (ref.getId() == id)) {
+			if (ref.getName().equals(name) && StringUtils.equals(ref.getId(), id)) {
 				ret.add(ref);
 			}
 		}
@@ -874,7 +874,7 @@ public class IP implements PropertyChangeListener, MxSystemChangeEvents, IMXSema
 	}
 	public List<RefParameter> cloneRefParameter(String refParam, String clonedParam, String comment,
 			String group, String id, String tabname, String semaphoreBaseNames, String condition) {
-		return cloneRefParameter(refParam, clonedParam, comment, group, id, tabname, semaphoreBaseNames, null, null);
+		return cloneRefParameter(refParam, clonedParam, comment, group, id, tabname, semaphoreBaseNames, condition, null);
 	}
 	
 	public List<RefParameter> cloneRefParameter(String refParam, String clonedParam, String comment,
@@ -2048,6 +2048,7 @@ public class IP implements PropertyChangeListener, MxSystemChangeEvents, IMXSema
 				String currentValue = currentParameterValues.get(param);
 				String formattedCurrentValue = rcc.getFormatParameterValue(currentValue);
 				confSettings.setProperty(ipName + "." + param, formattedCurrentValue);				
+				cpt++;
 				continue;
 			}
 			if (!parmDonotSave.contains(param)) {
