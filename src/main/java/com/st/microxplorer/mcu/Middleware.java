@@ -1112,11 +1112,11 @@ public List<BspDependency> cleanBspConfig(){
       mwFunctionName.addAll(getMwFunctionForUsb(ipConfigModel));
     }
     
-    List<String> middlewareModes = null;
+    List<String> middlewareModes = new ArrayList<String>();
     List<Mode> mwModes = getModesSet();
     if (mwModes != null) {
       for (Mode mode : mwModes){
-        middlewareModes =  getMiddlewareModes(mode);
+        middlewareModes.addAll(getMiddlewareModes(mode));
       }
     }
     
