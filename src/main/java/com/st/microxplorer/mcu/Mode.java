@@ -339,9 +339,8 @@ public class Mode implements Comparable<Object>, McuChangeEvents, IMXSemaphore
 	{
 		String modeName = "";
 
-		// Requires a parent and a grandparent; calling this on a mode within two levels of the
-		// root throws a NullPointerException.
-		if (getParentMode().getParentMode().isForeFatherMode())
+		// Requires a parent; the grandparent prefix is added only when a grandparent exists.
+		if (getParentMode().getParentMode() != null && getParentMode().getParentMode().isForeFatherMode())
 			modeName = getParentMode().getParentMode().getName() + ":";
 
 		if (getParentMode().isBoolean()) {
@@ -2271,9 +2270,8 @@ public class Mode implements Comparable<Object>, McuChangeEvents, IMXSemaphore
 				return res;
 			}
 		}
-		// Compares against o.toString(), which for a Mode is "<name>:<available>", not the bare
-		// name.
-		return internalName.compareTo(o.toString());
+		// Other names compare by internal name.
+		return internalName.compareTo(oname);
 	}
 
 	public Block getRemapBlock() {
