@@ -3819,7 +3819,6 @@ import org.apache.logging.log4j.Logger;
 			// signals.
 			for( IP bspIp : getMcu().getInUseIPs()) {
 				if (bspIp instanceof BspIp) {
-					gpioExtiBsp = new HashSet<String>();
 					for (int pinNumber : ((BspIp) bspIp).getBspExtiLines(context)){
 						if (ipsUsingExti[pinNumber].isEmpty()) {
 							ipsUsingExti[pinNumber] = bspIp.getName();
