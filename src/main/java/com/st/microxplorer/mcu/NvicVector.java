@@ -3277,7 +3277,7 @@ public class NvicVector implements Cloneable, Comparable<Object>, IMXSemaphore {
                     if (param.isEmpty()) {
                         param = "PWR_WAKEUP_PIN" + wakeUpPinNum_str;
                     } else {
-                        param += " || PWR_WAKEUP_PIN" + wakeUpPinNum_str;
+                        param += " | PWR_WAKEUP_PIN" + wakeUpPinNum_str;
                     }
                     break; // Can only be one per mode
                 }
