@@ -2017,9 +2017,9 @@ public class Pin implements IMXSemaphore, McuChangeEvents, Comparable<Pin> {
 
         Map<String, List<Mode>> mapmodes = new HashMap<String, List<Mode>>();
 
-        // isValidSignal dereferences its argument, so an unknown signal name throws a
-        // NullPointerException here.
-        if (isValidSignal(signalCandidate)) {
+        // isValidSignal dereferences its argument, so an unknown signal name (null candidate)
+        // yields no modes.
+        if (signalCandidate != null && isValidSignal(signalCandidate)) {
 
             // When shared with someone else, get the modes from the master
             if (signalCandidate.isSharingSignal()) {
