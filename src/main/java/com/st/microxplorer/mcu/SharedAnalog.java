@@ -513,12 +513,12 @@ public class SharedAnalog extends SharedSignal {
 				// find IP from name
 				ipFriend = ipSignal.getMcu().getIP(ipFriendName);
 			  }
-			  // In this branch the link between the IP and this shared signal is removed, not the
-			  // friend link made by the matching add branch.
+			  // In this branch the one-way link from the signal IP to the friend IP, made by the
+			  // matching add branch, is removed.
 			  if (ipFriend != null)
 			  {
-				// remove dependency between Ip and pin
-				ipSignal.removePinDependency(this);
+				// remove dependency between Ip and friend Ip
+				ipSignal.removePinDependency(ipFriend);
 			  }
 			}
 		  }
