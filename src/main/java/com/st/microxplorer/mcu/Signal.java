@@ -344,8 +344,8 @@ public class Signal implements Comparable<Object>, IMXSemaphore {
                 if (parent.getSubModeLogicOperator().compareTo("LIST") == 0) {
                     for (Mode child : parent.getSubmodes()) {
                         if (child.getInternalName().startsWith(shortModeName)
-                                && iomode.mode.getInternalName().length() == modeName.length()) {
-                            compatibleModes.add(iomode.mode);
+                                && child.getInternalName().length() == modeName.length()) {
+                            compatibleModes.add(child);
                         }
                     }
                 }
