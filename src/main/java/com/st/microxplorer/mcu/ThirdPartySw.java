@@ -1311,7 +1311,7 @@ public class ThirdPartySw extends Middleware implements Serializable {
       String parameterValue = parametersValue[i];
       if (parameterValue.contains(":")) {
         // Only the first two pieces of each "name:value" pair are used.
-        String[] map = parameterValue.split(":");
+        String[] map = parameterValue.split(":", -1);
         parameterValueMap.put(map[0], map[1]);
       }
     }
@@ -1398,7 +1398,7 @@ public class ThirdPartySw extends Middleware implements Serializable {
     }
 
     if (vendorNameVersion.get(0).contentEquals(vendor) &&
-        vendorNameVersion.get(1).contentEquals(name) &&
+        vendorNameVersion.get(1).contentEquals(this.packName) &&
         vendorNameVersion.get(2).contentEquals(version)) {
       bRet = true;
     }
@@ -1991,9 +1991,8 @@ public class ThirdPartySw extends Middleware implements Serializable {
           allSemaphore.add(semaphoreName);
         }
         String newSemaphore = semaphoreName;
-        // With this test, every semaphore name gets "$context" appended, because no name can be
-        // missing both markers at once.
-        if (!semaphoreName.contains("$context") || !semaphoreName.contains("$nocontext")) {
+        // Names already holding either marker are kept as they are.
+        if (!semaphoreName.contains("$context") && !semaphoreName.contains("$nocontext")) {
           newSemaphore = semaphoreName + "$context";
         }
         mode.addSemaphore(newSemaphore);
@@ -2020,8 +2019,8 @@ public class ThirdPartySw extends Middleware implements Serializable {
       if (!allRefParametersSemaphore.isEmpty()) {
         for (final RefParameterSemaphore refParamSemaphore : allRefParametersSemaphore) {
           final String semaphoreName = refParamSemaphore.getName();
-          // The suffix is skipped only when a name holds both markers.
-          if (refParamSemaphore.getName().contains("$context") && refParamSemaphore.getName().contains("$nocontext")) {
+          // The suffix is skipped when a name holds either marker.
+          if (refParamSemaphore.getName().contains("$context") || refParamSemaphore.getName().contains("$nocontext")) {
           } else {
             refParamSemaphore.setName(semaphoreName + "$context");
           }
@@ -2056,7 +2055,7 @@ public class ThirdPartySw extends Middleware implements Serializable {
       for (final BspDependency bsp : bspDependecnies) {
         if (!bsp.getSemaphore().isEmpty()) {
           String semaphoreName = bsp.getSemaphore();
-          if (!semaphoreName.contains("$context") || !semaphoreName.contains("$nocontext")) {
+          if (!semaphoreName.contains("$context") && !semaphoreName.contains("$nocontext")) {
             semaphoreName += "$context";
             bsp.setSemaphore(semaphoreName);
           }
@@ -2102,7 +2101,7 @@ public class ThirdPartySw extends Middleware implements Serializable {
             newCondition = contextualizeCondition(cond[1]);
             String conditionWithcontext = "FILE_CONDITION;" + newCondition;
             mwFile.setCondition(conditionWithcontext);
-          } else if (!condition.contentEquals("all")){
+          } else if (!condition.contentEquals("all") && condition.contains(";")){
             final String[] cond = condition.split(";");
             String newCondition = "";
             newCondition = contextualizeCondition(cond[1]);
@@ -2812,7 +2811,7 @@ public class ThirdPartySw extends Middleware implements Serializable {
     }
 
 
-    return true;
+    return false;
   }
 
   /******* End of RefComponent gestion ***********/
