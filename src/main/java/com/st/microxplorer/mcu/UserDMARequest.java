@@ -119,9 +119,7 @@ public class UserDMARequest {
 	protected void allocateDMAFlow(DMAFlow flow) {
 		this.flow = flow;
 		flow.setMappedRequest(this);
-		if (controller == null) {
-			controller = flow.getController();
-		}
+		controller = flow.getController();
 		setRequestParameterValue("Instance", flow.getFlowName());
 	}
 
@@ -309,7 +307,7 @@ public class UserDMARequest {
 		String block = requestName.substring(requestName.lastIndexOf('_') + 1);
 		String audioMode = null;
 		for (String key : sai.getCurrentParameterValues().keySet()) {
-			if (key.startsWith("AudioMode") && key.contains(block)) {
+			if (key.startsWith("AudioMode") && key.endsWith(block)) {
 				audioMode = sai.getCurrentParameterValues().get(key);
 			}
 		}
