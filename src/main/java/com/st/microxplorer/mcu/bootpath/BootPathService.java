@@ -599,6 +599,34 @@ public class BootPathService extends Service implements IBootPathService
 			return false;
 		}
 		
+		List<String> lIPsSelectedInNonSecureContext = new LinkedList<String>();
+		Set<String> lIPsWithPinConflict = new HashSet<String>();
+		for (String lPreemptedIP : lBootPathDescription.getSecurePreemptedIPList()) {
+			String lPreemptedIPName = lPreemptedIP.split(":")[0];
+			IP lIP = getMcu().getIP(lPreemptedIPName);
+			if (lIP == null) continue;
+			// Only IPs already used in the non-secure context alone need a warning, because
+			// moving them loses their configuration.
+			if (lIP.isUsed() && mNonSecureContext.getIPs(false).contains(lIP) && mSecureContext.getIPs(false).contains(lIP) == false) {
+				lIPsSelectedInNonSecureContext.add(lPreemptedIPName);
+			}
+		}
+		
+		if (lIPsSelectedInNonSecureContext.isEmpty() == false || lIPsWithPinConflict.isEmpty() == false ) {
+		    String mess = "";
+		    if (lIPsSelectedInNonSecureContext.isEmpty() == false ) {
+		    	mess = "\"" + lBootPathDescription.getShortDescription() + "\" Bootpath doesn't allow the use the following IPs in Non Secure Context\n" +
+		               lIPsSelectedInNonSecureContext + "\n" +
+		               "Their configuration will be lost\n";
+		    }
+		
+		    // Any answer other than 0 cancels the selection and returns false. At that point
+		    // nothing has been changed yet.
+		    int iRet =  MxSystem.output().showDialog(mess, "BootPath Warning" , 1, 2);
+			if ( iRet != 0)
+				return false;
+		}
+		
 		// Remove previous preemption
 		getMcu().refreshingMcu(true);
 		//Remove old Dedicated bootpath semaphore
@@ -646,35 +674,11 @@ public class BootPathService extends Service implements IBootPathService
 			mcuChangeSupport.firePropertyChange("EventMcuUpdateIPParameters", 
 					instanceName,"Never Mind");
 		}
-		// This list is replaced even if the user later cancels the dialog. The caller then does
-		// not store the new selection.
+		// The warning dialog has already been accepted at this point, so the list is replaced
+		// only for a selection the caller will store.
 		mSecureContextPreemptedIPs = lBootPathDescription.getSecurePreemptedIPList();
 		if (mSecureContextPreemptedIPs.isEmpty() == false) {
-			List<String> lIPsSelectedInNonSecureContext = new LinkedList<String>();
-			Set<String> lIPsWithPinConflict = new HashSet<String>();
-			for (String lPreemptedIP : mSecureContextPreemptedIPs) {
-				IP lIP = getMcu().getIP(lPreemptedIP);
-				if (lIP == null) continue;
-				// Only IPs already used in the non-secure context alone need a warning, because
-				// moving them loses their configuration.
-				if (lIP.isUsed() && mNonSecureContext.getIPs(false).contains(lIP) && mSecureContext.getIPs(false).contains(lIP) == false) {
-					lIPsSelectedInNonSecureContext.add(lPreemptedIP);
-				}
-			}
-			
 			if (lIPsSelectedInNonSecureContext.isEmpty() == false || lIPsWithPinConflict.isEmpty() == false ) {
-			    String mess = "";
-			    if (lIPsSelectedInNonSecureContext.isEmpty() == false ) {
-			    	mess = "\"" + lBootPathDescription.getShortDescription() + "\" Bootpath doesn't allow the use the following IPs in Non Secure Context\n" +
-			               lIPsSelectedInNonSecureContext + "\n" +
-			               "Their configuration will be lost\n";
-			    }
-		
-			    // Any answer other than 0 cancels the selection and returns false. At that point
-			    // the old preemption has already been undone.
-			    int iRet =  MxSystem.output().showDialog(mess, "BootPath Warning" , 1, 2);
-				if ( iRet != 0)
-					return false;
 				for (String lIpToDisable : lIPsSelectedInNonSecureContext) {
 					IP lIP = getMcu().getIP(lIpToDisable);
 					// The conflicting IP is removed from every context that holds it before it is
