@@ -575,7 +575,7 @@ public class LPBAMService extends Service implements ILPBAMService, PropertyChan
 				QueueLpbam newQueueLpbam = null;
 				
 				String listOfVirtualPins = oldProperties.getProperty( queueID + ".QueueVirtualPinList", queueID);
-				List<String> virtualPinList = Arrays.asList(listOfVirtualPins.split("\\s*,\\s*"));
+				List<String> virtualPinList = listOfVirtualPins.isEmpty() ? new ArrayList<String>() : Arrays.asList(listOfVirtualPins.split("\\s*,\\s*"));
 			
 				// The queue keys are flattened back into the IP's own key space before
 				// loadConfigV3, which reads unprefixed keys.
@@ -611,12 +611,13 @@ public class LPBAMService extends Service implements ILPBAMService, PropertyChan
 					lVirtualPin.loadConfig(newProperties, lVirtualPinName);
 				}
 		
-				// The last loaded pin must exist; an empty pin list leaves it null, and this is
+				// The last loaded pin must exist when the pin list is not empty; this is
 				// checked only when assertions are enabled.
-				assert(lVirtualPin != null);
+				assert(virtualPinList.isEmpty() || lVirtualPin != null);
 				ipInstance.loadConfigV3(newProperties, getMcu());
 
-				lVirtualPin.getMappedMode();
+				if (lVirtualPin != null)
+					lVirtualPin.getMappedMode();
 				
 				newQueueLpbam = new QueueLpbam(ipInstance, queueName);
 				newQueueLpbam.mIsCircular = queueCirtularity;
@@ -857,10 +858,10 @@ public class LPBAMService extends Service implements ILPBAMService, PropertyChan
 		for (IP lIP : getMcu().getListOfIP()) {
 			if (lIP == this) 
 				continue;
-			if (lIP.isUsed() && lIP.isVisible())
+			if (lIP.isUsed() && lIP.isVisible() && !lIP.getInstanceName().startsWith("NVIC"))
 				lLPAMIp.add(lIP);
 			/* We must assure that the NVIC is the last element of the Vector*/
-			if (lIP.getInstanceName().startsWith("NVIC")) {
+			if (lIP.isUsed() && lIP.isVisible() && lIP.getInstanceName().startsWith("NVIC")) {
 				nvic = lIP;
 				nvicUsed = true;
 			}
@@ -992,7 +993,10 @@ public class LPBAMService extends Service implements ILPBAMService, PropertyChan
 		}
 
 		int indexTarget = -1;
-		int indexSource = mLpbamActiveScenario.mQueueList.indexOf(mLpbamActiveQueue);
+		QueueLpbam lMasterQueue = mLpbamActiveQueue;
+		if (mLpbamActiveQueue instanceof CoupledQueueLpbam)
+			lMasterQueue = ((CoupledQueueLpbam) mLpbamActiveQueue).mMasterQueue;
+		int indexSource = mLpbamActiveScenario.mQueueList.indexOf(lMasterQueue);
 
 		if (moveUp)
 			indexTarget = indexSource - 1;
@@ -1002,7 +1006,7 @@ public class LPBAMService extends Service implements ILPBAMService, PropertyChan
 		if ((indexTarget>=0) && (indexTarget<mLpbamActiveScenario.mQueueList.size())) {
 			
 			QueueLpbam targetQueue = mLpbamActiveScenario.mQueueList.get(indexTarget);
-			mLpbamActiveScenario.mQueueList.set(indexTarget, mLpbamActiveQueue);
+			mLpbamActiveScenario.mQueueList.set(indexTarget, lMasterQueue);
 			mLpbamActiveScenario.mQueueList.set(indexSource, targetQueue);
 			return true;
 		}
@@ -1663,7 +1667,10 @@ public class LPBAMService extends Service implements ILPBAMService, PropertyChan
 		if (posOri < 0)
 			return false;
 
-		LinkedList<Object> lActiveQueueFunc = getFunctions();
+		QueueLpbam lMasterQueue = mLpbamActiveQueue;
+		if (mLpbamActiveQueue instanceof CoupledQueueLpbam)
+			lMasterQueue = ((CoupledQueueLpbam) mLpbamActiveQueue).mMasterQueue;
+		LinkedList<Object> lActiveQueueFunc = (LinkedList) lMasterQueue.lFunctionList;
 		// A target past the end appends the function and then removes the original index, which is
 		// still valid because the append happened at the tail.
 		if (pos > lActiveQueueFunc.size()) {
@@ -2138,7 +2145,7 @@ public class LPBAMService extends Service implements ILPBAMService, PropertyChan
 		pFunctionUserName = pFunctionUserName.strip();
 		//Check if a name is already used
 		
-		for (FunctionLpbam lFunctionQueue : mLpbamActiveQueue.lFunctionList) {
+		for (FunctionLpbam lFunctionQueue : lMasterQueue.lFunctionList) {
 			if (!instanceFuncId.equals(lFunctionQueue))
 			{
 				if (pFunctionUserName.equals(lFunctionQueue.mFunctionUserName))
