@@ -501,6 +501,7 @@ public class FLASHBuilder extends MemoryMapBuilder {
 
     //Remove the appReg w/ old size:
     if (!onRemoveAppRegion()) {
+      mIsResizingFirstRegInWM = false;
       return false;
     }
 
@@ -510,6 +511,7 @@ public class FLASHBuilder extends MemoryMapBuilder {
     if (!onAddAppRegion()) {
       // Start and size are always restored. The fields only carry the new value during the add.
       mMemoryMapSize = oldSize; // keep MMT consistent by keeping the old appReg size
+      mIsResizingFirstRegInWM = false;
       return false;
     }
 
@@ -677,7 +679,15 @@ public class FLASHBuilder extends MemoryMapBuilder {
       mListOfMBsInBB[ilFlashB].clear();
       copyAddAll(mSavedListOfMBsInBB[ilFlashB], mListOfMBsInBB[ilFlashB]);
       mListOfMBsInWM[ilFlashB].clear();
-      copyAddAll(mSavedListOfMBsInWM[ilFlashB], mListOfMBsInWM[ilFlashB]);
+      // Zone entries point to the restored bank blocks, so both lists share the same objects.
+      for (MemBlock savedMb : mSavedListOfMBsInWM[ilFlashB]) {
+        for (MemBlock mb : mListOfMBsInBank[savedMb.mBank]) {
+          if (mb.mStartOffset == savedMb.mStartOffset) {
+            mListOfMBsInWM[ilFlashB].add(mb);
+            break;
+          }
+        }
+      }
     }
 
     if (mService.getMMTConfigApplied()) {
@@ -1100,11 +1110,10 @@ public class FLASHBuilder extends MemoryMapBuilder {
       // Zones are joined only when no bank block lies between them. Otherwise bank 2's zone is
       // dropped.
       if (!mListOfMBsInWM[BANK2_INDEX].isEmpty()) { // We need to check if we can extend WM zone from Bank1 to Bank2
-        // This assumes bank 1 has a zone whenever bank 2 does, since get() on an empty list
-        // throws.
-        MemBlock lastMbBank1 = mListOfMBsInWM[BANK1_INDEX].get(mListOfMBsInWM[BANK1_INDEX].size()-1);
+        // When bank 1 has no zone, bank 2's zone is taken as it is.
         MemBlock firstMbBank2 = mListOfMBsInWM[BANK2_INDEX].get(0);
-        if (!anyMemBlockBtw(mListOfMBsInBank[BANK1_INDEX], lastMbBank1, firstMbBank2)) {
+        if (mListOfMBsInWM[BANK1_INDEX].isEmpty()
+            || !anyMemBlockBtw(mListOfMBsInBank[BANK1_INDEX], mListOfMBsInWM[BANK1_INDEX].get(mListOfMBsInWM[BANK1_INDEX].size()-1), firstMbBank2)) {
           mListOfMBsInWM[BANK1_INDEX].addAll(mListOfMBsInWM[BANK2_INDEX]);
         }
         mListOfMBsInWM[BANK2_INDEX].clear();
