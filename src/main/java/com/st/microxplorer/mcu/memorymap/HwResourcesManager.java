@@ -172,7 +172,7 @@ public class HwResourcesManager implements IHwResourcesManager {
     String physical = attributes.get(MM_MEMORY_PHYSICAL);
     String pname = attributes.get(MM_MEMORY_PNAME);
     List<String> cores = (pname == null || pname.isEmpty()) ? new ArrayList<>(mcuCores) : Arrays.asList(pname.split("\\s*,\\s*"));
-    String mpcInfo = attributes.get(MM_MEMORY_MPC_INFO);
+    String mpcInfo = "".equals(attributes.get(MM_MEMORY_MPC_INFO)) ? null : attributes.get(MM_MEMORY_MPC_INFO);
     IMemoryProtectionController mpc = null;
     for (IMemoryProtectionController curMpc : mMpcs) {
       if ((mpcInfo != null && mpcInfo.equals(curMpc.getInfo()))
