@@ -191,13 +191,7 @@ public class MPCBuilder extends MemoryMapBuilder {
 
         @Override
         public int compareTo(MemArea areaToCompare) {
-            // Never returns 0, so equal start offsets are not reported as equal; sorting still
-            // places them together, but the ordering is not symmetric for equal keys.
-            if (mStartOffset >= areaToCompare.mStartOffset) {
-                return 1;
-            } else {
-                return -1;
-            }
+            return Long.compare(mStartOffset, areaToCompare.mStartOffset);
         }
     }
 
@@ -319,13 +313,13 @@ public class MPCBuilder extends MemoryMapBuilder {
         mMPCBBBlockSizes = new long[mNbOfMPCBBs + 1];
         mMPCBBIsPrevContiguous = new boolean[mNbOfMPCBBs + 1];
         mMPCBBIsNextContiguous = new boolean[mNbOfMPCBBs + 1];
-        mListOfMPCBBIndex.clear();
+        mListOfMPCBBIndex = new ArrayList<>();
 
         mMPCWMBaseAddrs = new long[mNbOfMPCWMs + 1];
         mMPCWMSizes = new long[mNbOfMPCWMs + 1];
         mMPCWMGranularies = new long[mNbOfMPCWMs + 1];
         mMPCWMNbOfSubRegs = new int[mNbOfMPCWMs + 1];
-        mListOfMPCWMIndex.clear();
+        mListOfMPCWMIndex = new ArrayList<>();
 
         for (IMemoryProtectionController mpc : mListOfMPCs) {
             int mpcIdx = getMPCIndexByName(mpc.getName());
@@ -1390,6 +1384,7 @@ public class MPCBuilder extends MemoryMapBuilder {
                 if (needMerge == true) {
                     prev.mSize += area.mSize;
                     listOfAreasToRemove.add(area);
+                    continue;
                 }
             }
             prev = area;
@@ -1578,7 +1573,7 @@ public class MPCBuilder extends MemoryMapBuilder {
                     }
 
                     // Set NOT USED areas
-                    for (int idx = areaIdx; idx < MPCWM_PARAM_A1_START_IDX + mMPCWMNbOfSubRegs[MPCIdx] * 5; idx += 5) {
+                    for (int idx = areaIdx; idx < (MPCIdx > 10 && (MPCIdx % 10) == 2 ? MPCWM_PARAM_A2_START_IDX : MPCWM_PARAM_A1_START_IDX) + mMPCWMNbOfSubRegs[MPCIdx] * 5; idx += 5) {
                         if (!setParam(mGtzc, mMPCWM_PARAMS_NAMES[MPCIdx][areaIdx++],
                                 "0x" + String.format("%1$08X", mMPCWMBaseAddrs[MPCIdx]))) {
                             return false;
