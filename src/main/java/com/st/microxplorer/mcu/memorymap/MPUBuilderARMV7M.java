@@ -339,9 +339,8 @@ public class MPUBuilderARMV7M extends MPUBuilder {
         for(Map.Entry<String, IP> entry : mMpuIPs.entrySet()) {
             IP mMpu = entry.getValue();
             boolean savedVal = mMpu.isControlledByMMT(null);
-            // The region count comes from the current context name, not from each IP's own
-            // context.
-            mMaxNbOfMpuRegs = mMapMaxNbOfMpuRegs.get(mMemoryMapContextName);
+            // The region count comes from each IP's own context.
+            mMaxNbOfMpuRegs = mMapMaxNbOfMpuRegs.get(entry.getKey());
             mMpu.setControlledByMMT(applied);
             for (Context context : mMpu.getContextAllowed().getContextsContainingIP()) {
                 List<MpuRegion> listOfMpuRegions = mListOfMpuRegsAlignedMap.get(context.getName().toUpperCase());
@@ -478,6 +477,7 @@ public class MPUBuilderARMV7M extends MPUBuilder {
                 // A single-app region that is back to all default attributes needs no MPU region,
                 // so it is deleted.
                 mListOfMpuRegs.remove(foundReg);
+                mListOfMpuRegsAligned = new ArrayList<>();
                 alignMpuRegions(mListOfMpuRegs);
                 mListOfMpuRegsAlignedMap.put(mMemoryMapContextName,mListOfMpuRegsAligned);
                 mListOfMpuRegsMap.put(mMemoryMapContextName,mListOfMpuRegs);
@@ -485,6 +485,7 @@ public class MPUBuilderARMV7M extends MPUBuilder {
                         + "(" + paramName + ", " + paramValue + "): after removed the MpuRegion: "+mMpu.getName());
             } else {
                 mergeAfterInsertOrUpdate(mListOfMpuRegs, foundReg);
+                mListOfMpuRegsAligned = new ArrayList<>();
                 alignMpuRegions(mListOfMpuRegs);
                 mListOfMpuRegsAlignedMap.put(mMemoryMapContextName,mListOfMpuRegsAligned);
                 mListOfMpuRegsMap.put(mMemoryMapContextName,mListOfMpuRegs);
@@ -497,11 +498,13 @@ public class MPUBuilderARMV7M extends MPUBuilder {
             //Is the security value updated
             if (isSecurityUpdate) {
                     if (!removeAppReg(originList, mMemoryMapStartAddr, foundReg)) return false;
+                mListOfMpuRegsAligned = new ArrayList<>();
                 alignMpuRegions(mListOfMpuRegs);
                 mListOfMpuRegsAlignedMap.put(mMemoryMapContextName,mListOfMpuRegsAligned);
                 mListOfMpuRegsMap.put(mMemoryMapContextName,mListOfMpuRegs);
             } else {
                 if (!removeAppReg(mListOfMpuRegs, mMemoryMapStartAddr, foundReg)) return false;
+                mListOfMpuRegsAligned = new ArrayList<>();
                 alignMpuRegions(mListOfMpuRegs);
                 mListOfMpuRegsAlignedMap.put(mMemoryMapContextName,mListOfMpuRegsAligned);
                 mListOfMpuRegsMap.put(mMemoryMapContextName,mListOfMpuRegs);
@@ -680,6 +683,7 @@ public class MPUBuilderARMV7M extends MPUBuilder {
             }
         }
         if(listOfMpuRegions != null) {
+            mListOfMpuRegsAligned = new ArrayList<>();
             alignMpuRegions(listOfMpuRegions);
         }
         mMaxNbOfMpuRegs = mMapMaxNbOfMpuRegs.get("APPLI");
@@ -704,8 +708,8 @@ public class MPUBuilderARMV7M extends MPUBuilder {
         for (int i = 0; i < mNbOfMpuSubRegs; i++) {
             boolean foundAppreg = false;
             for (Map.Entry<Long, Long> entry : reg.mListOfAppRegs.entrySet()) {
-                if ((entry.getKey() <= startAddr && entry.getValue() >= (startAddr))
-                        || (entry.getKey() <= endAddr && (entry.getValue() >= endAddr))) {
+                if ((entry.getKey() <= startAddr && entry.getValue() > (startAddr))
+                        || (entry.getKey() <= endAddr && (entry.getValue() > endAddr))) {
                     foundAppreg = true;
                     break;
                 }
@@ -1104,7 +1108,7 @@ public class MPUBuilderARMV7M extends MPUBuilder {
                     mListOfMpuRegsAlignedMap.get(context.getName().toUpperCase()).add(new MpuRegion(reg));
                 }
 
-                mMaxNbOfMpuRegs = mMapMaxNbOfMpuRegs.get(mMemoryMapContextName);
+                mMaxNbOfMpuRegs = mMapMaxNbOfMpuRegs.get(entry.getKey());
                 if (mService.getMMTConfigApplied()) {
                     List<MpuRegion> listOfMpuRegions = mListOfMpuRegsAlignedMap.get(context.getName().toUpperCase());
                     if (!updateMPU(mMpu, listOfMpuRegions, mMaxNbOfMpuRegs)) {
