@@ -4607,6 +4607,8 @@ public class MemInfoExtractor implements PropertyChangeListener {
 					curInstance = readMEM2_InstanceParam();
 				
 					
+					saveAppReg = (CApplicationRegion) lMemoryMapService.getActiveAppRegion();
+
 				for (CApplicationRegion appRegMem2 : lMemoryMapService.mActualApplicationRegionList) {
 						lMemoryMapService.setActiveAppRegion(appRegMem2);
 						if (appRegMem2.mAppRegionName.equals("FLASH") && appRegMem2.mAppRegionContext.equals("Appli")) {
