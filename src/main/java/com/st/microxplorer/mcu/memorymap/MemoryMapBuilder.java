@@ -1254,7 +1254,7 @@ public class MemoryMapBuilder implements IMemoryMapBuilder {
     else if(isRW && !isPrivileged)
       return AP.RW_all;
     else
-      return AP.RO_priv_only;
+      return AP.RO_all;
   }
   
   /**
