@@ -439,6 +439,7 @@ public class MemoryMapService extends Service implements IMemoryMapService, Prop
          this.mActualApplicationRegionList.add(lApplicationRegion);
          if (!setAppRegionName(lApplicationRegion, name)) {
             this.mActualApplicationRegionList.remove(lApplicationRegion);
+            if (actualRegion!=null) setActiveAppRegion(actualRegion);
             return null;
          }   
          // The alignment override applies to this one region only and is reset immediately.
@@ -993,9 +994,8 @@ public class MemoryMapService extends Service implements IMemoryMapService, Prop
             setActiveAppRegion(appReg);
             final RefParameter startParam = this.getParameter("StartAddress");
             final RefParameter sizeParam = this.getParameter("Size");
-            // This is the string form of the RefParameter object, not its stored value, compared
-            // with contextName.
-            final String contextParam =  String.valueOf(this.getParameter("ContextName"));
+            // The stored ContextName value of the scanned region, compared with contextName.
+            final String contextParam =  this.getParameterValue(this.getParameter("ContextName"));
             long startAddr = Long.decode(this.getParameterValue(startParam));
             long size = Long.decode(this.getParameterValue(sizeParam));
             if (startAddr <= address
@@ -2158,6 +2158,7 @@ public class MemoryMapService extends Service implements IMemoryMapService, Prop
         String coreName = getParameterValue("CoreName", null);
         final String name = getParameterValue("Name", null);
         String destRegionName = "";
+        String destContextName = "";
         mLastError = "";
 
         final MemoryRegion usedMemoryRegion = this.mHwResourcesManager.getMemoryRegion(prevStart);
@@ -2169,14 +2170,14 @@ public class MemoryMapService extends Service implements IMemoryMapService, Prop
         if (curRegionName.endsWith(_S))
         {
             destRegionName = curRegionName.substring(0,curRegionName.length() - _S.length()) + _NS;
-            // coreName now holds a context name. isUniqueAppRegName and the fallback addAppRegion
-            // below receive it.
-            coreName = getContextNameBySecurity(coreName, false);
+            // destContextName holds the context of the opposite security, used for the name check
+            // below.
+            destContextName = getContextNameBySecurity(coreName, false);
         }
         else if (curRegionName.endsWith(_NS))
         {
             destRegionName = curRegionName.substring(0,curRegionName.length() - _NS.length()) + _S;
-            coreName = getContextNameBySecurity(coreName, true);
+            destContextName = getContextNameBySecurity(coreName, true);
         }
         else
         {
@@ -2184,8 +2185,8 @@ public class MemoryMapService extends Service implements IMemoryMapService, Prop
             log.error(mLastError);
             return false;
         }
-        if (!isUniqueAppRegName(mActiveAppRegion.mAppRegionName, coreName)){
-            mLastError = "Region Name " + mActiveAppRegion.mAppRegionName + " already used in " + coreName;
+        if (!isUniqueAppRegName(mActiveAppRegion.mAppRegionName, destContextName)){
+            mLastError = "Region Name " + mActiveAppRegion.mAppRegionName + " already used in " + destContextName;
             log.error(mLastError);
             return false;
         }
