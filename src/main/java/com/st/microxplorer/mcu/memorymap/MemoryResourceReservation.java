@@ -634,9 +634,15 @@ public class MemoryResourceReservation implements IMemoryResourceReservation {
                             lReservedRegionConf.mLocked              = strReservedRegionConfField[1].toLowerCase().equals("y");
                             lReservedRegionConf.mRegionDescription   = strReservedRegionConfField[2];
                             // Long.decode accepts 0x hex or decimal. A bad number throws
-                            // NumberFormatException, which leaves inReserved set to true.
-                            lReservedRegionConf.mStartAddress        = Long.decode(strReservedRegionConfField[3]);
-                            lReservedRegionConf.mByteSize        = Long.decode(strReservedRegionConfField[4]);
+                            // NumberFormatException, which is reported as a syntax error.
+                            try {
+                                lReservedRegionConf.mStartAddress        = Long.decode(strReservedRegionConfField[3]);
+                                lReservedRegionConf.mByteSize        = Long.decode(strReservedRegionConfField[4]);
+                            } catch (NumberFormatException e) {
+                                log.error( lSyntaxreminder );
+                                inReserved=false;
+                                return false;
+                            }
                             lReservedRegionConf.mContextName         = strReservedRegionConfField[5];
 
                             lReservedRegionConfList.add(lReservedRegionConf);
