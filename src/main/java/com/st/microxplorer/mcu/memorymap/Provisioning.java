@@ -156,10 +156,7 @@ public class Provisioning implements IProvisioning {
 
   @Override
   public  int compareTo(IProvisioning o){
-      if(this.getStart() >= o.getStart())
-        return 1;
-      else
-        return -1;
+      return Long.compare(this.getStart(), o.getStart());
   }
 
 }
