@@ -368,6 +368,7 @@ public class SAUBuilder extends MemoryMapBuilder {
         } else if ((next != null) && (next.mSecurity == reg.mSecurity)) {
           // merge with the next region
           next.mStartAddr -= reg.mSize;
+          next.mSize += reg.mSize;
         } else if ((prev != null) && (prev.mSecurity == reg.mSecurity)) {
           // merge with the prev region
           prev.mSize += reg.mSize;
@@ -583,12 +584,14 @@ public class SAUBuilder extends MemoryMapBuilder {
         foundRegion.mSize += next.mSize;
         // merge with the next region and then update the list of app regions
         copyListOfAppRegs(next.mListOfAppRegs, foundRegion);
+        mListOfAllRegions.remove(next);
       }
       if ((prev != null) && (prev.mSecurity == foundRegion.mSecurity)) {
         // merge with the prev
         prev.mSize += foundRegion.mSize;
         // and then update the list of app regions of the prev region
         copyListOfAppRegs(foundRegion.mListOfAppRegs, prev);
+        mListOfAllRegions.remove(foundRegion);
       }
     } else {
       // The existing MemRegion contains the new HRM period
@@ -716,7 +719,7 @@ public class SAUBuilder extends MemoryMapBuilder {
         }
         lastRegIsNS = false;
       }
-      else if (listOfHrmRegions.indexOf(hrmReg) == lastElemIdx)
+      if (listOfHrmRegions.indexOf(hrmReg) == lastElemIdx)
       {
         // Before contruct the last NS region, we have to ensure that this is the last one
         // otherwise the last NS region size is not set properly in the above else if case
@@ -1960,17 +1963,13 @@ public class SAUBuilder extends MemoryMapBuilder {
     }
   
     /**
-     * Orders regions by start address only and never returns 0, so two regions with the same start
-     * both count as greater than each other. Every list here is kept sorted with this through
+     * Orders regions by start address only. Every list here is kept sorted with this through
      * Collections.sort.
      */
     @Override
     public int compareTo(MemRegion reg) {
       // Order by start address
-      if (mStartAddr >= reg.mStartAddr)
-        return 1;
-      else
-        return -1;
+      return Long.compare(mStartAddr, reg.mStartAddr);
     }
   }
 }
