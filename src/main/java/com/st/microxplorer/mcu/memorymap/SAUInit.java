@@ -65,11 +65,14 @@ public class SAUInit  implements ISauInit{
         xml_path = hardwareAccessElem+MM_SECURITY_PATH;
         String s_security = xPathInterface.XPathSearch(doc, xpath, xml_path);
         // valueOf needs the exact constant name; an unknown or missing security attribute throws
-        // an exception that is not caught here.
+        // an exception that is reported through the error field.
         security = IHwResourcesManager.PossibleSecurities.valueOf(s_security);
 
       } catch (NumberFormatException ex) {
             this.mError = "Unable to convert String to long";
+            log.warn("Error while parsing SAU Init regions : "+this.mError);
+       } catch (IllegalArgumentException ex) {
+            this.mError = "Unknown SAU region security";
             log.warn("Error while parsing SAU Init regions : "+this.mError);
        }
 
