@@ -2182,8 +2182,8 @@ public Map<String, LinkedList<String>> getAllRegionNameValuesPerMemName (String 
          	MxSystem.getMxSystem().firePropertyChange("EventGuiRifGetRisafData", columnName, "never mind");
          }
          
-         // Both region maps live across calls and are never cleared here, so tabs filled by an
-         // earlier rebuild stay in the export.
+         // Both region maps live across calls; setRisafData drops a tab's entry once that tab has
+         // no used region left.
          peripheralRIFParams.put("RISAF_BASE_REGEION", Arrays.asList(RisafBaseRegData));
          peripheralRIFParams.put("RISAF_SUB_REGEION", Arrays.asList(RisafSubRegData));
          
@@ -2329,11 +2329,12 @@ public Map<String, LinkedList<String>> getAllRegionNameValuesPerMemName (String 
 			regionsRow.add(ROW);
 			ROW =  new HashMap<>();
 		}
-		// A tab with no used base region leaves any earlier entry for that tab in place, since
-		// nothing removes it.
+		// A tab with no used base region removes any earlier entry for that tab.
 		if(!regionsRow.isEmpty()) {
 			RisafBaseRegData.put(tabName,regionsRow);
 			setGenerateCode(true);
+		} else {
+			RisafBaseRegData.remove(tabName);
 		}
 
 		regionsRow =  new ArrayList<>();
@@ -2362,6 +2363,8 @@ public Map<String, LinkedList<String>> getAllRegionNameValuesPerMemName (String 
 			if(!regionsRow.isEmpty()) {
 				RisafSubRegData.put(tabName,regionsRow);
 				setGenerateCode(true);
+			} else {
+				RisafSubRegData.remove(tabName);
 			}
 	}
 }
