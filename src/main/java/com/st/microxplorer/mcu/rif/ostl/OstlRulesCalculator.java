@@ -62,9 +62,10 @@ public class 	 OstlRulesCalculator {
 			}
 			((RtcOstlRulesCalculator)mIpOstlRulesCalculatorInstance).init(mMcu,featuresContextAssignementMap,systemFeatureList);	
 		break;
-	// For other IPs the instance stays null, and process/get then log an error and return false or
+	// For other IPs the instance is set to null, and process/get then log an error and return false or
 	// null.
 	default:
+		mIpOstlRulesCalculatorInstance = null;
 		break;
 		}
 	}
