@@ -147,12 +147,9 @@ public class UiConstraintsManagerForIpcc extends UiConstraintsManager {
 			// with a channel only on CPU1 yields "CPU2 <channel>".
 			if (cpusToChannelsMap.get(channelName).size() < lCpus.size()) {
 				for (String cpuName : lCpus) {
-					for (int j = 0; j < cpusToChannelsMap.get(channelName).size(); j++) {
-						// Adds an entry for each listed CPU that differs, so with several listed
-						// CPUs one name can be added more than once.
-						if (!cpusToChannelsMap.get(channelName).get(j).equals(cpuName)) {
-							ipccUiConstraints.add(cpuName + " " + channelName);
-						}
+					// Adds an entry for each IP CPU that does not have the channel yet.
+					if (!cpusToChannelsMap.get(channelName).contains(cpuName)) {
+						ipccUiConstraints.add(cpuName + " " + channelName);
 					}
 				}
 			}
