@@ -39,7 +39,7 @@ import org.apache.logging.log4j.Logger;
 public class RtosManager {
     /**
      * Shared by every instance: the active RTOS type is process-wide, set by whichever owner last
-     * became active and reset to NORTOS when any context loses its owner.
+     * became active and recomputed from the remaining owners when a context loses its owner.
      */
     private final static Logger LOGGER = LogManager.getLogger(RtosManager.class);
     private static final String IOC_PREFIX = "rtos.";
@@ -742,13 +742,13 @@ public class RtosManager {
     }
 
     /**
-     * Only indexes below the number of active contexts are searched, matching how saveConfig
-     * numbers them; an empty string is returned when no saved entry names this owner.
+     * Saved indexes are searched in order until one is missing, matching how saveConfig numbers
+     * them contiguously; an empty string is returned when no saved entry names this owner.
      */
     private String findPrefix(DbConfProperties confProperties, RtosOwner owner) {
         String prefix = "";
         boolean found = false;
-        for (int i = 0; i < configurationByContext.size() && ! found ; i++) {
+        for (int i = 0; confProperties.get(IOC_PREFIX + i + ".ip") != null && ! found ; i++) {
             String currentPrefix = IOC_PREFIX + i;
             Object value = confProperties.get(currentPrefix + ".ip");
             if (value instanceof String && ((String)value).equals(RtosOwner.getOwnerId(owner.ip))) {
@@ -875,7 +875,7 @@ public class RtosManager {
 
     /**
      * Competitors are allowed again even when the context has no configuration; activatedRtosType
-     * is reset only when one was removed.
+     * is recomputed from the remaining owners only when one was removed.
      */
     private void unsetRtosOwner(Context currentContext, Set<Mode> allOtherModes) {
         updateModes(allOtherModes, true);
@@ -885,6 +885,11 @@ public class RtosManager {
             LOGGER.info("There is no active RTOS [" + currentContext.getName() + "]");
             configurationByContext.remove(currentContext);
             activatedRtosType = RtosType.NORTOS;
+            for (RtosContextConfiguration remaining : configurationByContext.values()) {
+                if (remaining.owner != null) {
+                    remaining.owner.updateActiveRtosType();
+                }
+            }
         }
     }
     
