@@ -158,9 +158,9 @@ public class RtosDataPanel extends JPanel {
 		deleteButton = new JButton("Delete");
 		footer.add(deleteButton);
 		deleteButton.addActionListener( e -> {
-            // The row index is used directly on the model list, so it assumes the table is neither
-            // sorted nor filtered.
-            int row = table.getSelectedRow();
+            // The selected view row is converted to its model index before it is used on the model
+            // list.
+            int row = table.getSelectedRow() > -1 ? table.convertRowIndexToModel(table.getSelectedRow()) : -1;
             boolean delete = true;
             if (row > -1) {
 				RtosUserDataObject oldObject = model.userObjects.getObjects().get(row);
@@ -193,7 +193,7 @@ public class RtosDataPanel extends JPanel {
 			public void mouseClicked(MouseEvent e) {
 				if (e.getButton() == MouseEvent.BUTTON1) {
 					if (e.getClickCount() == 2) {
-						final int row = table.getSelectedRow();
+						final int row = table.getSelectedRow() > -1 ? table.convertRowIndexToModel(table.getSelectedRow()) : -1;
 						if (row > -1) {
 							final RtosUserDataObject oldObject = model.userObjects.getObjects().get(row);
 							// The editor works on a copy, so a cancelled edit leaves the listed
