@@ -60,6 +60,7 @@ public class DbMcusXml extends DbMcus {
       fillMcuInfosFromAltovaDoc();
       // update filteredMcus to insert all MCUs from this new DB
       this.filteredMcus = new ArrayList<>(mapAllMcus.values());
+      computeMinMaxValues();
     }
   }
 
@@ -122,8 +123,6 @@ public class DbMcusXml extends DbMcus {
       }
       return false;
     }
-    // Runs only when the main file and all patches parsed; any failure skips it and returns false.
-    computeMinMaxValues();
     return true;
   }
 
@@ -301,7 +300,7 @@ public class DbMcusXml extends DbMcus {
     // Extract the Package without prefix (ie "BGA132") from the displayed package (ie "BGA132Pad.P12U65.S32FBGA")
     int idx = pack.lastIndexOf("Pad.");
     if (idx != -1) {
-      pack = pack.substring(idx + 4, pack.length());
+      pack = pack.substring(0, idx);
     }
     return pack;
   }
