@@ -1079,7 +1079,7 @@ public class ExampleInfo implements Serializable {
         }
     }
 
-    private abstract static class HwNode {
+    private abstract static class HwNode implements Serializable {
         private String cpn = "";
         private String url = "";
 
