@@ -35,8 +35,7 @@ public abstract class ExtendedFilter implements PropertyChangeListener{
   public static final String EXTENDEDFILTER_CHANGESTATUS = "ExtendedFilterChangeStatus";
 
   /**
-   * Static, so every filter shares one support object, and each constructor replaces it with a new
-   * one. Listeners added before the last filter was built no longer receive events.
+   * Static, so every filter shares one support object, created by the first filter that is built.
    */
   private static PropertyChangeSupport m_boundSupport;
   
@@ -71,7 +70,9 @@ public abstract class ExtendedFilter implements PropertyChangeListener{
     // Without a check box the filter is always enabled, so its controls start out visible.
     m_controlsPanel.setVisible(!useEnableBox);
 
-    m_boundSupport = new PropertyChangeSupport(this);
+    if (m_boundSupport == null) {
+      m_boundSupport = new PropertyChangeSupport(this);
+    }
   }
   
   /**
@@ -182,7 +183,7 @@ public abstract class ExtendedFilter implements PropertyChangeListener{
   }
   
   /**
-   * Works on whichever support object the most recently built filter created.
+   * Works on the support object shared by all filters, created by the first filter built.
    */
   public static void removePropertyChangeListener(PropertyChangeListener l) {
     m_boundSupport.removePropertyChangeListener(l);
