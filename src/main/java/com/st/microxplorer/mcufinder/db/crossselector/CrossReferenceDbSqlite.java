@@ -490,8 +490,8 @@ public class CrossReferenceDbSqlite implements CrossReferenceDb {
     @Override
     public CrossMcu findCrossMcuById(int id)
             throws CrdbException, PleaseUseOtherDataSourceException {
-        // currentMode is read without opening a connection, so before the first query this always
-        // throws.
+        // The connection is opened first so that currentMode is set before it is read.
+        getConnection();
         if (CRDB_MODE_ST == currentMode) {
             return findCrossMcuByIdInDatabase(id);
         } else {
