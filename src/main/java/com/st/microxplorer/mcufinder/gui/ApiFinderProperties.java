@@ -228,11 +228,9 @@ public class ApiFinderProperties extends Properties {
 			ZipEntry zipEntry = zis.getNextEntry();
 			while (zipEntry != null) {
 				String fileName = zipEntry.getName();
-				// Only the first path segment is created here; deeper directory levels in an entry
-				// are not created, so opening the output file for them fails and only that entry
-				// is logged.
+				// Every parent directory level of the entry is created here.
 				if (fileName.contains("/")) { // create directories if required
-					File newDir = new File(targetDir + sep + fileName.replaceFirst("/.*",""));
+					File newDir = new File(targetDir + sep + fileName.replaceFirst("/[^/]*$",""));
 					if (!newDir.isDirectory()) {
 						newDir.mkdirs();
 					}
