@@ -74,6 +74,7 @@ public class ProgressBarDialog extends JDialog implements IProgressBarMonitor,
     	setIconImage(clWindowsIcon);
     	setBackground(STGraphicChart.WhiteBG.getColor());
     	m_clParentFrame = clParentFrame;
+    	m_clCallerSignal = new PropertyChangeSupport(this);
     	m_CheckingLabelList = new ArrayList<JLabel>();
     	m_CheckingProgressBarList = new ArrayList<JProgressBar>();
 
@@ -368,8 +369,8 @@ public class ProgressBarDialog extends JDialog implements IProgressBarMonitor,
 					if (clEvent.getNewValue() instanceof Boolean &&
 							((Boolean)clEvent.getNewValue()).booleanValue())
 					{
-						// m_clCallerSignal is never assigned in this class; firing here needs it
-						// set first, otherwise a NullPointerException is thrown.
+						// m_clCallerSignal is created in the constructor; its listeners are told
+						// of the OK press.
 						m_clCallerSignal.firePropertyChange(
 								"Dialog_OkButton",
 								false,
@@ -379,7 +380,7 @@ public class ProgressBarDialog extends JDialog implements IProgressBarMonitor,
 					}
 					break;
 		        case "Dialog_SetCancelButton":
-		        	if (clEvent.getNewValue() instanceof Boolean)
+		        	if (clEvent.getNewValue() instanceof Boolean && m_CancelButton != null)
 		        	{
 		            	m_CancelButton.setEnabled(
 		            				((Boolean) clEvent.getNewValue()).booleanValue());
