@@ -853,6 +853,9 @@ public class WebUtils implements PluginViewConstants {
 		} else {
 			log.error(ERROR_UPDATER_NOT_INITIALIZED);
 		}
+		if (!targetPathName.isEmpty()) {
+			targetPathName += File.separator;
+		}
 		for (TechDoc doc: docsList) {
 			if (!doc.getFileType().equals("pdf")) {
 				continue;
