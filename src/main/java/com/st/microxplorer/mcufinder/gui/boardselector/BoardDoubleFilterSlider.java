@@ -2,6 +2,7 @@ package com.st.microxplorer.mcufinder.gui.boardselector;
 
 import java.awt.Dimension;
 import java.awt.event.MouseEvent;
+import java.math.BigDecimal;
 import java.util.Hashtable;
 
 import javax.swing.JLabel;
@@ -80,9 +81,9 @@ public abstract class BoardDoubleFilterSlider extends BoardFilterSlider {
 				associatedLabel.setText(associatedLabel.getTitle().replace("%s", " = " + ((double) forceValue / (double) getDivisor())));
 			} else {
 				if (associatedLabel.getTitle().isEmpty()) {
-					associatedLabel.setText("Value must be " + getMaximum());
+					associatedLabel.setText("Value must be " + ((double) forceValue / (double) getDivisor()));
 				} else {
-					associatedLabel.setText(associatedLabel.getTitle() + " = " + getMaximum());
+					associatedLabel.setText(associatedLabel.getTitle() + " = " + ((double) forceValue / (double) getDivisor()));
 				}
 			}
             JLabel valueLabel = new JLabel(getLeftPaddedText(String.valueOf((double) forceValue / (double) getDivisor())));
@@ -101,7 +102,7 @@ public abstract class BoardDoubleFilterSlider extends BoardFilterSlider {
 		try {
             // Text is scaled to an int by truncation: "1.239" with 2 decimals becomes 123. A parse
             // error or an out-of-range value returns false and nothing changes.
-            int val = (int) (Double.parseDouble(arg) * (double) getDivisor());
+            int val = (int) new BigDecimal(Double.toString(Double.parseDouble(arg))).movePointRight(nbDecimals).doubleValue();
 			if (val > this.getMaximum()) {
                 System.out.println(getName() + ": value is greater than maximum of " + ((double) this.getMaximum() / (double) getDivisor()));
 				return false;
