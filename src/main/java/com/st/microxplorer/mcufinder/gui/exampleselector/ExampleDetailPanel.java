@@ -928,7 +928,7 @@ public class ExampleDetailPanel extends DetailPanel implements PropertyChangeLis
                 if (selectedExampleInfo != null) {
                     m_buttonsPanel.setHighlight("Features");
                     STScrollPane featureScrollPane = createFeatureScrollPane(selectedExampleInfo);
-                    setInfoPanelContent("Features", m_current.getFolderName(), featureScrollPane, m_infoPanel, McuFinderGUIConstants.normalFont);
+                    setInfoPanelContent("Features", (m_current != null ? m_current : selectedExampleInfo).getFolderName(), featureScrollPane, m_infoPanel, McuFinderGUIConstants.normalFont);
                     updateFavoriteButton(true, selectedExampleInfo.isFavorite());
                 } else {
                     m_buttonsPanel.setHighlight(null);
