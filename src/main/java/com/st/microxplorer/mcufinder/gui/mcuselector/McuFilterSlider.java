@@ -134,7 +134,7 @@ abstract public class McuFilterSlider extends FilterSlider
            getDB().setRangeFilterLimit(this.getName(), this.getMinimum(), this.getMaximum());
 
            // history value for next onUserAction()
-           oldVal = this.getMinimum(); oldValUp = this.getMaximum();
+           oldVal = this.getValue(); oldValUp = this.getUpperValue();
 
            // update the ticks list depending upon the selected MCUs
            this.updateSliderTicks(getDB().getFilteredMcus());
