@@ -293,8 +293,9 @@ public abstract class DetailPanel extends JPanel implements PropertyChangeListen
     int proxyStatus = WebUtils.getProxyStatus();
     PluginView plv = PluginManage.getPlugin("Updater");
     // Same Updater task 16 as in the condition below; a null result, or a missing Updater plugin,
-    // throws here instead of falling back to the local image.
-    int autoRefreshType = (Integer)plv.getSpecificTask(16, null);
+    // counts as auto refresh disabled, so the local image is used.
+    Object autoRefreshObj = (plv != null) ? plv.getSpecificTask(16, null) : null;
+    int autoRefreshType = (autoRefreshObj instanceof Integer) ? (Integer)autoRefreshObj : 0;
     // Download only when auto refresh is enabled and the proxy status is not 0, 2 or 3
     if ((autoRefreshType != 0)
         && (proxyStatus != 0)
