@@ -398,12 +398,12 @@ public class MetaSearchPanel extends JPanel {
 					// Scrolls only when the bottom of the filter falls below the viewport. A
 					// filter that is already fully visible leaves the scrollbar alone.
 					if (offsetY > filterScrollPane.getViewport().getHeight()) {
-						// Scrolls in proportion to how far the filter lies below the visible area.
-						// Example: viewport 400, offsetY 800 gives a ratio of 0.5, so with max
-						// 1000 and visible 400 the value becomes (1000-400)*0.5 = 300.
+						// Scrolls down by the distance the bottom of the filter lies below the
+						// visible area, so the filter ends at the bottom of the viewport.
+						// Example: viewport 400, offsetY 800 and value 100 give 100+(800-400) = 500.
 						float viewRatio = (float) filterScrollPane.getViewport().getHeight() / offsetY;
 						log.debug("viewRatio=" + viewRatio);
-						int newScrollBarValue = (int) ((scrollbar.getMaximum() - scrollbar.getVisibleAmount()) * viewRatio);
+						int newScrollBarValue = scrollbar.getValue() + offsetY - filterScrollPane.getViewport().getHeight();
 						log.debug("newScrollBarValue=" + newScrollBarValue);
 						scrollbar.setValue(newScrollBarValue);
 					}
