@@ -526,8 +526,15 @@ public abstract class PeriphSelectorTable extends JTable implements PropertyChan
 				} else {
 					try {
 						int j = Integer.parseInt(args[1]);
-						// Casting the max to int works only on count rows; a checkbox row given a
-						// number would fail on its "" max.
+						// A checkbox row has an empty "" max and takes only 0 or 1.
+						if (getModel().getValueAt(row, INPUT_COL) instanceof Boolean) {
+							if ((j < 0) || (j > 1)) {
+								return false;
+							}
+							getModel().setValueAt(j == 1, row, INPUT_COL);
+							return true;
+						}
+						// Casting the max to int works only on count rows.
 						int max = (int) getValueAt(row, MAX_COL);
 						if (j <= max) {
 							getModel().setValueAt(args[1], row, INPUT_COL);
@@ -565,9 +572,16 @@ public abstract class PeriphSelectorTable extends JTable implements PropertyChan
 
 				// Reset model if required
 				if (resetModelNeeded) {
+					int oldRowCount = m_model.getRowCount();
 					m_model.removeAllRows();
+					if (oldRowCount > 0) {
+						m_model.fireTableRowsDeleted(0, oldRowCount - 1);
+					}
 					// Add available peripherals to model
 					addPeripherals(availablePeriphs);
+					if (m_model.getRowCount() > 0) {
+						m_model.fireTableRowsInserted(0, m_model.getRowCount() - 1);
+					}
 				}
 				else {
 					// Only clear the user inputs
