@@ -150,10 +150,9 @@ public class AppliInfo
 		if (ideVersion == null)
 		{
 			// Only successful conversions are cached, so a busy or failing Updater is asked again
-			// on the next call. getPlugin() is not null-checked here, unlike in
-			// getCubeMxInstallPath().
+			// on the next call. A missing Updater plugin gives no reply, so "" is returned.
 			PluginView clPlugin = PluginManage.getPlugin("Updater");
-	    	Object obj = clPlugin.getSpecificTask(43, mxVersion);
+	    	Object obj = (clPlugin != null) ? clPlugin.getSpecificTask(43, mxVersion) : null;
 	    	// The reply is expected as a list whose first element is an Integer status and, for
 	    	// status 10, whose second element is the IDE version string.
 	    	if (obj != null && obj instanceof List<?> result) 
