@@ -2890,19 +2890,19 @@ public class ExampleToolKit implements PropertyChangeListener {
 				f_ioc = this.getProjectFileMX();
 				break;
 			case "EWARM":
-				clFile = new File(this.getProjectFileIAR());
+				clFile = this.getProjectFileIAR() != null ? new File(this.getProjectFileIAR()) : null;
 				open_cubex_path = Paths.get(usr_cubex_path, "EWARM").toString();
 				break;
 			case "MDK-ARM":
-				clFile = new File(this.getProjectFileKEIL());
+				clFile = this.getProjectFileKEIL() != null ? new File(this.getProjectFileKEIL()) : null;
 				open_cubex_path = Paths.get(usr_cubex_path, "MDK-ARM").toString();
 				break;
 			case "SW4STM32":
-				clFile = new File(this.getProjectFileSWB());
+				clFile = this.getProjectFileSWB() != null ? new File(this.getProjectFileSWB()) : null;
 				open_cubex_path = Paths.get(usr_cubex_path, "SW4STM32", cubex_name).toString();
 				break;
 			case "STM32CubeIDE":
-				clFile= new File(this.getProjectFileCUBE());
+				clFile= this.getProjectFileCUBE() != null ? new File(this.getProjectFileCUBE()) : null;
 				open_cubex_path= Paths.get(usr_cubex_path,"STM32CubeIDE").toString();
 				break;
 			default:
