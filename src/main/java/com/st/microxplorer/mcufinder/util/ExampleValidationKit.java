@@ -1071,7 +1071,7 @@ public class ExampleValidationKit {
         /***********************************
          * Missing
          ***********************************/
-        Option last = new Option("M", "Missing", true, "Missing xtest filter; usage: -M|--Missing=<timestamp>");
+        Option last = new Option("L", "Missing", true, "Missing xtest filter; usage: -L|--Missing=<timestamp>");
         last.setRequired(false);
         options.addOption(last);
 
@@ -1728,9 +1728,14 @@ public class ExampleValidationKit {
             log.info("[xlast] fw " + fw);
             File[] xid = new File(directories[i].toString()).listFiles(File::isDirectory);
 
-            // The whole selection is added again for each SW pack folder, so the list keeps
-            // growing between folders and unmatched examples repeat in later listings.
-            xlast.addAll(xts);
+            // Each SW pack folder is compared only with the selected examples of that pack,
+            // named as the test folders are.
+            xlast.clear();
+            for (ExampleInfo x : xts) {
+                String sw = x.getSwPackVersion();
+                String pack = SwPackInfo.isXCubePack(sw) ? sw.replaceFirst("X-CUBE-", "") : sw.replaceFirst("STM32Cube_FW_", "");
+                if (pack.equals(fw)) xlast.add(x);
+            }
             log.info("[xlast] init size " + xlast.size());
             for (int k = 0; k < xid.length; k++) {
                 /**
@@ -2142,9 +2147,8 @@ public class ExampleValidationKit {
                     ide_ext.add("ewp");
                     ext = ide_ext.toArray((new String[ide_ext.size()]));
                     itr = (Iterator<File>) FileUtils.iterateFiles(Paths.get(usr_cubex_path.toString(), ide).toFile(), ext, true);
-                    // When several .ewp files exist, the last one iterated wins. None found leaves
-                    // ide_project_file null, and the script write below then throws
-                    // NullPointerException.
+                    // When several .ewp files exist, the last one iterated wins. None found skips
+                    // the build, which stays NA.
                     if (itr.hasNext()) {
                         while (itr.hasNext()) {
                             ide_project_file = Paths.get(itr.next().toString());
@@ -2152,6 +2156,7 @@ public class ExampleValidationKit {
                         }
                     } else {
                         log.warn("[build] IDE PROJECT NOT FOUND (SKIPPED): " + ide);
+                        return res;
                     }
                     ide_log = Paths.get(usr_cubex_path, ide, "ewarm.log");
                     
@@ -2254,6 +2259,7 @@ public class ExampleValidationKit {
                         }
                     } else {
                         log.warn("[build] IDE PROJECT NOT FOUND (SKIPPED): " + ide);
+                        return res;
                     }
                     ide_log = Paths.get(usr_cubex_path, ide, "mdk-arm.log");
     
@@ -2403,9 +2409,9 @@ public class ExampleValidationKit {
                                         cut = "";
                                     }
                                 } else {
-                                    // Runs only when lconfig is empty, and indexing an empty set
-                                    // throws.
-                                    cut = lconfig.toArray()[0].toString();
+                                    // Runs only when lconfig is empty, so there is no
+                                    // configuration to build.
+                                    log.warn("[build] No build configuration: " + ide_project_name);
                                 }
                                 if (!(cut.isEmpty()) && !pb_flag) {
                                     bw.write("\"" +  ide_exe + "\" ");
@@ -2468,7 +2474,7 @@ public class ExampleValidationKit {
                                     cut = "";
                                 }
                             } else {
-                                cut = lconfig.toArray()[0].toString();
+                                cut = "";
                             }
                             if (!(cut.isEmpty()) && !pb_flag) {
                                 log.info("Build: " + ide + " " +  ide_project_name + " " + ide_project_file.getParent().getFileName() + "/" + cut);
@@ -2509,6 +2515,7 @@ public class ExampleValidationKit {
                     /**
                      * Check Build Logs
                      */
+                    if (ide_log == null) return res;
                     try (BufferedReader xlog = new BufferedReader(new FileReader(ide_log.toString()))) {
                         // Starts from success and fails on any line mentioning error, warning or
                         // exit code=1, after skipping compiler command and progress lines, which
@@ -2719,6 +2726,7 @@ public class ExampleValidationKit {
                     /**
                      * Check Build Logs
                      */
+                    if (ide_log == null) return res;
                     try (BufferedReader xlog = new BufferedReader(new FileReader(ide_log.toString()))) {
                         String line;
                         ok_err = true;
@@ -2799,7 +2807,7 @@ public class ExampleValidationKit {
             printWriter.flush();
 
             printWriter.write(cmd + " ");
-            printWriter.write("-x=" +  ex.getName() +" ");
+            printWriter.write("-e=" +  ex.getName() +" ");
             printWriter.write("-l=" + ex.getSwPackVersion() +" ");
             printWriter.write("-b=" + ex.getBoardName() +" ");
             printWriter.write("-C=" + copy_opt +" ");
@@ -2978,6 +2986,15 @@ public class ExampleValidationKit {
             boolean ok_gen = true;
 
             log.info("[info] Generate code with CubeMX (timeout:" + timeout + ")");
+            Thread watchdog = new Thread(() -> {
+                try {
+                    if (!proc.waitFor(timeout, TimeUnit.MINUTES)) proc.destroyForcibly();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+            watchdog.setDaemon(true);
+            watchdog.start();
             
             // int arithmetic before widening to long. For example, 10 minutes gives 600000 ms, and
             // the product overflows past about 35791 minutes.
@@ -2987,8 +3004,8 @@ public class ExampleValidationKit {
             //read the input from process
             BufferedReader stdInput = new BufferedReader(new InputStreamReader(proc.getInputStream()));
             String s;
-            // readLine blocks, so the deadline is only checked between lines. A process that stays
-            // silent can run past the timeout.
+            // readLine blocks, so the watchdog kills a process still running at the deadline,
+            // which ends the stream.
             while( (System.currentTimeMillis() < maxTimeMillis) && ok_gen && ((s = stdInput.readLine()) != null)) {
                 
                 if (s.startsWith("config load") || s.startsWith("popupwrapper") || s.startsWith("project toolchain") || s.startsWith("SetCopyLibrary") || s.startsWith("project generate")) {
@@ -3006,8 +3023,8 @@ public class ExampleValidationKit {
                 ok = false;
             }
             else {
-                // Waits without a limit after the output ends. The deadline is only checked
-                // afterwards, so a late finish is still reported as a timeout.
+                // Waits for the process to end, which the watchdog bounds. The deadline is only
+                // checked afterwards, so a late finish is still reported as a timeout.
                 proc.waitFor();
                 //check timeout
                 if (System.currentTimeMillis() <= maxTimeMillis && ok_gen) {
@@ -3160,6 +3177,15 @@ public class ExampleValidationKit {
                 boolean ok_gen = true;
     
                 log.info("[info] Generate code with CubeMX:" + ide + " (timeout:" + timeout + ")");
+                Thread watchdog = new Thread(() -> {
+                    try {
+                        if (!proc.waitFor(timeout, TimeUnit.MINUTES)) proc.destroyForcibly();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                });
+                watchdog.setDaemon(true);
+                watchdog.start();
                 
                 long maxWaitTime = 1000 * 60 * timeout;
                 long currTimeMillis = System.currentTimeMillis();
@@ -3760,7 +3786,7 @@ public class ExampleValidationKit {
             int p_haphazard = Integer.parseInt(vhaphazard);
             List<ExampleInfo> lzxp = new ArrayList<ExampleInfo>();
             //lowest possible integer
-            int min = 1;
+            int min = 0;
             int max = lfxp.size();
             Set<Map.Entry<String,Integer>> lzexppSet = lzexpp.entrySet();
             // p% of  total number of examples
@@ -3772,10 +3798,9 @@ public class ExampleValidationKit {
                 Map.Entry<String,Integer> elem = new ArrayList<>(lzexppSet).get(round);
                 int h = 0;
                 do {
-                    // Draws an index in [min, max), so index 0 of lfxp is never chosen and max
-                    // must be at least 2. The loop repeats until the draw lands on an example of
-                    // the round's SW pack; duplicates are allowed, so the same example can be
-                    // picked twice.
+                    // Draws an index in [min, max), over the whole of lfxp. The loop repeats until
+                    // the draw lands on an example of the round's SW pack; duplicates are allowed,
+                    // so the same example can be picked twice.
                     h = random.nextInt((max - min)) + min;
                 } while (!(lfxp.get(h).getSwPackVersion().equals(elem.getKey())));
                 //curated list
