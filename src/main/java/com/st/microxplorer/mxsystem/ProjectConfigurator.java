@@ -236,6 +236,8 @@ public abstract class ProjectConfigurator
         // signal use to recompute sequence
         mCommonPinLock.clear();
         mCommonSigPin.clear();
+        mCommonSigShared.clear();
+        mCommonVirtalPinMode.clear();
 
         mActiveConfig = "";
     }
@@ -416,7 +418,7 @@ public abstract class ProjectConfigurator
                         modeName = signalMode.substring(index + 1);
                     }
 
-                    forCurrentConfSharedSigWithConf.add(sigName);
+                    forCurrentConfSharedSigWithConf.add(sigName.split("[*+]")[0]);
 
                     // check if the current signal is used or not
                     if (sigName.contains("*"))
@@ -426,8 +428,8 @@ public abstract class ProjectConfigurator
                     else if (sigName.contains("+"))
                     {
                         sigName = sigName.split("\\+")[0];
-                        // A "+" entry was added to the shared list with its suffix; this call
-                        // removes only the stripped name, so the suffixed form stays in the list.
+                        // A "+" entry was added to the shared list by its bare name; this call
+                        // removes it again, since the signal is not configured here.
                         forCurrentConfSharedSigWithConf.remove(sigName);
                         log.debug("Signal " + sigName + " from (" + pinSignal + ") is not configured");
                     }
