@@ -161,6 +161,7 @@ class CheckPeriphMode extends PeriphMode implements  ActionListener
 	  panel.setToolTipText(null);  
 	  label.setToolTipText(null);
 	  checkMode.setToolTipText(null);
+	  label.setIcon(null);
 	}
 	else
 	{
