@@ -212,7 +212,7 @@ class SpinnerPeriphMode extends PeriphMode {
     if (smode == null) {
       // there is no selected value, set to disabled
       spinnerModel.setValue(stringDisableMode);
-    } else {
+    } else if (spinnerValues.contains(smode.getName())) {
       // put the good value for the current mode
       spinnerModel.setValue(smode.getName());
     }
