@@ -345,7 +345,7 @@ public class PinOutViewColor extends JPanel implements ChangeListener {
         int rowIndex = rowAtPoint(posMouse);
         int colIndex = columnAtPoint(posMouse);
         int realColumnIndex = convertColumnIndexToModel(colIndex);
-        if (realColumnIndex == 0) {
+        if (realColumnIndex == 0 && rowIndex >= 0) {
           javax.swing.table.TableModel model = getModel();
           String currentSelection = (String) model.getValueAt(rowIndex, 0);
           // Return tooltip text of the selected option name.
@@ -395,7 +395,7 @@ public class PinOutViewColor extends JPanel implements ChangeListener {
           mainPanel.repaint();
 
           initDone = true;
-        } else {
+        } else if (table.getSelectedRow() >= 0) {
           // Column 2 here is a view index, which points to the preview column only because the
           // first click re-added it as the third visible column.
           colorChooser.setColor((Color) table.getValueAt(table.getSelectedRow(), 2));
