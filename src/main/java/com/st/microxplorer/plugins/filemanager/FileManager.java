@@ -169,6 +169,9 @@ public class FileManager extends PluginView {
 		case FileManager_getMostRecentFiles:
 			return String.join(";", getRecentFiles());
 		case FileManager_LoadConfigurationWithBspWizardCte:
+			if (!saveModifiedProject("New Project"))
+				return FileManager_ReturnCancelCte;
+			closeProject();
 			return loadBoardConfiguration((String) taskParam, true);
 		default:
 			return null;
@@ -331,7 +334,7 @@ public class FileManager extends PluginView {
 	 * location, as "config saveas" sets them.
 	 */
 	private void setProjectNameAndPath(File ioc) {
-		CommandLineManager.runCommand("project name " + ioc.getName().replaceAll("\\.[^.]*", ""));
+		CommandLineManager.runCommand("project name " + ioc.getName().replaceAll("\\.[^.]*$", ""));
 		CommandLineManager.runCommand("project path " + ioc.getParentFile().getParent());
 	}
 
