@@ -309,6 +309,9 @@ public class MultiConfiguration extends PluginView implements PropertyChangeList
 
 	private void addFunction() {
 		ILPBAMService service = getService();
+		if (!service.getQueues().contains(service.getActiveQueue())) {
+			return;
+		}
 		Object function = service.addFunction((Mode) functionModes.getSelectedItem(), service.getFunctions().size());
 		act(function != null && service.setActiveFunction(function));
 	}
@@ -360,7 +363,7 @@ public class MultiConfiguration extends PluginView implements PropertyChangeList
 		fill(scenarios, active.isEmpty() ? List.of() : service.getScenarios(), service.getActiveScenario());
 		fill(queues, scenarioActive ? service.getQueues() : List.of(), service.getActiveQueue());
 		addQueueButton.setEnabled(scenarioActive && service.isFreeQueueAvailable());
-		boolean queueActive = scenarioActive && service.getActiveQueue() != null;
+		boolean queueActive = scenarioActive && service.getActiveQueue() != null && service.getQueues().contains(service.getActiveQueue());
 		fill(functions, queueActive ? service.getFunctions() : List.of(), service.getActiveFunction());
 
 		functionModes.removeAllItems();
