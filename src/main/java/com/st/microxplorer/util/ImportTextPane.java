@@ -275,13 +275,14 @@ public class ImportTextPane extends JTextPane implements IOutputUI {
 			// The attributes are applied as paragraph attributes before the colour is added, so
 			// the colour only affects the text inserted below.
 			this.setParagraphAttributes(sasIndent, true);
+			this.setCaretPosition(this.getDocument().getLength());
 			JLabel label;
 			if (typeofMsg == MSG_INFO) {
 				sasIndent.addAttribute(StyleConstants.CharacterConstants.Foreground, STGraphicChart.DarkBlue45percent.getColor());
 				label = new JLabel(IconsList.InfoLightBlue.getIcon(FONT_SIZE, FONT_SIZE));
 				label.setAlignmentY(1.0f);
-				// insertComponent places the icon at the caret, which the previous message left at
-				// the end of the document, so the icon lands before the new text.
+				// insertComponent places the icon at the caret, which was moved to the end of the
+				// document above, so the icon lands before the new text.
 				this.insertComponent(label);
 			}
 			if (typeofMsg == MSG_WARNING) {
