@@ -11,6 +11,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Keeps legacy middlewares and Azure RTOS middlewares from both being active: setting a mode on
@@ -177,17 +178,22 @@ public class LegacyMWsManager implements PropertyChangeListener, McuChangeEvents
 		
 	}
 	/**
-	 * The semaphore is added while at least one Azure RTOS middleware has a mode set, and removed
+	 * The semaphore is added while at least one Azure RTOS middleware of the same core context has
+	 * a mode set, and removed
 	 * only when this manager added it earlier. Legacy IPs re-check their enable state in both
 	 * cases.
 	 */
 	private void setOrRemoveSemaphoreForLegacy(IP ip) {
 		boolean addSemaphore = false;
+		boolean otherModesSet = false;
 		for(IP sw : this.azureRTOSMWs) {
 			if (!sw.getAllModesSet().isEmpty()) {
-				addSemaphore = true;
 				this.azureRtosSemaphoreUsed  = true;
-				break;
+				if (isSameContext(sw, ip)) {
+					addSemaphore = true;
+					break;
+				}
+				otherModesSet = true;
 			}
 		}
 		
@@ -213,11 +219,17 @@ public class LegacyMWsManager implements PropertyChangeListener, McuChangeEvents
 					ThirdPartySw sw = (ThirdPartySw) (ip);
 					this.mcu.getParser().removeSemaphore(SEM_DISABLE_ALL_LEGACY_MWS_DC + sw.getContextShortName());
 				}
-				this.azureRtosSemaphoreUsed = false;
+				this.azureRtosSemaphoreUsed = otherModesSet;
 				for(IP sw : this.legacyMws)
 					sw.checkEnable();
 			}
 		}
+	}
+	
+	private boolean isSameContext(IP sw, IP ip) {
+		if (MxSystem.getMxMcu().getCores().size() == 1 || !(sw instanceof ThirdPartySw) || !(ip instanceof ThirdPartySw))
+			return true;
+		return Objects.equals(((ThirdPartySw) sw).getContextShortName(), ((ThirdPartySw) ip).getContextShortName());
 	}
 	
 	private void setOrRemoveSemaphoreForAzureRTOS(IP ip) {
