@@ -343,7 +343,7 @@ public class LogicalParser extends MathParserImpl {
 				continue;
 			}
 			double val;
-			if (str.contains("$")) {
+			if (curip!=null && str.contains("$")) {
 				String[] vars = str.split("\\$");
 				val = curip.getParameterValueForParser(vars[0], vars[1]);
 			} else if (curip!=null) {
@@ -355,9 +355,9 @@ public class LogicalParser extends MathParserImpl {
 			// known-variable or zero cases.
 			if (val>Double.NEGATIVE_INFINITY) {
 				if (var.startsWith("#")) {
-					expression = expression.replaceAll(var, ""+val);
+					expression = expression.replaceAll(var.replace("$", "\\$"), ""+val);
 				} else {
-					expression = expression.replaceAll("\\b"+var+"(?!:)\\b", ""+val);
+					expression = expression.replaceAll("\\b"+var.replace("$", "\\$")+"(?!:)\\b", ""+val);
 				}
 			} else if (var.startsWith("0x")) {
 				expression = expression.replaceAll("\\b"+var+"\\b", ""+Long.parseLong(var.substring(2),16));
