@@ -168,6 +168,8 @@ public class RulesEngine {
 	 */
 	private Rule getRule(String... args) {
 		String key = getKey(args);
+		// A rule found after a skipped conditional rule is not cached, since that condition may hold later.
+		boolean canCache = true;
 		Rule ret = ruleCache.get(key);
 		
 		if( ret != null ) return ret;
@@ -178,10 +180,12 @@ public class RulesEngine {
 				try {
 					// A condition that fails or throws skips the rule rather than matching it.
 					if( !MxSystem.getMxMcu().getParser().checkCondition(rule.condition) ) {
+						canCache = false;
 						continue;
 					}
 				}
 				catch( Exception ex ) {
+					canCache = false;
 					continue;
 				}
 			}
@@ -189,7 +193,7 @@ public class RulesEngine {
 			// A rule with no match patterns matches any arguments, so it acts as a catch-all at
 			// its position in the list.
 			if (rule.match.isEmpty()) {
-				cacheRule(rule, args);
+				if (canCache) cacheRule(rule, args);
 				return rule;
 			} else {
 				// Needs exactly one pattern per argument. Arguments may match patterns in any
@@ -208,7 +212,7 @@ public class RulesEngine {
 						}
 					}
 					if (curMatch.isEmpty()) {
-						cacheRule(rule, args);
+						if (canCache) cacheRule(rule, args);
 						return rule;
 					}
 				}
