@@ -3084,10 +3084,10 @@ public class Convertor {
 					outPath = Paths.get(makefileList);
 
 					// Adds one "cd <context> && $(MAKE)" recipe line per context. The tab keeps
-					// each later line inside the make recipe. context is null unless it was
-					// resolved in the Multi-project branch.
+					// each later line inside the make recipe. When no context was resolved in the
+					// Multi-project branch, the core folder of the config is used instead.
 					projects_build_commands = projects_build_commands
-							.concat("cd " + context + " && $(MAKE)\r\n\t");
+							.concat("cd " + (context != null ? context : ((Map) settings.getCpuCoreMap().get(projectName)).get(config)) + " && $(MAKE)\r\n\t");
 				}
 
 				Vector<String> configs = new Vector<String>();
@@ -3433,13 +3433,13 @@ public class Convertor {
 
 				String projectPath_startup;
 				// Startup files live in the context directory, under Core when that subfolder
-				// exists. Otherwise the last two '/'-separated segments are dropped, e.g.
-				// "/w/p/cmake/stm32cubemx/CMakeLists.txt" becomes "/w/p/cmake". This uses a
-				// literal "/" rather than the platform separator.
+				// exists. Otherwise the last two separator-delimited segments are dropped, e.g.
+				// "/w/p/cmake/stm32cubemx/CMakeLists.txt" becomes "/w/p/cmake". This uses the
+				// platform separator.
 				if (targetPath.endsWith(Functions.getSeparator() + context)) {
 					projectPath_startup = targetPath + advancedPath + Functions.separator + "Startup";
 				} else {
-					projectPath_startup = targetPath.substring(0, targetPath.lastIndexOf("/", targetPath.lastIndexOf("/") - 1));
+					projectPath_startup = targetPath.substring(0, targetPath.lastIndexOf(Functions.separator, targetPath.lastIndexOf(Functions.separator) - 1));
 				}
 
 				// The example above continues: "/w/p/cmake" contains "cmake", so it is trimmed to
@@ -3468,11 +3468,11 @@ public class Convertor {
 
 				HashMap<String, Vector<String>> localLinkerFiles;
 				// A context directory is handled in CMAKE mode at targetPath. Otherwise the linker
-				// file is placed two '/' segments up, in SW4STM32 mode.
+				// file is placed two path segments up, in SW4STM32 mode.
 				if (targetPath.contains(Functions.separator + context)) {
 					localLinkerFiles = generator.manageLinkerFile(targetPath, config, "CMAKE", update);
 				} else {
-					localLinkerFiles = generator.manageLinkerFile(targetPath.substring(0, targetPath.lastIndexOf("/", targetPath.lastIndexOf("/") - 1)), config, "SW4STM32", update);
+					localLinkerFiles = generator.manageLinkerFile(targetPath.substring(0, targetPath.lastIndexOf(Functions.separator, targetPath.lastIndexOf(Functions.separator) - 1)), config, "SW4STM32", update);
 				}
 
 				if (!localLinkerFiles.isEmpty()) {
@@ -3961,20 +3961,19 @@ public class Convertor {
         String buildResult = "sOk";
         String result = toolchain.getResult().getBuildResult();
 
-        // result is both the switch value and the value being tested, so the inner checks in the
-        // sWarn and sError cases never match; only sOk is copied, and every other status returns
-        // "sOk".
+        // The status reached by the build is copied into buildResult unless a worse status is
+        // already held.
         switch (result) {
             case "sOk":
                 buildResult = result;
                 break;
             case "sWarn":
-                if (result.equals("sError") || result.equals("notDone")) {
+                if (!buildResult.equals("sError") && !buildResult.equals("notDone")) {
                     buildResult = result;
                 }
                 break;
             case "sError":
-                if (result.equals("notDone")) {
+                if (!buildResult.equals("notDone")) {
                     buildResult = result;
                 }
                 break;
@@ -4666,7 +4665,7 @@ public class Convertor {
             // This keeps the text after the first underscore. With no underscore, indexOf gives
             // -1, so the whole name is kept. Example: "Debug_CM7" gives "CM7".
             context = configName.substring(configName.indexOf("_") + 1);
-            switch (toolchain) {
+            switch (toolchain.replace('-', '_')) {
 
                 case "EWARM":
                     // outDirPath is always empty at this point, so EWARM always gets the full
@@ -4944,7 +4943,7 @@ public class Convertor {
                         totalStr = totalStr.replaceAll("\\{\\{sr:project_name\\}\\}", projectName);
                     }
                     
-                    totalStr = totalStr.replaceAll("\\{\\{sr:CMake_path\\}\\}", replaceCMakePath);
+                    totalStr = totalStr.replaceAll("\\{\\{sr:CMake_path\\}\\}", Matcher.quoteReplacement(replaceCMakePath));
                     
                     // C++ is detected by any language value equal to "Cpp". getLanguage must hold
                     // an entry for projectName.
