@@ -385,9 +385,9 @@ public void updateUserRegionProject(Map<String,String> localLinkerByConfig,Linke
 	            refRAMsize = memoryRegions.get(refRAMName).elementAt(2);
 	        }
 	        // The initial stack pointer is the end of the reference RAM, with its size taken as
-	        // kilobytes: start 0x20000000 with size 128 gives 0x20020000. With no reference RAM,
+	        // bytes: start 0x20000000 with size 131072 gives 0x20020000. With no reference RAM,
 	        // both values are "0" and the result is 0x0.
-	        Long refRAMSize_Long = Long.valueOf(refRAMsize)*1024;
+	        Long refRAMSize_Long = Long.valueOf(refRAMsize);
 	        String stackaddress = Long.toHexString(Long.decode(refRAMstart) + refRAMSize_Long);
 	        stackaddress = "0x" + stackaddress.toUpperCase();
 
@@ -575,12 +575,11 @@ public void updateUserRegionProject(Map<String,String> localLinkerByConfig,Linke
     				        String memStart = memoryRegions.get(memName).elementAt(1);
     				        String memSize = memoryRegions.get(memName).elementAt(2);
     				        int mem=Integer.parseInt(memSize)/1024;	
-                            // A single values map is shared by every region, so all entries in
-                            // memoryRegionupdate end up holding the last region's ORIGIN and
-                            // LENGTH.
+                            // Each entry in memoryRegionupdate gets its own copy of the values
+                            // map, holding that region's ORIGIN and its LENGTH in kilobytes.
                             values.put("ORIGIN", memStart);
-                            values.put("LENGTH",memSize);
-                            memoryRegionupdate.put(memName,values);
+                            values.put("LENGTH",String.valueOf(mem));
+                            memoryRegionupdate.put(memName,new HashMap<>(values));
                             
     				    	}
     				}
@@ -961,9 +960,9 @@ public void updateUserRegionProject(Map<String,String> localLinkerByConfig,Linke
 							// 131072 bytes, written as "128K". A value without the prefix, or one
 							// above Integer.MAX_VALUE, throws NumberFormatException.
 							String value = memoryUpdateInfo.get(linkerSymbol).substring(2,memoryUpdateInfo.get(linkerSymbol).length());
-							// The pattern needs the LENGTH field to be followed by four spaces; a
-							// line with other spacing after LENGTH is left unchanged.
-							line = line.replaceAll("LENGTH =.*    ", "LENGTH = "+Integer.parseInt(value, 16)/1024+"K"+"    ");
+							// Only the value after LENGTH = is replaced; any text that follows it
+							// on the line is kept.
+							line = line.replaceAll("LENGTH =\\s*[^\\s,]+", "LENGTH = "+Integer.parseInt(value, 16)/1024+"K");
 					}
 
 														
@@ -1021,10 +1020,10 @@ public void updateUserRegionProject(Map<String,String> localLinkerByConfig,Linke
 						Map<String, String> values = memoryupdate.get(linkerSymbol);
 						
 					
-						if (line.contains(linkerSymbol)) {
-							// String.replace treats "ORIGIN.*" as literal text, not a regex, so
-							// only lines that contain that exact text are changed.
-							line=line.replace("ORIGIN.*", "ORIGIN = "+values.get("ORIGIN")+", LENGTH ="+values.get("LENGTH")+"K");
+						if (line.matches("\\s*" + linkerSymbol + "\\s*\\(.*")) {
+							// On the region's own line, everything from "ORIGIN =" to the end of
+							// the line is rewritten.
+							line=line.replaceAll("ORIGIN\\s*=.*", "ORIGIN = "+values.get("ORIGIN")+", LENGTH ="+values.get("LENGTH")+"K");
 							
 						}
 					}
