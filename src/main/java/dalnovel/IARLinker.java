@@ -644,13 +644,12 @@ public class IARLinker extends Linker
 				space = space +" ";
 			}
 			line = line + "\ndefine region "+memName +"_region "+ space + "= mem:[from __ICFEDIT"+memRegsuser.get(memName).elementAt(0)+space+" to __ICFEDIT"+memRegsuser.get(memName).elementAt(1)+"];";
-			// The OTA tag region is built from memRegs, the user-region map, while this loop walks
-			// memRegsuser. This region name must therefore also exist in memRegs.
+			// The OTA tag region is built from memRegsuser, the same map this loop walks.
 			if ( (ota == true) && (linkerData.getMemoryRegions().get(memName).elementAt(1).equals(linkerData.int_vec_start)))
 			{
 				String space_1 = space.replaceFirst("\\s{2}", "");
 				String space_2 = space.replaceFirst("\\s{8}", "");
-				line = line + "\ndefine region OTA_TAG_region "+ space_1 +"= mem:[from ("+memRegs.get(memName).elementAt(0)+" + 0x140)"+space_2+" to ("+memRegs.get(memName).elementAt(0) + " + 0x140 + 4)];";
+				line = line + "\ndefine region OTA_TAG_region "+ space_1 +"= mem:[from ("+memRegsuser.get(memName).elementAt(0)+" + 0x140)"+space_2+" to ("+memRegsuser.get(memName).elementAt(0) + " + 0x140 + 4)];";
 			}
 		}
 
