@@ -1020,11 +1020,11 @@ public abstract class Generator {
                                          String cpuCore = settings.getCpuCoreMap().get(projectName).get(configName);
                                          if (cpuCore != null) {
                                              if (settings.getCpuCoreMap().get(projectName).size() >1) {
-                                                 // replace changes every ".s" in the path, not only
-                                                 // the extension.
-                                                 localStartup = localStartup.replace(".s","_" + cpuCore + ".s");
+                                                 // Only the trailing ".s" extension of the path is
+                                                 // changed.
+                                                 localStartup = localStartup.replaceAll("\\.s$", "_" + cpuCore + ".s");
                                              } else {
-                                                 localStartup_54 = localStartup.replace(".s", "_" + cpuCore + ".s");
+                                                 localStartup_54 = localStartup.replaceAll("\\.s$", "_" + cpuCore + ".s");
                                              }
                                          }
                                      }
@@ -1486,9 +1486,8 @@ public abstract class Generator {
             if (halDriverPath != null && !halDriverPath.isEmpty()) {
                 File dir = new File(halDriverPath.get(configName));
                 if (dir.isDirectory()) {
-                    // The lookup uses the config argument while the value is read by configName.
-                    // This only matches when a single configuration is passed.
-                    if (threadSafeIDECFilesByConfig.containsKey(config) && threadSafeIDECFilesByConfig.get(config) != null) {
+                    // The lookup and the value both use configName.
+                    if (threadSafeIDECFilesByConfig.containsKey(configName) && threadSafeIDECFilesByConfig.get(configName) != null) {
                         String threadSafeIDECFile = threadSafeIDECFilesByConfig.get(configName);
                         Convertor.openDebugLogFile();
                         threadSafeIDECFile = Functions.changeFileStructure(threadSafeIDECFile, '\\',
@@ -1501,6 +1500,7 @@ public abstract class Generator {
                                 localThreadSafeIDECFile_F.delete();
                                 myCopyFile(threadSafeIDECFile, localThreadSafeIDECFile);
                             }
+                            localThreadSafeIDECFilesByConfig.put(configName, localThreadSafeIDECFile);
                         } else {
                             System.out.println("No such Thread Safe IDE C file: " + threadSafeIDECFile);
                             result.AddWarning("No such Thread Safe IDE C file: " + threadSafeIDECFile);
@@ -1587,7 +1587,7 @@ public abstract class Generator {
             if (halDriverPath != null && !halDriverPath.isEmpty()) {
                 File dir = new File(halDriverPath.get(configName));
                   if (dir.isDirectory()){
-                    if (threadSafeIDEHFilesByConfig.containsKey(config) && threadSafeIDEHFilesByConfig.get(config) != null) {
+                    if (threadSafeIDEHFilesByConfig.containsKey(configName) && threadSafeIDEHFilesByConfig.get(configName) != null) {
                         String threadSafeIDEHFile = threadSafeIDEHFilesByConfig.get(configName);
                         Convertor.openDebugLogFile();
                         threadSafeIDEHFile = Functions.changeFileStructure(threadSafeIDEHFile, '\\',  Functions.separator.charAt(0));
@@ -1599,6 +1599,7 @@ public abstract class Generator {
                                 localThreadSafeIDEHFile_F.delete();
                                 myCopyFile(threadSafeIDEHFile, localThreadSafeIDEHFile);
                             }
+                            localThreadSafeIDEHFilesByConfig.put(configName, localThreadSafeIDEHFile);
                         } else {
                             System.out.println("No such Thread Safe IDE H file: " + threadSafeIDEHFile);
                             result.AddWarning("No such Thread Safe IDE H file: " + threadSafeIDEHFile);
@@ -1657,7 +1658,7 @@ public abstract class Generator {
                     if (halDriverPath != null && !halDriverPath.isEmpty()) {
                         File dir = new File(halDriverPath.get(configName));
                           if (dir.isDirectory()){
-                            if (threadSafeUserIncHFilesByConfig.containsKey(config) && threadSafeUserIncHFilesByConfig.get(config) != null) {
+                            if (threadSafeUserIncHFilesByConfig.containsKey(configName) && threadSafeUserIncHFilesByConfig.get(configName) != null) {
                                 String threadSafeUserIncHFile = threadSafeUserIncHFilesByConfig.get(configName);
                                 Convertor.openDebugLogFile();
                                 threadSafeUserIncHFile = Functions.changeFileStructure(threadSafeUserIncHFile, '\\',  Functions.separator.charAt(0));
@@ -1677,6 +1678,7 @@ public abstract class Generator {
                                         localThreadSafeUserIncHFile_F.delete();
                                         myCopyFile(threadSafeUserIncHFile, localThreadSafeUserIncHFile);
                                     }
+                                    localThreadSafeUserIncHFilesByConfig.put(configName, localThreadSafeUserIncHFile);
                                 } else {
                                     System.out.println("No such Thread Safe User Inc H file: " + threadSafeUserIncHFile);
                                     result.AddWarning("No such Thread Safe User Inc H file: " + threadSafeUserIncHFile);
