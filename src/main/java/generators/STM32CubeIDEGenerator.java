@@ -334,7 +334,11 @@ public class STM32CubeIDEGenerator extends Generator {
             String swBatchFile_relative = "../" + new File(Functions.getParent(Functions.getParent(projectFile))).
                     toURI().relativize(new File(swBatchFile).toURI()).getPath();
             //keep the command argument
-            String arg = buildCmd.split(" ")[1];
+            String[] cmdParts = buildCmd.split(" ");
+            if (cmdParts.length < 2) {
+                return "\"" + swBatchFile_relative + "\"";
+            }
+            String arg = cmdParts[1];
             arg = arg.replace("EWARM", "STM32CubeIDE");
             arg = arg.replace("MDK-ARM", "STM32CubeIDE");
             arg = arg.replace("TrueSTUDIO", "STM32CubeIDE");
