@@ -419,6 +419,15 @@ public class SysWbgenerator extends Generator {
         return rel != null && !rel.startsWith("..");
     }
 
+    /** A path of the settings as a file, relative paths starting from the IDE folder. */
+    private File ideFile(String path) {
+        File file = new File(path.replace('\\', '/'));
+        if (file.isAbsolute()) {
+            return file;
+        }
+        return new File(withSourceEntries ? projectDir : new File(projectDir).getParent(), file.getPath());
+    }
+
     /**
      * Path as the compiler and linker see it from the build folder, one level under the project.
      * Relative paths of the settings start from the IDE folder, which is the parent of the project
@@ -982,7 +991,7 @@ public class SysWbgenerator extends Generator {
         } else {
             editCproject(prjName, doc -> {
                 for (String startup : startups) {
-                    String folder = new File(startup).getAbsoluteFile().getParent();
+                    String folder = ideFile(startup).getParent();
                     if (insideProject(folder)) {
                         for (Element configuration : configurations(doc)) {
                             sourceEntry(configuration, relativeToProject(folder));
@@ -998,7 +1007,7 @@ public class SysWbgenerator extends Generator {
     @Override
     public void setThreadSafeIDECFile(String projectName) throws IOException {
         String cFile = forProjectConfig(settings.getThreadSafeIDECFile());
-        if (cFile != null && !insideProject(new File(cFile).getAbsolutePath())) {
+        if (cFile != null && !insideProject(ideFile(cFile).getPath())) {
             editXml(projectDir + File.separator + ".project",
                     doc -> addLink(doc, linkFolder() + "/" + new File(cFile).getName(), toLocation(cFile)));
         }
@@ -1016,7 +1025,7 @@ public class SysWbgenerator extends Generator {
 
     private void addHeaderFolder(String header) throws IOException {
         if (header != null) {
-            String folder = toBuildPath(new File(header).getAbsoluteFile().getParent());
+            String folder = toBuildPath(ideFile(header).getParent());
             editXml(projectDir + File.separator + ".cproject",
                     doc -> addToCompilers(doc, cIncludeOption, cppIncludeOption, "includePath", Arrays.asList(folder)));
         }
