@@ -23,8 +23,8 @@ import org.xml.sax.SAXException;
 
 /**
  * Reads a FromScratch XML project file into a Project object. The file is parsed twice: the
- * constructor builds xmlDocument for the XPath group search, and parseFromScratchFile parses it
- * again for every other element.
+ * constructor builds xmlDocument, and parseFromScratchFile parses it again for every element,
+ * including the XPath group search.
  */
 public class FromScratchParserLib {
 
@@ -40,8 +40,7 @@ public class FromScratchParserLib {
     	//Load xml
     	xPath =  XPathFactory.newInstance().newXPath();
         FileInputStream file;
-		// Parse failures are only printed, which leaves xmlDocument null; the group XPath search
-		// in parseFromScratchFile then runs against that null document.
+		// Parse failures are only printed, which leaves xmlDocument null.
 		try {
 			file = new FileInputStream(new File(fromscratchFile));
 			DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
@@ -214,9 +213,9 @@ public class FromScratchParserLib {
     	
     	try {
     		String path2group =  "/Project/group";
-            // The constructor's document is used here, not the one parsed above, so groups come
-            // from the file as it was when the object was built.
-            NodeList nodeList = (NodeList) xPath.compile(path2group).evaluate(xmlDocument, XPathConstants.NODESET);
+            // The document parsed above is used here, so groups come from the same file as the
+            // other fields.
+            NodeList nodeList = (NodeList) xPath.compile(path2group).evaluate(document, XPathConstants.NODESET);
             int nb = nodeList.getLength();
                 
 	        for(int i=0; i<nb; i++){
