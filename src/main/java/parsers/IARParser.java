@@ -164,16 +164,23 @@ public class IARParser extends Parser {
                         if (strg.contains("CMSIS")) {
                             String vvv = Functions.getFileName(strg);
                             // Climbs from the parent of the Include folder until the last path
-                            // component is "CMSIS". The loop relies on some ancestor having that
-                            // name. Example: "../../Drivers/CMSIS/Device/ST/STM32F4xx/Include"
+                            // component is "CMSIS". If no ancestor has that name, the include path
+                            // is skipped. Example: "../../Drivers/CMSIS/Device/ST/STM32F4xx/Include"
                             // stops at "../../Drivers/CMSIS", which is then prefixed with the
                             // project file's folder.
                             if (vvv.equals("Include")) {
                                 cmsisinc = Functions.getParent(strg);
                                 String cmsis = Functions.getFileName(cmsisinc);
                                 while (!cmsis.equals("CMSIS")) {
-                                    cmsisinc = Functions.getParent(cmsisinc);
+                                    String up = Functions.getParent(cmsisinc);
+                                    if (up.equals(cmsisinc)) {
+                                        break;
+                                    }
+                                    cmsisinc = up;
                                     cmsis = Functions.getFileName(cmsisinc);
+                                }
+                                if (!cmsis.equals("CMSIS")) {
+                                    continue;
                                 }
                                 cmsisinc = Functions.getParent(projectPathMap.get(projectName)) + Functions.separator + cmsisinc;
                                 cmsisPathByConfig.put(configName, cmsisinc);
@@ -1775,19 +1782,22 @@ public class IARParser extends Parser {
                         node = current.getFirstChild();
                         conf = node.getNextSibling().getTextContent();
 
-                        // opt1 and opt2 are declared outside both loops. A configuration that
-                        // lacks CCOptLevel or CCOptStrategy therefore reuses the value found in
-                        // the previous configuration, or in the previous project. If no CCOptLevel
-                        // has been seen yet, parseInt(null) throws NumberFormatException, which
-                        // the catch below does not handle.
-                        opt = Integer.parseInt(opt1);
-                        // Level "3" is combined with the strategy state into one number. Example:
-                        // level 3 with strategy 1 gives "4", and with strategy 2 gives "5". Every
-                        // other level is reported as-is, and the strategy is ignored.
-                        if (opt1.equals("3")) {
-                            opt = Integer.parseInt(opt1) + Integer.parseInt(opt2);
+                        // opt1 and opt2 are declared outside both loops and are cleared after each
+                        // configuration, so no value carries over. A configuration that lacks
+                        // CCOptLevel gets no entry.
+                        if (opt1 != null) {
+                            opt = Integer.parseInt(opt1);
+                            // Level "3" is combined with the strategy state into one number.
+                            // Example: level 3 with strategy 1 gives "4", and with strategy 2
+                            // gives "5". Every other level is reported as-is, and the strategy is
+                            // ignored.
+                            if (opt1.equals("3") && opt2 != null) {
+                                opt = Integer.parseInt(opt1) + Integer.parseInt(opt2);
+                            }
+                            optimizationByConfig.put(conf, Integer.toString(opt));
                         }
-                        optimizationByConfig.put(conf, Integer.toString(opt));
+                        opt1 = null;
+                        opt2 = null;
                     }
                     current = iterator.nextNode();
                 }
@@ -1867,10 +1877,9 @@ public class IARParser extends Parser {
         Map<String, HashMap<String, String>> threadSafeIDEHFileMap = new HashMap<>();
         HashMap<String, String> threadSafeFileByConfig;
         if (!threadSafeStrategyMap.isEmpty()) {
-            // The file name is appended with no separator, so this only forms a valid path if
-            // getParent returns a value ending in a separator. Entries are added only when that
-            // exact file exists.
-            String threadSafeIDEHFile = Functions.getParent(inputFile) + "stm32_lock.h";
+            // The file name is appended to the input file's folder with a separator. Entries are
+            // added only when that exact file exists.
+            String threadSafeIDEHFile = Functions.getParent(inputFile) + Functions.separator + "stm32_lock.h";
             if (new File(threadSafeIDEHFile).exists() == true) {
                 for (String projName : configs.keySet()) {
                     threadSafeFileByConfig = new HashMap<>();
@@ -1891,8 +1900,8 @@ public class IARParser extends Parser {
         HashMap<String, String> threadSafeFileByConfig;
         if (!threadSafeStrategyMap.isEmpty()) {
             // Same construction as the IDE header: the parent path and file name are joined
-            // directly.
-            String threadSafeUserIncHFile = Functions.getParent(inputFile) + "stm32_lock_user.h";
+            // with a separator.
+            String threadSafeUserIncHFile = Functions.getParent(inputFile) + Functions.separator + "stm32_lock_user.h";
             if (new File(threadSafeUserIncHFile).exists() == true) {
                 for (String projName : configs.keySet()) {
                     threadSafeFileByConfig = new HashMap<>();
