@@ -166,7 +166,7 @@ public class KeilParser extends Parser {
 
                                 // Include paths are relative to the project file, so they are
                                 // anchored on the project file's folder.
-                                cmsisinc = Functions.getParent(inputFile)+ Functions.separator + cmsisinc;
+                                cmsisinc = Functions.getParent(projectPathMap.get(projectName))+ Functions.separator + cmsisinc;
                                         cmsisPathByConfig.put(configName, cmsisinc);
                                 break;
                             }
@@ -253,9 +253,10 @@ public class KeilParser extends Parser {
             for (String projectName : projects) {
                 Map<String, String> compilerByProject = new HashMap<>();           
                 String path2CompilerVersion = "/Project/Targets/Target/uAC6";
-                // This is evaluated against xmlDocument, not against each project file. Every
-                // project in the loop therefore sees the same first uAC6 node.
-                Node compilerVersionNode = ((NodeList) xPath.compile(path2CompilerVersion).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                // This is evaluated against each project file, so every project sees its own
+                // first uAC6 node.
+                Document projDoc = builder.parse(new FileInputStream(new File(projectPathMap.get(projectName))));
+                Node compilerVersionNode = ((NodeList) xPath.compile(path2CompilerVersion).evaluate(projDoc, XPathConstants.NODESET)).item(0);
             String compilerVersion = null;
             if (compilerVersionNode != null && compilerVersionNode.getTextContent().equals("1")) {
                 compilerVersion = "V6";
@@ -280,6 +281,8 @@ public class KeilParser extends Parser {
             }          
         } catch (XPathExpressionException e) {
             e.printStackTrace();
+        } catch (SAXException | IOException ex) {
+            Logger.getLogger(KeilParser.class.getName()).log(Level.SEVERE, null, ex);
         }
         return compilerMap;
     }
@@ -322,11 +325,12 @@ public class KeilParser extends Parser {
         try {
             for (String projectName : configs.keySet()) {
                 Vector<IGroup> groups = new Vector<>();
+                Document projDoc = builder.parse(new FileInputStream(new File(projectPathMap.get(projectName))));
                 for (String configName : configs.get(projectName)) {
                     // The config name is spliced into the XPath literal. A name containing a
                     // single quote changes the expression.
                     String path2group = "/Project/Targets/Target[TargetName='" + configName + "']/Groups/Group";
-                    NodeList groupNodes = (NodeList) xPath.compile(path2group).evaluate(xmlDocument, XPathConstants.NODESET);
+                    NodeList groupNodes = (NodeList) xPath.compile(path2group).evaluate(projDoc, XPathConstants.NODESET);
                     for (int i = 0; i < groupNodes.getLength(); i++) {
                         Node groupNode = groupNodes.item(i);                        
                         String groupID = ((Element) groupNode).getElementsByTagName("GroupName").item(0).getTextContent();
@@ -334,7 +338,7 @@ public class KeilParser extends Parser {
                         // With no IncludeInBuild element, the group counts as built ("1").
                         String includeInBuild_grp = "1";
                         String path2IncludeInBuild_grp = path2group + "[GroupName='" + groupID + "']/GroupOption/CommonProperty/IncludeInBuild";
-                        Node includeInBuildNode_grp = ((NodeList) xPath.compile(path2IncludeInBuild_grp).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                        Node includeInBuildNode_grp = ((NodeList) xPath.compile(path2IncludeInBuild_grp).evaluate(projDoc, XPathConstants.NODESET)).item(0);
                         if (includeInBuildNode_grp != null) {
                             includeInBuild_grp = includeInBuildNode_grp.getTextContent();
                         }
@@ -376,7 +380,7 @@ public class KeilParser extends Parser {
                                     
                                     //Get the files under the group element
                                     String path2files = path2group + "[GroupName='" + groupID + "']/Files/File";
-                                    NodeList fileNodes = (NodeList) xPath.compile(path2files).evaluate(xmlDocument, XPathConstants.NODESET);
+                                    NodeList fileNodes = (NodeList) xPath.compile(path2files).evaluate(projDoc, XPathConstants.NODESET);
                                     if (fileNodes != null) {
                                         for (int j = 0; j < fileNodes.getLength(); j++) {
                                             Node fileNode = fileNodes.item(j);
@@ -384,7 +388,7 @@ public class KeilParser extends Parser {
 
                                             String includeInBuild_file = "1";
                                             String path2IncludeInBuild_file = path2files + "[FileName='" + fileName + "']/FileOption/CommonProperty/IncludeInBuild";
-                                            Node includeInBuildNode_file = ((NodeList) xPath.compile(path2IncludeInBuild_file).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                                            Node includeInBuildNode_file = ((NodeList) xPath.compile(path2IncludeInBuild_file).evaluate(projDoc, XPathConstants.NODESET)).item(0);
                                             if (includeInBuildNode_file != null) {
                                                 includeInBuild_file = includeInBuildNode_file.getTextContent();
                                             }
@@ -431,6 +435,8 @@ public class KeilParser extends Parser {
             }    				
         } catch (XPathExpressionException e) {
             e.printStackTrace();
+        } catch (SAXException | IOException ex) {
+            Logger.getLogger(KeilParser.class.getName()).log(Level.SEVERE, null, ex);
         }
         return groupsMap;
     }
@@ -2324,7 +2330,7 @@ public class KeilParser extends Parser {
                                                                 String files2[] = path.split(";");                                                                                                                       
                                                                 for (int i = 0; i < files2.length; i++) 
                                                                 {
-                                                                    lst.add(files2[i]);
+                                                                    lst2.add(files2[i]);
                                                                 }
                                                                 // When no Define came first, a placeholder entry
                                                                 // keeps the include list at index 2.
