@@ -270,9 +270,9 @@ public class Result implements IResult {
 						if (line.contains("Target not created"))
 							finderror = true;
 
-						else if (line.contains("Warning:")
-								|| (line.contains("warning:")
-										&& !line.matches(filterWarn)))
+						else if ((line.contains("Warning:")
+								|| line.contains("warning:"))
+										&& !line.matches(filterWarn))
 							findwarn = true;
 						else if (line.contains("Program Size:")
 								|| line.contains("creating Library")
