@@ -38,15 +38,14 @@ public class SpinnerEditor extends AbstractPropertyEditor {
 	@Override
 	public void setValue(Object value) {
 		// A string must hold a plain integer, otherwise parseInt throws NumberFormatException. Any
-		// other type leaves the value unchanged, and a null value throws NullPointerException when
-		// its class is logged.
+		// other type, or a null value, leaves the value unchanged.
 		if(value instanceof java.lang.String){
 			LOGGER.info("is string kkkk");
 			spinner.getModel().setValue(Integer.parseInt((String) value));		
 		}else if(value instanceof Integer){
 			LOGGER.info("is integer kkkk");
 			spinner.getModel().setValue( (Integer) value);		
-		}else{
+		}else if(value != null){
 			LOGGER.info("is else kkkk "+value.getClass());
 		}
 				
