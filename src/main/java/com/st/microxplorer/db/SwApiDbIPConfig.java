@@ -24,6 +24,9 @@ public class SwApiDbIPConfig extends ApiDbIPConfig {
 
 	public SwApiDbIPConfig(String ipName, String xmlPath) {
 		super(ipName, xmlPath, null);
+		if (configDocument == null) {
+			return;
+		}
 		Element ipElement = (Element) configDocument.IP.first().getNode();
 		if (ipElement.hasAttribute("CodeTemplate")) {
 			codeTemplateFiles = ipElement.getAttribute("CodeTemplate");
