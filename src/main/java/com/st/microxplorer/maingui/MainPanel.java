@@ -1185,7 +1185,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 					// when no path is given, place the .ioc in a folder named after it
 					if(!args[0].contains("/") && !args[0].contains("\\")) {
 						// project name
-						String dirname = args[0].replaceAll("\\.[^.]*","");
+						String dirname = args[0].replaceAll("\\.[^.]*$","");
 						// get the current project path;
 						String dir = (String)m_clFileManagerPlugin.getSpecificTask(10, null);
 						dir = new File(dir).getParentFile().getParent();
@@ -1200,7 +1200,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 					param.add(file.getAbsolutePath());
 					// The project name and path are set through commands before the File Manager
 					// save task 5 runs with the name and absolute path.
-					CommandLineManager.runCommand("project name "+ param.get(0).replaceAll("\\.[^.]*", ""));
+					CommandLineManager.runCommand("project name "+ param.get(0).replaceAll("\\.[^.]*$", ""));
 					CommandLineManager.runCommand("project path "+ file.getParentFile().getParent());
 					return (Boolean)m_clFileManagerPlugin.getSpecificTask(5, param);
 				}
