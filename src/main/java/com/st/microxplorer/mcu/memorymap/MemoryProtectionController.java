@@ -121,13 +121,7 @@ public abstract class MemoryProtectionController implements IMemoryProtectionCon
 
     public void setSize(long size) { this.size = size; }
 
-    /**
-     * Never returns 0, even for equal starts. Sorting works by start, but the result is not a
-     * consistent total order for equal starts.
-     */
     public int compareTo(final IMemoryProtectionController mpc) {
-        if (this.getStart() >= mpc.getStart())
-            return 1;
-        return -1;
+        return Long.compare(this.getStart(), mpc.getStart());
     }
 }

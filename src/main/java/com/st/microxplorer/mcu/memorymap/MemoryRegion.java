@@ -223,11 +223,7 @@ public class MemoryRegion implements Comparable<MemoryRegion> {
 
     @Override
     public int compareTo(final MemoryRegion memory) {
-        // Never returns 0, so regions with equal starts do not compare as equal. This can break
-        // the Comparable contract for equal starts.
-        if (this.getStart() >= memory.getStart())
-            return 1;
-        return -1;
+        return Long.compare(this.getStart(), memory.getStart());
     }
     
 }
