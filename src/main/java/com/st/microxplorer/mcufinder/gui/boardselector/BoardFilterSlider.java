@@ -101,8 +101,8 @@ abstract public class BoardFilterSlider extends FilterSlider implements Property
 					int minMax [] = selectedValues.get(getName());
 					changeValues(minMax[0], minMax[1]);
 					//Backup old values
-			    	oldVal = getMinimum();
-			    	oldValUp = getMaximum();
+			    	oldVal = getValue();
+			    	oldValUp = getUpperValue();
 					updateSliderTicks(getDB().getFilteredBoards());	
 				}
 				else {
