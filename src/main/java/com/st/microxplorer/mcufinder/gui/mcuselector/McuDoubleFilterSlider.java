@@ -2,6 +2,7 @@ package com.st.microxplorer.mcufinder.gui.mcuselector;
 
 import java.awt.Dimension;
 import java.awt.event.MouseEvent;
+import java.math.BigDecimal;
 import java.util.Hashtable;
 
 import javax.swing.JLabel;
@@ -125,9 +126,8 @@ public abstract class McuDoubleFilterSlider extends McuFilterSlider
       }
       else
       {
-        // These texts show getMaximum() unscaled, not divided by the divisor.
-        if ( associatedLabel.getTitle().isEmpty()) {  associatedLabel.setText("Value must be " + getMaximum()); }
-        else { associatedLabel.setText(associatedLabel.getTitle() + " = " + (getMaximum())); }
+        if ( associatedLabel.getTitle().isEmpty()) {  associatedLabel.setText("Value must be " + ((double) forceValue/getDivisor())); }
+        else { associatedLabel.setText(associatedLabel.getTitle() + " = " + ((double) forceValue/getDivisor())); }
       }
       JLabel valueLabel = new JLabel(getLeftPaddedText(String.valueOf((double)forceValue/getDivisor())));
       valueLabel.setPreferredSize(new Dimension(MINLABEL_WIDTH, valueLabel.getPreferredSize().height));
@@ -150,7 +150,7 @@ public abstract class McuDoubleFilterSlider extends McuFilterSlider
     try {
       // The decimal text is scaled and truncated toward zero; "1.239" with 2 decimals becomes 123.
       // Unparsable or null text lands in the catch and returns false without filtering.
-      final int val = (int) (Double.parseDouble(arg) * getDivisor());
+      final int val = (int) new BigDecimal(Double.toString(Double.parseDouble(arg))).movePointRight(nbDecimals).doubleValue();
 
       // Out-of-range input leaves both thumbs unchanged and only prints a console message.
       if (val > getMaximum()) { System.out.println(getName() + ": value is greater than maximum of "+  (double) getMaximum()/getDivisor()); return false; }
