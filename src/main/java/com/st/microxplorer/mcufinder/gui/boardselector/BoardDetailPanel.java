@@ -273,9 +273,7 @@ public class BoardDetailPanel extends DetailPanel implements PropertyChangeListe
                 fillFeatureTextPane(m_current);
             }
             initActions(m_actions, m_current);
-            // The null check above does not cover this line, so a null result from
-            // getMissingFields throws a NullPointerException here.
-            m_buttonsPanel.update(m_current.isMxSupported(), null);
+            m_buttonsPanel.update(m_current != null && m_current.isMxSupported(), null);
         } catch (BadLocationException ex) {
 			log.fatal("Exception caught", ex);
 		}
@@ -400,7 +398,7 @@ public class BoardDetailPanel extends DetailPanel implements PropertyChangeListe
                     STScrollPane featureScrollPane = createFeatureScrollPane(selectedBoardInfo);
                     // The series comes from m_current, which createFeatureScrollPane just set to
                     // the completed copy of the selected board.
-                    setInfoPanelContent("Features", m_current.getMcuSeries() + " Series", featureScrollPane, m_infoPanel, McuFinderGUIConstants.largeBoldFont);
+                    setInfoPanelContent("Features", (m_current != null ? m_current : selectedBoardInfo).getMcuSeries() + " Series", featureScrollPane, m_infoPanel, McuFinderGUIConstants.largeBoldFont);
                     updateFavoriteButton(true, selectedBoardInfo.isFavorite());
                 } else {
                     // no result

@@ -333,7 +333,7 @@ public class McuDetailPanel extends DetailPanel
                 fillFeatureTextPane(m_current);
             }
             initActions(m_actions, m_current);
-            m_buttonsPanel.update(m_current.isMxSupported(), null);
+            m_buttonsPanel.update(m_current != null && m_current.isMxSupported(), null);
         }
         catch( BadLocationException ex )
         {
@@ -503,7 +503,7 @@ public class McuDetailPanel extends DetailPanel
                     final STScrollPane featureScrollPane = createFeatureScrollPane(selectedMcuInfo);
                     // m_current was just updated by createFeatureScrollPane, so the title shows
                     // the new MCU's series.
-                    setInfoPanelContent("Features", m_current.getSeries()+" Series", featureScrollPane, m_infoPanel, McuFinderGUIConstants.largeBoldFont);
+                    setInfoPanelContent("Features", (m_current != null ? m_current : selectedMcuInfo).getSeries()+" Series", featureScrollPane, m_infoPanel, McuFinderGUIConstants.largeBoldFont);
                     updateFavoriteButton(true, selectedMcuInfo.isFavorite());
                 }
                 else {
