@@ -217,13 +217,12 @@ class RadioPeriphMode extends PeriphMode implements ActionListener {
           panel.setToolTipText(null);
           label.setToolTipText(null);
           radioMode.setToolTipText(null);
+          label.setIcon(null);
         } else {
           tooltipText = "<html>" + tooltipText + "</html>";
           panel.setToolTipText(tooltipText);
           label.setToolTipText(tooltipText);
           radioMode.setToolTipText(tooltipText);
-          // The icon is set only when a rule message exists and is never removed when later
-          // updates have none.
           label.setIcon(MXGuiUtils.getIcon(RulesEngine.getResult()));
         }
         label.setForeground(STGraphicChart.getBlackFontColor());
