@@ -2,6 +2,7 @@ package convertor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -10,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -123,6 +125,34 @@ class ConvertorTest {
         // the TrueSTUDIO project is read with its own option ids, so its device comes through
         assertEquals("sOk", conv.convert(ws.resolve("TrueSTUDIO/blinky/.cproject").toString(), "SW4STM32"));
         assertTrue(read("SW4STM32/Debug/.cproject").contains("value=\"STM32F407VGTx\""));
+    }
+
+    @Test
+    void convertReadsAnIarProjectWithAnotherIncludeNamingCmsis() throws Exception {
+        Convertor conv = new Convertor();
+        conv.generate(scratch("EWARM", "", ""));
+        // a library include whose folder names CMSIS without being it, listed first
+        Files.writeString(ws.resolve("EWARM/blinky.ewp"), read("EWARM/blinky.ewp").replace("<name>CCIncludePath2</name>",
+                "<name>CCIncludePath2</name><state>$PROJ_DIR$\\..\\Middlewares\\ARM\\CMSIS_DSP\\Include</state>"));
+
+        assertEquals("sOk", assertTimeoutPreemptively(Duration.ofMinutes(1),
+                () -> conv.convert(ws.resolve("EWARM/Project.eww").toString(), "MDK-ARM")));
+        assertTrue(read("MDK-ARM/blinky.uvprojx").contains("CMSIS_DSP"));
+    }
+
+    @Test
+    void buildOfOneConfigurationReportsItsWarningsAndErrors() throws Exception {
+        Convertor conv = new Convertor();
+        conv.generate(scratch("EWARM", "", ""));
+        Path tool = write("EWARM/bin/iarbuild.sh", "#!/bin/sh\necho 'Warning[Pe550]: variable \"x\" was set but never used'\n"
+                + "echo 'Total number of warnings: 1'\n");
+        tool.toFile().setExecutable(true);
+        conv.setCfgFile(write("stm32tck.cfg", "EWARM\nEWARM 9.40\n" + tool + "\n").toString());
+        String ewp = ws.resolve("EWARM/blinky.ewp").toString();
+
+        assertEquals("sWarn", conv.build(ewp, "blinky", "^$"));
+        Files.writeString(tool, "#!/bin/sh\necho 'Error[Pe020]: identifier \"y\" is undefined'\necho 'Total number of errors: 1'\n");
+        assertEquals("sError", conv.build(ewp, "blinky", "^$"));
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.st.microxplorer.plugins.pinoutconfiguration.PinoutConfigurationTest.Q
 import com.st.microxplorer.mcu.rtos.data.RtosUserConfiguration.RtosUserDataObject;
 import com.st.microxplorer.mcu.rtos.data.RtosUserConfiguration.RtosUserDataObjectSet;
 
+import freemarker.template.SimpleScalar;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -129,6 +131,28 @@ class GenerateCodeTest {
 				MxSystem.getMxMcu().getContexts().get(0));
 		assertEquals("ERROR", CodeGenerator.getStatus());
 		assertFalse(Files.readString(output).contains("FreeMarker"));
+	}
+
+	@Test
+	void aTemplateThatCannotBeRenderedKeepsTheFileOfTheLastGeneration() throws Exception {
+		Path project = generate();
+		Path template = tmp.resolve("broken_c.ftl");
+		Files.writeString(template, "int x = ${missing.value};\n");
+		Path output = project.resolve("Src/broken.c");
+		Files.writeString(output, "int kept = 1;\n");
+		Map<String, List> components = new HashMap<>(Map.of("datas", List.of()));
+		CodeGenerator.generateSpecificCode(List.of(new CodeInput(components, template.toString(), output.toString(), new ArrayList<>())),
+				MxSystem.getMxMcu().getContexts().get(0));
+		assertEquals("ERROR", CodeGenerator.getStatus());
+		assertEquals("int kept = 1;\n", Files.readString(output));
+	}
+
+	@Test
+	void templateNumbersArePrintedInHexadecimal() throws Exception {
+		FTLUtilDecNberToHexaString toHex = new FTLUtilDecNberToHexaString();
+		assertEquals("64", toHex.exec(List.of(new SimpleScalar("100"))).toString());
+		assertEquals("0", toHex.exec(List.of(new SimpleScalar("0"))).toString());
+		assertEquals("ff", toHex.exec(List.of(new SimpleScalar("255.0"))).toString());
 	}
 
 	@Test

@@ -78,6 +78,7 @@ class SaveAndOpenIocTest {
 		irq.setInterruptEnabled(true);
 		irq.setEnabledByUser(true);
 		irq.setInterruptPreemptionPriority(2);
+		assertTrue(mcu.getIP("RCC").setParameterValue("HSI_VALUE", "8000001"));
 
 		Path ioc = save(mcu);
 		MxSystem system = MxSystem.getMxSystem();
@@ -100,6 +101,7 @@ class SaveAndOpenIocTest {
 		assertNotSame(irq, loadedIrq);
 		assertTrue(loadedIrq.isEnabled());
 		assertEquals(2, loadedIrq.getInterruptPreemptionPriority());
+		assertEquals("8000001", loaded.getIP("RCC").getParameterValue("HSI_VALUE", null));
 	}
 
 	@Test

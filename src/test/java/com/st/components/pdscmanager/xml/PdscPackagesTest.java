@@ -77,6 +77,21 @@ class PdscPackagesTest {
 	}
 
 	@Test
+	void preIncludeHeadersSurviveWriteBack() throws Exception {
+		Path in = write("in.pdsc", String.format(PACK, "1.4").replace("</files>", "</files>"
+				+ "<Pre_Include_Global_h>#define G 1</Pre_Include_Global_h><Pre_Include_Local_h>#define L 1</Pre_Include_Local_h>"));
+		PdscPackages pack = new PdscPackages();
+		assertTrue(pack.readFile(in.toString(), 0));
+		Path out = dir.resolve(pack.getPdscFileName());
+		assertTrue(pack.createFile(out.toString(), 0));
+		PdscPackages again = new PdscPackages();
+		assertTrue(again.readFile(out.toString(), 0));
+		Component written = again.getComponentList(false).get(0);
+		assertEquals("#define G 1", written.getPreIncludeGlobal());
+		assertEquals("#define L 1", written.getPreIncludeLocal());
+	}
+
+	@Test
 	void readMaskSkipsSectionsAndUnreadableFilesFail() throws Exception {
 		PdscPackages pack = new PdscPackages();
 		assertTrue(pack.readFile(write("in.pdsc", String.format(PACK, "1.8")).toString(), 0x10));

@@ -54,6 +54,17 @@ class LPBAMServiceDesignCheckTest {
 		assertEquals(List.of(emptyQueue("Queue1")), lpbam.getPostCheckResult());
 	}
 
+	/** The application's default queue, left without any mode, comes back when the application is selected again */
+	@Test
+	void emptyQueueComesBackWhenTheApplicationIsSelectedAgain() {
+		LPBAMService lpbam = openApplication();
+		assertTrue(lpbam.setActiveConfiguration(""));
+		assertTrue(lpbam.setActiveConfiguration("LowPowerApp"));
+		assertEquals(1, lpbam.getQueues().size());
+		assertTrue(lpbam.runPostCheck());
+		assertEquals(List.of(emptyQueue("Queue1")), lpbam.getPostCheckResult());
+	}
+
 	@Test
 	void completeDesignGivesNoDiagnostic() {
 		LPBAMService lpbam = openApplication();

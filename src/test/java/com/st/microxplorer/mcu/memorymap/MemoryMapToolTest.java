@@ -12,6 +12,7 @@ import com.st.microxplorer.mxsystem.MxSystem;
 import java.io.FileReader;
 import java.io.Reader;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.stream.Collectors;
@@ -72,5 +73,23 @@ class MemoryMapToolTest {
 		// a locked region reserved for the software replaces the regions; the free memory around it is reserved
 		assertTrue(CommandLineManager.runCommand("MMT reserved SW \"RES1,y,reserved one,0x0800C000,8192,Cortex-M0+NS\""));
 		assertEquals(List.of("RES1 ROM 0x0800C000 8192 code=false data=false"), describe(mmt.getAppRegions()));
+	}
+
+	/** The regions made on activation take the access of their memory ("rx" flash, "rwx" SRAM), open to unprivileged code */
+	@Test
+	void defaultRegionsTakeTheAccessPermissionOfTheirMemory() {
+		MxSystem.setDataBasePath(ApplicationProperties.getDataBaseInstallationPath(), true);
+		Mcu mcu = MxSystem.getMxMcu();
+		mcu.setContextProject(null);
+		assertTrue(MxSystem.getMxSystem().createV3NewConfig("", "STM32G031K8Tx", "", "STM32G031K8Tx", ""), mcu.getError());
+		MemoryMapService mmt = (MemoryMapService) mcu.getMemoryMapService();
+		assertTrue(mmt.MMTActivated(), mmt.getLastError());
+
+		List<String> accessPermissions = new ArrayList<>();
+		for (Object region : mmt.getAppRegionList()) {
+			assertTrue(mmt.setActiveAppRegion(region));
+			accessPermissions.add(mmt.getParameterValue("Name", null) + " " + mmt.getParameterValue("AP", null));
+		}
+		assertEquals(List.of("FLASH RO_all", "RAM RW_all"), accessPermissions);
 	}
 }

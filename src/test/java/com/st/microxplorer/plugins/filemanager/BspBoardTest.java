@@ -93,4 +93,12 @@ class BspBoardTest {
 		assertEquals("true", MxSystem.getMxMcu().getBspIp().get(0).getParameterValue("LD1", null));
 		assertEquals(before, generate(dir.resolve("n6")));
 	}
+
+	@Test
+	void boardStartedAfterASavedProjectHasNoFileYet() {
+		assertTrue(CommandLineManager.runCommand("config saveas " + dir.resolve("n6.ioc")));
+		startBoardProjectWithItsLed();
+		// the next Save asks for a file instead of writing the board over n6.ioc
+		assertEquals("", PluginManage.getPlugin("File Manager").getSpecificTask(10, null));
+	}
 }

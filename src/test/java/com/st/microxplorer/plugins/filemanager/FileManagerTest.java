@@ -84,6 +84,16 @@ class FileManagerTest {
 	}
 
 	@Test
+	void openedProjectKeepsTheDotsOfItsFileName() {
+		Path ioc = dir.resolve("p.v2/p.v2.ioc");
+		assertTrue(CommandLineManager.runCommand("load STM32F030F4Px"));
+		assertTrue(CommandLineManager.runCommand("config saveas " + ioc));
+		assertTrue(CommandLineManager.runCommand("config load " + ioc));
+		// generated in the folder of the .ioc
+		assertEquals("p.v2", PluginManage.getPlugin("Project Manager").getSpecificTask(26, null));
+	}
+
+	@Test
 	void boardStartedWithoutDefaultModesHasItsPlainConfiguration() throws Exception {
 		// the program's version (pom.xml), as the window sets it after a package
 		MxSystem.getMxSystem().setMxCubeVersion("1.0.0");
