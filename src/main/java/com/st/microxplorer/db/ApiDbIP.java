@@ -497,7 +497,7 @@ public class ApiDbIP implements ErrorCode {
 			IPType.MemberElement_ModeLogicOperator.MemberElement_ModeLogicOperator_Iterator i
 				= (IPType.MemberElement_ModeLogicOperator.MemberElement_ModeLogicOperator_Iterator) ip_IPModesDb.ModeLogicOperator.iterator();
 			while (i.hasNext()) {
-				ModeLogicOperatorType mode_LogicDb = (ModeLogicOperatorType) i.next();
+				ModeLogicOperatorType mode_LogicDb = i.next();
 				Mode mode;
 				try {
 					mode = new Mode(ip, "root");
@@ -525,7 +525,7 @@ public class ApiDbIP implements ErrorCode {
 			IPType.MemberElement_RefSignal.MemberElement_RefSignal_Iterator iterator1
 				= (IPType.MemberElement_RefSignal.MemberElement_RefSignal_Iterator) ip_IPModesDb.RefSignal.iterator();
 			while (iterator1.hasNext()) {
-				RefSignalType refSignal_db = (RefSignalType) iterator1.next();
+				RefSignalType refSignal_db = iterator1.next();
 				String signalName_db;
 				try {
 					//If signal is "$SingleInstance" then do not concatene InstanceName, use InstanceName is ip section in signal name
@@ -619,7 +619,7 @@ public class ApiDbIP implements ErrorCode {
 						if (sharingInstances.isEmpty() || sharingInstances.contains(ip.getInstanceName())) {
 							// The cast assumes any entry returned by getSharedSignal is a
 							// SharedSignal.
-							SharedSignal sharedSignal = (SharedSignal) mcu.getSharedSignal(sharedSignalName_db);
+							SharedSignal sharedSignal = mcu.getSharedSignal(sharedSignalName_db);
 							
 							if (sharedSignal == null) {
 								sharedSignal = new SharedSignal(sharedSignalName_db);
@@ -653,7 +653,7 @@ public class ApiDbIP implements ErrorCode {
 							}
 							
 							if (sharingInstances.isEmpty() || sharingInstances.contains(ip.getInstanceName())) {
-								SharedSignal sharedSignal = (SharedSignal) mcu.getSharedSignal(token);
+								SharedSignal sharedSignal = mcu.getSharedSignal(token);
 								
 								if (sharedSignal == null) {
 									sharedSignal = new SharedSignal(token);
@@ -681,7 +681,7 @@ public class ApiDbIP implements ErrorCode {
 		IPType.MemberElement_ModeLogicOperator.MemberElement_ModeLogicOperator_Iterator i
 			= (IPType.MemberElement_ModeLogicOperator.MemberElement_ModeLogicOperator_Iterator) ip_IPModesDb.ModeLogicOperator.iterator();
 		while (i.hasNext()) {
-			ModeLogicOperatorType mode_LogicDb = (ModeLogicOperatorType) i.next();
+			ModeLogicOperatorType mode_LogicDb = i.next();
 			Mode mode;
 			try {
 				mode = new Mode(ip, "root");
@@ -797,7 +797,7 @@ public class ApiDbIP implements ErrorCode {
 		IPType.MemberElement_GPIO_Pin.MemberElement_GPIO_Pin_Iterator iterator1
 			= (IPType.MemberElement_GPIO_Pin.MemberElement_GPIO_Pin_Iterator) ip_IPModesDb.GPIO_Pin.iterator();
 		while (iterator1.hasNext()) {
-			GPIO_PinType pin_db = (GPIO_PinType) iterator1.next();
+			GPIO_PinType pin_db = iterator1.next();
 			String pinNumber = "";
 			String pinMask = "";
 			Pin pin = null;
@@ -905,7 +905,7 @@ public class ApiDbIP implements ErrorCode {
 			IPType.MemberElement_ModeLogicOperator.MemberElement_ModeLogicOperator_Iterator i
 				= (IPType.MemberElement_ModeLogicOperator.MemberElement_ModeLogicOperator_Iterator) ip_IPModesDb.ModeLogicOperator.iterator();
 			while (i.hasNext()) {
-				ModeLogicOperatorType mode_LogicDb = (ModeLogicOperatorType) i.next();
+				ModeLogicOperatorType mode_LogicDb = i.next();
 				Mode mode;
 				try {
 					mode = new Mode(dma, "root");
@@ -933,7 +933,7 @@ public class ApiDbIP implements ErrorCode {
 			IPType.MemberElement_RefSignal.MemberElement_RefSignal_Iterator iterator1
 				= (IPType.MemberElement_RefSignal.MemberElement_RefSignal_Iterator) ip_IPModesDb.RefSignal.iterator();
 			while (iterator1.hasNext()) {
-				RefSignalType refSignal_db = (RefSignalType) iterator1.next();
+				RefSignalType refSignal_db = iterator1.next();
 				String signalName_db;
 				try {
 					//If signal is "$SingleInstance" then do not concatene InstanceName, use InstanceName is ip section in signal name
@@ -1005,7 +1005,7 @@ public class ApiDbIP implements ErrorCode {
 						}
 						
 						if (sharingInstances.isEmpty() || sharingInstances.contains(dma.getInstanceName())) {
-							SharedSignal sharedSignal = (SharedSignal) mcu.getSharedSignal(sharedSignalName_db);
+							SharedSignal sharedSignal = mcu.getSharedSignal(sharedSignalName_db);
 							
 							if (sharedSignal == null) {
 								sharedSignal = new SharedSignal(sharedSignalName_db);
@@ -1034,7 +1034,7 @@ public class ApiDbIP implements ErrorCode {
 							}
 							
 							if (sharingInstances.isEmpty() || sharingInstances.contains(dma.getInstanceName())) {
-								SharedSignal sharedSignal = (SharedSignal) mcu.getSharedSignal(token);
+								SharedSignal sharedSignal = mcu.getSharedSignal(token);
 								
 								if (sharedSignal == null) {
 									sharedSignal = new SharedSignal(token);
@@ -1061,7 +1061,7 @@ public class ApiDbIP implements ErrorCode {
 		IPType.MemberElement_ModeLogicOperator.MemberElement_ModeLogicOperator_Iterator i
 			= (IPType.MemberElement_ModeLogicOperator.MemberElement_ModeLogicOperator_Iterator) ip_IPModesDb.ModeLogicOperator.iterator();
 		while (i.hasNext()) {
-			ModeLogicOperatorType mode_LogicDb = (ModeLogicOperatorType) i.next();
+			ModeLogicOperatorType mode_LogicDb = i.next();
 			String instanceName;
 			Mode mode;
 			try {
@@ -1144,7 +1144,7 @@ public class ApiDbIP implements ErrorCode {
 			IPType.MemberElement_ModeLogicOperator.MemberElement_ModeLogicOperator_Iterator i
 				= (IPType.MemberElement_ModeLogicOperator.MemberElement_ModeLogicOperator_Iterator) ip_IPModesDb.ModeLogicOperator.iterator();
 			while (i.hasNext()) {
-				ModeLogicOperatorType mode_LogicDb = (ModeLogicOperatorType) i.next();
+				ModeLogicOperatorType mode_LogicDb = i.next();
 				Mode mode;
 				try {
 					mode = new Mode(rcc, "root");
@@ -1172,7 +1172,7 @@ public class ApiDbIP implements ErrorCode {
 			IPType.MemberElement_RefSignal.MemberElement_RefSignal_Iterator iterator1
 				= (IPType.MemberElement_RefSignal.MemberElement_RefSignal_Iterator) ip_IPModesDb.RefSignal.iterator();
 			while (iterator1.hasNext()) {
-				RefSignalType refSignal_db = (RefSignalType) iterator1.next();
+				RefSignalType refSignal_db = iterator1.next();
 				String signalName_db;
 				try {
 					//If signal is "$SingleInstance" then do not concatene InstanceName, use InstanceName is ip section in signal name
@@ -1226,7 +1226,7 @@ public class ApiDbIP implements ErrorCode {
 		IPType.MemberElement_ModeLogicOperator.MemberElement_ModeLogicOperator_Iterator i
 			= (IPType.MemberElement_ModeLogicOperator.MemberElement_ModeLogicOperator_Iterator) ip_IPModesDb.ModeLogicOperator.iterator();
 		while (i.hasNext()) {
-			ModeLogicOperatorType mode_LogicDb = (ModeLogicOperatorType) i.next();
+			ModeLogicOperatorType mode_LogicDb = i.next();
 			Mode mode;
 			try {
 				mode = new Mode(rcc, "root");
@@ -1291,7 +1291,7 @@ public class ApiDbIP implements ErrorCode {
 			IPType.MemberElement_GPIO_Port.MemberElement_GPIO_Port_Iterator iterator2
 				= (IPType.MemberElement_GPIO_Port.MemberElement_GPIO_Port_Iterator) ip_IPModesDb.GPIO_Port.iterator();
 			while (iterator2.hasNext()) {
-				GPIO_PortType port_db = (GPIO_PortType) iterator2.next();
+				GPIO_PortType port_db = iterator2.next();
 				// The port name match is exact and case-sensitive.
 				if (port_db.Name.getValue().compareTo(portName) == 0) {
 					String ClockEnableMode = "";
@@ -1319,7 +1319,7 @@ public class ApiDbIP implements ErrorCode {
 						SpecificParameterType.MemberElement_PossibleValue.MemberElement_PossibleValue_Iterator iterator4
 							= (SpecificParameterType.MemberElement_PossibleValue.MemberElement_PossibleValue_Iterator) port_specparam_db.PossibleValue.iterator();
 						while (iterator4.hasNext()) {
-							stringType possibleValue_db = (stringType) iterator4.next();
+							stringType possibleValue_db = iterator4.next();
 							possibleValues.add(possibleValue_db.getValue());
 						}
 						//Add the parameter to the GPIO_Port object
@@ -1359,7 +1359,7 @@ public class ApiDbIP implements ErrorCode {
 		IPType.MemberElement_RefMode.MemberElement_RefMode_Iterator iterator1
 			= (IPType.MemberElement_RefMode.MemberElement_RefMode_Iterator) ip_IPModesDb.RefMode.iterator();
 		while (iterator1.hasNext()) {
-			RefModeType refMode_db = (RefModeType) iterator1.next();
+			RefModeType refMode_db = iterator1.next();
 			String comment = null;
 			if (refMode_db.Comment.exists())
 				comment = refMode_db.Comment.getValue();
@@ -1598,7 +1598,7 @@ public class ApiDbIP implements ErrorCode {
 		IPType.MemberElement_RefParameter.MemberElement_RefParameter_Iterator iterator1
 			= (IPType.MemberElement_RefParameter.MemberElement_RefParameter_Iterator) ip_IPModesDb.RefParameter.iterator();
 		while (iterator1.hasNext()) {
-			RefParameterType param_db = (RefParameterType) iterator1.next();
+			RefParameterType param_db = iterator1.next();
 
 			String defaultValue = null;
 			if (param_db.DefaultValue.exists()) {
@@ -1827,7 +1827,7 @@ public class ApiDbIP implements ErrorCode {
 				SpecificParameterType.MemberElement_PossibleValue.MemberElement_PossibleValue_Iterator iterator4
 					= (SpecificParameterType.MemberElement_PossibleValue.MemberElement_PossibleValue_Iterator) pinsig_specparam_db.PossibleValue.iterator();
 				while (iterator4.hasNext()) {
-					stringType possibleValue_db = (stringType) iterator4.next();
+					stringType possibleValue_db = iterator4.next();
 					possibleValues.add(possibleValue_db.getValue());
 				}
 				//Add the parameter to the GPIO service
@@ -1874,7 +1874,7 @@ public class ApiDbIP implements ErrorCode {
 						SpecificParameterType.MemberElement_PossibleValue.MemberElement_PossibleValue_Iterator i3
 							= (SpecificParameterType.MemberElement_PossibleValue.MemberElement_PossibleValue_Iterator) param_db.PossibleValue.iterator();
 						while (i3.hasNext()) {
-							stringType possibleValue_db = (stringType) i3.next();
+							stringType possibleValue_db = i3.next();
 							possibleValues.add(possibleValue_db.getValue());
 						}
 						// Remap-block parameters are keyed by pin, signal and block, so the same
@@ -1915,7 +1915,7 @@ public class ApiDbIP implements ErrorCode {
 			SpecificParameterType.MemberElement_PossibleValue.MemberElement_PossibleValue_Iterator iterator3
 				= (SpecificParameterType.MemberElement_PossibleValue.MemberElement_PossibleValue_Iterator) pin_specparam_db.PossibleValue.iterator();
 			while (iterator3.hasNext()) {
-				stringType possibleValue_db = (stringType) iterator3.next();
+				stringType possibleValue_db = iterator3.next();
 				possibleValues.add(possibleValue_db.getValue());
 			}
 			//Add the parameter to the GPIO service

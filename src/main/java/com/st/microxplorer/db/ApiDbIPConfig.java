@@ -236,7 +236,7 @@ public class ApiDbIPConfig {
 					.iterator();
 
 			while (iterator.hasNext()) {
-				RefComponentType currentRefComponent = (RefComponentType) iterator.next();
+				RefComponentType currentRefComponent = iterator.next();
 				RefComponentType.MemberElement_File.MemberElement_File_Iterator iteratorFile = (RefComponentType.MemberElement_File.MemberElement_File_Iterator) currentRefComponent.File
 						.iterator();
 				while (iteratorFile.hasNext()) {
@@ -842,7 +842,7 @@ public class ApiDbIPConfig {
 					.iterator();
 
 			while (iterator.hasNext()) {
-				ArgumentType tmp = (ArgumentType) iterator.next();
+				ArgumentType tmp = iterator.next();
 
 				result.add(tmp);
 				List<ArgumentType> subArgs = getSubArgumentsTypes(tmp);
@@ -1079,7 +1079,7 @@ public class ApiDbIPConfig {
 					.iterator();
 			while (iterator.hasNext()) {
 
-				currentRefComponentType = (RefComponentType) iterator.next();
+				currentRefComponentType = iterator.next();
 
 				String cClass = currentRefComponentType.Cclass.getValue();
 				String cGroup = currentRefComponentType.Cgroup.getValue();
@@ -1201,7 +1201,7 @@ public class ApiDbIPConfig {
 					.iterator();
 
 			while (iterator.hasNext()) {
-				currentConfigFileType = (RefConfigFileType) iterator.next();
+				currentConfigFileType = iterator.next();
 
 				// Only the first File of each RefConfigFile is used.
 				FileType currentFileType = currentConfigFileType.File.at(0);

@@ -228,7 +228,7 @@ public class ApiDbMcu implements ErrorCode {
 		int nbCur=0;
 		int countProgress=0;
 		for(McuType.MemberElement_IP.MemberElement_IP_Iterator iterator = (McuType.MemberElement_IP.MemberElement_IP_Iterator) mcu_db.IP.iterator(); iterator.hasNext(); ) {
-			IPType ip_McuDb = (IPType) iterator.next();
+			IPType ip_McuDb = iterator.next();
 			nbCur++;
 			// Progress is scaled to ten steps; with 25 IPs, nbCur 3 gives 30/25 = 1, so the bar
 			// moves only when the tenth changes. nbIPs of zero never reaches this line because the
@@ -713,7 +713,7 @@ public class ApiDbMcu implements ErrorCode {
 
 		List<Context> lMcuContexts = mcu.getContexts();
 		for(McuType.MemberElement_Context.MemberElement_Context_Iterator iterator = (McuType.MemberElement_Context.MemberElement_Context_Iterator) mcu_db.Context.iterator(); iterator.hasNext(); ) {
-			ContextType lContextType = (ContextType) iterator.next();
+			ContextType lContextType = iterator.next();
 
 			Context lContext = null;
 			// LPBAM-capable MCUs get ContextLPBAM instances so that all contexts share that
@@ -760,7 +760,7 @@ public class ApiDbMcu implements ErrorCode {
 
 		List<ContextProject> lMcuContextProjects = mcu.getContextProjects();
 		for(McuType.MemberElement_ContextProject.MemberElement_ContextProject_Iterator iterator = (McuType.MemberElement_ContextProject.MemberElement_ContextProject_Iterator) mcu_db.ContextProject.iterator(); iterator.hasNext(); ) {
-			ContextProjectType lContextProjectType = (ContextProjectType) iterator.next();
+			ContextProjectType lContextProjectType = iterator.next();
 
 			ContextProject lContextProject = new ContextProject(lContextProjectType.Name.getValue(), lContextProjectType.Comment.getValue(), lContextProjectType.Attributes.getValue(),lContextProjectType.Contexts.getValue());
 
@@ -770,7 +770,7 @@ public class ApiDbMcu implements ErrorCode {
 
 		GenTypeFirmwareName lGenTypeFirmwareName = mcu.getGenTypeFirmwareName();
 		for( McuType.MemberElement_GentypeFirmware.MemberElement_GentypeFirmware_Iterator	iterator = (McuType.MemberElement_GentypeFirmware.MemberElement_GentypeFirmware_Iterator) mcu_db.GentypeFirmware.iterator(); iterator.hasNext(); ) {
-			GentypeFirmwareType lGentypeFirmwareType = (GentypeFirmwareType) iterator.next();
+			GentypeFirmwareType lGentypeFirmwareType = iterator.next();
 			lGenTypeFirmwareName.add(lGentypeFirmwareType.GenType.getValue(), lGentypeFirmwareType.FirmwareName.getValue());
 		}
 
@@ -787,7 +787,7 @@ public class ApiDbMcu implements ErrorCode {
 		}
 
 		for(McuType.MemberElement_Pin.MemberElement_Pin_Iterator pinIterator = (McuType.MemberElement_Pin.MemberElement_Pin_Iterator) mcu_db.Pin.iterator(); pinIterator.hasNext(); ) {
-			PinType pin_db = (PinType) pinIterator.next();
+			PinType pin_db = pinIterator.next();
 
 			/* Creating new Pin object */
 			Pin pin = new Pin(pin_db.Name.getValue(), pin_db.Position.getValue());
@@ -838,7 +838,7 @@ public class ApiDbMcu implements ErrorCode {
 							// signal that creates the group is added to it here.
 							if ( ioSigName.startsWith("GPIO_EXTI") ) {
 								String shareableGroupName = "GPXTI"+ioNumber;
-								SharedSignal sharedSignal = (SharedSignal) mcu.getSharedSignal(shareableGroupName);
+								SharedSignal sharedSignal = mcu.getSharedSignal(shareableGroupName);
 								if (sharedSignal==null) {
 									sharedSignal = new SharedSignal(shareableGroupName); 
 									mcu.listOfSignal.add(sharedSignal);	
@@ -1163,7 +1163,7 @@ public class ApiDbMcu implements ErrorCode {
 				condDb.Expression.setValue(cond);
 				// Diagnostics are matched to conditions by index, so both lists must stay the same
 				// length.
-				condDb.Diagnostic.setValue((String) pin.getDiagnostics().get(i));
+				condDb.Diagnostic.setValue(pin.getDiagnostics().get(i));
 				i++;
 			}
 		}

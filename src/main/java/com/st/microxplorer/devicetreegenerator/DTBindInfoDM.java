@@ -105,10 +105,10 @@ public class DTBindInfoDM {
 			/* collect the firmware matchers declared on the GPIO params of the device */
 			if (dtPinctrlConfigDtsDM.getDtPinCtrlDataModelNoZ().get(device.getName().toUpperCase()) != null) {
 				dtPinctrlConfigDtsDM.getDtPinCtrlDataModelNoZ().get(device.getName().toUpperCase()).forEach((k, GPIOParams) -> {
-					if ((GPIOParams.get(GPIOParamKey) != null) && !(((String) GPIOParams.get(GPIOParamKey)).isEmpty())) {
-						vMatcherFW.addAll(Arrays.asList((((String) GPIOParams.get(GPIOParamKey))).split(",")));
+					if ((GPIOParams.get(GPIOParamKey) != null) && !(GPIOParams.get(GPIOParamKey).isEmpty())) {
+						vMatcherFW.addAll(Arrays.asList((GPIOParams.get(GPIOParamKey)).split(",")));
 						ipPinCtrlNodesMatcherFws.put(device.getName().toUpperCase(), String.join("|", vMatcherFW));  
-					} else if ((GPIOParams.get(GPIOParamKey) != null) && (((String) GPIOParams.get(GPIOParamKey)).isEmpty())) { 
+					} else if ((GPIOParams.get(GPIOParamKey) != null) && (GPIOParams.get(GPIOParamKey).isEmpty())) { 
 						// A present but empty pinFwName stores a single space, not "", so the
 						// filter below still applies and a firmware matches only if its name fully
 						// matches " ".
@@ -118,10 +118,10 @@ public class DTBindInfoDM {
 			}
 			if (dtPinctrlConfigDtsDM.getDtPinCtrlDataModelZ().get(device.getName().toUpperCase()) != null) {
 				dtPinctrlConfigDtsDM.getDtPinCtrlDataModelZ().get(device.getName().toUpperCase()).forEach((k, GPIOParams) -> {
-					if ((GPIOParams.get(GPIOParamKey) != null) && !(((String) GPIOParams.get(GPIOParamKey)).isEmpty())) {
-						vMatcherFW.addAll(Arrays.asList((((String) GPIOParams.get(GPIOParamKey))).split(",")));
+					if ((GPIOParams.get(GPIOParamKey) != null) && !(GPIOParams.get(GPIOParamKey).isEmpty())) {
+						vMatcherFW.addAll(Arrays.asList((GPIOParams.get(GPIOParamKey)).split(",")));
 						ipPinCtrlNodesMatcherFws.put(device.getName().toUpperCase(), String.join("|", vMatcherFW));  
-					} else if ((GPIOParams.get(GPIOParamKey) != null) && (((String) GPIOParams.get(GPIOParamKey)).isEmpty())) { 
+					} else if ((GPIOParams.get(GPIOParamKey) != null) && (GPIOParams.get(GPIOParamKey).isEmpty())) { 
 						ipPinCtrlNodesMatcherFws.put(device.getName().toUpperCase(), " " ); 
 					}
 				});

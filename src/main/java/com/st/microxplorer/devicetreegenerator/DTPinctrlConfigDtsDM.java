@@ -330,7 +330,7 @@ public class DTPinctrlConfigDtsDM {
             if (gpios.ioSpecificParameters.containsKey(key)) {
               // The AF token is the second '_'-separated part of the first possible value of the
               // GPIO_AF parameter.
-              String[] str = ((String) gpios.ioSpecificParameters.get(key).getPossibleValues().get(0)).split("_");
+              String[] str = gpios.ioSpecificParameters.get(key).getPossibleValues().get(0).split("_");
               String af = str[1];
               pinMux = stm32PinMux + pinName + ", " + af + ")>&/* " + signal.getName() + " */";
             } else if (ip.equals("GPIO")) {
@@ -351,7 +351,7 @@ public class DTPinctrlConfigDtsDM {
                   List<Context> pinContexts = cPin.getPinContextList();
                   String pinFwName = "";
                   if ( cPin.getGpioCurrentParameterValues().get("PinAttribute")!= null &&
-                       ((String)cPin.getGpioCurrentParameterValues().get("PinAttribute")).equals("Free"))
+                       cPin.getGpioCurrentParameterValues().get("PinAttribute").equals("Free"))
                     pinFwName = ".*";
 
                   for (Context ctxt: pinContexts) {

@@ -221,7 +221,7 @@ public class DTDataModel implements IDTDataModel, IXParserDM {
 				{
 					/* Get DMA Requests */
 					Map<String, Map<String, String>> ipDmaRequestsMap = 
-							(Map<String, Map<String, String>>) mcuDataModel.getPeripheralDMAParams().get(ipNamesList.get(0));
+							mcuDataModel.getPeripheralDMAParams().get(ipNamesList.get(0));
 					// IPs that have no entry in the peripheral DMA table are skipped.
 					if (ipDmaRequestsMap != null)
 					{

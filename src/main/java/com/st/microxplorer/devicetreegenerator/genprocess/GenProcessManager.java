@@ -121,6 +121,6 @@ public class GenProcessManager {
 		List<GenerationProcess> processesList = new ArrayList<GenerationProcess>();
 		processesList.addAll(processesMap.values());
 		/** note that subList[fromIndex, toIndex] is index inclusive, exclusive */
-		return (List<GenerationProcess>) processesList.subList(0, processesList.indexOf(pEntryProcess));
+		return processesList.subList(0, processesList.indexOf(pEntryProcess));
 	}
 }
