@@ -350,8 +350,7 @@ public class ApiDbIP implements ErrorCode {
 	}
 
 	private IP_Modes2 loadIP_Modes_Document(String IP_Modes_FileName) throws DbException, Exception {
-		IP_Modes2 doc_IP_Modes = IP_Modes2.loadFromFile(IP_Modes_FileName);
-		return doc_IP_Modes;
+		return IP_Modes2.loadFromFile(IP_Modes_FileName);
 	}
 
 	/**

@@ -819,9 +819,7 @@ public class ApiDbIPConfig {
 					.iterator();
 
 			while (iterator.hasNext()) {
-				ArgumentType tmp = (ArgumentType) iterator.next();
-
-				result.add(tmp);
+				result.add((ArgumentType) iterator.next());
 			}
 		}
 
@@ -975,8 +973,7 @@ public class ApiDbIPConfig {
 	 */
 	private IP_Configs2 loadConfigDocument(String configFileName) throws DbException {
 		try {
-			IP_Configs2 doc_IpConfig = IP_Configs2.loadFromFile(configFileName);
-			return doc_IpConfig;
+			return IP_Configs2.loadFromFile(configFileName);
 		} catch (Exception e) {
 
 			if (e instanceof SourceInstanceUnavailableException) {

@@ -405,9 +405,7 @@ public class XParser implements IXParser {
 
 	@Override
 	public String fastResolveVariables(String pExpression, Device pDevice) throws DTException {
-		String res = null;
-		res = resolveReservedVariables(pExpression, pDevice);
-		return res;
+		return resolveReservedVariables(pExpression, pDevice);
 	}
 
 	private String resolveReservedVariables(String pExpression, Device pDevice) throws DTException {
