@@ -316,8 +316,8 @@ public class DbFinder {
 				// Each hyphen-separated token replaces the whole parenthesised group in turn, and
 				// the first token that resolves wins. For example "STM32F4(05-15)RG" tries
 				// "STM32F405RG" and then "STM32F415RG".
-				String dummy = refName.substring(fstidx + 1, lstidx);
-				StringTokenizer st = new StringTokenizer(dummy, "-");
+				String variants = refName.substring(fstidx + 1, lstidx);
+				StringTokenizer st = new StringTokenizer(variants, "-");
 				while (st.hasMoreTokens()) {
 					String tok = st.nextToken();
 					mcuName = refName.replaceAll("\\((.).*\\)", tok);
