@@ -1065,7 +1065,7 @@ public class Rule {
 		// replaced.
 		String[] values= valueToReplace.split(separatorOnValue);
 		String[] valuesToStore=valueToReplace.split(separatorOnValue);
-		Boolean Bvalue=false;
+		Boolean valueReplaced=false;
 		
 		for(int i=0;i<values.length;i++) {
 			valuesToStore[i]=values[i].replaceFirst(regexpToReplace,regexpReplacedWith);
@@ -1077,7 +1077,7 @@ public class Rule {
 			}
 			else
 			{
-				Bvalue=true;
+				valueReplaced=true;
 				if(log.isDebugEnabled())
 					log.debug("value "+values[i]+" matches and is replaced by "+valuesToStore[i]);
 			}				
@@ -1087,7 +1087,7 @@ public class Rule {
 			separatorOnValue = separatorOnValue.replace("\\", "");
 		}
 		// The property is rewritten only when at least one field changed.
-		if(Bvalue)
+		if(valueReplaced)
 		{
 			String finalvalueToStore =valuesToStore[0];
 			
