@@ -97,8 +97,6 @@ public class DTDtsElmtDM extends DTElmtDM {
 		this.setType(pOriElmt.getType());
 		this.setIsNodeOverloading(pOriElmt.getIsNodeOverloading());
 		this.setName(pOriElmt.getName());	// malformed NODE name raises an exception
-		
-		this.setIsNodeOverloading(pOriElmt.getIsNodeOverloading());
 		this.setNodeLabel(pOriElmt.getNodeLabel());
 		this.setNodeUnitAddress(pOriElmt.getNodeUnitAddress());
 		this.setName(pOriElmt.getName());
