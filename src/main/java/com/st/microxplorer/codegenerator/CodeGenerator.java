@@ -1816,7 +1816,7 @@ public class CodeGenerator {
     // Restores the generated configuration name after the LPBAM pass so later generation is not
     // labelled as LPBAM.
     resetCurrentGeneratedConfig();
-    List<Object> lpbamHalMode=  (List<Object>) lpbamInfo.get("halModes");
+    List<Object> lpbamHalMode=  lpbamInfo.get("halModes");
     if( lpbamInfo != null && lpbamInfo.isEmpty() == false && lpbamHalMode != null) {
       for( Object hMode : lpbamHalMode) {
          addPppUsedModules((String) hMode);
@@ -2442,12 +2442,12 @@ public class CodeGenerator {
 						if(ip != null) {
 							// Expects each present OTG IP to report at least one mode; get(0)
 							// throws otherwise.
-							fs_mode = (String) ip.getAllModesNameSet().get(0);
+							fs_mode = ip.getAllModesNameSet().get(0);
 							fs_halMode=ip.getHalMode(fs_mode);
 						}
 						ip = mcu.getIP("USB_OTG_HS");
 						if(ip != null) {
-							hs_mode = (String) ip.getAllModesNameSet().get(0);					
+							hs_mode = ip.getAllModesNameSet().get(0);					
 							hs_halMode=ip.getHalMode(hs_mode);
 						}
 						if((hs_halMode.equals(fs_halMode)) || hs_halMode.equals("") || fs_halMode.equals("") || (listOfIpsUsedByMW.contains("USB_OTG_HS") && listOfIpsUsedByMW.contains("USB_OTG_FS"))) {
@@ -3258,7 +3258,7 @@ public class CodeGenerator {
 		for (CodeInput codeInput : nvicCodeInput) {
 			if (codeInput.getOriginalOutputFile().contains("it.c")
 					&& (codeInput.getComponents().get("handlers") != null)) {
-				handlers = (List) codeInput.getComponents().get("handlers");
+				handlers = codeInput.getComponents().get("handlers");
 				break;
 			}
 		}
@@ -4251,7 +4251,7 @@ public class CodeGenerator {
             if(NonSecureOnlyProject)
                 variables.add(new Variable("Structure", "FullNonSecure"));
 			
-			MemoryMapService m_clMemoryMapService = (MemoryMapService) mcu.getMemoryMapService();
+			MemoryMapService m_clMemoryMapService = mcu.getMemoryMapService();
 			if (m_clMemoryMapService != null && m_clMemoryMapService.getMMTProjectManagerApplied()) {
 				if (!isIsBootPathActivated()) {
 					// Only regions that are both ISR regions and default code regions set the
@@ -4320,7 +4320,7 @@ public class CodeGenerator {
 				datatModels.put("lpbamGHandlers", lpbamGHandlers);
 			}
 
-			MemoryMapService m_clMemoryMapService = (MemoryMapService) mcu.getMemoryMapService();
+			MemoryMapService m_clMemoryMapService = mcu.getMemoryMapService();
 			if (m_clMemoryMapService != null && m_clMemoryMapService.getMMTProjectManagerApplied()) {
 				if (!isIsBootPathActivated()) {
 					List<ApplicationRegion> lstAppRegion = m_clMemoryMapService.getAppRegions().stream()
@@ -5317,7 +5317,7 @@ public class CodeGenerator {
                     // getModesSet returns null, RCC contributes no defines.
                     if (mwModes != null && ipName.equals("RCC")) {
                         // RCC has only one mode => add it forcibly
-                        mwModes.add((Mode) ip.getModes().get(0));
+                        mwModes.add(ip.getModes().get(0));
                     }
                     if (mwModes != null) {
 

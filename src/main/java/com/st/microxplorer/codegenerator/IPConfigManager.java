@@ -306,7 +306,7 @@ public class IPConfigManager {
 					ConfigModel currentConfig = new ConfigModel("GPIO", currentPin.getName());
 					currentConfig.setUsedDriver(driver);
 					while (configIt.hasNext()) {
-						String config = (String) configIt.next();
+						String config = configIt.next();
 						Config cfg = pinoutConfig.getConfig(config);
 						Config selectedConfig = null;
 						//PinRemapConfig for each pin different
@@ -461,13 +461,13 @@ public class IPConfigManager {
 					ioPins = true;
 					
 
-					Iterator<ConfigModel> configModelIt = ((List<ConfigModel>)pinsConfigList).iterator();
+					Iterator<ConfigModel> configModelIt = pinsConfigList.iterator();
 					while(configModelIt.hasNext())
 					{
-						ConfigModel configModel = (ConfigModel)configModelIt.next();
-						if(((Pin)mcu.getPin(((ConfigModel)configModel).getInstanceName())).getName().equals(cPin.getName()))
+						ConfigModel configModel = configModelIt.next();
+						if(mcu.getPin(configModel.getInstanceName()).getName().equals(cPin.getName()))
 						{
-							String signalName = ((Pin)mcu.getPin(configModel.getInstanceName())).GetCurrentSignal().getName();
+							String signalName = mcu.getPin(configModel.getInstanceName()).GetCurrentSignal().getName();
 							gpioPinsConfigList.add(configModel);
 							// A free pin with an empty signal is set to "GPIO_Mode", and the
 							// comment becomes the analog/input header.
@@ -481,7 +481,7 @@ public class IPConfigManager {
 				} else if(!ipName.equals("BSP")){
 					
 					// pins mapped to IPs without HAL support are configured with the GPIO pinout
-					List<Signal> ipnameList1 = ((Pin)mcu.getPin(cPin.getName())).getMappedSignals();;
+					List<Signal> ipnameList1 = mcu.getPin(cPin.getName()).getMappedSignals();;
 					Signal signal = cPin.GetCurrentSignal();
 					// For a SharedStack signal, its green signals replace the pin's mapped
 					// signals.
@@ -500,13 +500,13 @@ public class IPConfigManager {
 						 || ipname.equals("RCC") || (mcu.getIP(ipname)!= null && !(ipname.equals("GPIO") && !isPin) && !mcu.getIP(ipname).isHalSupported() && mcu.isHALSupported())) {
 
 							ioPins = true;
-							Iterator<ConfigModel> configModelIt = ((List<ConfigModel>)pinsConfigList).iterator();
+							Iterator<ConfigModel> configModelIt = pinsConfigList.iterator();
 							while(configModelIt.hasNext())
 							{
-								ConfigModel configModel = (ConfigModel)configModelIt.next();
-								if(((Pin)mcu.getPin(((ConfigModel)configModel).getInstanceName())).getName().equals(cPin.getName()))
+								ConfigModel configModel = configModelIt.next();
+								if(mcu.getPin(configModel.getInstanceName()).getName().equals(cPin.getName()))
 								{
-									String signalName = ((Pin)mcu.getPin(configModel.getInstanceName())).getMappedSignal();
+									String signalName = mcu.getPin(configModel.getInstanceName()).getMappedSignal();
 									gpioPinsConfigList.add(configModel);
 
 									// mappedSignals stops a signal from being listed twice in the
@@ -2826,7 +2826,7 @@ static PinoutConfigModel getPinoutConfigModelForPin(String ipName,String bspFunc
 
         // Only the first shared handler is passed to the templates.
         if(CodeGenerator.getSharedHandler().size()>0)
-            vars.add(new Variable("SharedHandler", (String) CodeGenerator.getSharedHandler().get(0)));
+            vars.add(new Variable("SharedHandler", CodeGenerator.getSharedHandler().get(0)));
 
         String tmpFolder = CodeGenerator.getProjectSettings().getWorkSpaceByCore(context) + "/" +
                            CodeGenerator.getProjectSettings().getTmpFolder();
@@ -3451,7 +3451,7 @@ static PinoutConfigModel getPinoutConfigModelForPin(String ipName,String bspFunc
             Iterator<String> configIt = configs.iterator();
             if (clockConfig != null) {
                 while (configIt.hasNext()) {
-                    final String config = (String) configIt.next();
+                    final String config = configIt.next();
                     final Config selectedConfig = clockConfig.getConfig(config);
                     if (selectedConfig != null) {
                         selectedConfig.setParser(rccService.parser);
@@ -3572,7 +3572,7 @@ static PinoutConfigModel getPinoutConfigModelForPin(String ipName,String bspFunc
             if (ip != null) {
                 List<String> ipCore = new ArrayList<>();
                 if (CodeGenerator.getUsedIpInstancePerCubeContext() != null) {
-                    List<String> ips = (List<String>) CodeGenerator.getUsedIpInstancePerCubeContext().get(core);
+                    List<String> ips = CodeGenerator.getUsedIpInstancePerCubeContext().get(core);
                     if (ips != null) if (ips.contains(ip.getInstanceName())) ipCore.add(core);
                 }
                 Context context = CodeGenerator.getIPUSedContext(ip);
@@ -4997,7 +4997,7 @@ static PinoutConfigModel getPinoutConfigModelForPin(String ipName,String bspFunc
 		// cached, so it is looked up again on every call.
 		if (CodeGenerator.getDefineMappingCache().get(targetIP.getInstanceName()) != null )
 		{
-			return (HALvsLL) CodeGenerator.getDefineMappingCache().get(targetIP.getInstanceName());
+			return CodeGenerator.getDefineMappingCache().get(targetIP.getInstanceName());
 		}
 		
 		// All TIM instances share one mapping file. For example, "TIM3" and "TIM15" both resolve

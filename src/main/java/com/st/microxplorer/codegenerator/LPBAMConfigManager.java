@@ -197,8 +197,8 @@ public class LPBAMConfigManager {
                             codeInputData = IPConfigManager.getPinoutConfig("GPIO", mcu.getContext(context), false, "");
                             // Only when the GPIO pinout data has a first PinoutConfigModel is its
                             // clock-enable macro list copied into the model.
-                            if (codeInputData != null && !codeInputData.isEmpty() && codeInputData.get(0).getComponents() != null && codeInputData.get(0).getComponents().get("datas") != null && !((List) codeInputData.get(0).getComponents().get("datas")).isEmpty()) {
-                                List<String> gpioClockEnable = ((PinoutConfigModel) ((List) codeInputData.get(0).getComponents().get("datas")).get(0)).getClockEnableMacro();
+                            if (codeInputData != null && !codeInputData.isEmpty() && codeInputData.get(0).getComponents() != null && codeInputData.get(0).getComponents().get("datas") != null && !codeInputData.get(0).getComponents().get("datas").isEmpty()) {
+                                List<String> gpioClockEnable = ((PinoutConfigModel) codeInputData.get(0).getComponents().get("datas").get(0)).getClockEnableMacro();
                                 if (gpioClockEnable != null && !gpioClockEnable.isEmpty()) {
                                     mLPBAMConfigModel.setGpioClockMacro(gpioClockEnable);
                                 }

@@ -238,7 +238,7 @@ public class LibMethod {
             Iterator<Argument> argIt = arguments.iterator();
             i = 0;
             while (argIt.hasNext()) {
-                tmp = (Argument) argIt.next();
+                tmp = argIt.next();
                 if (tmp.getName().equals(newArgument.getName())) {
                     arguments.set(i, new Argument(newArgument));
                 }
@@ -262,7 +262,7 @@ public class LibMethod {
         if(arguments != null) {
             it = arguments.iterator();
             while(it.hasNext()) {
-                tmp = (Argument) it.next();
+                tmp = it.next();
                 argValidity = tmp.argStatus(ipName);
                 statusList.add(argValidity);
             }
@@ -298,7 +298,7 @@ public class LibMethod {
         if (arguments != null) {
             argIt = arguments.iterator();
             while (argIt.hasNext()) {
-                tmp = (Argument) argIt.next();
+                tmp = argIt.next();
                 if (tmp.getName().equals(argName)) {
                     result = true;
                 }
@@ -316,7 +316,7 @@ public class LibMethod {
         Iterator<Argument> argIt = arguments.iterator();
 
         while(argIt.hasNext()){
-            tmp = (Argument) argIt.next();
+            tmp = argIt.next();
             if(tmp.getName().equals(argName))
                 result = tmp;
         }
@@ -339,7 +339,7 @@ public class LibMethod {
             argIt = method.getArguments().iterator();
             //compare the arguments
             while(argIt.hasNext()){
-                tmpArg = (Argument) argIt.next();
+                tmpArg = argIt.next();
                 argName = tmpArg.getName();
                 if (argumentExists(argName)) {
                     if (!tmpArg.isEqualTo(getSelectedArgument(argName))) {
@@ -365,7 +365,7 @@ public class LibMethod {
         if (listMethods != null) {
             methodIt = listMethods.iterator();
             while(methodIt.hasNext()) {
-                tmp = (LibMethod) methodIt.next();
+                tmp = methodIt.next();
                 if(tmp.isEqualTo(this))
                     return true;
             }

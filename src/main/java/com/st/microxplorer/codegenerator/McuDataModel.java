@@ -907,7 +907,7 @@ public class McuDataModel {
 					// "0x1000" gives 4096. Index i of the filter array is assumed to match index i
 					// of the size and name arrays.
 					Integer RegionSizeValue = Integer.parseInt(RIFservice.RisabMemoryRegion_RegionSize_RefParameters(value)[CidFilIndex].substring(2),16);
-					String RegionNameValue = (String) RIFservice.RisabMemoryRegion_Names_RefParameters(value).get(CidFilIndex);
+					String RegionNameValue = RIFservice.RisabMemoryRegion_Names_RefParameters(value).get(CidFilIndex);
 					//If a region is CID filtered (CID filtering is checked) and size not 0 (region enabled) and a name is setted (if name empty no code filling generation) set errata applicable.
 					if(CidFiltValue && RegionSizeValue != 0 && !RegionNameValue.isBlank()) {
 						//If one setting of RIF risab request errata
