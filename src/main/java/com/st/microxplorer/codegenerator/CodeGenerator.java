@@ -2592,7 +2592,7 @@ public class CodeGenerator {
 				}
 			}
 
-			// Only contexts with at least one BSP input get a key. Steps 150 and 204 use that key
+			// Only contexts with at least one BSP input get a key. The per-context loops below use that key
 			// as their filter.
 			if(!bspCommonDriver.isEmpty())
 				m_BspCommonDriverCodeInputByContext.put(context, bspCommonDriver);
@@ -4037,7 +4037,7 @@ public class CodeGenerator {
     	  peripheralInits.remove("PWR", "MX_PWR_Init");
       }
       if (ipList.contains("PWR") && mcu.getFamily().equals("STM32WBA")) {
-    	  // Line 97 added PWR early and line 220 may have overwritten its value in place. Removing
+    	  // The WBA put above added PWR early and the instance loop may have overwritten it in place. Removing
     	  // and re-putting it moves SystemPower_Config to the end of the peripheral order.
     	  peripheralInits.remove("PWR", "MX_PWR_Init");
           peripheralInits.put("PWR", "SystemPower_Config");
@@ -11994,7 +11994,7 @@ public class CodeGenerator {
         
       
         // HAL-to-LL mappings are loaded only when GPIO does not use the HAL driver. They translate
-        // pin, port and AF values at line 185.
+        // pin, port and AF values in the pin loop below.
         if(!CodeGenerator.getDriverToBeUsed("GPIO").equals("HAL"))
             mappignDefines = IPConfigManager.getMappingDefines(gpio);
 
@@ -12131,7 +12131,7 @@ public class CodeGenerator {
 
                        }
                        
-                       // Defines are kept per pin name here and per IP name at line 223, in the
+                       // Defines are kept per pin name here and per IP name after the loop, in the
                        // same map. A later call for the same key replaces the earlier entry.
                        labeldefinesPerComponent.put( pin.getName(), pinLabels);
                        
