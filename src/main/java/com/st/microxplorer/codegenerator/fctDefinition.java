@@ -333,8 +333,7 @@ public class fctDefinition implements Cloneable, Comparable<fctDefinition> {
 
     @Override
     public Object clone() {
-        Object obj = new fctDefinition(this);
-        return obj;
+        return new fctDefinition(this);
     }
     
   
