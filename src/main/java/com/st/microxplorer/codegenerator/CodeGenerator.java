@@ -1867,9 +1867,7 @@ public class CodeGenerator {
           new File(outPath).mkdir();
         }
 
-        CodeInput ftlr = new CodeInput(data, tplFile, outPath + File.separator + outName, new ArrayList<Variable>());
-
-        return ftlr;
+        return new CodeInput(data, tplFile, outPath + File.separator + outName, new ArrayList<Variable>());
       }
     }
 

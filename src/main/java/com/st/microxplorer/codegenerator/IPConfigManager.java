@@ -4976,9 +4976,7 @@ static PinoutConfigModel getPinoutConfigModelForPin(String ipName,String bspFunc
 	 * The model depends only on the context; configType does not affect it.
 	 */
 	static McuDataModel getMcuConfigModel(String configType, Context context) {
-		McuDataModel result = new McuDataModel(context);
-
-		return result;
+		return new McuDataModel(context);
 	}
 
 	/**
