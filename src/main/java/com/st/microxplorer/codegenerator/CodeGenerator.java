@@ -11876,16 +11876,16 @@ public class CodeGenerator {
 		return nvic;		
 	}
 
-	public static ArrayList removeDoublons(ArrayList membA) {
-		ArrayList functionList_1 =new ArrayList();
+	public static ArrayList removeDoublons(ArrayList list) {
+		ArrayList result =new ArrayList();
 		// Keeps the first occurrence of each element in its original order, comparing with equals.
-		for(int i=0; i<membA.size(); i++) {
-			Object o = membA.get(i);
-			if(!functionList_1.contains(o)) {
-				functionList_1.add(o);
+		for(int i=0; i<list.size(); i++) {
+			Object o = list.get(i);
+			if(!result.contains(o)) {
+				result.add(o);
 			}		
 		}
-		return functionList_1;
+		return result;
 	}
 
 
