@@ -758,7 +758,7 @@ public abstract class ResultTable extends MultiSpanCellTable implements Property
 		this.removeKeyListener(m_keyAdapter);
 	}
 
-	protected abstract void toggleFavoriteItem(int modelRow);
+	protected abstract void toggleFavoriteItem(int viewRow);
 
 	/**
 	 * Renderer class for the 'Favorites' column
