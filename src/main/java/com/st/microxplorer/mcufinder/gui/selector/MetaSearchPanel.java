@@ -401,8 +401,7 @@ public class MetaSearchPanel extends JPanel {
 						// Scrolls down by the distance the bottom of the filter lies below the
 						// visible area, so the filter ends at the bottom of the viewport.
 						// Example: viewport 400, offsetY 800 and value 100 give 100+(800-400) = 500.
-						float viewRatio = (float) filterScrollPane.getViewport().getHeight() / offsetY;
-						log.debug("viewRatio=" + viewRatio);
+						log.debug("viewRatio=" + (float) filterScrollPane.getViewport().getHeight() / offsetY);
 						int newScrollBarValue = scrollbar.getValue() + offsetY - filterScrollPane.getViewport().getHeight();
 						log.debug("newScrollBarValue=" + newScrollBarValue);
 						scrollbar.setValue(newScrollBarValue);
