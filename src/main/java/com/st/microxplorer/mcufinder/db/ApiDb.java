@@ -1660,7 +1660,7 @@ public abstract class ApiDb {
     }
     String a_value = "";
     for (Iterator<String> iter = list_a_value.iterator(); iter.hasNext(); ) {
-      a_value = quoteSqlText((String) iter.next());
+      a_value = quoteSqlText(iter.next());
 
       if (nbElt == 1) {
         indent = INDENT_MORE;

@@ -139,13 +139,13 @@ public class DbMcusXml extends DbMcus {
         root = doc.Families3.first();
         FamiliesType.MemberElement_Family.MemberElement_Family_Iterator familyIterator = (FamiliesType.MemberElement_Family.MemberElement_Family_Iterator) root.Family.iterator();
         while (familyIterator.hasNext()) {
-          FamilyType family = (FamilyType) familyIterator.next();
+          FamilyType family = familyIterator.next();
           FamilyType.MemberElement_SubFamily.MemberElement_SubFamily_Iterator subFamilyIterator = (FamilyType.MemberElement_SubFamily.MemberElement_SubFamily_Iterator) family.SubFamily.iterator();
           while (subFamilyIterator.hasNext()) {
-            SubFamilyType subFamily = (SubFamilyType) subFamilyIterator.next();
+            SubFamilyType subFamily = subFamilyIterator.next();
             SubFamilyType.MemberElement_Mcu.MemberElement_Mcu_Iterator mcuIterator = (SubFamilyType.MemberElement_Mcu.MemberElement_Mcu_Iterator) subFamily.Mcu.iterator();
             while (mcuIterator.hasNext()) {
-              McuType mcu = (McuType) mcuIterator.next();
+              McuType mcu = mcuIterator.next();
               McuInfo cur = new McuInfo(family.Name.getValue(), subFamily.Name.getValue(), mcu.Name.getValue(), getPackageWithoutPrefix(mcu));
               // MCUs without a RefName are skipped, since RefName is the key of mapAllMcus.
               if (mcu.RefName.exists()) {
@@ -262,7 +262,7 @@ public class DbMcusXml extends DbMcus {
                   List<PeriphInfo> periphList = cur.getPeriphsList();
                   McuType.MemberElement_Peripheral.MemberElement_Peripheral_Iterator peripheralIterator = (McuType.MemberElement_Peripheral.MemberElement_Peripheral_Iterator) mcu.Peripheral.iterator();
                   while (peripheralIterator.hasNext()) {
-                    PeripheralType mcuPeriph = (PeripheralType) peripheralIterator.next();
+                    PeripheralType mcuPeriph = peripheralIterator.next();
                     boolean foundPeriph = false;
                     for (PeriphInfo currentPeriph : periphList) {
                       // Peripheral types are matched case-insensitively, and a repeated type keeps

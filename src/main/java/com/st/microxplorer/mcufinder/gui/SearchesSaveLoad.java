@@ -215,7 +215,7 @@ public abstract class SearchesSaveLoad {
 			// again.
 			if (ret == 0) {
 				/* delete the previous search*/
-				properties = (SortedProperties) deleteSubKeyEntries(this.m_searchName, properties);
+				properties = deleteSubKeyEntries(this.m_searchName, properties);
 				storeProperties(properties);
 				/* OK, save */
 				break;
@@ -528,7 +528,7 @@ public abstract class SearchesSaveLoad {
 					/* remove the item */
 					this.loadPopupMenu.remove(item);
 
-					properties = (SortedProperties) deleteSubKeyEntries(item.getName(), properties);
+					properties = deleteSubKeyEntries(item.getName(), properties);
 
 					log.info("Delete user search: " + item.getName());
 					break;
@@ -688,7 +688,7 @@ public abstract class SearchesSaveLoad {
 			propertiesPrefix =KEY_SELECTED_FILTER + KEY_SEPARATOR + KEY_EXTENDED;
 
 			// Only the first extended filter's name is stored, with the value true.
-			writeFilter(((ExtendedFilter) McuExtendedFiltersManager.getFilterList().get(0)).getName(), 
+			writeFilter(McuExtendedFiltersManager.getFilterList().get(0).getName(), 
 					isMiddlewareFiltered, propertiesPrefix, searchName, properties);
 
 		}

@@ -1242,7 +1242,7 @@ public class ExampleValidationKit {
         File xreplay_uc5 = new File(Paths.get(path, "replay_uc5.mx").toString());
         if (xreplay_uc5.exists() && xreplay_uc5.isFile()) FileUtils.deleteQuietly(xreplay_uc5);
         
-        Iterator<File> it = (Iterator<File>) FileUtils.iterateFiles(Paths.get(path).toFile(), ext, true);
+        Iterator<File> it = FileUtils.iterateFiles(Paths.get(path).toFile(), ext, true);
         while (it.hasNext()) {
             File f = it.next();
             if (f.isFile() && f.getName().equals(".status")) {
@@ -1375,7 +1375,7 @@ public class ExampleValidationKit {
                  * Table Summary
                  */
                 ext[0] = "time";
-                Iterator<File> it = (Iterator<File>) FileUtils.iterateFiles(directories[i], ext, true);
+                Iterator<File> it = FileUtils.iterateFiles(directories[i], ext, true);
                 while (it.hasNext()) {
                     File f = it.next();
                     if (f.isFile() && f.getName().equals(".time")) {
@@ -1412,7 +1412,7 @@ public class ExampleValidationKit {
                 pw.println();
                 pw.println(",Copy,MXGenerate,Build,Example,Board,CubeMX,SetCopyLibrary,EWARM,MDK-ARM,SW4STM32,STM2CubeIDE");
     
-                it = (Iterator<File>) FileUtils.iterateFiles(directories[i], ext, true);
+                it = FileUtils.iterateFiles(directories[i], ext, true);
                 while (it.hasNext()) {
                     File f = it.next();
                     if (f.isFile() && f.getName().equals("result.csv")) {
@@ -1458,7 +1458,7 @@ public class ExampleValidationKit {
          * Table Summary
          */
         ext[0] = "status";
-        Iterator<File> it = (Iterator<File>) FileUtils.iterateFiles(dir, ext, true);
+        Iterator<File> it = FileUtils.iterateFiles(dir, ext, true);
         while (it.hasNext()) {
             File f = it.next();
             if (f.isFile() && f.getName().equals(".status")) {
@@ -1485,7 +1485,7 @@ public class ExampleValidationKit {
             }
         }
         ext[0] = "time";
-        it = (Iterator<File>) FileUtils.iterateFiles(dir, ext, true);
+        it = FileUtils.iterateFiles(dir, ext, true);
         while (it.hasNext()) {
             File f = it.next();
             if (f.isFile() && f.getName().equals(".time")) {
@@ -1505,7 +1505,7 @@ public class ExampleValidationKit {
         String meta = "";
         List<String> lmeta = new ArrayList<String>();
         ext[0] = "meta";
-        it = (Iterator<File>) FileUtils.iterateFiles(dir, ext, true);
+        it = FileUtils.iterateFiles(dir, ext, true);
          while (it.hasNext()) {
             File f = it.next();
             if (f.isFile() && f.getName().equals(".meta")) {
@@ -1584,7 +1584,7 @@ public class ExampleValidationKit {
             pw.println("|**UID**|**Copy**|**MXGenerate**|**Build**|**Example**|**Board**|**CubeMX**|**SetCopyLibrary**|<span style=\"margin:20px\"><strong>EWARM</strong></span>|<span style=\"margin:20px\"><strong>MDK_ARM</strong></span>|<span style=\"margin:20px\"><strong>SW4STM32</strong></span>|<span style=\"margin:20px\"><strong>STM2CubeIDE</strong></span>|");
             pw.println("|:---:|:---:|:---:|:---:|:---:|:---:|:---:|:---:|:---:|:---:|:---:|:---:|");
 
-            Iterator<File> it = (Iterator<File>) FileUtils.iterateFiles(dir, ext, true);
+            Iterator<File> it = FileUtils.iterateFiles(dir, ext, true);
             while (it.hasNext()) {
                 File f = it.next();
                 if (f.isFile() && f.getName().equals("result.md")) {
@@ -1918,7 +1918,7 @@ public class ExampleValidationKit {
         String[] ext = {"ioc"};
         // Side effect: the first .ioc found replaces the project file held by xtk.
         if (ioc.isDirectory() && ioc.exists()) {                
-            Iterator<File> it = (Iterator<File>) FileUtils.iterateFiles(Paths.get(usr_cubex_path).toFile(), ext, true);
+            Iterator<File> it = FileUtils.iterateFiles(Paths.get(usr_cubex_path).toFile(), ext, true);
             if (it.hasNext()) {
                 xtk.setProjectFileMX(it.next().toString());
                 ok = true;
@@ -1947,7 +1947,7 @@ public class ExampleValidationKit {
         // Get ioc
         String[] ext = {"ioc"};
         if (ioc.isDirectory() && ioc.exists()) {                
-            Iterator<File> it = (Iterator<File>) FileUtils.iterateFiles(Paths.get(usr_cubex_path).toFile(), ext, true);
+            Iterator<File> it = FileUtils.iterateFiles(Paths.get(usr_cubex_path).toFile(), ext, true);
             if (it.hasNext()) {
                 xtk.setProjectFileMX(it.next().toString());
                 ok = true;
@@ -2146,7 +2146,7 @@ public class ExampleValidationKit {
                     ide_script = Paths.get(usr_cubex_path, ide, script_name);
                     ide_ext.add("ewp");
                     ext = ide_ext.toArray((new String[ide_ext.size()]));
-                    itr = (Iterator<File>) FileUtils.iterateFiles(Paths.get(usr_cubex_path.toString(), ide).toFile(), ext, true);
+                    itr = FileUtils.iterateFiles(Paths.get(usr_cubex_path.toString(), ide).toFile(), ext, true);
                     // When several .ewp files exist, the last one iterated wins. None found skips
                     // the build, which stays NA.
                     if (itr.hasNext()) {
@@ -2252,7 +2252,7 @@ public class ExampleValidationKit {
                     ide_script = Paths.get(usr_cubex_path, ide, script_name);
                     ide_ext.add("uvprojx");
                     ext = ide_ext.toArray((new String[ide_ext.size()]));
-                    itr = (Iterator<File>) FileUtils.iterateFiles(Paths.get(usr_cubex_path, ide).toFile(), ext, true);
+                    itr = FileUtils.iterateFiles(Paths.get(usr_cubex_path, ide).toFile(), ext, true);
                     if (itr.hasNext()) {
                         while (itr.hasNext()) {
                             ide_project_file = Paths.get(itr.next().toString());
@@ -2354,7 +2354,7 @@ public class ExampleValidationKit {
     
                     ide_ext.add("project");
                     ext = ide_ext.toArray((new String[ide_ext.size()]));
-                    itr = (Iterator<File>) FileUtils.iterateFiles(Paths.get(usr_cubex_path.toString(), ide).toFile(), ext, true);
+                    itr = FileUtils.iterateFiles(Paths.get(usr_cubex_path.toString(), ide).toFile(), ext, true);
                     if (itr.hasNext()) {
                         while (itr.hasNext()) {
                             ide_project_file = Paths.get(itr.next().toString());
@@ -2559,7 +2559,7 @@ public class ExampleValidationKit {
     
                     ide_ext.add("project");
                     ext = ide_ext.toArray((new String[ide_ext.size()]));
-                    itr = (Iterator<File>) FileUtils.iterateFiles(Paths.get(usr_cubex_path.toString(), ide).toFile(), ext, true);
+                    itr = FileUtils.iterateFiles(Paths.get(usr_cubex_path.toString(), ide).toFile(), ext, true);
                     List<String> sortedPathFiles = new ArrayList<String>();
                     List<File> sortedFiles = new ArrayList<File>();
                     if (itr.hasNext()) {
@@ -3269,7 +3269,7 @@ public class ExampleValidationKit {
         String opath = dir.getParent();
 
         ext[0] = "csv";
-        Iterator<File> it = (Iterator<File>) FileUtils.iterateFiles(dir, ext, true);
+        Iterator<File> it = FileUtils.iterateFiles(dir, ext, true);
         while (it.hasNext()) {
             File f = it.next();
             if (f.isFile() && f.getName().equals("result.csv")) {

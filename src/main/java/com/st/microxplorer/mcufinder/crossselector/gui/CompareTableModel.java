@@ -126,7 +126,7 @@ public class CompareTableModel extends AbstractTableModel{
         }
         
         // Candidate columns start at 5, so column 5 maps to compare-list entry 0.
-        CrossMcu candidate=(CrossMcu) cart.getCompareList().get(columnIndex-5);
+        CrossMcu candidate=cart.getCompareList().get(columnIndex-5);
         // The match ratio is rounded for the header; a ratio of 87.6 is shown as "(88% match)".
         return String.format("<html>%s<br><center>(%d%% match)</center></html>", 
         		candidate.getRefname(), 
@@ -146,7 +146,7 @@ public class CompareTableModel extends AbstractTableModel{
             return cart.getPriorMcu();
         }
         
-        return (CrossMcu) cart.getCompareList().get(columnIndex-5);
+        return cart.getCompareList().get(columnIndex-5);
     }
     
     
@@ -417,7 +417,7 @@ public class CompareTableModel extends AbstractTableModel{
         default:
             // Same column mapping as getColumnName: the model column minus 5 gives the
             // compare-list index.
-            CrossMcu candidate=(CrossMcu) cart.getCompareList().get(columnIndex-5);
+            CrossMcu candidate=cart.getCompareList().get(columnIndex-5);
             p = candidate.getParametric(getRowName(rowIndex));
             break;
         }

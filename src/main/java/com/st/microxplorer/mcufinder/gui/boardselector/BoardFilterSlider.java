@@ -36,7 +36,7 @@ abstract public class BoardFilterSlider extends FilterSlider implements Property
    	public BoardFilterSlider(String pName, String pLabelTitle, int pMinValue, int pMaxValue) {
 		super(pName, pLabelTitle, pMinValue, pMaxValue);
 		//Load preferences
-		Map<String, int[]> sliderRanges = (Map<String, int[]>) getDB().getSlidersThumbValues();
+		Map<String, int[]> sliderRanges = getDB().getSlidersThumbValues();
 		if (sliderRanges != null && sliderRanges.get(getName())!=null) {
 			changeValues(sliderRanges.get(getName())[0], sliderRanges.get(getName())[1]);
 		}
@@ -84,7 +84,7 @@ abstract public class BoardFilterSlider extends FilterSlider implements Property
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
 		if (evt.getSource() instanceof DbBoards) {
-			Map<String, int[]> selectedValues = (Map<String, int[]>) getDB().getSlidersThumbValues();
+			Map<String, int[]> selectedValues = getDB().getSlidersThumbValues();
 			
 			if ( selectedValues!= null &&!selectedValues.isEmpty()) {
 				// The event's old value is the name of the filter that changed; it must be a

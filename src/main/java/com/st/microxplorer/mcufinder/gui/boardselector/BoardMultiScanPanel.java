@@ -199,7 +199,7 @@ public class BoardMultiScanPanel extends MultiScanPanel
 		// All filters are reset before the part number is entered; the text is set only when the
 		// combo is enabled.
 		m_filterPanel.resetFilters();
-		BoardAutoCompleteCombo searchPNcombo = ((BoardFilterPanel)getFilterPanel()).getSearchPNPanel().getAutoCompleteCB();
+		BoardAutoCompleteCombo searchPNcombo = getFilterPanel().getSearchPNPanel().getAutoCompleteCB();
 		if (searchPNcombo.isEnabled())
 		{
 			searchPNcombo.getEditor().setItem(cpn);
@@ -213,7 +213,7 @@ public class BoardMultiScanPanel extends MultiScanPanel
     	m_currentSelectionIndex = m_resultTable.getSelectedRow();
     	// The selection stays null when no filtered board's CPN equals the selected name.
     	m_currentSelectionObject = null;
-		String cpn = (String) getSelectedName();
+		String cpn = getSelectedName();
 		for (BoardInfo board : getListBoardsMatch()) {
 			if (board.getCPN().equals(cpn)) {
 				m_currentSelectionObject = board;

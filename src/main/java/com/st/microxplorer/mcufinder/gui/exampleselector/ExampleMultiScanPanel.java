@@ -574,7 +574,7 @@ public class ExampleMultiScanPanel extends MultiScanPanel {
         List<String> valuesList = new ArrayList<String>();
         // Only String values of the Toolchain filter are kept; with no Toolchain entry the list is
         // empty.
-        Set<Object> valuesSet = (Set<Object>) getDB().getSelectedValues().get("Toolchain");
+        Set<Object> valuesSet = getDB().getSelectedValues().get("Toolchain");
         if(valuesSet != null){
             for (Object obj : valuesSet) {
                 if (obj instanceof String) {

@@ -168,7 +168,7 @@ public class McuPeriphSelectorTable extends PeriphSelectorTable implements ICtxD
 		McuFilterPanel parentPanel = (McuFilterPanel) m_parent;
 
 	    // Safe Access to McuInfo on Summary Table 
-	    McuInfo ctxdocMcu = (McuInfo)parentPanel.getMultiScanPanel().getSelectedMcu();
+	    McuInfo ctxdocMcu = parentPanel.getMultiScanPanel().getSelectedMcu();
 	    if(ctxdocMcu != null) {
 	    	if (ctxdocMcu.getRefName() != null) {
 	    		ctxDocMcuName = ctxdocMcu.getRefName();
@@ -185,7 +185,7 @@ public class McuPeriphSelectorTable extends PeriphSelectorTable implements ICtxD
 		  McuFilterPanel parentPanel = (McuFilterPanel) m_parent;
 
 		  // Safe Access to MCU family in Summary Table
-		  McuInfo ctxdocMcu = (McuInfo)parentPanel.getMultiScanPanel().getSelectedMcu();
+		  McuInfo ctxdocMcu = parentPanel.getMultiScanPanel().getSelectedMcu();
 
 		  if(ctxdocMcu != null) {
 			  //if series is empty, return empty for ctxdoc Mcufamily
@@ -206,14 +206,14 @@ public class McuPeriphSelectorTable extends PeriphSelectorTable implements ICtxD
 	  {
 		Boolean isIPPresentInMcu=false; 
 		  McuFilterPanel parentPanel = (McuFilterPanel) m_parent;
-		  McuMultiScanPanel ctxdocMultiScanPanel = (McuMultiScanPanel)parentPanel.getMultiScanPanel();
+		  McuMultiScanPanel ctxdocMultiScanPanel = parentPanel.getMultiScanPanel();
 		  
 		  //if no selected name -> means an empty list is shown in McuResultTable that contains list of IP per mcu.. 
 		  if (ctxdocMultiScanPanel.getSelectedName() != null)
 		  {	
-			  McuResultTable ctxDocMcuResultTable = (McuResultTable) ctxdocMultiScanPanel.getResultTable();
+			  McuResultTable ctxDocMcuResultTable = ctxdocMultiScanPanel.getResultTable();
 			  if ("DES-TDES".equals(ip)) {ip = "DES/TDES";}
-			  if (ctxDocMcuResultTable.getPeriphsOcurrences((McuInfo)ctxdocMultiScanPanel.getSelectedMcu(), ip) != 0) {isIPPresentInMcu = true;}  		
+			  if (ctxDocMcuResultTable.getPeriphsOcurrences(ctxdocMultiScanPanel.getSelectedMcu(), ip) != 0) {isIPPresentInMcu = true;}  		
 		  }
 		  return isIPPresentInMcu;
 	  }
@@ -239,7 +239,7 @@ public class McuPeriphSelectorTable extends PeriphSelectorTable implements ICtxD
 		  McuFilterPanel parentPanel = (McuFilterPanel) m_parent;
 		  // Safe Access to TechDoc list on Summary Table
 
-		  McuInfo ctxdocMcu = (McuInfo)parentPanel.getMultiScanPanel().getSelectedMcu();
+		  McuInfo ctxdocMcu = parentPanel.getMultiScanPanel().getSelectedMcu();
 
 		  if(ctxdocMcu != null) {
 			  for (TechDoc doc: ctxdocMcu.getDocsList() ){

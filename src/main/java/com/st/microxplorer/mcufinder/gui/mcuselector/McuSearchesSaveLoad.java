@@ -119,7 +119,7 @@ public class McuSearchesSaveLoad extends SearchesSaveLoad{
 		
 		//Call the end of middleware filtering
 		if (!McuExtendedFiltersManager.getFilterList().isEmpty()){
-			((ExtendedFilter) McuExtendedFiltersManager.getFilterList().get(0)).setEnabled(isMiddlewareFiltered);
+			McuExtendedFiltersManager.getFilterList().get(0).setEnabled(isMiddlewareFiltered);
 		}
 
 	}

@@ -688,7 +688,7 @@ public abstract class FilterCheckList extends JList<CheckListItem> {
   public List<String> getModelSelectableItems () {
     List<String> selectableItems = new ArrayList<> ();
     for (int index=0; index < model.getSize(); index++) {
-      CheckListItem item = (CheckListItem) model.get(index);
+      CheckListItem item = model.get(index);
       if (item.isSelectable()) selectableItems.add(item.getLabel());
     }
     return selectableItems;

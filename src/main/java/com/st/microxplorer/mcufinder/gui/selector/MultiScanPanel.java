@@ -77,7 +77,7 @@ public abstract class MultiScanPanel extends JPanel implements PropertyChangeLis
 
   protected JSplitPane m_detailAndResultSplitPane = null;
   protected final Dimension m_splitPanelDimension =
-          new Dimension((int) STGuiConst.resizeInt(1024), (int) STGuiConst.resizeInt(568));
+          new Dimension(STGuiConst.resizeInt(1024), STGuiConst.resizeInt(568));
 
   protected JToggleButton m_closeSelectorButton = null;
   protected JButton m_exportToExcelButton = null;
