@@ -117,10 +117,10 @@ public class CompareTableModel extends AbstractTableModel{
     public String getColumnName( int columnIndex ) {
         // Columns 0 to 3 take their header from STATIC_COLUMN_NAMES; its fifth entry, "Prior MCU",
         // is never used because column 4 shows the prior MCU's refname.
-        if (columnIndex<4) {
+        if (columnIndex<PRIORMCU_COL_INDEX) {
             return STATIC_COLUMN_NAMES[columnIndex];
         }
-        if (4 == columnIndex) {
+        if (PRIORMCU_COL_INDEX == columnIndex) {
             // the MCU the candidates are compared with
             return cart.getPriorMcu().getRefname();
         }
@@ -137,12 +137,12 @@ public class CompareTableModel extends AbstractTableModel{
     public CrossMcu getCrossMcuAt( int columnIndex ) {
         // The non-MCU columns return null after logging, so callers such as getHeaderToolTipTextAt
         // must only pass MCU columns.
-        if (columnIndex < 4) {
+        if (columnIndex < PRIORMCU_COL_INDEX) {
             LOG.error("Trying to get MCU using an invalid column index");
             return null;
         }
         
-        if (4 == columnIndex) {
+        if (PRIORMCU_COL_INDEX == columnIndex) {
             return cart.getPriorMcu();
         }
         
@@ -175,21 +175,21 @@ public class CompareTableModel extends AbstractTableModel{
         String result = null;
 
         switch (columnIndex) {
-            case 0:
-            case 1:
+            case SWITCH_COL_INDEX:
+            case IMPORTANCE_COL_INDEX:
                 // The switch and importance columns both hold the whole Status object; the
                 // renderers and setValueAt pick the part they need.
                 return cart.getSwitchesStatus().get(getRowName(rowIndex));
 
-            case 2:
+            case CATEGORY_COL_INDEX:
                 result = CssClasses.CROSSMCU_CSS_MATCHED.stylifyWithHtmlTags(orderedAttributeItems.get(rowIndex).getCategory().getLabel());
                 break;
                 
-            case 3:
+            case PARAMETRIC_COL_INDEX:
                 result = CssClasses.CROSSMCU_CSS_MATCHED.stylifyWithHtmlTags(orderedAttributeItems.get(rowIndex).getLabel());
                 break;
                 
-            case 4: { /* PriorMcu; compared with nothing */
+            case PRIORMCU_COL_INDEX: { /* PriorMcu; compared with nothing */
                 final Parametric p = getParametricAt(rowIndex, columnIndex);
                 if (p != null ) {
                     if ( ParametricsConstants.PRICE_PARAM.getName().equals( p.getName() ) ) {
@@ -461,7 +461,7 @@ public class CompareTableModel extends AbstractTableModel{
     public boolean doesColumnSupportCtxHelp( int columnIndex ) {
         // Only MCU columns offer context help, and the prior MCU column offers it only when its
         // vendor is STMicroelectronics.
-        if (columnIndex<4) {
+        if (columnIndex<PRIORMCU_COL_INDEX) {
             return false;
         }
         
