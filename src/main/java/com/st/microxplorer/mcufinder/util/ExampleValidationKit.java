@@ -2855,6 +2855,22 @@ public class ExampleValidationKit {
     }
 
     /**
+     * Kills the process if it is still running once the timeout has passed.
+     * @param timeout in minutes
+     */
+    private static void startWatchdog(Process proc, int timeout) {
+        Thread watchdog = new Thread(() -> {
+            try {
+                if (!proc.waitFor(timeout, TimeUnit.MINUTES)) proc.destroyForcibly();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        watchdog.setDaemon(true);
+        watchdog.start();
+    }
+
+    /**
      * mxGenerateCode: generate code with corresponding CubeMX project
      * @param ioc_path
      * @param options IDE list
@@ -2986,15 +3002,7 @@ public class ExampleValidationKit {
             boolean ok_gen = true;
 
             log.info("[info] Generate code with CubeMX (timeout:" + timeout + ")");
-            Thread watchdog = new Thread(() -> {
-                try {
-                    if (!proc.waitFor(timeout, TimeUnit.MINUTES)) proc.destroyForcibly();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            });
-            watchdog.setDaemon(true);
-            watchdog.start();
+            startWatchdog(proc, timeout);
             
             // int arithmetic before widening to long. For example, 10 minutes gives 600000 ms, and
             // the product overflows past about 35791 minutes.
@@ -3177,15 +3185,7 @@ public class ExampleValidationKit {
                 boolean ok_gen = true;
     
                 log.info("[info] Generate code with CubeMX:" + ide + " (timeout:" + timeout + ")");
-                Thread watchdog = new Thread(() -> {
-                    try {
-                        if (!proc.waitFor(timeout, TimeUnit.MINUTES)) proc.destroyForcibly();
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                });
-                watchdog.setDaemon(true);
-                watchdog.start();
+                startWatchdog(proc, timeout);
                 
                 long maxWaitTime = 1000 * 60 * timeout;
                 long currTimeMillis = System.currentTimeMillis();
