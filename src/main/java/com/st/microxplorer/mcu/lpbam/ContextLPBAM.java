@@ -42,7 +42,7 @@ public class ContextLPBAM extends Context {
 	 * Caches the service on first call; false when the MCU has none.
 	 */
 	boolean isLPBAMConf (IP ip) {
-		if (mIpLPBAMService==null)  mIpLPBAMService = (LPBAMService) ip.getMcu().getLPBAMService();
+		if (mIpLPBAMService==null)  mIpLPBAMService = ip.getMcu().getLPBAMService();
 		if (mIpLPBAMService == null)
 			return false;
 		return mIpLPBAMService.isLPBAMConfMode(); 

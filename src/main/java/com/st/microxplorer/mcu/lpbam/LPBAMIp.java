@@ -42,7 +42,7 @@ public class LPBAMIp extends IP {
 		 	return super.getParameterValueForParser(parameter, id);
 
 		
-		ILPBAMService lIpLPBAMService = (LPBAMService) getMcu().getLPBAMService();
+		ILPBAMService lIpLPBAMService = getMcu().getLPBAMService();
 
 		if (lIpLPBAMService!=null && lIpLPBAMService.isLPBAMConfMode()) {
 			// for creating a coupled queue, two conditions: allow the creation (free queue) or an active queue is already coupled.

@@ -250,7 +250,7 @@ public class LPBAMService extends Service implements ILPBAMService, PropertyChan
 							lDefaultContext.addIP(lIP, false);
 						}
 						else {
-							Context lIPContext = (Context) lIP.getContextAllowed().getContextsContainingIP().get(0);
+							Context lIPContext = lIP.getContextAllowed().getContextsContainingIP().get(0);
 							if ((!lIPContext.isForcedContext(lIP)) && (!lIPContext.equals(lDefaultContext))) {
 								lIPContext.removeIP(lIP, false);
 								lDefaultContext.addIP(lIP, false);
@@ -268,7 +268,7 @@ public class LPBAMService extends Service implements ILPBAMService, PropertyChan
 						lDefaultContext.addIP(lpbamIP, false);
 					}
 					else {
-						((Context) lpbamIP.getContextAllowed().getContextsContainingIP().get(0)).removeIP(lpbamIP, false);
+						lpbamIP.getContextAllowed().getContextsContainingIP().get(0).removeIP(lpbamIP, false);
 						lDefaultContext.addIP(lpbamIP, false);
 					} 
 				}
@@ -284,9 +284,9 @@ public class LPBAMService extends Service implements ILPBAMService, PropertyChan
 		
 		// addScenario and addQueue return null when no configuration is active; setActiveScenario
 		// then fails and setActiveQueue reports an invalid queue.
-		Object scenario = (Object) addScenario("Scenario");	
+		Object scenario = addScenario("Scenario");	
 		setActiveScenario(scenario);
-		Object queue = (Object) addQueue("Queue1");
+		Object queue = addQueue("Queue1");
 		setActiveQueue(queue);
 
 		mLpbamActiveFunction = null;
@@ -1566,7 +1566,7 @@ public class LPBAMService extends Service implements ILPBAMService, PropertyChan
 			return "";	
 		}
 
-		return (FunctionLpbam)mLpbamActiveQueue.lFunctionList.get(pos);
+		return mLpbamActiveQueue.lFunctionList.get(pos);
 			
 		
 	}
@@ -2790,7 +2790,7 @@ public class LPBAMService extends Service implements ILPBAMService, PropertyChan
 		List<Context> lQueueContexts = lpbamQueue.getContextAllowed().getContextsContainingIP();
 		if (lQueueContexts.isEmpty() ) {
 			log.debug("LPBAMQueue without context selection");
-			lDefaultContext.addIP((IP)lpbamQueue, false);
+			lDefaultContext.addIP(lpbamQueue, false);
 		}
 		return;
 	}

@@ -762,9 +762,9 @@ public class MPUBuilderARMV7M extends MPUBuilder {
             else if(mSizeValues[i].name().contains("MB"))
                 MPU_REGIONs_SIZE[i] = (long) (Long.parseLong(mSizeValues[i].name().replace("MB", "").replace("S", "")) * Math.pow(1024, 2));
             else if(mSizeValues[i].name().contains("KB"))
-                MPU_REGIONs_SIZE[i] = (long) (Long.parseLong((mSizeValues[i].name().replace("KB", "").replace("S", ""))) * 1024);
+                MPU_REGIONs_SIZE[i] = Long.parseLong((mSizeValues[i].name().replace("KB", "").replace("S", ""))) * 1024;
             else if(mSizeValues[i].name().contains("B"))
-                MPU_REGIONs_SIZE[i] = (long) Long.parseLong(mSizeValues[i].name().replace("B", "").replace("S", ""));
+                MPU_REGIONs_SIZE[i] = Long.parseLong(mSizeValues[i].name().replace("B", "").replace("S", ""));
 
             // Only sizes above 256 bytes allow sub-region disabling. Names are parsed by removing
             // the unit and every "S"; example: "S32KB" gives 32 * 1024 = 32768.
@@ -785,9 +785,9 @@ public class MPUBuilderARMV7M extends MPUBuilder {
             else if(mSizeM0Values[i].name().contains("MB"))
                 MPU_REGIONs_SIZE[i] = (long) (Long.parseLong(mSizeM0Values[i].name().replace("MB", "").replace("S", "")) * Math.pow(1024, 2));
             else if(mSizeM0Values[i].name().contains("KB"))
-                MPU_REGIONs_SIZE[i] = (long) (Long.parseLong((mSizeM0Values[i].name().replace("KB", "").replace("S", ""))) * 1024);
+                MPU_REGIONs_SIZE[i] = Long.parseLong((mSizeM0Values[i].name().replace("KB", "").replace("S", ""))) * 1024;
             else if(mSizeM0Values[i].name().contains("B"))
-                MPU_REGIONs_SIZE[i] = (long) Long.parseLong(mSizeM0Values[i].name().replace("B", "").replace("S", ""));
+                MPU_REGIONs_SIZE[i] = Long.parseLong(mSizeM0Values[i].name().replace("B", "").replace("S", ""));
 
             // For STM32WB0 every size is marked as supporting sub-regions.
             MPU_REGIONs_SIZE_SUBREG[i] = true;

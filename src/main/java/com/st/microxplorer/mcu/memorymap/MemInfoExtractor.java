@@ -2173,7 +2173,7 @@ public class MemInfoExtractor implements PropertyChangeListener {
         // On this die, the boot path is told about the new memory layout once an XSPI region is
         // updated, but only when reserved regions are configured.
         if (lMcu.getDie().equals("DIE485")) {
-            BootPathService btpServ = (BootPathService)MxSystem.getMxMcu().getBootPathService();
+            BootPathService btpServ = MxSystem.getMxMcu().getBootPathService();
             if (btpServ.getReservedRegionConfList() != null) {
                 btpServ.bootPathToMMTNotification();
             }
@@ -2326,7 +2326,7 @@ public class MemInfoExtractor implements PropertyChangeListener {
 				return;
 			}
 
-			mMemoryService = (MemoryMapService) mcu.getMemoryMapService();
+			mMemoryService = mcu.getMemoryMapService();
 	
 			if (mFlash.isParamavailable(DUALBANK_PARAM_NAME, null)) {
 				String val = readDualBankParam();
@@ -3608,7 +3608,7 @@ public class MemInfoExtractor implements PropertyChangeListener {
 
             // This is a cast to the concrete MemoryMapService class, so the service must be that
             // class here.
-            lMemoryMapService = (MemoryMapService) mcu.getMemoryMapService();
+            lMemoryMapService = mcu.getMemoryMapService();
 
             // Each state field is filled only when its parameter exists and its reader returns a
             // value, and otherwise keeps "".
@@ -4535,7 +4535,7 @@ public class MemInfoExtractor implements PropertyChangeListener {
 					}
 				}
 
-				ApplicationRegion appRegFLASH = (ApplicationRegion) lMemoryMapService.getAppRegions().stream()
+				ApplicationRegion appRegFLASH = lMemoryMapService.getAppRegions().stream()
 				.filter(c -> (c.mName.equalsIgnoreCase("FLASH") && (c.mContextName.equalsIgnoreCase("Appli"))))
 				.findFirst().orElse(null);
 				// If the Appli FLASH region no longer starts at the internal FLASH address, it was
@@ -4951,7 +4951,7 @@ public class MemInfoExtractor implements PropertyChangeListener {
 		protected MemoryMapService mMMService;
 		protected RadioInfoExtractor(Mcu mcu) {
 			mRadio = mcu.getIP("RADIO");
-			mMMService=(MemoryMapService) mcu.getMemoryMapService();
+			mMMService=mcu.getMemoryMapService();
 		}
 		
 		
@@ -5337,7 +5337,7 @@ public class MemInfoExtractor implements PropertyChangeListener {
 			List<IP> mOPENAMPs = mcu.getIPs("OPENAMP");
 			if(!mOPENAMPs.isEmpty()) {
 				mOPENAMP = mOPENAMPs.get(0);
-				mMMService = (MemoryMapService)mcu.getMemoryMapService();
+				mMMService = mcu.getMemoryMapService();
 				this.mcu = mcu;
 				if(mOPENAMP!=null && mOPENAMP.isParamavailable(mode_ParamName)) {
 					// String.valueOf turns a null from readParam into the text "null", so the null
@@ -5564,7 +5564,7 @@ public class MemInfoExtractor implements PropertyChangeListener {
 		 */
 		protected ETHInfoExtractor(Mcu mcu) {
 			mETHIP =mcu.getIP("ETH"); //$NON-NLS-1$
-			mMMService = (MemoryMapService)mcu.getMemoryMapService();
+			mMMService = mcu.getMemoryMapService();
 			this.mcu = mcu;
 			if(mETHIP!=null) {
 				if(mETHIP.isParamavailable(rxBuffer_ParamName)) {

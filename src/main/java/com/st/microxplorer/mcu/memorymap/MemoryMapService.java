@@ -2576,16 +2576,16 @@ public class MemoryMapService extends Service implements IMemoryMapService, Prop
        IP ethIP = this.getMcu().getIP("ETH");
        if (ethIP != null) {
           if (regName.equalsIgnoreCase("RxDescriptor")) {
-             RefParameter param = (RefParameter)ethIP.getRefParameter("RxDescAddress");
+             RefParameter param = ethIP.getRefParameter("RxDescAddress");
              return checkConditionRefParameter(param, startAddress);
           }
           if (regName.equalsIgnoreCase("TxDescriptor")) {
-             RefParameter param = (RefParameter)ethIP.getRefParameter("RxDescAddress");
+             RefParameter param = ethIP.getRefParameter("RxDescAddress");
              return checkConditionRefParameter(param, startAddress);
           }
 
           if (regName.equalsIgnoreCase("RxPool")) {
-             RefParameter param = (RefParameter)ethIP.getRefParameter("RxDescAddress");
+             RefParameter param = ethIP.getRefParameter("RxDescAddress");
              return checkConditionRefParameter(param, startAddress);
           }
        }
@@ -2600,19 +2600,19 @@ public class MemoryMapService extends Service implements IMemoryMapService, Prop
        IP ethIP = this.getMcu().getIP("ETH");
        if (ethIP != null) {
           if (regName.equalsIgnoreCase("RxDescriptor")) {
-             long lenth = (long) (size / unitSize);
-             RefParameter param = (RefParameter)ethIP.getRefParameter("ETH_RX_DESC_CNT");
+             long lenth = size / unitSize;
+             RefParameter param = ethIP.getRefParameter("ETH_RX_DESC_CNT");
              return checkConditionRefParameter(param, lenth);
           }
           if (regName.equalsIgnoreCase("TxDescriptor")) {
-             long lenth = (long) (size / unitSize);
-             RefParameter param = (RefParameter)ethIP.getRefParameter("ETH_TX_DESC_CNT");
+             long lenth = size / unitSize;
+             RefParameter param = ethIP.getRefParameter("ETH_TX_DESC_CNT");
              return checkConditionRefParameter(param, lenth);
           }
 
           if (regName.equalsIgnoreCase("RxPool")) {
-             long lenth = (long) (size);
-             RefParameter param = (RefParameter)ethIP.getRefParameter("RxBuffLen");
+             long lenth = size;
+             RefParameter param = ethIP.getRefParameter("RxBuffLen");
              return checkConditionRefParameter(param, lenth);
           }
        }
@@ -2655,7 +2655,7 @@ public class MemoryMapService extends Service implements IMemoryMapService, Prop
                          final long size = java.lang.Long.parseLong(appReg.mConfProperties.getProperty("MEMORYMAP.Size"));
                          // Integer division: a size that is not a multiple of the descriptor size
                          // is rounded down.
-                         long lenth = (long) (size / unitSize);
+                         long lenth = size / unitSize;
                          ethIP.setParameterValue("RxDescAddress", String.valueOf(startAddress));
                          ethIP.setParameterValue("ETH_RX_DESC_CNT", String.valueOf(lenth));
                       }
@@ -2672,7 +2672,7 @@ public class MemoryMapService extends Service implements IMemoryMapService, Prop
                          this.setActiveAppRegion(appReg);          
                          final String startAddress = appReg.mConfProperties.getProperty("MEMORYMAP.StartAddress");
                          final long size = java.lang.Long.parseLong(appReg.mConfProperties.getProperty("MEMORYMAP.Size"));
-                         long lenth = (long) (size / unitSize);
+                         long lenth = size / unitSize;
                          ethIP.setParameterValue("TxDescAddress", String.valueOf(startAddress));
                          ethIP.setParameterValue("ETH_TX_DESC_CNT", String.valueOf(lenth));
                       }
@@ -2688,7 +2688,7 @@ public class MemoryMapService extends Service implements IMemoryMapService, Prop
                          this.setActiveAppRegion(appReg);          
                          final String startAddress = appReg.mConfProperties.getProperty("MEMORYMAP.StartAddress");
                          final long size = java.lang.Long.parseLong(appReg.mConfProperties.getProperty("MEMORYMAP.Size"));
-                         long lenth = (long) (size);
+                         long lenth = size;
                          ethIP.setParameterValue("RxBufferAddress", String.valueOf(startAddress));
                          ethIP.setParameterValue("RxBuffLen", String.valueOf(lenth));
                       }
@@ -3612,7 +3612,7 @@ public class MemoryMapService extends Service implements IMemoryMapService, Prop
                 new CommandLineListener() {
                 @Override
                 public boolean onCommandEntered(String[] args) {
-                   MemoryMapService lMemoryMapService = (MemoryMapService)MxSystem.getMxMcu().getMemoryMapService();
+                   MemoryMapService lMemoryMapService = MxSystem.getMxMcu().getMemoryMapService();
                    if (lMemoryMapService==null)
                        return false;
                    
@@ -3644,7 +3644,7 @@ public class MemoryMapService extends Service implements IMemoryMapService, Prop
                 new CommandLineListener() {
                 @Override
                 public boolean onCommandEntered(String[] args) {
-                   MemoryMapService lMemoryMapService = (MemoryMapService)MxSystem.getMxMcu().getMemoryMapService();
+                   MemoryMapService lMemoryMapService = MxSystem.getMxMcu().getMemoryMapService();
                    if (lMemoryMapService==null)
                        return false;
                    

@@ -82,7 +82,7 @@ class MemoryMapToolTest {
 		Mcu mcu = MxSystem.getMxMcu();
 		mcu.setContextProject(null);
 		assertTrue(MxSystem.getMxSystem().createV3NewConfig("", "STM32G031K8Tx", "", "STM32G031K8Tx", ""), mcu.getError());
-		MemoryMapService mmt = (MemoryMapService) mcu.getMemoryMapService();
+		MemoryMapService mmt = mcu.getMemoryMapService();
 		assertTrue(mmt.MMTActivated(), mmt.getLastError());
 
 		List<String> accessPermissions = new ArrayList<>();
