@@ -1591,8 +1591,8 @@ public class MemInfoExtractor implements PropertyChangeListener {
     	// own bank base once the new bases are set.
     	long oldFMCSdramStartAddr = FMCSdramStartAddr; 
     	// Set the initial value of FMCBank1StartAddr and FMCSdramStartAddr later used in this function
-    	FMCBank1StartAddr = 0x60000000L;		// FMC_Bank1 base address
-    	FMCSdramStartAddr = 0xC0000000L;	// SDRAM base address
+    	FMCBank1StartAddr = DefaultFMCBank1StartAddr;		// FMC_Bank1 base address
+    	FMCSdramStartAddr = DefaultFMCSdramStartAddr;	// SDRAM base address
     	// Disable configurations
     	if (curBMapParamVal.equals(BMapParamPossibleValues[0])){
     		disableRemap();
@@ -1603,7 +1603,7 @@ public class MemInfoExtractor implements PropertyChangeListener {
     		disableRemap();
     		isSwapEnbaled = true;
     		// update hardware memory resources
-    		hwResourceMngr.swapMemoryRegions(FMCBank1StartAddr, FMCBank1EndAddr, FMCSdramStartAddr, FMCSdramStartAddr+0x10000000);
+    		hwResourceMngr.swapMemoryRegions(FMCBank1StartAddr, FMCBank1EndAddr, FMCSdramStartAddr, FMCSdramStartAddr+FMCSdramSize);
     		// swap the start addresses
     		long temp = FMCBank1StartAddr;
     		FMCBank1StartAddr = FMCSdramStartAddr;
@@ -1615,11 +1615,11 @@ public class MemInfoExtractor implements PropertyChangeListener {
 		    isRemapEnbaled = true;
 		    // Remap moves the second SDRAM bank window, which begins 0x10000000 past the SDRAM
 		    // base, to the address just after FMC Bank1.
-		    hwResourceMngr.RemapMemoryRegions(FMCSdramStartAddr+0x10000000, FMCSdramEndAddr, FMCBank1EndAddr+1, false);
+		    hwResourceMngr.RemapMemoryRegions(FMCSdramStartAddr+FMCSdramSize, FMCSdramEndAddr, FMCBank1EndAddr+1, false);
     	}
 
     	// Update the regions's info for further mem regions creations.
-    	for (int i=1; i<7; i++) {
+    	for (int i=1; i<NbOfElements; i++) {
     		HashMap<AddMemoryKeys, Object> reg = regionsToAdd.get(i);
     		if (reg != null) {
     			long oldAddr = (long)reg.get(AddMemoryKeys.START);
@@ -1646,7 +1646,7 @@ public class MemInfoExtractor implements PropertyChangeListener {
     		long startAdd = FMCBank1EndAddr+1;
     		// The range removed from the remap is 0x10000000 bytes long, starting right after FMC
     		// Bank1.
-    		long endAdd = FMCBank1EndAddr+1+0x10000000;
+    		long endAdd = FMCBank1EndAddr+1+FMCSdramSize;
     		hwResourceMngr.RemapMemoryRegions(startAdd, endAdd, 0xD0000000L, true);
 
     		isRemapEnbaled = false;
@@ -1654,13 +1654,13 @@ public class MemInfoExtractor implements PropertyChangeListener {
     }
 
     private void disableSwap(){
-    	FMCBank1StartAddr = 0x60000000L;
-    	FMCSdramStartAddr = 0xC0000000L;
+    	FMCBank1StartAddr = DefaultFMCBank1StartAddr;
+    	FMCSdramStartAddr = DefaultFMCSdramStartAddr;
     	if(isSwapEnbaled){
     		// The tables are rebuilt from the default bases before the manager is told to swap the
     		// regions back.
     		refreshFMCBanksStartAdd();
-    		hwResourceMngr.swapMemoryRegions(FMCSdramStartAddr, FMCSdramStartAddr+0x10000000, FMCBank1StartAddr, FMCBank1EndAddr);
+    		hwResourceMngr.swapMemoryRegions(FMCSdramStartAddr, FMCSdramStartAddr+FMCSdramSize, FMCBank1StartAddr, FMCBank1EndAddr);
     		isSwapEnbaled = false;
     	}
     }
