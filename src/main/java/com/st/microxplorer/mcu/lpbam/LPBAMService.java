@@ -1150,8 +1150,7 @@ public class LPBAMService extends Service implements ILPBAMService, PropertyChan
 	
 	@Override
 	public String getActiveQueueName() {
-		String currtConfig = getQueueUserName(getActiveQueue());
-		return currtConfig;
+		return getQueueUserName(getActiveQueue());
 	}
 	
 	@Override

@@ -557,8 +557,7 @@ public class RIFService extends Service implements IRIFService{
 				{
 					Memory_Start_Adress_min.add(getMcu().getRIF().getParameterValue(Names.get(i)));
 				}
-			String[] StartAdress  = Memory_Start_Adress_min.toArray(new String[0]);			
-			return StartAdress;
+			return Memory_Start_Adress_min.toArray(new String[0]);
 	}
 	
 	public synchronized String[]  RisafPython_Region_Size_RefParameters(String MemoryName, String regionSizeSuffix)  
@@ -570,8 +569,7 @@ public class RIFService extends Service implements IRIFService{
 				{
 					RISAF_region_Size_max.add(getMcu().getRIF().getParameterValue(Names.get(i)));
 				}
-			String[] RegionSizePCIE = RISAF_region_Size_max.toArray(new String[0]);	
-			return RegionSizePCIE;
+			return RISAF_region_Size_max.toArray(new String[0]);
 	}
 	
 	public List<Boolean> Risaf_CID_Filtering(String MemoryName, String cidFilteringSuffix) 
@@ -612,8 +610,7 @@ public class RIFService extends Service implements IRIFService{
 	
 	public String[] Risaf_CID(String RefMode, String ParameterName) 
 	{
-		String[] Risaf_subRegionCIDData = getMcu().getRIF().getParameterPossibleValues(RefMode, ParameterName).toArray(new String[0]);
-		return Risaf_subRegionCIDData;
+		return getMcu().getRIF().getParameterPossibleValues(RefMode, ParameterName).toArray(new String[0]);
 	}
 	
 	public List<Boolean> Risaf_delegatedCID(String MemoryName) 
@@ -704,8 +701,7 @@ public class RIFService extends Service implements IRIFService{
 				{
 					BKPSRAM_Start_Adress_min.add(Names.get(i).getMinString());
 				}
-			String[] StartAdress  = BKPSRAM_Start_Adress_min.toArray(new String[0]);			
-			return StartAdress;
+			return BKPSRAM_Start_Adress_min.toArray(new String[0]);
 	}
 	
 	
@@ -724,8 +720,7 @@ public class RIFService extends Service implements IRIFService{
 				{
 					BKPSRAM_Start_Adress_min.add(Names.get(i).getMinString());
 				}
-			String[] StartAdress  = BKPSRAM_Start_Adress_min.toArray(new String[0]);			
-			return StartAdress;
+			return BKPSRAM_Start_Adress_min.toArray(new String[0]);
 	}
 	
 	
@@ -739,8 +734,7 @@ public class RIFService extends Service implements IRIFService{
 				{
 					pcie_Start_Adress_min.add(getMcu().getRIF().getParameterValue(Names.get(i)));
 				}
-			String[] StatrAdress = pcie_Start_Adress_min.toArray(new String[0]);
-			return StatrAdress;
+			return pcie_Start_Adress_min.toArray(new String[0]);
 	}
 	
 	/**
@@ -767,8 +761,7 @@ public class RIFService extends Service implements IRIFService{
 				{
 					DDR_Start_Adress.add(getMcu().getRIF().getParameterValue(Names4go.get(i)));
 				}
-				String[] StartAdress  = DDR_Start_Adress.toArray(new String[0]);			
-				return StartAdress;
+				return DDR_Start_Adress.toArray(new String[0]);
 			}
 			
 			else if((conditionParser.checkCondition("S_DDR_4Gb") && conditionParser.checkCondition("S_DDR_16b")) || (conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_32b")) )
@@ -777,8 +770,7 @@ public class RIFService extends Service implements IRIFService{
 				{
 					DDR_Start_Adress.add(getMcu().getRIF().getParameterValue(Names2go.get(i)));
 				}
-				String[] StartAdress  = DDR_Start_Adress.toArray(new String[0]);			
-				return StartAdress;
+				return DDR_Start_Adress.toArray(new String[0]);
 			}
 			
 			else if((conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_16b")) || (conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_32b")) )
@@ -787,8 +779,7 @@ public class RIFService extends Service implements IRIFService{
 				{
 					DDR_Start_Adress.add(getMcu().getRIF().getParameterValue(Names1go.get(i)));
 				}
-				String[] StartAdress  = DDR_Start_Adress.toArray(new String[0]);			
-				return StartAdress;
+				return DDR_Start_Adress.toArray(new String[0]);
 			}
 			else if((conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_16b")))
 			{
@@ -797,8 +788,7 @@ public class RIFService extends Service implements IRIFService{
 				{
 					DDR_Start_Adress.add(getMcu().getRIF().getParameterValue(Names512mb.get(i)));
 				}
-				String[] StartAdress  = DDR_Start_Adress.toArray(new String[0]);			
-				return StartAdress;
+				return DDR_Start_Adress.toArray(new String[0]);
 				
 				
 			}
@@ -807,8 +797,7 @@ public class RIFService extends Service implements IRIFService{
 				{
 					DDR_Start_Adress_4go.add(getMcu().getRIF().getParameterValue(Names4go.get(i)));
 				}
-				String[] StartAdress4go = DDR_Start_Adress_4go.toArray(new String[0]);
-				return StartAdress4go;
+				return DDR_Start_Adress_4go.toArray(new String[0]);
 				}
 			
 	}
@@ -823,8 +812,7 @@ public class RIFService extends Service implements IRIFService{
 		{
 			BKPSRAM_region_Size_max.add(getMcu().getRIF().getParameterValue(Names.get(i)));
 		}
-		String[] BKPSRAM_region_Size = BKPSRAM_region_Size_max.toArray(new String[0]);	
-		return BKPSRAM_region_Size;
+		return BKPSRAM_region_Size_max.toArray(new String[0]);
 		
 	}
 	
@@ -850,8 +838,7 @@ public class RIFService extends Service implements IRIFService{
 				{
 					Memory_Start_Adress_min.add(Names.get(i).getMinString());
 				}
-			String[] StartAdress  = Memory_Start_Adress_min.toArray(new String[0]);			
-			return StartAdress;
+			return Memory_Start_Adress_min.toArray(new String[0]);
 	}
 	
 	
@@ -867,8 +854,7 @@ public class RIFService extends Service implements IRIFService{
 				{
 					RISAF_region_Size_max.add(Names.get(i).getMaxString());
 				}
-			String[] RegionSizePCIE = RISAF_region_Size_max.toArray(new String[0]);	
-			return RegionSizePCIE;
+			return RISAF_region_Size_max.toArray(new String[0]);
 	}
 	
 	public synchronized String[]  RisafPCIE_Region_Size_RefParameters()  
@@ -882,8 +868,7 @@ public class RIFService extends Service implements IRIFService{
 				{
 					PCIE_region_Size_max.add(getMcu().getRIF().getParameterValue(Names.get(i)));
 				}
-			String[] RegionSizePCIE = PCIE_region_Size_max.toArray(new String[0]);	
-			return RegionSizePCIE;
+			return PCIE_region_Size_max.toArray(new String[0]);
 	}
 	
 	  
@@ -912,8 +897,7 @@ public class RIFService extends Service implements IRIFService{
 					{
 						BKPSRAM_region_Size_max.add(getMcu().getRIF().getParameterValue(Names4go.get(i)));
 					}
-				String[] StartAdress  = BKPSRAM_region_Size_max.toArray(new String[0]);			
-				return StartAdress;
+				return BKPSRAM_region_Size_max.toArray(new String[0]);
 			}
 		else if((conditionParser.checkCondition("S_DDR_4Gb") && conditionParser.checkCondition("S_DDR_16b")) || (conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_32b")) )
 			{
@@ -921,8 +905,7 @@ public class RIFService extends Service implements IRIFService{
 				{
 					BKPSRAM_region_Size_max.add(getMcu().getRIF().getParameterValue(Names2go.get(i)));
 				}
-				String[] StartAdress  = BKPSRAM_region_Size_max.toArray(new String[0]);			
-				return StartAdress;
+				return BKPSRAM_region_Size_max.toArray(new String[0]);
 				
 			}
 		else if((conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_16b")) || (conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_32b")) )
@@ -931,8 +914,7 @@ public class RIFService extends Service implements IRIFService{
 				{
 					BKPSRAM_region_Size_max.add(getMcu().getRIF().getParameterValue(Names1go.get(i)));
 				}
-				String[] StartAdress  = BKPSRAM_region_Size_max.toArray(new String[0]);			
-				return StartAdress;
+				return BKPSRAM_region_Size_max.toArray(new String[0]);
 				
 				
 			}
@@ -943,8 +925,7 @@ public class RIFService extends Service implements IRIFService{
 				{
 					BKPSRAM_region_Size_max.add(getMcu().getRIF().getParameterValue(Names512mb.get(i)));
 				}
-				String[] StartAdress  = BKPSRAM_region_Size_max.toArray(new String[0]);			
-				return StartAdress;
+				return BKPSRAM_region_Size_max.toArray(new String[0]);
 				
 				
 			}
@@ -954,8 +935,7 @@ public class RIFService extends Service implements IRIFService{
 			{
 				BKPSRAM_region_Size_max_4go.add(getMcu().getRIF().getParameterValue(Names4go.get(i)));
 			}
-		String[] StartAdress4go = BKPSRAM_region_Size_max_4go.toArray(new String[0]);
-		return StartAdress4go;
+		return BKPSRAM_region_Size_max_4go.toArray(new String[0]);
 		}
 		
 	}
@@ -1084,30 +1064,27 @@ public class RIFService extends Service implements IRIFService{
 	 {
 			List<RefParameter> AllParametersRisafMemory_ID = getMcu().getRIF().getRefParameters(memoryName);
 			List<RefParameter> Memory_IDs = AllParametersRisafMemory_ID.stream().filter(e -> e.getName().startsWith(memRegion)).collect(Collectors.toList());
-			List<String> RisafMemory_IDs  = Memory_IDs.stream()
+			return Memory_IDs.stream()
 					.map(RefParameter::getDefaultValueString)
 					.collect(Collectors.toList());
-			return RisafMemory_IDs;
 	}
 	 
 	 public  List<String> RisafPCIE_ID_RefParameters()
 	 {
 			List<RefParameter> AllParametersRisafOCTOSPI_Data = getMcu().getRIF().getRefParameters(pcie);
 			List<RefParameter> OCTOSPI_IDs = AllParametersRisafOCTOSPI_Data.stream().filter(e -> e.getName().startsWith("PCIE_Region")).collect(Collectors.toList());
-			List<String> RisafOCTOSPI_IDs  = OCTOSPI_IDs.stream()
+			return OCTOSPI_IDs.stream()
 					.map(RefParameter::getDefaultValueString)
 					.collect(Collectors.toList());
-			return RisafOCTOSPI_IDs;
 			}
 
 	public List<String>  RisafOCTOSPI_ID_RefParameters()
 	{
 		List<RefParameter> AllParametersRisafOCTOSPI_Data = getMcu().getRIF().getRefParameters(octospi);
 		List<RefParameter> OCTOSPI_IDs = AllParametersRisafOCTOSPI_Data.stream().filter(e -> e.getName().startsWith("OCTOSPI_Region")).collect(Collectors.toList());
-		List<String> RisafOCTOSPI_IDs  = OCTOSPI_IDs.stream()
+		return OCTOSPI_IDs.stream()
 				.map(RefParameter::getDefaultValueString)
 				.collect(Collectors.toList());
-		return RisafOCTOSPI_IDs;
 		}
 
 	public List<String>  RisafBKPSRAM_ID_RefParameters()
@@ -1115,10 +1092,9 @@ public class RIFService extends Service implements IRIFService{
 		List<RefParameter> AllParametersRisafBKPSRAM_Data = getMcu().getRIF().getRefParameters(bkpsram);
 		List<RefParameter> BKPSRAM_IDs = AllParametersRisafBKPSRAM_Data.stream().filter(e -> e.getName().startsWith("BKPSRAM_Region")).collect(Collectors.toList())
 				; 
-		List<String> RisafBKPSRAM_IDs  = BKPSRAM_IDs.stream()
+		return BKPSRAM_IDs.stream()
 				.map(RefParameter::getDefaultValueString)
 				.collect(Collectors.toList());
-		return RisafBKPSRAM_IDs;
 		}	
 	
 
@@ -1283,8 +1259,7 @@ public class RIFService extends Service implements IRIFService{
 					listAccessRight.add(RisafMemory_Write.get(i));
 					listAccessRight.add(RisafMemory_Privilege.get(i));
 				}
-			String[] AccessRight  = listAccessRight.toArray(new String[0]);			
-			return AccessRight;
+			return listAccessRight.toArray(new String[0]);
 			
 					
 		}
@@ -1473,10 +1448,9 @@ public Map<String, LinkedList<String>> getAllRegionNameValuesPerMemName (String 
 	{
 		List<RefParameter> AllParametersRisabMemoryRegion_Data = getMcu().getRIF().getRefParameters(risab.concat(memoryRegion));
 		List<RefParameter> MemoryRegion_IDs = AllParametersRisabMemoryRegion_Data.stream().filter(e -> e.getName().endsWith("_ID")).collect(Collectors.toList());
-		List<String> RisabMemoryRegion_IDs  = MemoryRegion_IDs.stream()
+		return MemoryRegion_IDs.stream()
 				.map(RefParameter::getDefaultValueString)
 				.collect(Collectors.toList());
-		return RisabMemoryRegion_IDs;
 
 	}
 
@@ -1591,8 +1565,7 @@ public Map<String, LinkedList<String>> getAllRegionNameValuesPerMemName (String 
 				{
 					RisabMemoryRegion_Start_Adress_min.add(Names.get(i).getMinString());
 				}
-			String[] StatrAdress = RisabMemoryRegion_Start_Adress_min.toArray(new String[0]);			
-			return StatrAdress;
+			return RisabMemoryRegion_Start_Adress_min.toArray(new String[0]);
 	}
 	public  synchronized String[]  RisabMemoryRegion_RegionSize_RefParameters(String memoryRegion)
 	{
@@ -1603,8 +1576,7 @@ public Map<String, LinkedList<String>> getAllRegionNameValuesPerMemName (String 
 			{
 				MemoryRegion_region_Size_max.add(getMcu().getRIF().getParameterValue(MemoryRegion_Region_Size.get(i)));
 			}
-		String[] regionAdress = MemoryRegion_region_Size_max.toArray(new String[0]);	
-		return regionAdress;
+		return MemoryRegion_region_Size_max.toArray(new String[0]);
 }
 
 
@@ -1807,8 +1779,7 @@ public Map<String, LinkedList<String>> getAllRegionNameValuesPerMemName (String 
 			List<String> RisupInstanceNames = RisupPeripheralNames();			
 			List<String> arr =new ArrayList<String>(RisupInstanceNames);	
 			// Keeps RISUP names that match an MCU instance not in IpRifAware, in RISUP order.
-			List<String> arr1 = arr.stream().filter(Periph::contains).collect(Collectors.toList());
-			return arr1;
+			return arr.stream().filter(Periph::contains).collect(Collectors.toList());
 		}
 		
 		
@@ -1835,8 +1806,7 @@ public Map<String, LinkedList<String>> getAllRegionNameValuesPerMemName (String 
 			List<RefParameter> AllParametersRISUP = getRefParameters(RISUP);
 			List<RefParameter> Names = AllParametersRISUP.stream().filter(e -> e.getName().contains(PRIVILEGE)).collect(Collectors.toList());
 			// Names come from the comment of each RISUP parameter whose name contains "Privilege".
-			List<String> RisupIPsNames = Names.stream().map(RefParameter::getComment).collect(Collectors.toList());
-			return RisupIPsNames;
+			return Names.stream().map(RefParameter::getComment).collect(Collectors.toList());
 		}
 		
 		/** 
@@ -1851,8 +1821,7 @@ public Map<String, LinkedList<String>> getAllRegionNameValuesPerMemName (String 
 			List<String> RisupInstanceNames = RisupPeripheralNames();
 			List<String> arr =new ArrayList<String>(RisupInstanceNames);				
 			// The complement of RisupCommonNames; together they cover every RISUP name once.
-			List<String>	arr2 = arr.stream().filter(not(Periph::contains)).collect(Collectors.toList());
-			return arr2;
+			return arr.stream().filter(not(Periph::contains)).collect(Collectors.toList());
 		}
 		
 		/**
