@@ -707,9 +707,9 @@ public class RIFService extends Service implements IRIFService{
 	
 	public synchronized String[]  RisafOctoSPI_Start_Adress_RefParameters()  
 	{
-			List<RefParameter> AllParametersRisafBKPSRAM_Data = getMcu().getRIF().getRefParameters(octospi);
-			List<RefParameter> Names = AllParametersRisafBKPSRAM_Data.stream().filter(e -> e.getName().endsWith(startAdress)).collect(Collectors.toList());
-			List<String> BKPSRAM_Start_Adress_min = new ArrayList<String>();
+			List<RefParameter> AllParametersRisafOCTOSPI_Data = getMcu().getRIF().getRefParameters(octospi);
+			List<RefParameter> Names = AllParametersRisafOCTOSPI_Data.stream().filter(e -> e.getName().endsWith(startAdress)).collect(Collectors.toList());
+			List<String> OCTOSPI_Start_Adress_min = new ArrayList<String>();
 			
 			// ALLParameters is built but not read.
 			List<String> ALLParameters = getRefMode(octospi).getAllParameters()
@@ -718,9 +718,9 @@ public class RIFService extends Service implements IRIFService{
 					.collect(Collectors.toList());
 			for (int i =0; i<Names.size(); i++) 
 				{
-					BKPSRAM_Start_Adress_min.add(Names.get(i).getMinString());
+					OCTOSPI_Start_Adress_min.add(Names.get(i).getMinString());
 				}
-			return BKPSRAM_Start_Adress_min.toArray(new String[0]);
+			return OCTOSPI_Start_Adress_min.toArray(new String[0]);
 	}
 	
 	
@@ -879,42 +879,42 @@ public class RIFService extends Service implements IRIFService{
 	 */
 	public synchronized String[]  RisafDDR_Region_Size_RefParameters()  
 	{
-		List<RefParameter> AllParametersRisafBKPSRAM_Data = getMcu().getRIF().getRefParameters(ddr);
-		List<RefParameter> Names4go = AllParametersRisafBKPSRAM_Data.stream().filter(e -> e.getName().endsWith(regionSize4go)).collect(Collectors.toList());
-		List<RefParameter> Names2go = AllParametersRisafBKPSRAM_Data.stream().filter(e -> e.getName().endsWith(regionSize2go)).collect(Collectors.toList());
-		List<RefParameter> Names1go = AllParametersRisafBKPSRAM_Data.stream().filter(e -> e.getName().endsWith(regionSize1go)).collect(Collectors.toList());
-		List<RefParameter> Names512mb = AllParametersRisafBKPSRAM_Data.stream().filter(e -> e.getName().endsWith(regionSize512MB)).collect(Collectors.toList());
+		List<RefParameter> AllParametersRisafDDR_Data = getMcu().getRIF().getRefParameters(ddr);
+		List<RefParameter> Names4go = AllParametersRisafDDR_Data.stream().filter(e -> e.getName().endsWith(regionSize4go)).collect(Collectors.toList());
+		List<RefParameter> Names2go = AllParametersRisafDDR_Data.stream().filter(e -> e.getName().endsWith(regionSize2go)).collect(Collectors.toList());
+		List<RefParameter> Names1go = AllParametersRisafDDR_Data.stream().filter(e -> e.getName().endsWith(regionSize1go)).collect(Collectors.toList());
+		List<RefParameter> Names512mb = AllParametersRisafDDR_Data.stream().filter(e -> e.getName().endsWith(regionSize512MB)).collect(Collectors.toList());
 		
-		List<String> BKPSRAM_region_Size_max = new ArrayList<String>();
-		List<String> BKPSRAM_region_Size_max_4go = new ArrayList<String>();
-		List<String> BKPSRAM_region_Size_max_2go = new ArrayList<String>();
-		List<String> BKPSRAM_region_Size_max_1go = new ArrayList<String>();
-		List<String> BKPSRAM_region_Size_max_512mb = new ArrayList<String>();
+		List<String> DDR_region_Size_max = new ArrayList<String>();
+		List<String> DDR_region_Size_max_4go = new ArrayList<String>();
+		List<String> DDR_region_Size_max_2go = new ArrayList<String>();
+		List<String> DDR_region_Size_max_1go = new ArrayList<String>();
+		List<String> DDR_region_Size_max_512mb = new ArrayList<String>();
 		if ((conditionParser.checkCondition("S_DDR_4Gb") && conditionParser.checkCondition("S_DDR_32b")))
 			{
 				
 				for (int i =0; i<Names4go.size(); i++) 
 					{
-						BKPSRAM_region_Size_max.add(getMcu().getRIF().getParameterValue(Names4go.get(i)));
+						DDR_region_Size_max.add(getMcu().getRIF().getParameterValue(Names4go.get(i)));
 					}
-				return BKPSRAM_region_Size_max.toArray(new String[0]);
+				return DDR_region_Size_max.toArray(new String[0]);
 			}
 		else if((conditionParser.checkCondition("S_DDR_4Gb") && conditionParser.checkCondition("S_DDR_16b")) || (conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_32b")) )
 			{
 				for (int i =0; i<Names2go.size(); i++) 
 				{
-					BKPSRAM_region_Size_max.add(getMcu().getRIF().getParameterValue(Names2go.get(i)));
+					DDR_region_Size_max.add(getMcu().getRIF().getParameterValue(Names2go.get(i)));
 				}
-				return BKPSRAM_region_Size_max.toArray(new String[0]);
+				return DDR_region_Size_max.toArray(new String[0]);
 				
 			}
 		else if((conditionParser.checkCondition("S_DDR_2Gb") && conditionParser.checkCondition("S_DDR_16b")) || (conditionParser.checkCondition("S_DDR_1Gb") && conditionParser.checkCondition("S_DDR_32b")) )
 			{
 				for (int i =0; i<Names1go.size(); i++) 
 				{
-					BKPSRAM_region_Size_max.add(getMcu().getRIF().getParameterValue(Names1go.get(i)));
+					DDR_region_Size_max.add(getMcu().getRIF().getParameterValue(Names1go.get(i)));
 				}
-				return BKPSRAM_region_Size_max.toArray(new String[0]);
+				return DDR_region_Size_max.toArray(new String[0]);
 				
 				
 			}
@@ -923,9 +923,9 @@ public class RIFService extends Service implements IRIFService{
 			
 				for (int i =0; i<Names512mb.size(); i++) 
 				{
-					BKPSRAM_region_Size_max.add(getMcu().getRIF().getParameterValue(Names512mb.get(i)));
+					DDR_region_Size_max.add(getMcu().getRIF().getParameterValue(Names512mb.get(i)));
 				}
-				return BKPSRAM_region_Size_max.toArray(new String[0]);
+				return DDR_region_Size_max.toArray(new String[0]);
 				
 				
 			}
@@ -933,9 +933,9 @@ public class RIFService extends Service implements IRIFService{
 	else {
 		for (int i=0; i<Names4go.size(); i++)
 			{
-				BKPSRAM_region_Size_max_4go.add(getMcu().getRIF().getParameterValue(Names4go.get(i)));
+				DDR_region_Size_max_4go.add(getMcu().getRIF().getParameterValue(Names4go.get(i)));
 			}
-		return BKPSRAM_region_Size_max_4go.toArray(new String[0]);
+		return DDR_region_Size_max_4go.toArray(new String[0]);
 		}
 		
 	}
@@ -986,25 +986,25 @@ public class RIFService extends Service implements IRIFService{
 	{
 		List<RefParameter> AllParametersRisafPCIE_Data = getMcu().getRIF().getRefParameters(pcie);
 		List<RefParameter> PCIE_Security = AllParametersRisafPCIE_Data.stream().filter(e -> e.getName().contains(secureSuffix)).collect(Collectors.toList());
-		List<Boolean> BKPSRAM_secureData  = new ArrayList<Boolean>();	
+		List<Boolean> PCIE_secureData  = new ArrayList<Boolean>();	
 		for (int i =0; i<PCIE_Security.size(); i++) 
 			{
-				BKPSRAM_secureData.add(Boolean.valueOf(getMcu().getRIF().getParameterValue(PCIE_Security.get(i))));
+				PCIE_secureData.add(Boolean.valueOf(getMcu().getRIF().getParameterValue(PCIE_Security.get(i))));
 			}
 			
-			return BKPSRAM_secureData;
+			return PCIE_secureData;
 	}
 	
 	public List<Boolean> RisafData_Encrypt_RefParameters(String MemoryName) 
 	{
-				List<RefParameter> AllParametersRisafBKPSRAM_Data = getMcu().getRIF().getRefParameters(MemoryName);
-				List<RefParameter> BKPSRAM_Encrypt = AllParametersRisafBKPSRAM_Data.stream().filter(e -> e.getName().contains(encryptSuffix)).collect(Collectors.toList());
-				List<Boolean> BKPSRAM_encryptData  = new ArrayList<Boolean>();	
-				for (int i =0; i<BKPSRAM_Encrypt.size(); i++) 
+				List<RefParameter> AllParametersRisaf_Data = getMcu().getRIF().getRefParameters(MemoryName);
+				List<RefParameter> Risaf_Encrypt = AllParametersRisaf_Data.stream().filter(e -> e.getName().contains(encryptSuffix)).collect(Collectors.toList());
+				List<Boolean> RISAF_encryptData  = new ArrayList<Boolean>();	
+				for (int i =0; i<Risaf_Encrypt.size(); i++) 
 					{
-						BKPSRAM_encryptData.add(Boolean.valueOf(getMcu().getRIF().getParameterValue(BKPSRAM_Encrypt.get(i))));
+						RISAF_encryptData.add(Boolean.valueOf(getMcu().getRIF().getParameterValue(Risaf_Encrypt.get(i))));
 					}
-					return BKPSRAM_encryptData;
+					return RISAF_encryptData;
 	}
 	
 	public List<Boolean> RisafBKPSRAM_Encrypt_RefParameters() 
@@ -1071,9 +1071,9 @@ public class RIFService extends Service implements IRIFService{
 	 
 	 public  List<String> RisafPCIE_ID_RefParameters()
 	 {
-			List<RefParameter> AllParametersRisafOCTOSPI_Data = getMcu().getRIF().getRefParameters(pcie);
-			List<RefParameter> OCTOSPI_IDs = AllParametersRisafOCTOSPI_Data.stream().filter(e -> e.getName().startsWith("PCIE_Region")).collect(Collectors.toList());
-			return OCTOSPI_IDs.stream()
+			List<RefParameter> AllParametersRisafPCIE_Data = getMcu().getRIF().getRefParameters(pcie);
+			List<RefParameter> PCIE_IDs = AllParametersRisafPCIE_Data.stream().filter(e -> e.getName().startsWith("PCIE_Region")).collect(Collectors.toList());
+			return PCIE_IDs.stream()
 					.map(RefParameter::getDefaultValueString)
 					.collect(Collectors.toList());
 			}
