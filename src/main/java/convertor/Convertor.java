@@ -1402,9 +1402,9 @@ public class Convertor {
 
 		// Takes the first key of the device map, which assumes the map is non-empty.
 		Map<String, String> deviceMap = (Map) settings.getDevice().get(projectName);
-		String deviceName = (String) deviceMap.keySet().iterator().next();
+		String deviceName = deviceMap.keySet().iterator().next();
 		generator.setTrustZone(settings.getTrustZone(), file);
-		generator.setSecure((String) settings.getSecure().get(projectName), file);
+		generator.setSecure(settings.getSecure().get(projectName), file);
 		generator.setDeviceType((Map) settings.getDevice().get(projectName),
 				(Map) settings.getCpuCoreMap().get(projectName),
 				(Vector) settings.getConfigs().get(projectName),
@@ -2197,7 +2197,7 @@ public class Convertor {
 		toolchain.getResult().setConvResult("initial");
 
 		if (settings.getWorkspaceType().equals("Single-project")) {
-			String projectName = ((String)settings.getProjects().firstElement());
+			String projectName = settings.getProjects().firstElement();
 			Map<String, Map<String, String>> heapSizeMap = settings.getHeapSize();
 			Map<String, Map<String, String>> stackSizeMap = settings.getStackSize();
 			if (heapSizeMap != null) {
@@ -2206,23 +2206,23 @@ public class Convertor {
 			if (stackSizeMap != null) {
 				generator.setStack(stackSizeMap.get(projectName));
 			}
-			Vector<String> vect = (Vector<String>) this.settings.getConfigs().get(projectName);
+			Vector<String> vect = this.settings.getConfigs().get(projectName);
 			String config;
 			
 			String cpuCore;
 			HashMap<String, Vector<String>> dualCoreFiles = new HashMap<String, Vector<String>>();
 			for (i = 0; i < vect.size(); i++) {
-				config = (String)vect.elementAt(i);
+				config = vect.elementAt(i);
 				cpuCore = null;
 				if ((settings.getCpuCoreMap().get(projectName) != null)) {
-					cpuCore = (String)((Map<String, String>) settings.getCpuCoreMap().get(projectName)).get(config);					
+					cpuCore = settings.getCpuCoreMap().get(projectName).get(config);					
 				}
 				String path2 = projectPath;
 				if (!withSourceEntries) {
 					// In update mode with core entries, output goes to a folder named after the
 					// project rather than per configuration, matching the layout a merged
 					// multi-core project leaves behind.
-					if ((((Map<String, String>) settings.getCpuCoreMap().get(projectName)).size() < 1)||(!update)) {
+					if ((settings.getCpuCoreMap().get(projectName).size() < 1)||(!update)) {
 						path2 = path2 + Functions.getSeparator() + config;
 					} else {
 						path2 = path2 + Functions.getSeparator() + projectName;
@@ -2288,8 +2288,8 @@ public class Convertor {
 				generateSW4STM32Project(path3, projectName, config);
 
 				// set heap and stack sizes
-				this.generator.setHeap((Map<String, String>) settings.getHeapSize().get(projectName));
-				this.generator.setStack((Map<String, String>) settings.getStackSize().get(projectName));
+				this.generator.setHeap(settings.getHeapSize().get(projectName));
+				this.generator.setStack(settings.getStackSize().get(projectName));
 
 				String projectPath_startup = projectPath;
 					if (withSourceEntries) {
@@ -2331,7 +2331,7 @@ public class Convertor {
 				}
 	
 				// thread safe files
-				if ((settings.getThreadSafeStrategy() != null)&&(!((Map<String, String>) settings.getThreadSafeStrategy().get(projectName)).isEmpty())) 
+				if ((settings.getThreadSafeStrategy() != null)&&(!settings.getThreadSafeStrategy().get(projectName).isEmpty())) 
 				{				
 						HashMap<String, String> localThreadSafeIDECFile = this.generator.copyThreadSafeIDECFile(projectPath, null, "SW4STM32", this.update);
 						if (!localThreadSafeIDECFile .isEmpty()) {
@@ -2372,12 +2372,12 @@ public class Convertor {
 			// Multi-core only: with source entries all cores write into one folder, so each core's
 			// files are renamed with a "_core" suffix to avoid overwriting, e.g. .cproject becomes
 			// .cproject_CM4.
-			if ((!this.update)&&(((Map<String, String>) settings.getCpuCoreMap().get(projectName)).size() > 1)) {
+			if ((!this.update)&&(settings.getCpuCoreMap().get(projectName).size() > 1)) {
 				if (withSourceEntries && (cpuCore != null)) {
-					String path2_tmp = path2 + "_" + (String) cpuCore;
+					String path2_tmp = path2 + "_" + cpuCore;
 							new File(path2).renameTo(new File(path2_tmp));
 					path2 = path2_tmp;
-					String path3_tmp = path3 + "_" + (String) cpuCore;
+					String path3_tmp = path3 + "_" + cpuCore;
 							new File(path3).renameTo(new File(path3_tmp));
 					path3 = path3_tmp;
 				}
@@ -2395,13 +2395,13 @@ public class Convertor {
 			prettyFormat(path3, false);			
 			}
 			// dual core: merge the other configurations into the first configuration's project
-			if ((!this.update)&&(((Map<String, String>) settings.getCpuCoreMap().get(projectName)).size() > 1)) {
+			if ((!this.update)&&(settings.getCpuCoreMap().get(projectName).size() > 1)) {
 				// cm7Files is the entry of the first configuration, which becomes the target
 				// project; every later configuration is merged into it and then removed.
 				Vector<String> cm7Files = (Vector)dualCoreFiles.get(((Vector)this.settings.getConfigs().get(projectName)).elementAt(0));
 				// The loop bound reads the configs of the first project in settings, which matches
 				// projectName in single-project mode.
-				for (i = 1; i < ((Vector<String>) this.settings.getConfigs().get(this.settings.getProjects().elementAt(0))).size(); i++) {
+				for (i = 1; i < this.settings.getConfigs().get(this.settings.getProjects().elementAt(0)).size(); i++) {
 					Vector<String> cm4Files = (Vector)dualCoreFiles.get(((Vector)this.settings.getConfigs().get(projectName)).elementAt(i));
 					if (!withSourceEntries) {
 						// Without source entries each configuration has its own folder, so the CM4
@@ -2418,9 +2418,9 @@ public class Convertor {
 						// Order matters: mergeProjectFiles edits both .cproject files, and
 						// mergeCProjectFiles must run after it so the cloned CM4 configuration
 						// carries the new exclusions.
-						mergeProjectFiles((String)cm7Files.elementAt(1), (String)cm4Files.elementAt(1));
+						mergeProjectFiles(cm7Files.elementAt(1), cm4Files.elementAt(1));
 					}
-					mergeCProjectFiles((String)cm7Files.elementAt(0), (String)cm4Files.elementAt(0));
+					mergeCProjectFiles(cm7Files.elementAt(0), cm4Files.elementAt(0));
 					if (withSourceEntries) {
 						// With source entries both cores share one folder and their files differ
 						// only by the core suffix, so only the CM4 files are deleted, not the
@@ -2433,13 +2433,13 @@ public class Convertor {
 					}
 				}
 				if (withSourceEntries) {
-					String cprjcm7 = (String)cm7Files.elementAt(0);
+					String cprjcm7 = cm7Files.elementAt(0);
 					// The trailing "_core" suffix added in the loop is stripped so the merged CM7
 					// files return to the plain .cproject and .project names; the core name is
 					// used as a regex, so regex characters in it would change the match.
-					cprjcm7 = cprjcm7.replaceAll("_" + ((Map<String, String>) settings.getCpuCoreMap().get(projectName)).get(((Vector)this.settings.getConfigs().get(projectName)).elementAt(0)) + "$", "");
-					String prjcm7 = (String)cm7Files.elementAt(1);
-					prjcm7 = prjcm7.replaceAll("_" + ((Map<String, String>) settings.getCpuCoreMap().get(projectName)).get(((Vector)this.settings.getConfigs().get(projectName)).elementAt(0)) + "$", "");
+					cprjcm7 = cprjcm7.replaceAll("_" + settings.getCpuCoreMap().get(projectName).get(((Vector)this.settings.getConfigs().get(projectName)).elementAt(0)) + "$", "");
+					String prjcm7 = cm7Files.elementAt(1);
+					prjcm7 = prjcm7.replaceAll("_" + settings.getCpuCoreMap().get(projectName).get(((Vector)this.settings.getConfigs().get(projectName)).elementAt(0)) + "$", "");
 
 					new File(cm7Files.elementAt(0)).renameTo(new File(cprjcm7));
 					new File(cm7Files.elementAt(1)).renameTo(new File(prjcm7));					
@@ -2658,12 +2658,12 @@ public class Convertor {
 			// number of includes.
 			generator.setNbinctoremove(settings.getCIncludesToRemove().size());
 
-			generator.removeFiles((Vector<String>) settings.getFilesToRemove().get(projectName), file);
+			generator.removeFiles(settings.getFilesToRemove().get(projectName), file);
 
 			if (withSourceEntries)
-				generator.removeSourceEntries((Vector<String>) settings.getSourceEntriesToRemove().get(projectName), file);
+				generator.removeSourceEntries(settings.getSourceEntriesToRemove().get(projectName), file);
 
-			generator.removeCincludes((Map<String, Vector<String>>) settings.getCIncludesToRemove().get(projectName), file);
+			generator.removeCincludes(settings.getCIncludesToRemove().get(projectName), file);
 		} else
 		{
 			generator.setNbinctoremove(0);
@@ -2671,21 +2671,21 @@ public class Convertor {
 
 		generator.setProjectName(config, file);
 
-		generator.setLanguage((Map<String, String>) settings.getLanguage().get(projectName), file);
+		generator.setLanguage(settings.getLanguage().get(projectName), file);
 
-		generator.setCompiler((Map<String, String>) settings.getCompiler().get(projectName), file);
+		generator.setCompiler(settings.getCompiler().get(projectName), file);
 
-		Map<String, String> deviceMap = (Map<String, String>) settings.getDevice().get(projectName);
+		Map<String, String> deviceMap = settings.getDevice().get(projectName);
 
-		Map<String, Vector<String>> CIncludesMap = (Map<String, Vector<String>>) settings.getCIncludes().get(projectName);
+		Map<String, Vector<String>> CIncludesMap = settings.getCIncludes().get(projectName);
 
-		Map<String, Vector<String>> CDefinesMap = (Map<String, Vector<String>>) settings.getCDefines().get(projectName);
+		Map<String, Vector<String>> CDefinesMap = settings.getCDefines().get(projectName);
 
-		Map<String, Map<String, Vector<String>>> sourceEntriesMap = (Map<String, Map<String, Vector<String>>>) settings.getSourceEntries().get(projectName);
+		Map<String, Map<String, Vector<String>>> sourceEntriesMap = settings.getSourceEntries().get(projectName);
 
-		Vector<IGroup> GroupsMap_ = (Vector<IGroup>) settings.getGroupes().get(projectName);
+		Vector<IGroup> GroupsMap_ = settings.getGroupes().get(projectName);
 		
-		Map<String, String> optimMap = (Map<String, String>) settings.getOptimization().get(projectName);
+		Map<String, String> optimMap = settings.getOptimization().get(projectName);
 
 		// These iterators are only tested with hasNext, so each per-config copy is taken only when
 		// the source map is non-empty. The value may still be null if the config is missing.
@@ -2706,7 +2706,7 @@ public class Convertor {
 			if (entry.getKey().equals(config))
 			{
 				deviceMapCopy.put(config, entry.getValue());
-				cpuCoreMapCopy.put(config, ((Map<String, String>) settings.getCpuCoreMap().get(projectName)).get(config));
+				cpuCoreMapCopy.put(config, settings.getCpuCoreMap().get(projectName).get(config));
 
 				if (includesKeys.hasNext())
 					CIncludesMapCopy.put(config, CIncludesMap.get(config));
@@ -2718,32 +2718,32 @@ public class Convertor {
 
 				generator.setSwAdditionalTemplates(userDataPath);
 
-				generator.setDeviceType(deviceMapCopy, (Map<String, String>) settings.getCpuCoreMap().get(projectName), configs, file);
+				generator.setDeviceType(deviceMapCopy, settings.getCpuCoreMap().get(projectName), configs, file);
 
 				if (!isUpdate())
 				{
 					generator.setCPU(deviceMapCopy, cpuCoreMapCopy, file);
 
-					generator.setFPU(deviceMapCopy, (Map<String, String>) settings.getCpuCoreMap().get(projectName), file,
+					generator.setFPU(deviceMapCopy, settings.getCpuCoreMap().get(projectName), file,
 										toolchain.getVersion());
-					((SysWbgenerator) generator).setProjectUID((Vector<String>) settings.getConfigs().get(projectName), file);
+					((SysWbgenerator) generator).setProjectUID(settings.getConfigs().get(projectName), file);
 				}
 
 				generator.setCIncludes(CIncludesMapCopy, file);
 
 				generator.setCDefines(CDefinesMapCopy, file);
 
-				generator.setAIncludes((Map<String, Vector<String>>) settings.getAIncludes().get(projectName), file);
+				generator.setAIncludes(settings.getAIncludes().get(projectName), file);
 
-				generator.setADefines((Map<String, Vector<String>>) settings.getADefines().get(projectName), file);
+				generator.setADefines(settings.getADefines().get(projectName), file);
 
-				generator.setLDefines((Map<String, Vector<String>>) settings.getLDefines().get(projectName), file);
+				generator.setLDefines(settings.getLDefines().get(projectName), file);
 
-				generator.setLinkAdditionalLibs((Map<String, Vector<String>>) settings.getLinkAdditionalLibs().get(projectName), file);
+				generator.setLinkAdditionalLibs(settings.getLinkAdditionalLibs().get(projectName), file);
 				
-				generator.setTrustzoneLibName((Map<String, String>) settings.getTrustZoneLibName().get(projectName), file);
+				generator.setTrustzoneLibName(settings.getTrustZoneLibName().get(projectName), file);
 				
-				generator.setGroups(GroupsMap_, (Vector<String>) settings.getConfigs().get(projectName), file);
+				generator.setGroups(GroupsMap_, settings.getConfigs().get(projectName), file);
 				
 				// The full optimization map is passed, not the single-config copy built above.
 				generator.setOptimization(optimMap, file);
@@ -2755,40 +2755,40 @@ public class Convertor {
 
 				if (fromgui)
 				{
-					generator.setRTOSFiles((Map<String, String>) settings.getDevice().get(projectName), file);
-					generator.setOutPutType((Map<String, String>) settings.getOutputType().get(projectName), file);
+					generator.setRTOSFiles(settings.getDevice().get(projectName), file);
+					generator.setOutPutType(settings.getOutputType().get(projectName), file);
 				}
 
-				generator.setOutputConvertor((Map<String, Vector<String>>) settings.getOutputConvertor().get(projectName), file);
+				generator.setOutputConvertor(settings.getOutputConvertor().get(projectName), file);
 				if(settings.getPreBuildCmdMap()!=null && settings.getPreBuildCmdMap().containsKey(projectName))
 				{
-					generator.setPreBuildCommands((Map<String, String>) settings.getPreBuildCmdMap().get(projectName), file);
+					generator.setPreBuildCommands(settings.getPreBuildCmdMap().get(projectName), file);
 				}
 				if(settings.getPostBuildCmdMap()!=null && settings.getPostBuildCmdMap().containsKey(projectName))
 				{
-					generator.setPostBuildCommands((Map<String, String>) settings.getPostBuildCmdMap().get(projectName), file);
+					generator.setPostBuildCommands(settings.getPostBuildCmdMap().get(projectName), file);
 				}
 				if(settings.getLinkOptionsMap()!=null && settings.getLinkOptionsMap().containsKey(projectName))
 				{
-					generator.setLinkOptions((Map<String, Map<String, String>>) settings.getLinkOptionsMap().get(projectName), file);
+					generator.setLinkOptions(settings.getLinkOptionsMap().get(projectName), file);
 				}
 				
-				generator.removeCDefines((Map<String, Vector<String>>) settings.getCDefinesToRemove().get(projectName), file);
+				generator.removeCDefines(settings.getCDefinesToRemove().get(projectName), file);
 
-				generator.removeADefines((Map<String, Vector<String>>) settings.getADefinesToRemove().get(projectName), file);
+				generator.removeADefines(settings.getADefinesToRemove().get(projectName), file);
 
-				generator.removeLDefines((Map<String, Vector<String>>) settings.getLDefinesToRemove().get(projectName), file);
+				generator.removeLDefines(settings.getLDefinesToRemove().get(projectName), file);
 
 				// Debug and flash options are set only for the "custom" board, with the fixed
 				// value 0.0 passed as the version argument.
 				if (Families.board.equals("custom"))
 				{
 
-					Map<String, Map<String, String>> flasherMap = (Map<String, Map<String, String>>) settings.getFlasher();
-					generator.setDebugOptions((Map<String, String>) settings.getDevice().get(projectName),
-												(Map<String, String>) settings.getCpuCoreMap().get(projectName),
-												(Map<String, String>) settings.getDebugProbe().get(projectName),
-												(Map<String, String>) flasherMap.get(projectName), file, 0.0, config);
+					Map<String, Map<String, String>> flasherMap = settings.getFlasher();
+					generator.setDebugOptions(settings.getDevice().get(projectName),
+												settings.getCpuCoreMap().get(projectName),
+												settings.getDebugProbe().get(projectName),
+												flasherMap.get(projectName), file, 0.0, config);
 				}
 			}
 		}
@@ -2818,7 +2818,7 @@ public class Convertor {
 		
 		String trustzone = settings.getTrustZone();
 		
-		Map<String, String> secureMap = (Map<String, String>) settings.getSecure();
+		Map<String, String> secureMap = settings.getSecure();
 
 		for (String projectName : settings.getProjects()) {
 
@@ -2828,8 +2828,8 @@ public class Convertor {
 
 			if (settings.getWorkspaceType().equals("Multi-project")) {
 
-				context = ((Map<String, String>) settings.getCpuCoreMap().get(projectName))
-						.get(((Vector<String>) settings.getConfigs().get(projectName)).firstElement());
+				context = settings.getCpuCoreMap().get(projectName)
+						.get(settings.getConfigs().get(projectName).firstElement());
 
 				// The context folder name is taken from the core map first. If there is none, it
 				// comes from TrustZone attributes, then the main source repo, then the project
@@ -2872,7 +2872,7 @@ public class Convertor {
 					else
 					{
 						context = (String) ((Map) settings.getMainSourceRepo().get(projectName))
-								.get(((Vector<String>) settings.getConfigs().get(projectName)).firstElement());
+								.get(settings.getConfigs().get(projectName).firstElement());
 					}
 
 				}
@@ -2901,7 +2901,7 @@ public class Convertor {
 				
 			}
 
-			Vector<String> vect = (Vector<String>) settings.getConfigs().get(projectName);
+			Vector<String> vect = settings.getConfigs().get(projectName);
 			generator.setSwAdditionalTemplates(userDataPath);
 			for (int i = 0; i < vect.size(); i++)
 			{
@@ -3009,7 +3009,7 @@ public class Convertor {
 					InputStream templateStream = new FileInputStream(postbuildPath);
 
 					String content = new String(IOUtils.toByteArray(templateStream), charset);
-					String postconfig = ((Map<String, String>) settings.getPostBuildCmdMap().get(projectName)).get(config);
+					String postconfig = settings.getPostBuildCmdMap().get(projectName).get(config);
 					if (postconfig != null)
 					{
 						postconfig = postconfig.replace("/", Functions.getSeparator());
@@ -3184,16 +3184,16 @@ public class Convertor {
 				// Thread-safe support files are copied only when the project has a non-empty
 				// strategy map. A missing project entry would throw on isEmpty.
 				if (settings.getThreadSafeStrategy() != null
-						&& !((Map<String, String>) settings.getThreadSafeStrategy().get(projectName)).isEmpty())
+						&& !settings.getThreadSafeStrategy().get(projectName).isEmpty())
 				{
 
 					HashMap<String, String> localThreadSafeIDECFile = generator.copyThreadSafeIDECFile(projectPath, null, "SW4STM32", update);
 
 					if (!localThreadSafeIDECFile.isEmpty())
 					{
-						((HashMap<String, String>) settings.getThreadSafeIDECFile().get(projectName)).keySet()
+						settings.getThreadSafeIDECFile().get(projectName).keySet()
 								.removeAll(localThreadSafeIDECFile.keySet());
-						((HashMap<String, String>) settings.getThreadSafeIDECFile().get(projectName)).putAll(localThreadSafeIDECFile);
+						settings.getThreadSafeIDECFile().get(projectName).putAll(localThreadSafeIDECFile);
 					}
 
 					if (settings.getThreadSafeIDECFile() != null)
@@ -3203,9 +3203,9 @@ public class Convertor {
 
 					if (!localThreadSafeIDEHFile.isEmpty())
 					{
-						((HashMap<String, String>) settings.getThreadSafeIDEHFile().get(projectName)).keySet()
+						settings.getThreadSafeIDEHFile().get(projectName).keySet()
 								.removeAll(localThreadSafeIDEHFile.keySet());
-						((HashMap<String, String>) settings.getThreadSafeIDEHFile().get(projectName)).putAll(localThreadSafeIDEHFile);
+						settings.getThreadSafeIDEHFile().get(projectName).putAll(localThreadSafeIDEHFile);
 					}
 
 					if (settings.getThreadSafeIDEHFile() != null)
@@ -3216,9 +3216,9 @@ public class Convertor {
 
 					if (!localThreadSafeUserIncHFile.isEmpty())
 					{
-						((HashMap<String, String>) settings.getThreadSafeUserIncHFile().get(projectName)).keySet()
+						settings.getThreadSafeUserIncHFile().get(projectName).keySet()
 								.removeAll(localThreadSafeUserIncHFile.keySet());
-						((HashMap<String, String>) settings.getThreadSafeUserIncHFile().get(projectName))
+						settings.getThreadSafeUserIncHFile().get(projectName)
 								.putAll(localThreadSafeUserIncHFile);
 					}
 
@@ -4995,7 +4995,7 @@ public class Convertor {
 			if (!pathCMakeList.exists()) {
 				FileUtils.copyURLToFile(CMakeListTemplate_, pathCMakeList);
 				String replaceCMakePath = this.projectPath + "\\cmake";
-				String projectName = (String) this.settings.getProjects().get(0);
+				String projectName = this.settings.getProjects().get(0);
 
 				FileReader fr = new FileReader(pathCMakeList);
 				String s;

@@ -89,7 +89,7 @@ public class KeilLinker extends Linker {
 			// flash size minus 0x144.
 			if (ota) {
 
-				String startota = (String) linkerData.getMemoryRegions().get("IROM1").elementAt(1);
+				String startota = linkerData.getMemoryRegions().get("IROM1").elementAt(1);
 				BigInteger ch = new BigInteger(startota.substring(2), 16);
 				ch = ch.add(new BigInteger("0x140".substring(2), 16));
 				// intValue() keeps only the low 32 bits, which covers any 32-bit address.
@@ -224,7 +224,7 @@ public class KeilLinker extends Linker {
 				// holds only the 4-byte TAG_OTA_START section. It also adds LR_IROM3 (IROM1_HIGH)
 				// for the remaining RO code and TAG_OTA_END.
 				if (ota && lr.contains("IROM")) {
-					String startota = (String) linkerData.getMemoryRegions().get("IROM1").elementAt(1);
+					String startota = linkerData.getMemoryRegions().get("IROM1").elementAt(1);
 
 					BigInteger ch = new BigInteger(startota.substring(2), 16);
 

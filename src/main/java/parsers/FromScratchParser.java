@@ -108,14 +108,14 @@ public class FromScratchParser extends Parser {
         try {
             //Check From Scratch project file version
             String path2FileVersion = "/ScratchFile/FileVersion";    
-            Node node = (Node) ((NodeList) xPath.compile(path2FileVersion).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+            Node node = ((NodeList) xPath.compile(path2FileVersion).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
 
             // Files without a ScratchFile root keep their version under /Project. Values such as
             // "1.0" and "2.0" then route every later getter to the /Project paths.
             if (node == null) {
                 // older project files have no ScratchFile root
                 path2FileVersion = "/Project/FileVersion";
-                node = (Node) ((NodeList) xPath.compile(path2FileVersion).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                node = ((NodeList) xPath.compile(path2FileVersion).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                 fileVersion = node.getTextContent();
             } else {
                 fileVersion = node.getTextContent();
@@ -136,7 +136,7 @@ public class FromScratchParser extends Parser {
          try {
             //Get workspace type: Single or Multi project
             String path2WorkspaceType = "/ScratchFile/Workspace/WorkspaceType";    
-            Node node = (Node) ((NodeList) xPath.compile(path2WorkspaceType).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+            Node node = ((NodeList) xPath.compile(path2WorkspaceType).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
             if (node == null){
                 return  wsType;
             }
@@ -153,7 +153,7 @@ public class FromScratchParser extends Parser {
         try {
             //Get Projects structure: Single or Multi folder
             String path2ProjectStructure = "/ScratchFile/Workspace/ProjectStructure";
-            Node node = (Node) ((NodeList) xPath.compile(path2ProjectStructure).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+            Node node = ((NodeList) xPath.compile(path2ProjectStructure).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
             if (node == null) {
                 return prjStructure;
             }
@@ -180,7 +180,7 @@ public class FromScratchParser extends Parser {
             
             // The string form of evaluate returns "" rather than null when the node is missing, so
             // a missing path gives "" here.
-            String projectDirectory = (String) xPath.compile(path2ProjectPath).evaluate(xmlDocument);
+            String projectDirectory = xPath.compile(path2ProjectPath).evaluate(xmlDocument);
             //Change File structure to adapt Windows or Linux
             projectDirectory = Functions.changeFileStructure(projectDirectory, '\\', Functions.getSeparator().charAt(0));
             // split and keep only the parent directory
@@ -203,7 +203,7 @@ public class FromScratchParser extends Parser {
          try {
             //Get trust zone
             String path2TrustZone = "/ScratchFile/Workspace/TrustZone";    
-            Node node = (Node) ((NodeList) xPath.compile(path2TrustZone).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+            Node node = ((NodeList) xPath.compile(path2TrustZone).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
             if (node == null){
                 return  trustZone;
             }
@@ -224,11 +224,11 @@ public class FromScratchParser extends Parser {
         try {
             //get HAL_Driver folder Path
             String path2HalDriver = "/ScratchFile/Workspace/HAL_Driver";
-            Node node = (Node) ((NodeList) xPath.compile(path2HalDriver).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+            Node node = ((NodeList) xPath.compile(path2HalDriver).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
             if (node == null) {
 
                 path2HalDriver = "/Project/HAL_Driver";
-                node = (Node) ((NodeList) xPath.compile(path2HalDriver).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                node = ((NodeList) xPath.compile(path2HalDriver).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
             }
             if (node != null){
                 String res = node.getTextContent();
@@ -269,10 +269,10 @@ public class FromScratchParser extends Parser {
         try {
             //get CMSIS folder path
             String path2CMSIS = "/ScratchFile/Workspace/CMSIS";
-            Node node = (Node) ((NodeList) xPath.compile(path2CMSIS).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+            Node node = ((NodeList) xPath.compile(path2CMSIS).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
             if (node == null) {
                 path2CMSIS = "/Project/CMSIS";
-                node = (Node) ((NodeList) xPath.compile(path2CMSIS).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                node = ((NodeList) xPath.compile(path2CMSIS).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
             }
             if(node != null){
                 String res = node.getTextContent();
@@ -306,10 +306,10 @@ public class FromScratchParser extends Parser {
         try {
             //get toolchain
             String path2Toolchain = "/ScratchFile/Workspace/Toolchain";
-            String res = (String) xPath.compile(path2Toolchain).evaluate(xmlDocument);
+            String res = xPath.compile(path2Toolchain).evaluate(xmlDocument);
             if (res == null || res.equals("")){
                 path2Toolchain = "/Project/Toolchain";
-                res = (String) xPath.compile(path2Toolchain).evaluate(xmlDocument);
+                res = xPath.compile(path2Toolchain).evaluate(xmlDocument);
             }
             //multiple destinations are mentioned in the same node
             String[] parts = res.split(",");
@@ -383,15 +383,15 @@ public class FromScratchParser extends Parser {
          try {
             //Get Toolchain version
             String path2Version = "/ScratchFile/Workspace/Toolversion";  
-            String res = (String) xPath.compile(path2Version).evaluate(xmlDocument);
+            String res = xPath.compile(path2Version).evaluate(xmlDocument);
             if (res == null || res.equals("")){
                 path2Version = "/Project/Toolversion";
-                res = (String) xPath.compile(path2Version).evaluate(xmlDocument);
+                res = xPath.compile(path2Version).evaluate(xmlDocument);
             }
             if(res.equals("")) return toolVersion;
             // The XPath is evaluated again with the chosen path. The result equals res, because
             // path2Version was updated above when the fallback was used.
-            toolVersion = Double.parseDouble((String) xPath.compile(path2Version).evaluate(xmlDocument));
+            toolVersion = Double.parseDouble(xPath.compile(path2Version).evaluate(xmlDocument));
         } catch (XPathExpressionException e) {
             e.printStackTrace();
         }
@@ -469,7 +469,7 @@ public class FromScratchParser extends Parser {
                         path2LanguageName = "/Project/ProjectNature";
                         break;
                 }
-                Node nameNode = (Node) ((NodeList) xPath.compile(path2LanguageName).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                Node nameNode = ((NodeList) xPath.compile(path2LanguageName).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                 String languageName = "C";
 
                 if (nameNode != null) {
@@ -477,7 +477,7 @@ public class FromScratchParser extends Parser {
                 }
                 languageByProject.put("LanguageName", languageName);
                 if (!path2LanguageVersion.equals("")) {
-                    Node versionNode = (Node) ((NodeList) xPath.compile(path2LanguageVersion).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                    Node versionNode = ((NodeList) xPath.compile(path2LanguageVersion).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                     if (versionNode != null) {
                         String languageVersion = versionNode.getTextContent();
                         languageByProject.put("LanguageVersion", languageVersion);
@@ -519,7 +519,7 @@ public class FromScratchParser extends Parser {
                         break;
                 }
                 
-                Node versionNode = (Node) ((NodeList) xPath.compile(path2CompilerVersion).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                Node versionNode = ((NodeList) xPath.compile(path2CompilerVersion).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                 String compilerVersion = null;
                 if (versionNode != null && !versionNode.getTextContent().equals("")) {
                     compilerVersion = versionNode.getTextContent();
@@ -546,7 +546,7 @@ public class FromScratchParser extends Parser {
                 }
                 compilerByProject.put("CompilerVersion", compilerVersion);
                 if (!path2CompilerName.equals("")) {
-                    Node nameNode = (Node) ((NodeList) xPath.compile(path2CompilerName).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);                    
+                    Node nameNode = ((NodeList) xPath.compile(path2CompilerName).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);                    
                     if (nameNode != null) {
                         String compilerName = nameNode.getTextContent();
                         compilerByProject.put("CompilerName", compilerName);
@@ -570,7 +570,7 @@ public class FromScratchParser extends Parser {
             for (String projectName : projects) {
                 //get secure attribute
                 String path2Secure = "/ScratchFile/Workspace/Project[ProjectName='" + projectName + "']/Secure";
-                Node node = (Node) ((NodeList) xPath.compile(path2Secure).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                Node node = ((NodeList) xPath.compile(path2Secure).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                 //get secure attribute value
                 if (node != null) {
                     String secure = node.getTextContent();
@@ -593,7 +593,7 @@ public class FromScratchParser extends Parser {
                 
                 //get dualAsSingle node
                 String path2dualAsSingle = "/ScratchFile/Workspace/Project[ProjectName='" + projectName + "']/dualAsSingle";
-                Node dualAsSingleNode = (Node) ((NodeList) xPath.compile(path2dualAsSingle).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                Node dualAsSingleNode = ((NodeList) xPath.compile(path2dualAsSingle).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
 
                 //get node value
                 if (dualAsSingleNode != null) {
@@ -971,7 +971,7 @@ public class FromScratchParser extends Parser {
                             if(Float.parseFloat(scratchFileVersion) < 3.0)
                                 path2excluded = "/Project/sourceEntries/sourceEntry[name='" + sourceEntryName + "']/excluded[configuration='" + configName + "']";    
                             //get sourceEntries under current configuration and exclude full sourceEntry for current configuration (<excluded>)
-                            Node excludedEntryNode = (Node) ((NodeList) xPath.compile(path2excluded).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                            Node excludedEntryNode = ((NodeList) xPath.compile(path2excluded).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
 
                             if (excludedEntryNode == null) {
                                 // Keyed on the raw name, but the entry is stored under the
@@ -1133,7 +1133,7 @@ public class FromScratchParser extends Parser {
                     String path2device = "/ScratchFile/Workspace/Project[ProjectName='" + projectName + "']/configs/config[name='" + configName + "']/device";
                     if (Float.parseFloat(scratchFileVersion) < 3.0) 
                         path2device = "/Project/configs/config[name='" + configName + "']/device";
-                    Node deviceNode = (Node) ((NodeList) xPath.compile(path2device).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                    Node deviceNode = ((NodeList) xPath.compile(path2device).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                     if (deviceNode != null) {
                         String deviceValue = deviceNode.getTextContent();
                         if (!deviceValue.equals("")) {
@@ -1161,7 +1161,7 @@ public class FromScratchParser extends Parser {
                 for (String configName : configs.get(projectName)) {
                     //get source repo
                     String path2mainSourceRepo = "/ScratchFile/Workspace/Project[ProjectName='" + projectName + "']/configs/config[name='" + configName + "']/mainSourceRepo";
-                    Node mainSourceRepoNode = (Node) ((NodeList) xPath.compile(path2mainSourceRepo).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                    Node mainSourceRepoNode = ((NodeList) xPath.compile(path2mainSourceRepo).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                     if (mainSourceRepoNode != null) {
                         String mainSourceRepoValue = mainSourceRepoNode.getTextContent();
                         if (!mainSourceRepoValue.equals("")) {
@@ -1193,7 +1193,7 @@ public class FromScratchParser extends Parser {
                         //------------------ Project file old version (1.0 & 2.0)
                         path2cpuCore = "/Project/configs/config[name='" + configName + "']/cpucore";
                     
-                    Node cpuCoreNode = (Node) ((NodeList) xPath.compile(path2cpuCore).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                    Node cpuCoreNode = ((NodeList) xPath.compile(path2cpuCore).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                     if (cpuCoreNode != null) {
                         String cpuCoreValue = cpuCoreNode.getTextContent();
                         // Shortens the core name. For example "ARM Cortex-M33" becomes "CM33".
@@ -1229,7 +1229,7 @@ public class FromScratchParser extends Parser {
                     String path2cpuClock = "/ScratchFile/Workspace/Project[ProjectName='" + projectName + "']/configs/config[name='" + configName + "']/cpuclock";  
                     if (Float.parseFloat(scratchFileVersion) < 3.0) 
                         path2cpuClock = "/Project/configs/config[name='" + configName + "']/cpuclock";
-                    Node cpuClockNode = (Node) ((NodeList) xPath.compile(path2cpuClock).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                    Node cpuClockNode = ((NodeList) xPath.compile(path2cpuClock).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                     if (cpuClockNode != null) {
                         String cpuClockValue = cpuClockNode.getTextContent();
                         
@@ -1261,7 +1261,7 @@ public class FromScratchParser extends Parser {
                     String path2bootMode = "/ScratchFile/Workspace/Project[ProjectName='" + projectName + "']/configs/config[name='" + configName + "']/bootmode";
                     if (Float.parseFloat(scratchFileVersion) < 3.0) 
                         path2bootMode = "/Project/configs/config[name='" + configName + "']/bootmode";
-                    Node bootModeNode = (Node) ((NodeList) xPath.compile(path2bootMode).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                    Node bootModeNode = ((NodeList) xPath.compile(path2bootMode).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                     if (bootModeNode != null) {
                         String bootModeValue = bootModeNode.getTextContent();
                         if (!bootModeValue.equals("")) {
@@ -1291,7 +1291,7 @@ public class FromScratchParser extends Parser {
                 for (String configName : configs.get(projectName)) {
                     //get nsclib path
                     String path2Secure_nsclibPath = "/ScratchFile/Workspace/Project[ProjectName='" + projectName + "']/configs/config[name='" + configName + "']/ExePath";  
-                    Node secure_nsclibPathNode = (Node) ((NodeList) xPath.compile(path2Secure_nsclibPath).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                    Node secure_nsclibPathNode = ((NodeList) xPath.compile(path2Secure_nsclibPath).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                     if (secure_nsclibPathNode != null) {
                         String secure_nsclibPathValue = secure_nsclibPathNode.getTextContent();
                         
@@ -1330,7 +1330,7 @@ public class FromScratchParser extends Parser {
                 try {
                     //check if linkerFileUpdate is set to "True"
                     String path2ForceLinkerUpdate = "/ScratchFile/Workspace/Project[ProjectName='" + projectName + "']/configs/config[name='" + configName + "']/ForceLinkerUpdate";
-                    Node forceLinkerUpdateNode = (Node) ((NodeList) xPath.compile(path2ForceLinkerUpdate).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                    Node forceLinkerUpdateNode = ((NodeList) xPath.compile(path2ForceLinkerUpdate).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                     if (forceLinkerUpdateNode != null && forceLinkerUpdateNode.getTextContent().equals("true")) {
                         // Sets a static flag on Linker. It stays set for the rest of the run and
                         // is never cleared here.
@@ -1516,7 +1516,7 @@ public class FromScratchParser extends Parser {
                 Map<String, String> smaklinkerbyconfig = new HashMap<>();
                 for (String configName : configs.get(projectName)) {
                     String path2forceLinkerUpdate = "/ScratchFile/Workspace/Project[ProjectName='" + projectName + "']/configs/config[name='" + configName + "']/memories/BootPathConfig/SmakLinkerFilePath";
-                    Node forceLinkerUpdateNode = (Node) ((NodeList) xPath.compile(path2forceLinkerUpdate).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                    Node forceLinkerUpdateNode = ((NodeList) xPath.compile(path2forceLinkerUpdate).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                     if(forceLinkerUpdateNode != null){
                         String forceLinkerUpdate = forceLinkerUpdateNode.getTextContent();
                         smaklinkerbyconfig.put(configName, forceLinkerUpdate);
@@ -1543,7 +1543,7 @@ public class FromScratchParser extends Parser {
                 Map<String, String> forceLinkerUpdateByConfig = new HashMap<>();
                 for (String configName : configs.get(projectName)) {
                     String path2forceLinkerUpdate = "/ScratchFile/Workspace/Project[ProjectName='" + projectName + "']/configs/config[name='" + configName + "']/ForceLinkerUpdate";
-                    Node forceLinkerUpdateNode = (Node) ((NodeList) xPath.compile(path2forceLinkerUpdate).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                    Node forceLinkerUpdateNode = ((NodeList) xPath.compile(path2forceLinkerUpdate).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                     if(forceLinkerUpdateNode != null){
                         String forceLinkerUpdate = forceLinkerUpdateNode.getTextContent();
                         if (!forceLinkerUpdate.equals(""))
@@ -1570,7 +1570,7 @@ public class FromScratchParser extends Parser {
                 Map<String, String> removeIsrVectorByConfig = new HashMap<>();
                 for (String configName : configs.get(projectName)) {
                     String path2removeIsrVector = "/ScratchFile/Workspace/Project[ProjectName='" + projectName + "']/configs/config[name='" + configName + "']/RemoveIsrVector";
-                    Node removeIsrVectorNode = (Node) ((NodeList) xPath.compile(path2removeIsrVector).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                    Node removeIsrVectorNode = ((NodeList) xPath.compile(path2removeIsrVector).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                     if(removeIsrVectorNode != null){
                         String removeIsrVector = removeIsrVectorNode.getTextContent();
                         if (!removeIsrVector.equals(""))
@@ -1597,7 +1597,7 @@ public class FromScratchParser extends Parser {
                 Map<String, String> bootInfoByConfig = new HashMap<>();
                 for (String configName : configs.get(projectName)) {
                     String path2bootInfo = "/ScratchFile/Workspace/Project[ProjectName='" + projectName + "']/configs/config[name='" + configName + "']/bootinfo";
-                    Node otaNode = (Node) ((NodeList) xPath.compile(path2bootInfo).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                    Node otaNode = ((NodeList) xPath.compile(path2bootInfo).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                     if(otaNode != null){
                         String ota = otaNode.getTextContent();
                         if (!ota.equals(""))
@@ -1624,7 +1624,7 @@ public class FromScratchParser extends Parser {
                 Map<String, String> otaByConfig = new HashMap<>();
                 for (String configName : configs.get(projectName)) {
                     String path2ota = "/ScratchFile/Workspace/Project[ProjectName='" + projectName + "']/configs/config[name='" + configName + "']/ota";
-                    Node otaNode = (Node) ((NodeList) xPath.compile(path2ota).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                    Node otaNode = ((NodeList) xPath.compile(path2ota).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                     if(otaNode != null){
                         String ota = otaNode.getTextContent();
                         if (!ota.equals(""))
@@ -1650,7 +1650,7 @@ public class FromScratchParser extends Parser {
                 Map<String, String> openAmpByConfig = new HashMap<>();
                 for (String configName : configs.get(projectName)) {
                     String path2openAmp = "/ScratchFile/Workspace/Project[ProjectName='" + projectName + "']/configs/config[name='" + configName + "']/openAmp";
-                    Node openAmpNode = (Node) ((NodeList) xPath.compile(path2openAmp).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                    Node openAmpNode = ((NodeList) xPath.compile(path2openAmp).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                     if(openAmpNode != null){
                         String openAmp = openAmpNode.getTextContent();
                         if (!openAmp.equals(""))
@@ -1677,7 +1677,7 @@ public class FromScratchParser extends Parser {
                 Map<String, String> reInitLinkerByConfig = new HashMap<>();
                 for (String configName : configs.get(projectName)) {
                     String path2reInitLinker = "/ScratchFile/Workspace/Project[ProjectName='" + projectName + "']/configs/config[name='" + configName + "']/ReInitLinkerFile";
-                    Node reInitLinkerNode = (Node) ((NodeList) xPath.compile(path2reInitLinker).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                    Node reInitLinkerNode = ((NodeList) xPath.compile(path2reInitLinker).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                     if(reInitLinkerNode != null){
                         String reInitLinker = reInitLinkerNode.getTextContent();
                         if (!reInitLinker.equals(""))
@@ -1971,7 +1971,7 @@ public class FromScratchParser extends Parser {
                     String path2icfLoc = "/ScratchFile/Workspace/Project[ProjectName='" + projectName + "']/configs/config[name='" + configName + "']/LinkSettings/icfloc";
                     if (Float.parseFloat(scratchFileVersion) < 3.0) 
                         path2icfLoc = "/Project/configs/config[name='" + configName + "']/icfloc";
-                    Node icfLocNode = (Node) ((NodeList) xPath.compile(path2icfLoc).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                    Node icfLocNode = ((NodeList) xPath.compile(path2icfLoc).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                     String icfLocValue = "1"; 
                     if((projectName.contains("ExtMemLoader") && icfLocNode != null && !icfLocNode.getTextContent().equals("")) || (icfLocNode != null && !projectName.contains("ExtMemLoader"))){
 
@@ -2055,7 +2055,7 @@ public class FromScratchParser extends Parser {
                 for (String configName : configs.get(projectName)) {
                     //get trustzone path
                     String path2trustzoneLibName = "/ScratchFile/Workspace/Project[ProjectName='" + projectName + "']/configs/config[name='" + configName + "']/LinkSettings/TrustZoneLibName";  
-                    Node trustzoneLibNameNode = (Node) ((NodeList) xPath.compile(path2trustzoneLibName).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                    Node trustzoneLibNameNode = ((NodeList) xPath.compile(path2trustzoneLibName).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                     if (trustzoneLibNameNode != null) {
                         String trustzoneLibNameValue = trustzoneLibNameNode.getTextContent();
                         
@@ -2087,7 +2087,7 @@ public class FromScratchParser extends Parser {
                     String path2board = "/ScratchFile/Workspace/Project[ProjectName='" + projectName + "']/configs/config[name='" + configName + "']/board";
                     if (Float.parseFloat(scratchFileVersion) < 3.0) 
                         path2board = "/Project/configs/config[name='" + configName + "']/board";
-                    Node boardNode = (Node) ((NodeList) xPath.compile(path2board).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                    Node boardNode = ((NodeList) xPath.compile(path2board).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                     if (boardNode != null) {
                         String boardValue = boardNode.getTextContent();
                         if (!boardValue.equals(""))
@@ -2115,7 +2115,7 @@ public class FromScratchParser extends Parser {
                     if (Float.parseFloat(scratchFileVersion) < 3.0) {
                         path2heapSize = "/Project/configs/config[name='" + configName + "']/heapSize";
                     }
-                    Node heapSizeNode = (Node) ((NodeList) xPath.compile(path2heapSize).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                    Node heapSizeNode = ((NodeList) xPath.compile(path2heapSize).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                     if (heapSizeNode != null) {
                         String heapSizeValue = heapSizeNode.getTextContent();
                         if (!heapSizeValue.equals(""))
@@ -2148,7 +2148,7 @@ public class FromScratchParser extends Parser {
                     if (Float.parseFloat(scratchFileVersion) < 3.0) {
                         path2stackSize = "/Project/configs/config[name='" + configName + "']/stackSize";
                     }
-                    Node stackSizeNode = (Node) ((NodeList) xPath.compile(path2stackSize).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                    Node stackSizeNode = ((NodeList) xPath.compile(path2stackSize).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                     if (stackSizeNode != null) {
                         String boardValue = stackSizeNode.getTextContent();
                         if (!boardValue.equals(""))
@@ -2177,7 +2177,7 @@ public class FromScratchParser extends Parser {
                     String path2debugProbe = "/ScratchFile/Workspace/Project[ProjectName='" + projectName + "']/configs/config[name='" + configName + "']/debugprobe";
                     if (Float.parseFloat(scratchFileVersion) < 3.0) 
                         path2debugProbe = "/Project/configs/config[name='" + configName + "']/debugprobe";
-                    Node debugProbeNode = (Node) ((NodeList) xPath.compile(path2debugProbe).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                    Node debugProbeNode = ((NodeList) xPath.compile(path2debugProbe).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                     if (debugProbeNode != null) {
                         String debugProbeValue = debugProbeNode.getTextContent();
                         if (!debugProbeValue.equals(""))
@@ -2207,7 +2207,7 @@ public class FromScratchParser extends Parser {
                     String path2debugProbe = "/ScratchFile/Workspace/Project[ProjectName='" + projectName + "']/configs/config[name='" + configName + "']/flasher";
                     if (Float.parseFloat(scratchFileVersion) < 3.0) 
                         path2debugProbe = "/Project/configs/config[name='" + configName + "']/flasher";
-                    Node flasherNode = (Node) ((NodeList) xPath.compile(path2debugProbe).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                    Node flasherNode = ((NodeList) xPath.compile(path2debugProbe).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                     String flasherValue = "";
                     Vector<String> flasherFiles = new Vector<>();
                     if (flasherNode != null) {   
@@ -2223,7 +2223,7 @@ public class FromScratchParser extends Parser {
                             context = mainSourceRepoMap.get(projectName).get(configName);  
                         // getDeviceBoard is re-read for every config. A config without a board
                         // passes null as the board.
-                        String boardName = (String) getDeviceBoard().get(projectName).get(configName);
+                        String boardName = getDeviceBoard().get(projectName).get(configName);
                         try {
                             flasherFiles = Families.getFlasherFile(deviceName,context, boardName, dest, db);
                         } catch (IOException ex) {
@@ -2255,7 +2255,7 @@ public class FromScratchParser extends Parser {
                     if (Float.parseFloat(scratchFileVersion) < 3.0) {
                         path2optimization = "/Project/configs/config[name='" + configName + "']/optimization";
                     }
-                    Node optimizationNode = (Node) ((NodeList) xPath.compile(path2optimization).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                    Node optimizationNode = ((NodeList) xPath.compile(path2optimization).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                     if (optimizationNode != null) {
                         String optimizationValue = optimizationNode.getTextContent();
                         // An empty value becomes "6" only when not updating. When updating, the
@@ -2298,7 +2298,7 @@ public class FromScratchParser extends Parser {
                 for (String configName : configs.get(projectName)) {                    
                     //get Thread Safe Strategy
                     String path2threadSafeStrategy = "/ScratchFile/Workspace/Project[ProjectName='" + projectName + "']/configs/config[name='" + configName + "']/ThreadSafeSupport/ThreadSafeStrategy";
-                    Node threadSafeStrategyNode = (Node) ((NodeList) xPath.compile(path2threadSafeStrategy).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                    Node threadSafeStrategyNode = ((NodeList) xPath.compile(path2threadSafeStrategy).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                     if (threadSafeStrategyNode != null) {
                         String threadSafeStrategyValue = threadSafeStrategyNode.getTextContent();
                         if (threadSafeStrategyValue.equals("") && update == false){
@@ -2863,7 +2863,7 @@ public class FromScratchParser extends Parser {
                 for (String configName : configs.get(projectName)) {
                     //get prebuild commands 
                     String path2preBuildCmd = "/ScratchFile/Workspace/Project[ProjectName='" + projectName + "']/configs/config[name='" + configName + "']/BuildAction/PreBuildCmd";
-                    Node preBuildCmdNode = (Node) ((NodeList) xPath.compile(path2preBuildCmd).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                    Node preBuildCmdNode = ((NodeList) xPath.compile(path2preBuildCmd).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                     if (preBuildCmdNode != null) {
                         String preBuildCmdValue = preBuildCmdNode.getTextContent();
                         
@@ -2891,7 +2891,7 @@ public class FromScratchParser extends Parser {
                 for (String configName : configs.get(projectName)) {
                     // get postbuild commands
                     String path2postBuildCmd = "/ScratchFile/Workspace/Project[ProjectName='" + projectName + "']/configs/config[name='" + configName + "']/BuildAction/PostBuildCmd";
-                    Node postBuildCmdNode = (Node) ((NodeList) xPath.compile(path2postBuildCmd).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                    Node postBuildCmdNode = ((NodeList) xPath.compile(path2postBuildCmd).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                     // Every config gets an entry, using "" when there is no post-build command.
                     String postBuildCmdValue = "";
                     if (postBuildCmdNode != null) {
@@ -2997,7 +2997,7 @@ public class FromScratchParser extends Parser {
                     Map<String, Vector<String>> outputTypeByConfig = new HashMap<>();
                     for (String configName : configs.get(projectName)) {
                         String path2outputConvertor = "/ScratchFile/Workspace/Project[ProjectName='" + projectName + "']/configs/config[name='" + configName + "']/OutputFilesFormat";
-                        Node outputConvertorNode = (Node) ((NodeList) xPath.compile(path2outputConvertor).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
+                        Node outputConvertorNode = ((NodeList) xPath.compile(path2outputConvertor).evaluate(xmlDocument, XPathConstants.NODESET)).item(0);
                         Vector<String> outputConvertor = new Vector<>();
                         if (outputConvertorNode != null) {
                             String outputConvertorValue = outputConvertorNode.getTextContent();
