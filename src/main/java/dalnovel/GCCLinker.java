@@ -299,13 +299,13 @@ public void updateUserRegionProject(Map<String,String> localLinkerByConfig,Linke
  	   	 		}
  	   	 	String line = null;
 	    		String s = mregion.group();
-				String lesPrenomsEnTab[] = s.split("\n");
+				String blockLines[] = s.split("\n");
 				 // The two marker lines are blanked so they are kept in the file. Every other line
 				 // inside the block is removed, and any identical line elsewhere in the file is
 				 // removed as well, blank lines included.
-				 lesPrenomsEnTab[0] = "";
-				 lesPrenomsEnTab[lesPrenomsEnTab.length-1]="";
-				 List<String> list = Arrays.asList(lesPrenomsEnTab);
+				 blockLines[0] = "";
+				 blockLines[blockLines.length-1]="";
+				 List<String> list = Arrays.asList(blockLines);
 				 for(String str:list)
 				 {
 				 str = str.replaceAll("\r", "");

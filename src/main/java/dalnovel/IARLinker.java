@@ -922,13 +922,13 @@ public class IARLinker extends Linker
 			
 			String line = null;
 	    	String s = m.group();
-		    String[] lesPrenomsEnTab = s.split("\n");
+		    String[] blockLines = s.split("\n");
 		    // The first and last split entries are the marker comments. Blanking them keeps the
 		    // markers in the file so the regenerated content can be re-inserted after the start
 		    // marker.
-		    lesPrenomsEnTab[0] = "";
-		    lesPrenomsEnTab[lesPrenomsEnTab.length - 1] = "";
-		    List<String> list = Arrays.asList(lesPrenomsEnTab);
+		    blockLines[0] = "";
+		    blockLines[blockLines.length - 1] = "";
+		    List<String> list = Arrays.asList(blockLines);
 		    for(String str : list) 
 		    {
 		    
@@ -1000,10 +1000,10 @@ public class IARLinker extends Linker
 			
 			String line = null;
 	    	String s = mregion.group();
-		    String[] lesPrenomsEnTab = s.split("\n");
-		    lesPrenomsEnTab[0] = "";
-		    lesPrenomsEnTab[lesPrenomsEnTab.length - 1] = "";
-		    List<String> list = Arrays.asList(lesPrenomsEnTab);
+		    String[] blockLines = s.split("\n");
+		    blockLines[0] = "";
+		    blockLines[blockLines.length - 1] = "";
+		    List<String> list = Arrays.asList(blockLines);
 		    for(String str : list) 
 		    {
 		    
@@ -1068,10 +1068,10 @@ public class IARLinker extends Linker
 			
 			String line = null;
 	    	String s = msection.group();
-		    String[] lesPrenomsEnTab = s.split("\n");
-		    lesPrenomsEnTab[0] = "";
-		    lesPrenomsEnTab[lesPrenomsEnTab.length - 1] = "";
-		    List<String> list = Arrays.asList(lesPrenomsEnTab);
+		    String[] blockLines = s.split("\n");
+		    blockLines[0] = "";
+		    blockLines[blockLines.length - 1] = "";
+		    List<String> list = Arrays.asList(blockLines);
 		    for(String str : list) 
 		    {
 		    
