@@ -160,16 +160,16 @@ public class IARParser extends Parser {
                 for (String configName : includesMap.get(projectName).keySet()) {
                     includes = includesMap.get(projectName).get(configName);
                     for (int i = 0; i < includes.size(); i++) {
-                        String strg = includes.elementAt(i);
-                        if (strg.contains("CMSIS")) {
-                            String vvv = Functions.getFileName(strg);
+                        String includePath = includes.elementAt(i);
+                        if (includePath.contains("CMSIS")) {
+                            String folderName = Functions.getFileName(includePath);
                             // Climbs from the parent of the Include folder until the last path
                             // component is "CMSIS". If no ancestor has that name, the include path
                             // is skipped. Example: "../../Drivers/CMSIS/Device/ST/STM32F4xx/Include"
                             // stops at "../../Drivers/CMSIS", which is then prefixed with the
                             // project file's folder.
-                            if (vvv.equals("Include")) {
-                                cmsisinc = Functions.getParent(strg);
+                            if (folderName.equals("Include")) {
+                                cmsisinc = Functions.getParent(includePath);
                                 String cmsis = Functions.getFileName(cmsisinc);
                                 while (!cmsis.equals("CMSIS")) {
                                     String up = Functions.getParent(cmsisinc);
@@ -3457,13 +3457,13 @@ public class IARParser extends Parser {
     public String getCmsisDriversPath(Vector<String> includes) throws IOException {
         if (!includes.isEmpty()) {
             for (int i = 0; i < includes.size(); i++) {
-                String strg = includes.elementAt(i);
+                String includePath = includes.elementAt(i);
                 // Returns the parent of the first include path that contains "CMSIS/Device/ST" and
                 // ends in "Include", or "" if there is none.
-                if (strg.contains("CMSIS" + Functions.getSeparator() + "Device" + Functions.getSeparator() + "ST")) {
-                    String vvv = Functions.getFileName(strg);
-                    if (vvv.equals("Include")) {
-                        String cmsisinc = Functions.getParent(strg);
+                if (includePath.contains("CMSIS" + Functions.getSeparator() + "Device" + Functions.getSeparator() + "ST")) {
+                    String folderName = Functions.getFileName(includePath);
+                    if (folderName.equals("Include")) {
+                        String cmsisinc = Functions.getParent(includePath);
                         return cmsisinc;
                     }
                 }

@@ -143,26 +143,26 @@ public class KeilParser extends Parser {
                 for (String configName : includesMap.get(projectName).keySet()) {
                     Vector<String> includes = includesMap.get(projectName).get(configName);
                     for (int i = 0; i < includes.size(); i++) {
-                        String strg = includes.elementAt(i);
+                        String includePath = includes.elementAt(i);
                         // Only the first matching include is used, because of the break below.
                         // Later CMSIS includes for the same config are ignored.
-                        if (strg.contains("CMSIS"))
+                        if (includePath.contains("CMSIS"))
                         {
-                            String vvv = Functions.getFileName(strg);
-                            if (vvv.equals("Include"))
+                            String folderName = Functions.getFileName(includePath);
+                            if (folderName.equals("Include"))
                             {
                                 // A device include sits four levels under the CMSIS root. For
                                 // example, "../Drivers/CMSIS/Device/ST/STM32F4xx/Include" goes up
                                 // to ".../STM32F4xx", then ".../ST", then ".../Device", then
                                 // "../Drivers/CMSIS".
-                                if (strg.contains("Device" + Functions.separator +"ST"))
+                                if (includePath.contains("Device" + Functions.separator +"ST"))
                                 {
-                                    cmsisinc = Functions.getParent(strg);
+                                    cmsisinc = Functions.getParent(includePath);
                                     cmsisinc = Functions.getParent(cmsisinc);
                                     cmsisinc = Functions.getParent(cmsisinc);
                                     cmsisinc = Functions.getParent(cmsisinc);
                                 }
-                                else cmsisinc = Functions.getParent(strg);
+                                else cmsisinc = Functions.getParent(includePath);
 
                                 // Include paths are relative to the project file, so they are
                                 // anchored on the project file's folder.
@@ -2144,7 +2144,7 @@ public class KeilParser extends Parser {
      */
     @Override
     public Vector<String> getWorkSpaceFiles() {
-        String smth = null;
+        String nodeName = null;
         Vector<String> vect = new Vector<>();
 
         DOMParser parser = new DOMParser();
@@ -2165,8 +2165,8 @@ public class KeilParser extends Parser {
         NodeIteratorImpl iterator = (NodeIteratorImpl) document.createNodeIterator(root, NodeFilter.SHOW_ELEMENT, allelements, true);
 
         for (Node current = iterator.nextNode(); current != null; current = iterator.nextNode()) {
-            smth = current.getNodeName();
-            if (smth.equals("project")) {
+            nodeName = current.getNodeName();
+            if (nodeName.equals("project")) {
                 Node node = current.getFirstChild();
                 node = node.getNextSibling();
                 while (node != null) {
