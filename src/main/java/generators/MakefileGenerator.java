@@ -290,9 +290,9 @@ public class MakefileGenerator extends Generator {
     // from it: ".../Drivers/CMSIS/Device/ST/STM32F4xx/Include" gives ".../Drivers/CMSIS/Include".
     // The +6 is the length of the leading separator plus "CMSIS".
     if (!found_CMSISInclude && !cmsisInc.equals("")) {
-      int ooo1 = cmsisInc.indexOf(Functions.getSeparator() + "CMSIS" + Functions.getSeparator());
+      int cmsisIndex = cmsisInc.indexOf(Functions.getSeparator() + "CMSIS" + Functions.getSeparator());
       // .../Drivers/CMSIS + /Include
-      cmsisInc = cmsisInc.substring(0, ooo1 + 6) + Functions.getSeparator() + "Include";
+      cmsisInc = cmsisInc.substring(0, cmsisIndex + 6) + Functions.getSeparator() + "Include";
       // The derived path is appended to the caller's vector itself, because c_includes refers to
       // it rather than to a copy.
       this.c_includes.add(cmsisInc);
