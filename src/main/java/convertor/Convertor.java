@@ -4699,11 +4699,11 @@ public class Convertor {
 
         // Only the first device entry is used. Both iterator() calls return that same first entry,
         // so the device and its configuration name stay paired.
-        Map<String, String> m1 = settings.getDevice().get(projectName);
-        if (m1 != null) {
+        Map<String, String> deviceByConfig = settings.getDevice().get(projectName);
+        if (deviceByConfig != null) {
 
-            if (!m1.isEmpty()) {
-                Set<Map.Entry<String, String>> it = m1.entrySet();
+            if (!deviceByConfig.isEmpty()) {
+                Set<Map.Entry<String, String>> it = deviceByConfig.entrySet();
                 dev = it.iterator().next().getValue();
                 configName = it.iterator().next().getKey();
             }
@@ -4732,10 +4732,10 @@ public class Convertor {
         String projectName = settings.getProjects().firstElement();
         // The device and configuration pairing follows getHeader. An empty device map leaves
         // configName empty for the CMSIS lookup.
-        Map<String, String> m1 = settings.getDevice().get(projectName);
-        if (m1 != null) {
-            if (!m1.isEmpty()) {
-                Set<Map.Entry<String, String>> it = m1.entrySet();
+        Map<String, String> deviceByConfig = settings.getDevice().get(projectName);
+        if (deviceByConfig != null) {
+            if (!deviceByConfig.isEmpty()) {
+                Set<Map.Entry<String, String>> it = deviceByConfig.entrySet();
                 dev = it.iterator().next().getValue();
                 configName = it.iterator().next().getKey();
             }
