@@ -2005,9 +2005,9 @@ public class Convertor {
 	{
 		generateDebugInfoFile("generateTSTKProject: In\r\n");
 		// A one-element list, so the generator handles only this configuration.
-		Vector<String> temp = new Vector <String> ();
-		temp.add(nameProjectConfig);
-		this.generator.setConfigs(temp, outputpath);
+		Vector<String> configs = new Vector <String> ();
+		configs.add(nameProjectConfig);
+		this.generator.setConfigs(configs, outputpath);
 		// An update first rewrites location URIs and strips the files and C includes listed for
 		// removal, then the settings are applied as for a new file.
 		if(this.isUpdate())
@@ -2092,7 +2092,7 @@ public class Convertor {
 				}
 				// Device type gets only this configuration, while the project UID below is set
 				// from every configuration of the project.
-				this.generator.setDeviceType(deviceMapCopy, this.settings.getCpuCoreMap().get(projectName),temp,outputpath);
+				this.generator.setDeviceType(deviceMapCopy, this.settings.getCpuCoreMap().get(projectName),configs,outputpath);
 	 			this.generator.setFPU(deviceMapCopy, this.settings.getCpuCoreMap().get(projectName),outputpath,toolchain.getVersion());
 	 			((TrueStudioGenerator) this.generator).setProjectUID(this.settings.getConfigs().get(projectName), outputpath);
 	 			// set include
