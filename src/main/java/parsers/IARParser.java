@@ -770,8 +770,7 @@ public class IARParser extends Parser {
      */
     @Override
     public Map<String, String> getDualAsSingleMap() throws IOException {
-        Map<String, String> dualAsSingleMap = new HashMap<>();
-        return dualAsSingleMap;
+        return new HashMap<>();
     }
 
     /**
@@ -3463,8 +3462,7 @@ public class IARParser extends Parser {
                 if (includePath.contains("CMSIS" + Functions.getSeparator() + "Device" + Functions.getSeparator() + "ST")) {
                     String folderName = Functions.getFileName(includePath);
                     if (folderName.equals("Include")) {
-                        String cmsisinc = Functions.getParent(includePath);
-                        return cmsisinc;
+                        return Functions.getParent(includePath);
                     }
                 }
             }
