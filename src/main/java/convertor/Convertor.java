@@ -1168,28 +1168,28 @@ public class Convertor {
 				// getThreadSafeStrategy must hold an entry for every project.
 				if (!settings.getThreadSafeStrategy().get(projectName).isEmpty())
 				{		
-					HashMap<String,String> lMap1 = generator.copyThreadSafeIDECFile(projectPath,null,"EWARM",update);		
-					if (!lMap1.isEmpty())
+					HashMap<String,String> localThreadSafeIDECFile = generator.copyThreadSafeIDECFile(projectPath,null,"EWARM",update);		
+					if (!localThreadSafeIDECFile.isEmpty())
 					{
-						settings.getThreadSafeIDECFile().get(projectName).keySet().removeAll(lMap1.keySet());
-						settings.getThreadSafeIDECFile().get(projectName).putAll(lMap1);
+						settings.getThreadSafeIDECFile().get(projectName).keySet().removeAll(localThreadSafeIDECFile.keySet());
+						settings.getThreadSafeIDECFile().get(projectName).putAll(localThreadSafeIDECFile);
 					}
 					if (settings.getThreadSafeIDECFile() != null)	
 					generator.setThreadSafeIDECFile(projectFile);
-					HashMap<String,String> lMap2 = generator.copyThreadSafeIDEHFile(projectPath,null,"EWARM",update);		
-					if (!lMap2.isEmpty())
+					HashMap<String,String> localThreadSafeIDEHFile = generator.copyThreadSafeIDEHFile(projectPath,null,"EWARM",update);		
+					if (!localThreadSafeIDEHFile.isEmpty())
 					{
-						settings.getThreadSafeIDEHFile().get(projectName).keySet().removeAll(lMap2.keySet());
-						settings.getThreadSafeIDEHFile().get(projectName).putAll(lMap2);
+						settings.getThreadSafeIDEHFile().get(projectName).keySet().removeAll(localThreadSafeIDEHFile.keySet());
+						settings.getThreadSafeIDEHFile().get(projectName).putAll(localThreadSafeIDEHFile);
 					}
 					if (settings.getThreadSafeIDEHFile() != null)	
 					generator.setThreadSafeIDEHFile(projectFile);
 					
-					HashMap<String,String> lMap3 = generator.copyThreadSafeUserIncHFile(projectPath,null,"EWARM",update);		
-					if (!lMap3.isEmpty())
+					HashMap<String,String> localThreadSafeUserIncHFile = generator.copyThreadSafeUserIncHFile(projectPath,null,"EWARM",update);		
+					if (!localThreadSafeUserIncHFile.isEmpty())
 					{
-						settings.getThreadSafeUserIncHFile().get(projectName).keySet().removeAll(lMap3.keySet());
-						settings.getThreadSafeUserIncHFile().get(projectName).putAll(lMap3);
+						settings.getThreadSafeUserIncHFile().get(projectName).keySet().removeAll(localThreadSafeUserIncHFile.keySet());
+						settings.getThreadSafeUserIncHFile().get(projectName).putAll(localThreadSafeUserIncHFile);
 					}
 
 			}
@@ -1799,10 +1799,10 @@ public class Convertor {
 			Functions.getFileName(prjDir1);
 			Functions.getFileName(prjDir);
 			
-			Vector <String> Temp = this.settings.getConfigs().get(projectName);
-			for (int i=0;i<Temp.size();i++) 
+			Vector <String> configs = this.settings.getConfigs().get(projectName);
+			for (int i=0;i<configs.size();i++) 
 			{
-				String nameProjectConfig = Temp.elementAt(i);
+				String nameProjectConfig = configs.elementAt(i);
 				String output =outputpath;
 				// Without source entries each configuration gets its own subfolder of outputpath.
 				// With them all configurations share outputpath.
