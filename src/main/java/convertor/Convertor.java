@@ -1829,11 +1829,11 @@ public class Convertor {
 						InputStream in = tron.openStream();
              	 		FileOutputStream out = new FileOutputStream(new File(out_cpath));
   
-             	 		int count;
+             	 		int nextByte;
              	 		// Copies one byte at a time. A caught failure only reports the error, and
              	 		// the later steps still edit the path.
-             	 		while ((count = in.read()) != -1)
-             	 		out.write(count);
+             	 		while ((nextByte = in.read()) != -1)
+             	 		out.write(nextByte);
     
              	 		in.close();
          	 			out.close();
@@ -1869,9 +1869,9 @@ public class Convertor {
 						InputStream in = tron.openStream();
 						FileOutputStream out = new FileOutputStream(new File(out_ppath));
                 	 		
-						int count;
-						while ((count = in.read()) != -1)
-							out.write(count);
+						int nextByte;
+						while ((nextByte = in.read()) != -1)
+							out.write(nextByte);
     
 						in.close();
 						out.close();
@@ -2988,10 +2988,10 @@ public class Convertor {
 						File file2 = new File(postbuildPath);
 						FileOutputStream postbuildOut = new FileOutputStream(new File(postbuildPath));
 
-						int count;
-						while ((count = postbuildIn.read()) != -1)
+						int nextByte;
+						while ((nextByte = postbuildIn.read()) != -1)
 						{
-							postbuildOut.write(count);
+							postbuildOut.write(nextByte);
 						}
 						postbuildIn.close();
 						postbuildOut.close();
@@ -3046,10 +3046,10 @@ public class Convertor {
 
 							FileOutputStream out = new FileOutputStream(new File(makefileList));
 
-							int count;
-							while ((count = in.read()) != -1)
+							int nextByte;
+							while ((nextByte = in.read()) != -1)
 							{
-								out.write(count);
+								out.write(nextByte);
 							}
 							in.close();
 							out.close();
@@ -3120,10 +3120,10 @@ public class Convertor {
 					{
 						InputStream in = makefile_template.openStream();
 						FileOutputStream out = new FileOutputStream(new File(path3));
-						int count;
-						while ((count = in.read()) != -1)
+						int nextByte;
+						while ((nextByte = in.read()) != -1)
 						{
-							out.write(count);
+							out.write(nextByte);
 						}
 						in.close();
 						out.close();
@@ -3336,9 +3336,9 @@ public class Convertor {
 						cmakeListsTarget = targetPath;
 						InputStream input = cmakeListsTemplate.openStream();
 						FileOutputStream output = new FileOutputStream(new File(targetPath));
-						int count;
-						while ((count = input.read()) != -1) {
-							output.write(count);
+						int nextByte;
+						while ((nextByte = input.read()) != -1) {
+							output.write(nextByte);
 						}
 						input.close();
 						output.close();
@@ -3361,9 +3361,9 @@ public class Convertor {
 							try {
 								InputStream input = cmakeListsTemplate.openStream();
 								FileOutputStream output = new FileOutputStream(new File(cmakeListsTarget));
-								int count;
-								while ((count = input.read()) != -1) {
-									output.write(count);
+								int nextByte;
+								while ((nextByte = input.read()) != -1) {
+									output.write(nextByte);
 								}
 								input.close();
 								output.close();

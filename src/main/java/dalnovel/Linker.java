@@ -253,12 +253,12 @@ public abstract class Linker{
             try {
                 InputStream in2 = linkerData_template.openStream();
                 FileOutputStream out2 = new FileOutputStream(new File(tmp_linkerDataFile));                     
-                int count;     
+                int nextByte;     
                 // The copy moves one byte per read() call and does no buffering. If an exception
                 // is thrown, the streams are left open and the error is only printed, so parsing
                 // then works on whatever file is present.
-                while ((count = in2.read()) != -1){
-                    out2.write(count);
+                while ((nextByte = in2.read()) != -1){
+                    out2.write(nextByte);
                 }
                 in2.close();
                 out2.close();

@@ -1392,9 +1392,9 @@ public class MakefileGenerator extends Generator {
       try {
         final InputStream in = srcFile.openStream();
         final FileOutputStream out = new FileOutputStream(new File(fileDestPath));
-        int count;
-        while ((count = in.read()) != -1) {
-          out.write(count);
+        int nextByte;
+        while ((nextByte = in.read()) != -1) {
+          out.write(nextByte);
         }
         in.close();
         out.close();
