@@ -1393,94 +1393,94 @@ public class Convertor {
 		// added below are not removed again.
 		if (isUpdate()) {
 			generator.setNbinctoremove(settings.getCIncludesToRemove().size());
-			generator.removeFiles((Vector) settings.getFilesToRemove()
+			generator.removeFiles(settings.getFilesToRemove()
 					.get(projectName), file);
-			generator.removeCincludes((Map) settings.getCIncludesToRemove().get(projectName), file);
+			generator.removeCincludes(settings.getCIncludesToRemove().get(projectName), file);
 		} else {
 			generator.setNbinctoremove(0);
 		}
 
 		// Takes the first key of the device map, which assumes the map is non-empty.
-		Map<String, String> deviceMap = (Map) settings.getDevice().get(projectName);
+		Map<String, String> deviceMap = settings.getDevice().get(projectName);
 		String deviceName = deviceMap.keySet().iterator().next();
 		generator.setTrustZone(settings.getTrustZone(), file);
 		generator.setSecure(settings.getSecure().get(projectName), file);
-		generator.setDeviceType((Map) settings.getDevice().get(projectName),
-				(Map) settings.getCpuCoreMap().get(projectName),
-				(Vector) settings.getConfigs().get(projectName),
+		generator.setDeviceType(settings.getDevice().get(projectName),
+				settings.getCpuCoreMap().get(projectName),
+				settings.getConfigs().get(projectName),
 				file);
-		generator.setCIncludes((Map) settings.getCIncludes()
+		generator.setCIncludes(settings.getCIncludes()
 				.get(projectName), file);
-		generator.setCDefines((Map) settings.getCDefines().get(projectName),
+		generator.setCDefines(settings.getCDefines().get(projectName),
 				file);
-		generator.setAIncludes((Map) settings.getAIncludes()
+		generator.setAIncludes(settings.getAIncludes()
 				.get(projectName), file);
-		generator.setADefines((Map) settings.getADefines().get(projectName),
+		generator.setADefines(settings.getADefines().get(projectName),
 				file);
-		generator.setLDefines((Map) settings.getLDefines().get(projectName),
+		generator.setLDefines(settings.getLDefines().get(projectName),
 				file);
-		generator.setLinkAdditionalLibs((Map) settings.getLinkAdditionalLibs().get(projectName),
+		generator.setLinkAdditionalLibs(settings.getLinkAdditionalLibs().get(projectName),
 				file);
-		generator.setTrustzoneLibName((Map) settings.getTrustZoneLibName().get(projectName),
+		generator.setTrustzoneLibName(settings.getTrustZoneLibName().get(projectName),
 				file);
 		
 		// Removals run after the matching set calls, so a define that is both set and listed for
 		// removal ends up absent.
-		generator.removeCDefines((Map) settings.getCDefinesToRemove()
+		generator.removeCDefines(settings.getCDefinesToRemove()
 				.get(projectName), file);
-		generator.removeADefines((Map) settings.getADefinesToRemove()
+		generator.removeADefines(settings.getADefinesToRemove()
 				.get(projectName), file);
-		generator.removeLDefines((Map) settings.getLDefinesToRemove()
+		generator.removeLDefines(settings.getLDefinesToRemove()
 				.get(projectName), file);
 		// The CMSIS target and debugger DLL options exist only for the Keil generator.
 		if (KeilGenerator.class.isInstance(generator)) {
 			((KeilGenerator) generator).setCMSISTargetInfo(
-					(Vector) settings.getConfigs().get(projectName),
+					settings.getConfigs().get(projectName),
 					file);
 			((KeilGenerator) generator).setDllOption(
-					(Map) settings.getDevice().get(projectName),
-					(Map) settings.getCpuCoreMap().get(projectName),
-					(Vector) settings.getConfigs().get(projectName),
+					settings.getDevice().get(projectName),
+					settings.getCpuCoreMap().get(projectName),
+					settings.getConfigs().get(projectName),
 					file);
 		}
-		generator.setCPU((Map) settings.getDevice().get(projectName),
-						(Map) settings.getCpuCoreMap().get(projectName),
+		generator.setCPU(settings.getDevice().get(projectName),
+						settings.getCpuCoreMap().get(projectName),
 					file);
-		generator.setFPU((Map) settings.getDevice().get(projectName),
-						(Map) settings.getCpuCoreMap().get(projectName),
+		generator.setFPU(settings.getDevice().get(projectName),
+						settings.getCpuCoreMap().get(projectName),
 					file, toolchain.getVersion());
-		generator.setGroups((Vector) settings.getGroupes().get(projectName),
-				(Vector) settings.getConfigs().get(projectName),
+		generator.setGroups(settings.getGroupes().get(projectName),
+				settings.getConfigs().get(projectName),
 				file);
-		generator.setOptimization((Map) settings.getOptimization().get(projectName), file);
+		generator.setOptimization(settings.getOptimization().get(projectName), file);
 		// Debug options are written only on a fresh generation, so an update keeps the user's
 		// existing probe settings.
 		if (!this.update) {
 			Map<String, Map<String, String>> flasherMap = settings.getFlasher();
 			generator.setDebugOptions(
-					(Map) settings.getDevice().get(projectName),
-					(Map) settings.getCpuCoreMap().get(projectName),
-					(Map) settings.getDebugProbe().get(projectName),
+					settings.getDevice().get(projectName),
+					settings.getCpuCoreMap().get(projectName),
+					settings.getDebugProbe().get(projectName),
 					flasherMap.get(projectName),
 					file, version, null);
 		}
-		generator.setCpuClock((Map) settings.getDevice().get(projectName),
-							  (Map) settings.getCpuClock().get(projectName), file);
+		generator.setCpuClock(settings.getDevice().get(projectName),
+							  settings.getCpuClock().get(projectName), file);
 
 		// Output, build-command and linker options are likewise written only on a fresh
 		// generation.
 		if (!isUpdate()) {
-			generator.setOutputDirectory((Map) settings.getOutputDirectory().get(projectName), file);
-			generator.setOutputName((Map) settings.getOutputName().get(projectName), file);
-			generator.setOutputConvertor((Map) settings.getOutputConvertor().get(projectName), file);
-			generator.setPreBuildCommands((Map) settings.getPreBuildCmdMap().get(projectName), file);
-			generator.setPostBuildCommands((Map) settings.getPostBuildCmdMap().get(projectName), file);
-			generator.setLinkOptions((Map) settings.getLinkOptionsMap().get(projectName), file);
+			generator.setOutputDirectory(settings.getOutputDirectory().get(projectName), file);
+			generator.setOutputName(settings.getOutputName().get(projectName), file);
+			generator.setOutputConvertor(settings.getOutputConvertor().get(projectName), file);
+			generator.setPreBuildCommands(settings.getPreBuildCmdMap().get(projectName), file);
+			generator.setPostBuildCommands(settings.getPostBuildCmdMap().get(projectName), file);
+			generator.setLinkOptions(settings.getLinkOptionsMap().get(projectName), file);
 		}
 		
 		// RTOS files are added only when the conversion is run from the GUI.
 		if (fromgui) {
-			generator.setRTOSFiles((Map) settings.getDevice().get(projectName), file);
+			generator.setRTOSFiles(settings.getDevice().get(projectName), file);
 		}
 
 		generateDebugInfoFile("generateProjectfromTSTK: Out\r\n");
@@ -1528,8 +1528,8 @@ public class Convertor {
 		for (String ProjectName : settings.getProjects()) {
 			if (settings.getProjectStructure().equals("Multi-folder")) {
 				/* Each project goes into a sub folder named after its context */
-				context = (String) ((Map) settings.getCpuCoreMap().get(ProjectName))
-						.get(((Vector) settings.getConfigs().get(ProjectName)).firstElement());
+				context = settings.getCpuCoreMap().get(ProjectName)
+						.get(settings.getConfigs().get(ProjectName).firstElement());
 				if (context == null) {
 					if (trustzone.equals("1")) {
 						if (secureMap.containsKey(ProjectName) && ProjectName.contains("Cortex")) {
@@ -1540,14 +1540,14 @@ public class Convertor {
 								context = "Secure";
 							}
 						} else if (settings.getMainSourceRepo() != null && !settings.getMainSourceRepo().isEmpty()) {
-							context = (String) ((Map) settings.getMainSourceRepo().get(ProjectName))
-									.get(((Vector) settings.getConfigs().get(ProjectName)).firstElement());
+							context = settings.getMainSourceRepo().get(ProjectName)
+									.get(settings.getConfigs().get(ProjectName).firstElement());
 						} else {
 							context = ProjectName;
 						}
 					} else if (settings.getMainSourceRepo() != null && !settings.getMainSourceRepo().isEmpty()) {
-						context = (String) ((Map) settings.getMainSourceRepo().get(ProjectName))
-								.get(((Vector) settings.getConfigs().get(ProjectName)).firstElement());
+						context = settings.getMainSourceRepo().get(ProjectName)
+								.get(settings.getConfigs().get(ProjectName).firstElement());
 					} else {
 						context = ProjectName;
 					}
@@ -1651,14 +1651,14 @@ public class Convertor {
 				// A .cproject source is converted through the settings-driven path, after the
 				// configurations are declared. Any other source goes through generateProject.
 				if (projectExt.equals(".cproject")) {
-					generator.setConfigs((Vector) settings.getConfigs().get(ProjectName), fullProjectFile);
+					generator.setConfigs(settings.getConfigs().get(ProjectName), fullProjectFile);
 					generateProjectfromTSTK(fullProjectFile, ProjectName);
 				}
 				else {
 					generateProject(fullProjectFile, ProjectName);
 				}
-				generator.setLanguage((Map) settings.getLanguage().get(ProjectName), fullProjectFile);
-				generator.setCompiler((Map) settings.getCompiler().get(ProjectName),
+				generator.setLanguage(settings.getLanguage().get(ProjectName), fullProjectFile);
+				generator.setCompiler(settings.getCompiler().get(ProjectName),
 						fullProjectFile);
 			}
 
@@ -1698,8 +1698,8 @@ public class Convertor {
 				// Locally copied startup files replace the settings entries under the same keys,
 				// so later steps point at the local copies.
 				if (!localStartupFiles.isEmpty()) {
-					((HashMap) settings.getStartupFiles().get(ProjectName)).keySet().removeAll(localStartupFiles.keySet());
-					((HashMap) settings.getStartupFiles().get(ProjectName)).putAll(localStartupFiles);
+					settings.getStartupFiles().get(ProjectName).keySet().removeAll(localStartupFiles.keySet());
+					settings.getStartupFiles().get(ProjectName).putAll(localStartupFiles);
 				}
 				if((!update || multiContextProject_firstGeneration) && settings.getStartupFiles() != null){
 					generator.setStartupFile(projectFile);
@@ -1707,8 +1707,8 @@ public class Convertor {
 			}
 			HashMap<String, Vector<String>> localLinkerFiles = generator.manageLinkerFile(projectPath, null, "MDK-ARM", update);
 			if (!localLinkerFiles.isEmpty()) {
-				((HashMap) settings.getLinkerFiles().get(ProjectName)).keySet().removeAll(localLinkerFiles.keySet());
-				((HashMap) settings.getLinkerFiles().get(ProjectName)).putAll(localLinkerFiles);
+				settings.getLinkerFiles().get(ProjectName).keySet().removeAll(localLinkerFiles.keySet());
+				settings.getLinkerFiles().get(ProjectName).putAll(localLinkerFiles);
 			}
 			if((settings.getLinkerFiles() != null)){
 				generator.setLinkerPath(projectFile);
@@ -1716,34 +1716,34 @@ public class Convertor {
 			
 			// The thread-safe files are handled only when this project has a non-empty strategy
 			// map.
-			if (settings.getThreadSafeStrategy() != null && !((Map) settings.getThreadSafeStrategy().get(ProjectName)).isEmpty()){
+			if (settings.getThreadSafeStrategy() != null && !settings.getThreadSafeStrategy().get(ProjectName).isEmpty()){
 				HashMap<String, String> localThreadSafeIDECFile = generator.copyThreadSafeIDECFile(projectPath, null, "MDK-ARM", update);
 				if (!localThreadSafeIDECFile.isEmpty()) {
-					((HashMap) settings.getThreadSafeIDECFile().get(ProjectName)).keySet().removeAll(localThreadSafeIDECFile.keySet());
-					((HashMap) settings.getThreadSafeIDECFile().get(ProjectName)).putAll(localThreadSafeIDECFile);
+					settings.getThreadSafeIDECFile().get(ProjectName).keySet().removeAll(localThreadSafeIDECFile.keySet());
+					settings.getThreadSafeIDECFile().get(ProjectName).putAll(localThreadSafeIDECFile);
 				}
 				if((settings.getThreadSafeIDECFile() != null)){
 					generator.setThreadSafeIDECFile(projectFile);
 				}
 				HashMap<String, String> localThreadSafeIDEHFile = generator.copyThreadSafeIDEHFile(projectPath, null, "MDK-ARM", update);
 				if (!localThreadSafeIDEHFile.isEmpty()) {
-					((HashMap) settings.getThreadSafeIDEHFile().get(ProjectName)).keySet().removeAll(localThreadSafeIDEHFile.keySet());
-					((HashMap) settings.getThreadSafeIDEHFile().get(ProjectName)).putAll(localThreadSafeIDEHFile);
+					settings.getThreadSafeIDEHFile().get(ProjectName).keySet().removeAll(localThreadSafeIDEHFile.keySet());
+					settings.getThreadSafeIDEHFile().get(ProjectName).putAll(localThreadSafeIDEHFile);
 				}
 				if((settings.getThreadSafeIDEHFile() != null)){
 					generator.setThreadSafeIDEHFile(projectFile);
 				}
 				HashMap<String, String> localThreadSafeUserIncHFile = generator.copyThreadSafeUserIncHFile(projectPath, null, "MDK-ARM", update);
 				if(!localThreadSafeUserIncHFile.isEmpty()){
-					((HashMap) settings.getThreadSafeUserIncHFile().get(ProjectName)).keySet().removeAll(localThreadSafeUserIncHFile.keySet());
-					((HashMap) settings.getThreadSafeUserIncHFile().get(ProjectName)).putAll(localThreadSafeUserIncHFile);
+					settings.getThreadSafeUserIncHFile().get(ProjectName).keySet().removeAll(localThreadSafeUserIncHFile.keySet());
+					settings.getThreadSafeUserIncHFile().get(ProjectName).putAll(localThreadSafeUserIncHFile);
 				}
 				if((settings.getThreadSafeUserIncHFile() != null)){
 					generator.setThreadSafeUserIncHFile(projectFile);
 				}	
 			}
 			/* SecoreBin contexts need a data init file */
-			String firstConfig = (String) ((Vector) settings.getConfigs().get(ProjectName)).elementAt(0);
+			String firstConfig = settings.getConfigs().get(ProjectName).elementAt(0);
 			// The test is case-insensitive and looks at the first config only.
 			if (firstConfig.toUpperCase().contains("SECOREBIN")){
 				this.generator.generateDataInitFile(projectFile);
@@ -2365,7 +2365,7 @@ public class Convertor {
 
 		// The data-init file depends on the first configuration's name containing SECOREBIN,
 		// whatever configuration this loop pass is on.
-		if (((String)((Vector)this.settings.getConfigs().get(projectName)).elementAt(0)).toUpperCase()  .contains("SECOREBIN")) {
+		if (this.settings.getConfigs().get(projectName).elementAt(0).toUpperCase()  .contains("SECOREBIN")) {
 			this.generator.generateDataInitFile(path3);
 		}
 		
@@ -2398,11 +2398,11 @@ public class Convertor {
 			if ((!this.update)&&(settings.getCpuCoreMap().get(projectName).size() > 1)) {
 				// cm7Files is the entry of the first configuration, which becomes the target
 				// project; every later configuration is merged into it and then removed.
-				Vector<String> cm7Files = (Vector)dualCoreFiles.get(((Vector)this.settings.getConfigs().get(projectName)).elementAt(0));
+				Vector<String> cm7Files = (Vector)dualCoreFiles.get(this.settings.getConfigs().get(projectName).elementAt(0));
 				// The loop bound reads the configs of the first project in settings, which matches
 				// projectName in single-project mode.
 				for (i = 1; i < this.settings.getConfigs().get(this.settings.getProjects().elementAt(0)).size(); i++) {
-					Vector<String> cm4Files = (Vector)dualCoreFiles.get(((Vector)this.settings.getConfigs().get(projectName)).elementAt(i));
+					Vector<String> cm4Files = (Vector)dualCoreFiles.get(this.settings.getConfigs().get(projectName).elementAt(i));
 					if (!withSourceEntries) {
 						// Without source entries each configuration has its own folder, so the CM4
 						// linker scripts (.ld) are copied beside the CM7 .cproject before the CM4
@@ -2437,9 +2437,9 @@ public class Convertor {
 					// The trailing "_core" suffix added in the loop is stripped so the merged CM7
 					// files return to the plain .cproject and .project names; the core name is
 					// used as a regex, so regex characters in it would change the match.
-					cprjcm7 = cprjcm7.replaceAll("_" + settings.getCpuCoreMap().get(projectName).get(((Vector)this.settings.getConfigs().get(projectName)).elementAt(0)) + "$", "");
+					cprjcm7 = cprjcm7.replaceAll("_" + settings.getCpuCoreMap().get(projectName).get(this.settings.getConfigs().get(projectName).elementAt(0)) + "$", "");
 					String prjcm7 = cm7Files.elementAt(1);
-					prjcm7 = prjcm7.replaceAll("_" + settings.getCpuCoreMap().get(projectName).get(((Vector)this.settings.getConfigs().get(projectName)).elementAt(0)) + "$", "");
+					prjcm7 = prjcm7.replaceAll("_" + settings.getCpuCoreMap().get(projectName).get(this.settings.getConfigs().get(projectName).elementAt(0)) + "$", "");
 
 					new File(cm7Files.elementAt(0)).renameTo(new File(cprjcm7));
 					new File(cm7Files.elementAt(1)).renameTo(new File(prjcm7));					
@@ -2842,11 +2842,11 @@ public class Convertor {
 						// none of the FSBL, AppliSecure, Appli, AppliNonSecure or ExtMemLoader
 						// roles.
 						if (secureMap.containsKey(projectName) 
-								&& !((Map) settings.getMainSourceRepo().get(projectName)).containsValue("FSBL")
-								&& !((Map) settings.getMainSourceRepo().get(projectName)).containsValue("AppliSecure")
-								&& !((Map) settings.getMainSourceRepo().get(projectName)).containsValue("Appli")
-								&& !((Map) settings.getMainSourceRepo().get(projectName)).containsValue("AppliNonSecure")
-								&& !((Map) settings.getMainSourceRepo().get(projectName)).containsValue("ExtMemLoader") )
+								&& !settings.getMainSourceRepo().get(projectName).containsValue("FSBL")
+								&& !settings.getMainSourceRepo().get(projectName).containsValue("AppliSecure")
+								&& !settings.getMainSourceRepo().get(projectName).containsValue("Appli")
+								&& !settings.getMainSourceRepo().get(projectName).containsValue("AppliNonSecure")
+								&& !settings.getMainSourceRepo().get(projectName).containsValue("ExtMemLoader") )
 						{	
 							if (secureMap.get(projectName).equals("0")) 
 								context = "NonSecure";
@@ -2857,12 +2857,12 @@ public class Convertor {
 						{ //> this ignores attribute Secure/NonSecure for a project built with FSBL/AppliSecure/Appli/AppliNonSecure/ExtMemLoader attributes
 							// Role precedence when several match: ExtMemLoader, FSBL, AppliSecure,
 							// Appli, then AppliNonSecure; with no role, context stays null.
-							if (((Map) settings.getMainSourceRepo().get(projectName)).containsValue("ExtMemLoader")) 
+							if (settings.getMainSourceRepo().get(projectName).containsValue("ExtMemLoader")) 
 								context = "ExtMemLoader";
-							else if (((Map) settings.getMainSourceRepo().get(projectName)).containsValue("FSBL")) context = "FSBL";
-							else if (((Map) settings.getMainSourceRepo().get(projectName)).containsValue("AppliSecure")) context = "AppliSecure";
-							else if (((Map) settings.getMainSourceRepo().get(projectName)).containsValue("Appli")) context = "Appli";
-							else if (((Map) settings.getMainSourceRepo().get(projectName)).containsValue("AppliNonSecure")) context = "AppliNonSecure";
+							else if (settings.getMainSourceRepo().get(projectName).containsValue("FSBL")) context = "FSBL";
+							else if (settings.getMainSourceRepo().get(projectName).containsValue("AppliSecure")) context = "AppliSecure";
+							else if (settings.getMainSourceRepo().get(projectName).containsValue("Appli")) context = "Appli";
+							else if (settings.getMainSourceRepo().get(projectName).containsValue("AppliNonSecure")) context = "AppliNonSecure";
 						} //< this ignores attribute Secure/NonSecure for a project built with FSBL/AppliSecure/Appli/AppliNonSecure/ExtMemLoader attributes
 
 					} else if(settings.getMainSourceRepo()==null || settings.getMainSourceRepo().isEmpty())
@@ -2871,7 +2871,7 @@ public class Convertor {
 					} 
 					else
 					{
-						context = (String) ((Map) settings.getMainSourceRepo().get(projectName))
+						context = settings.getMainSourceRepo().get(projectName)
 								.get(settings.getConfigs().get(projectName).firstElement());
 					}
 
@@ -2911,7 +2911,7 @@ public class Convertor {
 				String makefilefolder = "";
 				// Multi-core projects get one Makefile per core, named and foldered by the core
 				// value of the config.
-				if (((Map) settings.getCpuCoreMap().get(projectName)).size() > 1)
+				if (settings.getCpuCoreMap().get(projectName).size() > 1)
 				{
 					projectFileName = "Makefile_" + ((Map) settings.getCpuCoreMap().get(projectName)).get(config);
 
@@ -2933,7 +2933,7 @@ public class Convertor {
 					File fg = new File(makefilefolder);
 					fg.mkdir();
 
-					if (((Map) settings.getCpuCoreMap().get(projectName)).size() > 1)
+					if (settings.getCpuCoreMap().get(projectName).size() > 1)
 					{
 						projectFileName = "Makefile_" + ((Map) settings.getCpuCoreMap().get(projectName)).get(config);
 
@@ -2973,7 +2973,7 @@ public class Convertor {
 				// excluded, not null.
 				if (settings.getPostBuildCmdMap() != null && !settings.getPostBuildCmdMap().isEmpty()
 						&& settings.getPostBuildCmdMap().containsKey(projectName)
-						&& ((Map) settings.getPostBuildCmdMap().get(projectName)).get(config) != ""
+						&& settings.getPostBuildCmdMap().get(projectName).get(config) != ""
 						&& (!isUpdate() || multiContextProject_firstGeneration))
 				{
 					String postbuildPath = folderPath.replace("//", "/");
@@ -3077,7 +3077,7 @@ public class Convertor {
 					
 					if (settings.getPostBuildCmdMap() != null && !settings.getPostBuildCmdMap().isEmpty()
 							&& settings.getPostBuildCmdMap().containsKey(projectName)
-									&& ((Map) settings.getPostBuildCmdMap().get(projectName)).get(config) != "")
+									&& settings.getPostBuildCmdMap().get(projectName).get(config) != "")
 					{
 					}
 
@@ -3137,13 +3137,13 @@ public class Convertor {
 					}
 				}
 				
-				generator.setDeviceType((Map) settings.getDevice().get(projectName),
-											(Map) settings.getCpuCoreMap().get(projectName),
-											(Vector) settings.getConfigs().get(projectName), path3);
+				generator.setDeviceType(settings.getDevice().get(projectName),
+											settings.getCpuCoreMap().get(projectName),
+											settings.getConfigs().get(projectName), path3);
 
-				generator.setHeap((Map) settings.getHeapSize().get(projectName));
+				generator.setHeap(settings.getHeapSize().get(projectName));
 
-				generator.setStack((Map) settings.getStackSize().get(projectName));
+				generator.setStack(settings.getStackSize().get(projectName));
 
 				/*
 				 * set the Startup used by the current config
@@ -3162,8 +3162,8 @@ public class Convertor {
 				// later steps reference the local copies.
 				if (!localStartupFiles.isEmpty())
 				{
-					((HashMap) settings.getStartupFiles().get(projectName)).keySet().removeAll(localStartupFiles.keySet());
-					((HashMap) settings.getStartupFiles().get(projectName)).putAll(localStartupFiles);
+					settings.getStartupFiles().get(projectName).keySet().removeAll(localStartupFiles.keySet());
+					settings.getStartupFiles().get(projectName).putAll(localStartupFiles);
 				}
 
 				// Same replace-by-key merge for linker files copied for this config.
@@ -3171,8 +3171,8 @@ public class Convertor {
 
 				if (!localLinkerFiles.isEmpty())
 				{
-					((HashMap) settings.getLinkerFiles().get(projectName)).keySet().removeAll(localLinkerFiles.keySet());
-					((HashMap) settings.getLinkerFiles().get(projectName)).putAll(localLinkerFiles);
+					settings.getLinkerFiles().get(projectName).keySet().removeAll(localLinkerFiles.keySet());
+					settings.getLinkerFiles().get(projectName).putAll(localLinkerFiles);
 				}
 
 				if (settings.getStartupFiles() != null)
@@ -5010,7 +5010,7 @@ public class Convertor {
 					// underscore is dropped, so "Demo_CM4" becomes "Demo". A name with no
 					// underscore makes lastIndexOf return -1 and substring throw, which the outer
 					// catch prints.
-					if (((Map) this.settings.getCpuCoreMap().get(projectName)).size() > 1) {
+					if (this.settings.getCpuCoreMap().get(projectName).size() > 1) {
 						totalStr = totalStr.replaceAll("\\{\\{sr:project_name\\}\\}", projectName);
 					} else {
 						totalStr = totalStr.replaceAll("\\{\\{sr:project_name\\}\\}",
@@ -5019,14 +5019,14 @@ public class Convertor {
 
 					// the path holds backslashes, which replaceAll would otherwise treat as escapes
 					totalStr = totalStr.replaceAll("\\{\\{sr:CMake_path\\}\\}", Matcher.quoteReplacement(replaceCMakePath));
-					if (((Map) this.settings.getLanguage().get(projectName)).containsValue("Cpp")) {
+					if (this.settings.getLanguage().get(projectName).containsValue("Cpp")) {
 						totalStr = totalStr.replaceAll("\\{\\{sr:Setup_compiler_cpp\\}\\}",
 								"set(CMAKE_CXX_STANDARD 11)\n" + "set(CMAKE_CXX_STANDARD_REQUIRED ON)\n"
 										+ "set(CMAKE_CXX_EXTENSIONS ON)");
 					} else {
 						totalStr = totalStr.replaceAll("\\{\\{sr:Setup_compiler_cpp\\}\\}", "");
 					}
-					if (((Map) this.settings.getLanguage().get(projectName)).containsValue("Cpp")) {
+					if (this.settings.getLanguage().get(projectName).containsValue("Cpp")) {
 						totalStr = totalStr.replaceAll("\\{\\{sr:Enable_CMake_lanuages\\}\\}",
 								"# Enable CMake support for ASM, C and C++ languages\n"
 										+ "enable_language(C CXX ASM)");
@@ -5098,8 +5098,8 @@ public class Convertor {
 				for (String subProject : sortedSubProjects) {						
 					String dependsProject = "";
 					String context;
-					if (((Map) this.settings.getCpuCoreMap().get(projectName)).size() > 1) {
-    						context = (String) ((Map) this.settings.getCpuCoreMap().get(projectName)).get(subProject);						
+					if (this.settings.getCpuCoreMap().get(projectName).size() > 1) {
+    						context = this.settings.getCpuCoreMap().get(projectName).get(subProject);						
     					} else {
 						// Single-core projects derive the context from the sub-project name, and a
 						// non-secure context gets a DEPENDS on its secure twin, named by swapping
@@ -5125,7 +5125,7 @@ public class Convertor {
 					
 					// Dual core wins over TrustZone; TrustZone applies only when the setting is
 					// exactly "1".
-					if (((Map) this.settings.getCpuCoreMap().get(projectName)).size() > 1) {
+					if (this.settings.getCpuCoreMap().get(projectName).size() > 1) {
 						typeProject = "DUAL_CORE";
 					} else if(this.settings.getTrustZone().equals("1")){
 						typeProject = "TRUST_ZONE";

@@ -308,7 +308,7 @@ public class CMakeGenerator extends MakefileGenerator {
         // cpu_params replaced by -mcpu=cortex-m0
         content = content.replace("{{sr:cpu_params}}", "-mcpu=cortex-m0 ");
       } else if (!makefilePath.contains(Functions.getSeparator() + context)
-        && ((Map) settings.getCpuCoreMap().get(projectName)).size() <= 1) { // single core project
+        && settings.getCpuCoreMap().get(projectName).size() <= 1) { // single core project
         // A single-core project uses a newline and tab between the CPU options. The other branches
         // separate them with single spaces.
         content = content.replace("{{sr:cpu_params}}",
@@ -325,7 +325,7 @@ public class CMakeGenerator extends MakefileGenerator {
     // The substring includes the leading "/", so "a/b/STM32.ld" becomes
     // "${CMAKE_CURRENT_SOURCE_DIR}/STM32.ld". linker_file must contain "/" or substring(-1)
     // throws.
-    if (!makefilePath.contains("/" + context) && ((Map) settings.getCpuCoreMap().get(projectName)).size() <= 1) {
+    if (!makefilePath.contains("/" + context) && settings.getCpuCoreMap().get(projectName).size() <= 1) {
       // linker script for single core project
       content = content.replace("{{sr:linker_script_SRC}}",
         "${CMAKE_CURRENT_SOURCE_DIR}" + linker_file.substring(linker_file.lastIndexOf("/")));
@@ -407,7 +407,7 @@ public class CMakeGenerator extends MakefileGenerator {
 
     }
     // mx-generated.cmake for multi-context or multi-core projects
-    if (makefilePath.contains("/" + context) || ((Map) settings.getCpuCoreMap().get(projectName)).size() > 1) {
+    if (makefilePath.contains("/" + context) || settings.getCpuCoreMap().get(projectName).size() > 1) {
       try {
         File pathMx_generated = new File(ch + Functions.getSeparator() + "mx-generated.cmake");
         Path outPathMx_generated = Paths.get(pathMx_generated.toURI());
