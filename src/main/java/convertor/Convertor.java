@@ -4703,9 +4703,9 @@ public class Convertor {
         if (deviceByConfig != null) {
 
             if (!deviceByConfig.isEmpty()) {
-                Set<Map.Entry<String, String>> it = deviceByConfig.entrySet();
-                dev = it.iterator().next().getValue();
-                configName = it.iterator().next().getKey();
+                Set<Map.Entry<String, String>> entries = deviceByConfig.entrySet();
+                dev = entries.iterator().next().getValue();
+                configName = entries.iterator().next().getKey();
             }
             // Stored CMSIS paths use '/', which is converted to the platform separator before the
             // lookup.
@@ -4735,9 +4735,9 @@ public class Convertor {
         Map<String, String> deviceByConfig = settings.getDevice().get(projectName);
         if (deviceByConfig != null) {
             if (!deviceByConfig.isEmpty()) {
-                Set<Map.Entry<String, String>> it = deviceByConfig.entrySet();
-                dev = it.iterator().next().getValue();
-                configName = it.iterator().next().getKey();
+                Set<Map.Entry<String, String>> entries = deviceByConfig.entrySet();
+                dev = entries.iterator().next().getValue();
+                configName = entries.iterator().next().getKey();
             }
             String cmsispath = Functions.changeFileStructure(settings.getCmsisPath().get(projectName).get(configName), '/', Functions.getSeparator().charAt(0));
             String strp = Families.getSystemInit(dev, dest, devicedb, cmsispath);
