@@ -2044,7 +2044,7 @@ public class Convertor {
 		
 		//generate files groups
 		Map<String, Map<String, Vector<String>>> sourceEntriesMap = this.settings.getSourceEntries().get(projectName);
-		Vector<IGroup >GroupsMap_ = this.settings.getGroupes().get(projectName);
+		Vector<IGroup >groups = this.settings.getGroupes().get(projectName);
 		
 	    // Generate Optimization level	
 		Map<String,String> optimMap = this.settings.getOptimization().get(projectName);
@@ -2117,7 +2117,7 @@ public class Convertor {
 	 			this.generator.setTrustzoneLibName(this.settings.getTrustZoneLibName().get(projectName), outputpath);       	
 	 			
 	 			// source groups
-	 			this.generator.setGroups(GroupsMap_,(this.settings.getConfigs().get(projectName)),outputpath); 
+	 			this.generator.setGroups(groups,(this.settings.getConfigs().get(projectName)),outputpath); 
 	 			
 	 			//Generate Optimization 
 	 			this.generator.setOptimization(optimMap,outputpath);     
@@ -2683,7 +2683,7 @@ public class Convertor {
 
 		Map<String, Map<String, Vector<String>>> sourceEntriesMap = settings.getSourceEntries().get(projectName);
 
-		Vector<IGroup> GroupsMap_ = settings.getGroupes().get(projectName);
+		Vector<IGroup> groups = settings.getGroupes().get(projectName);
 		
 		Map<String, String> optimMap = settings.getOptimization().get(projectName);
 
@@ -2743,7 +2743,7 @@ public class Convertor {
 				
 				generator.setTrustzoneLibName(settings.getTrustZoneLibName().get(projectName), file);
 				
-				generator.setGroups(GroupsMap_, settings.getConfigs().get(projectName), file);
+				generator.setGroups(groups, settings.getConfigs().get(projectName), file);
 				
 				// The full optimization map is passed, not the single-config copy built above.
 				generator.setOptimization(optimMap, file);
@@ -3633,7 +3633,7 @@ public class Convertor {
 
 
 
-		Vector<IGroup> GroupsMap_ = settings.getGroupes().get(projectName);
+		Vector<IGroup> groups = settings.getGroupes().get(projectName);
 		Map<String, String> deviceMap = settings.getDevice().get(projectName);
 		Map<String, String> deviceMapCopy = new HashMap<String, String>();
 		Map<String, String> optimMap = settings.getOptimization().get(projectName);
@@ -3703,7 +3703,7 @@ public class Convertor {
 				generator.setLDefines(lDefinesMapCopy, file);
 				generator.setLinkAdditionalLibs(settings.getLinkAdditionalLibs().get(projectName), file);
 				generator.setTrustzoneLibName(settings.getTrustZoneLibName().get(projectName), file);
-				generator.setGroups(GroupsMap_, settings.getConfigs().get(projectName), file);
+				generator.setGroups(groups, settings.getConfigs().get(projectName), file);
 				// Optimization receives the whole per-project map, not the single-config copy.
 				generator.setOptimization(optimMap, file);
 				generator.setCPU(settings.getDevice().get(projectName), settings.getCpuCoreMap().get(projectName), file);
