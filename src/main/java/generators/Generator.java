@@ -1002,7 +1002,7 @@ public abstract class Generator {
                       if (dir.isDirectory()){ 
                           Vector<String> startupFiles = startupFilesMap.get(configName);
                           if (startupFiles != null && !startupFiles.isEmpty()) {
-                              Vector<String> localStartupsMap = new Vector<String>();
+                              Vector<String> configStartups = new Vector<String>();
                              Convertor.openDebugLogFile();
 
                             for (String startup : startupFiles) {
@@ -1062,16 +1062,16 @@ public abstract class Generator {
                                          }
                                          linkerGen.updateHeapAndStack(localStartupByConfig);
                                      }
-                                     localStartupsMap.add(localStartup);
+                                     configStartups.add(localStartup);
                                  } else {
                                      System.out.println("No such startup file: " + startup);
                                      result.AddWarning("No such startup file: " + startup);
                                  }
                             }
-                            if (localStartupsMap.isEmpty()) {
-                                settings.getStartupFiles().get(projectName).put(configName, localStartupsMap);
+                            if (configStartups.isEmpty()) {
+                                settings.getStartupFiles().get(projectName).put(configName, configStartups);
                             } else {
-                                localStartups.put(configName, localStartupsMap);
+                                localStartups.put(configName, configStartups);
                             }
                         }
                      } else {
@@ -1109,7 +1109,7 @@ public abstract class Generator {
                       if (dir.isDirectory()){ 
                           Vector<String> macfiles = MACfileMap.get(configName);
                           if (macfiles != null && !macfiles.isEmpty()) {
-                              Vector<String> localMacrosMap = new Vector<String>();
+                              Vector<String> configMacros = new Vector<String>();
                              Convertor.openDebugLogFile();
                             for (String macroFile : macfiles) {
                                 macroFile = Functions.changeFileStructure(macroFile, '/',  Functions.getSeparator().charAt(0));
@@ -1132,16 +1132,16 @@ public abstract class Generator {
                                              FileUtils.copyFile(new File(macroFile), localMacroFile);
                                          }                                             
                                      }
-                                     localMacrosMap.add(localMacro);
+                                     configMacros.add(localMacro);
                                  } else {
                                      System.out.println("No such mac file: " + macroFile);
                                      result.AddWarning("No such mac file: " + macroFile);
                                  }
                             }
-                            if (localMacrosMap.isEmpty()) {
-                                settings.getmacFiles().get(projectName).put(configName, localMacrosMap);
+                            if (configMacros.isEmpty()) {
+                                settings.getmacFiles().get(projectName).put(configName, configMacros);
                             } else {
-                                localMacros.put(configName, localMacrosMap);
+                                localMacros.put(configName, configMacros);
                             }
                         }
                      } else {
