@@ -77,7 +77,7 @@ PluginViewConstants {
 		this.setAutoCreateRowSorter(true);
 		this.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
 		this.getTableHeader().setReorderingAllowed(false);
-		this.setRowHeight((int)STGuiConst.resizeInt(20));
+		this.setRowHeight(STGuiConst.resizeInt(20));
 		
 		TableColumn iconColumn = this.getColumnModel().getColumn(0);
 		iconColumn.setCellRenderer(new IconRenderer());
@@ -235,9 +235,9 @@ PluginViewConstants {
 	        		// comparing with the rendered row.
 	        		if(row == table.convertRowIndexToView(selectedModelIndex)) {
 		        		if(isSelectionModified)
-		        			setIcon(IconsList.ModifiedListItem.getIcon((int)STGuiConst.resizeInt(15)));
+		        			setIcon(IconsList.ModifiedListItem.getIcon(STGuiConst.resizeInt(15)));
 		        		else
-		        			setIcon(IconsList.SelectedListItem.getIcon((int)STGuiConst.resizeInt(15)));
+		        			setIcon(IconsList.SelectedListItem.getIcon(STGuiConst.resizeInt(15)));
 	        		}else {
 	        			setIcon(STGuiConst.EMPTYSQUAREICON15);
 	        		}

@@ -382,7 +382,7 @@ public final class RibbonBar extends JPanel implements IPluginRibbonBar, MouseLi
       // The design check must not change the project's dirty state. The earlier modified flag is
       // restored, and the clean state is announced by event.
       boolean initiallyModified = m_clMainPanel.isModified();
-      LPBAMService lpbam = (LPBAMService) MxSystem.getMxMcu().getLPBAMService();
+      LPBAMService lpbam = MxSystem.getMxMcu().getLPBAMService();
       lpbam.setOutputUI(m_clMainPanel.showLpbamLog());
       lpbam.runPostCheck();
       lpbam.getPostCheckResult();

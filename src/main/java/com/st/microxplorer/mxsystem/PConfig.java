@@ -85,7 +85,7 @@ public class PConfig
         Iterator i = mDbConfProperties.keySet().iterator();
         while (i.hasNext())
         {
-            String keyName = (String) i.next().toString();
+            String keyName = i.next().toString();
             lConfProperties.put(keyName, mDbConfProperties.get(keyName));
         }
         return lConfProperties;

@@ -170,7 +170,7 @@ public abstract class ProjectConfigurator
         Iterator i = mPConfigList.keySet().iterator();
         while (i.hasNext())
         {
-            String keyName = (String) i.next().toString();
+            String keyName = i.next().toString();
             if (keyName.equals(confName)) // ignore the current configuration
                 continue;
             PConfig lConfig = mPConfigList.get(keyName);
@@ -198,7 +198,7 @@ public abstract class ProjectConfigurator
 
         while (i.hasNext())
         {
-            String keyName = (String) i.next().toString();
+            String keyName = i.next().toString();
             if (keyName.equals(confName))
                 continue;
 
@@ -302,7 +302,7 @@ public abstract class ProjectConfigurator
 
         while (i.hasNext())
         {
-            String keySignal = (String) i.next().toString();
+            String keySignal = i.next().toString();
 
             if (!signalUsedElsewhere(keySignal, confName))
             {
@@ -489,7 +489,7 @@ public abstract class ProjectConfigurator
         Iterator i = mCommonSigPin.keySet().iterator();
         while (i.hasNext())
         {
-            String keySignal = (String) i.next().toString();
+            String keySignal = i.next().toString();
 
             if (!forCommonSigPin.containsKey(keySignal))
             {
@@ -575,7 +575,7 @@ public abstract class ProjectConfigurator
         Iterator i = mCommonSigPin.keySet().iterator();
         while (i.hasNext())
         {
-            String keySignal = (String) i.next().toString();
+            String keySignal = i.next().toString();
 
             String pinName = mCommonSigPin.get(keySignal);
 
@@ -705,7 +705,7 @@ public abstract class ProjectConfigurator
         while (i.hasNext())
         {
             nbSharedSignals += 1;
-            String keySharedSignal = (String) i.next().toString();
+            String keySharedSignal = i.next().toString();
 
             int idx = 0;
 
@@ -713,7 +713,7 @@ public abstract class ProjectConfigurator
             {
                 String lSharedPerties = "SH." + keySharedSignal + "." + idx;
                 idx += 1;
-                pConfProperties.put(lSharedPerties, (String) lSigMode);
+                pConfProperties.put(lSharedPerties, lSigMode);
                 log.debug("Create " + lSharedPerties + " = " + lSigMode);
             }
 
@@ -855,7 +855,7 @@ public abstract class ProjectConfigurator
 
             while (ii.hasNext())
             {
-                String keyName = (String) ii.next().toString();
+                String keyName = ii.next().toString();
 
 
                 confProperties.put("CONF" + nbConfig + "." + keyName, lConfProperties.get(keyName));

@@ -1515,9 +1515,9 @@ public class IPContextTable extends JTable implements ICtxDocContext {
 			IPContextTableModel model = (IPContextTableModel) table.getModel();
 			IP curIP =  (IP) model.getValueAt(modelRow, model.getColumnCount());
 			if(curIP instanceof ThirdPartySw)
-				setText((String)((ThirdPartySw)curIP).getPackName());
+				setText(((ThirdPartySw)curIP).getPackName());
 			else
-				setText((String) curIP.getUserName());
+				setText(curIP.getUserName());
 			
 			Color IPColor = ((IPContextTable) table).getIPColor(modelRow);
 			if (((IPContextTable) table).isIPSelected(modelRow)) {

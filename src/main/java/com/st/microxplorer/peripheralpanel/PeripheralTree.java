@@ -1219,7 +1219,7 @@ private static final long serialVersionUID = 5373336088293862762L;
 			getModel().getRoot();
 			// Rows visible in the viewport, assuming every row has the given height. Returns -1
 			// when the tree is not inside a viewport.
-			return (int)(rect.height/nodeHeight);
+			return rect.height/nodeHeight;
 		}
 		return -1;
 	}
@@ -1389,7 +1389,7 @@ private static final long serialVersionUID = 5373336088293862762L;
                 if (pn.getText().compareTo(periphName)==0){
                 DefaultTreeModel model = (DefaultTreeModel)this.getModel();
                 TreePath path = new TreePath(model.getPathToRoot (tn));
-                rowsOnS = getRowsOnScreen((int)getPathBounds(path).height);
+                rowsOnS = getRowsOnScreen(getPathBounds(path).height);
 		        expandRow = this.getRowForPath(path);
 		        
                 // Near the end of the tree, the view scrolls to the last row, or to the last leaf
@@ -1602,13 +1602,13 @@ private static final long serialVersionUID = 5373336088293862762L;
 						// the menu is not shown at all.
 						if ((System.getenv("MXIPRENAME") == null && System.getProperty("MXIPRENAME") == null) || 
 							selectedNode.getListOfModes() == null ||
-							((PeriphMode)selectedNode.getListOfModes().get(0)).mode == null) {
+							selectedNode.getListOfModes().get(0).mode == null) {
 							
 							enterUserName.setVisible(false);
 							resetUserName.setVisible(false);
 						} else {
 							enterUserName.setVisible(true);
-							IP ip = ((PeriphMode)selectedNode.getListOfModes().get(0)).mode.getIPOwner();
+							IP ip = selectedNode.getListOfModes().get(0).mode.getIPOwner();
 							
 							// Reset is offered only when the user name differs from the instance
 							// name.
@@ -1703,7 +1703,7 @@ private static final long serialVersionUID = 5373336088293862762L;
 			resetUserName.addActionListener(new ActionListener() {@Override
 				public void actionPerformed(ActionEvent e) {
 				try{
-					((PeriphMode)selectedNode.getListOfModes().get(0)).mode.getIPOwner().setUserName(null);
+					selectedNode.getListOfModes().get(0).mode.getIPOwner().setUserName(null);
 				} catch (Exception ex) {}
 			}});
 			
@@ -2187,7 +2187,7 @@ private static final long serialVersionUID = 5373336088293862762L;
 						JLabel label = (JLabel) (node.getUserObject());
 						// The tooltip is taken from the owner of the first mode, so a renamed
 						// peripheral node is expected to have at least one mode.
-						label.setToolTipText("<html>"+((PeriphMode)node.getListOfModes().get(0)).mode.getIPOwner().getShortDescription()+"</html>");
+						label.setToolTipText("<html>"+node.getListOfModes().get(0).mode.getIPOwner().getShortDescription()+"</html>");
 						// The width per character of the old text scales the preferred width to
 						// the new name, keeping the 20-pixel icon margin.
 						int ratio = (int) label.getPreferredSize().getWidth()/label.getText().length();

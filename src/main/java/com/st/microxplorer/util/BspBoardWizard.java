@@ -130,7 +130,7 @@ public class BspBoardWizard implements ActionListener, MouseListener {
 			// on.
 			if (this.isDemo() && demonstrationButton) {
 				feauturesName.add(
-				(String) demoName);
+				demoName);
 			}
 
 			// A type with no checked feature is still reported, with an empty list, when its
@@ -273,7 +273,7 @@ public class BspBoardWizard implements ActionListener, MouseListener {
 			int iRet;
 			List<String> analyticData = new ArrayList<>();
 			List<String> bspDriverSelected = new ArrayList<>();
-			bspIp = (BspIp) MxSystem.getMxMcu().getBspIp().get(0);
+			bspIp = MxSystem.getMxMcu().getBspIp().get(0);
 			// in non Intrusive mode just generate with default value
 			iRet = JOptionPane.OK_OPTION;
 			if (!MainPanel.isIdeNonIntrusiveMode()) {
@@ -573,8 +573,8 @@ public class BspBoardWizard implements ActionListener, MouseListener {
 			list.add(listAddPlugin);
 			list.add(listAdd);
 			// Task 8 receives the key and value pair; task 10 is called after it with no data.
-			analytics.getSpecificTask((int) 8, list);
-			analytics.getSpecificTask((int) 10, null);
+			analytics.getSpecificTask(8, list);
+			analytics.getSpecificTask(10, null);
 		} else {
 			LOG.info("Analytics plugin initialized failed");
 		}
