@@ -101,7 +101,6 @@ public enum STGraphicChart {
 	public String getHexaColor() {
 		Color color = this.getColor();
 		// Each channel becomes two lowercase hex digits, for example 57,169,220 gives #39a9dc.
-		String hex = String.format("#%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
-		return hex;
+		return String.format("#%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
 	}
 }

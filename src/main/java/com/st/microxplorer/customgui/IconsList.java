@@ -493,8 +493,7 @@ public enum IconsList {
 		URL l_Url =  getClass().getClassLoader().getResource(imagefilename);
 		if(l_Url==null)
 			l_Url = ClassLoader.getSystemClassLoader().getResource(imagefilename);
-		String path = l_Url.getFile();
-		return path;
+		return l_Url.getFile();
 	}
 
 	/**

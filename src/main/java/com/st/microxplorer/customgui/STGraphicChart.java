@@ -178,8 +178,7 @@ public enum STGraphicChart {
 	{
 		Color c = getColor();
 		// Any alpha channel is dropped and each channel is zero-padded to two digits.
-		String hexaColor = "#"+String.format("%02x%02x%02x", c.getRed(), c.getGreen(), c.getBlue());
-		return hexaColor;
+		return "#"+String.format("%02x%02x%02x", c.getRed(), c.getGreen(), c.getBlue());
 	}
 
 }

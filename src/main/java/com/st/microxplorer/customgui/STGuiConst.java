@@ -136,8 +136,7 @@ public class STGuiConst {
 	 * resizeInt.
 	 */
 	public static Dimension resizeInt(Dimension previous_dim){
-		Dimension new_Dim= new Dimension((int) (SIZE_COEFF*previous_dim.width), (int) (SIZE_COEFF*previous_dim.height));
-		return new_Dim;
+		return new Dimension((int) (SIZE_COEFF*previous_dim.width), (int) (SIZE_COEFF*previous_dim.height));
 	}
 	
 	/**

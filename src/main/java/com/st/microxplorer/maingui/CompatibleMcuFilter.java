@@ -90,8 +90,7 @@ public class CompatibleMcuFilter extends JPanel {
     // Series come from the "STM32" MCU set only.
     McuInfo requestedSet = new McuInfo("STM32");
     List<McuInfo> mcusList = getDB().getFilteredMcus(requestedSet, null, null);
-    List<String> seriesList = getDB().getFilteredSeries(mcusList);
-    return seriesList;
+    return getDB().getFilteredSeries(mcusList);
   }
 
   public List<String> getPackagesList(String family) {
@@ -99,8 +98,7 @@ public class CompatibleMcuFilter extends JPanel {
     requestedSet.setFamilyName(family);
     // An empty family (from "All") is passed as the family name, so the set stays at "STM32".
     List<McuInfo> mcusList = getDB().getFilteredMcus(requestedSet, null, null);
-    List<String> packagesList = getDB().getFilteredPackage(mcusList);
-    return packagesList;
+    return getDB().getFilteredPackage(mcusList);
   }
 
   private void FillCombo(JComboBox cb, List<String> itemsList){

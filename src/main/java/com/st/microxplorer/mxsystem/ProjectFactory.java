@@ -150,8 +150,7 @@ public class ProjectFactory {
 	public String getProperty(String key, String defaultValue){
 		// With no property set, the caller's default is returned unchanged.
 		if (mConfProperties==null) return defaultValue;
-		String value=mConfProperties.getProperty(key,defaultValue); 
-		return value;
+		return mConfProperties.getProperty(key,defaultValue);
 	}
  
 	/** 
@@ -794,8 +793,7 @@ public class ProjectFactory {
 	}
 	
 	public ApplicableRules getApplicableRules() {
-		ApplicableRules rules = mConfProperties.getRulesReader().getRules();
-		return rules;
+		return mConfProperties.getRulesReader().getRules();
 	}
 	
 	/**

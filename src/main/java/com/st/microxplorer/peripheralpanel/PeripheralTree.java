@@ -677,8 +677,7 @@ private static final long serialVersionUID = 5373336088293862762L;
 		MainSwPackMode mainMode = new MainSwPackMode (label,colorsMgr);
 
 		mainMode.setToolTipText("<html>"+label+"</html>");
-		Treenode node = new Treenode (mainMode,false);
-		return node;
+		return new Treenode (mainMode,false);
 	}
 
 	/**
@@ -2042,21 +2041,17 @@ private static final long serialVersionUID = 5373336088293862762L;
 			// types return the editor itself.
 			if (renderer.getNode().getType().compareTo("PeriphMode") == 0){
 
-				PeriphMode mode = renderer.getMode();
-				return mode;
+				return renderer.getMode();
 			}
 			else if (renderer.getNode().getType().compareTo("SwPackMode") == 0)
 				return renderer.getThirdPartyMode();
 			else if (renderer.getNode().getType().compareTo("label") == 0){
 
-				JLabel label = renderer.getLabel();
-				return label;
+				return renderer.getLabel();
 			}
 			else if (renderer.getNode().getType().compareTo("Table") == 0){
 			
-					TablePanel tpanel = renderer.getTablePanel();
-			
-			return tpanel;
+					return renderer.getTablePanel();
 			}
 			return this;
 		}

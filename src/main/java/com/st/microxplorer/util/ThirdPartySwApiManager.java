@@ -94,8 +94,7 @@ public class ThirdPartySwApiManager {
 		 * @return string
 		 */
 		public String getPackVendor() {
-			String vendor = "";
-			return vendor;
+			return "";
 		}
 
 		/**
@@ -104,8 +103,7 @@ public class ThirdPartySwApiManager {
 		 * @return string
 		 */
 		public String getPackVersion() {
-			String version = "";
-			return version;
+			return "";
 		}
 
 		/**
@@ -322,8 +320,7 @@ public class ThirdPartySwApiManager {
 	 * @return {@code false}
 	 */
 	public boolean removeApi(Api api, String packName) {
-		boolean result = false;
-		return result;
+		return false;
 	}
 	
 	/**

@@ -81,9 +81,7 @@ public class Repository implements PdscXmlConstants
      
         // Appends the element to the document itself; a document takes only one root element, so
         // this fails if one is already there.
-        Node node = document.appendChild(domTags);
-        
-        return node;
+        return document.appendChild(domTags);
         
     }
     

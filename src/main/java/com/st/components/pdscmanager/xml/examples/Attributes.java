@@ -104,8 +104,7 @@ public class Attributes implements PdscXmlConstants {
 		}
 		// As in Control, the element is also appended to the document, which can fail once the
 		// document already has a root element.
-		Node clNode = clDocument.appendChild(clNodeElement);
-		return clNode;
+		return clDocument.appendChild(clNodeElement);
 	}
 
 	/**

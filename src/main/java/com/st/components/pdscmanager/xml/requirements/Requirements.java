@@ -107,8 +107,7 @@ public class Requirements implements PdscXmlConstants{
         // The child element is appended to the document before the caller moves it under
         // "requirements"; appending a node that already has a parent takes it away from the old
         // parent.
-        Node node = document.appendChild(nodeElement);
-        return node;
+        return document.appendChild(nodeElement);
     }
 
     private Node addCompilers(Document document) {
@@ -127,8 +126,7 @@ public class Requirements implements PdscXmlConstants{
         for (Package pack : this.packagesList) {
             nodeElement.appendChild(pack.addNode(document));
         }
-        Node node = document.appendChild(nodeElement);
-        return node;
+        return document.appendChild(nodeElement);
     }
 
     private void getPackages(Node packagesNode) {

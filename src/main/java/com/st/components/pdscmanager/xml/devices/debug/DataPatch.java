@@ -181,8 +181,7 @@ public class DataPatch implements PdscXmlConstants {
         }
 
         // The element is appended to the document here as well as returned to the caller.
-        Node clNode = clDocument.appendChild(clNodeElement);
-        return clNode;
+        return clDocument.appendChild(clNodeElement);
 
     } // addNode
 

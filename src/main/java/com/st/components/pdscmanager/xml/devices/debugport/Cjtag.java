@@ -87,8 +87,7 @@ public class Cjtag implements PdscXmlConstants {
 		
 		// The element is appended to the document itself, not to a parent; the caller then appends
 		// the returned node under debugport.
-		Node addedNode = doc.appendChild(eElement);
-		return addedNode;
+		return doc.appendChild(eElement);
 	}
 	
 	/**

@@ -30,9 +30,7 @@ public class Block extends MemBlock implements PdscXmlConstants {
 
 	@Override
 	public Block clone() {
-		Block newCopy = new Block(this);
-
-		return newCopy;
+		return new Block(this);
 	}
 	
 	public Block(Node eComponent) {
@@ -85,8 +83,7 @@ public class Block extends MemBlock implements PdscXmlConstants {
 			eElement.setAttribute("arg", arg);	
 		}
 		
-		Node addedNode = doc.appendChild(eElement);
-		return addedNode;
+		return doc.appendChild(eElement);
 	}
 	
 	/**

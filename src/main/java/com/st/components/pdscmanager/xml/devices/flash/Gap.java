@@ -32,9 +32,7 @@ public class Gap extends MemBlock implements PdscXmlConstants {
 
 	@Override
 	public Gap clone() {
-		Gap newCopy = new Gap(this);
-
-		return newCopy;
+		return new Gap(this);
 	}
 
 	public Gap(Node eComponent) {
@@ -74,8 +72,7 @@ public class Gap extends MemBlock implements PdscXmlConstants {
 		eElement.setAttribute("size", getSize());
 		
 		// Appended to the document first; FlashInfo then moves it under flashinfo.
-		Node addedNode = doc.appendChild(eElement);
-		return addedNode;
+		return doc.appendChild(eElement);
 	}
 	
 	/**

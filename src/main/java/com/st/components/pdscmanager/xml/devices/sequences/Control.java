@@ -115,8 +115,7 @@ public class Control implements PdscXmlConstants {
 		}
 		// The new element is also appended to the document itself; a DOM document accepts only one
 		// root element, so this call can throw if the document already has one.
-		Node clNode = clDocument.appendChild(clNodeElement);
-		return clNode;
+		return clDocument.appendChild(clNodeElement);
 	}
 
 	/**
