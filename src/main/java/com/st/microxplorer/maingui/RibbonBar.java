@@ -437,8 +437,7 @@ public final class RibbonBar extends JPanel implements IPluginRibbonBar, MouseLi
        if (m_clMainPanel.getCurrentBoardName().isEmpty())
         m_clMainPanel.getFileManagerPlugin().getSpecificTask(1, "Mcu:" + m_clMainPanel.getCurrentMcuCPN());
       else {
-        String tmp = "Board:"  + m_clMainPanel.getCurrentBoardName()+":"+m_clMainPanel.getCurrentMcuCPN();
-        m_clMainPanel.getFileManagerPlugin().getSpecificTask(1, tmp);
+        m_clMainPanel.getFileManagerPlugin().getSpecificTask(1, "Board:"  + m_clMainPanel.getCurrentBoardName()+":"+m_clMainPanel.getCurrentMcuCPN());
       }
     }
 
