@@ -439,7 +439,7 @@ static final Logger log=LogManager.getLogger(MxSystem.class.getName());
 
 	/* handler on generic progress bar (dialog one that use Swing worker thread */
 	static IGenericProgressBar mGenericProgressBar = null;
-	static IGenericProgressBar tempoPG;
+	static IGenericProgressBar dummyProgressBar;
 	public static void setGenericProgressBar(IGenericProgressBar alternateCallBackClass) {
 		mGenericProgressBar = alternateCallBackClass;
 	}
@@ -465,10 +465,10 @@ static final Logger log=LogManager.getLogger(MxSystem.class.getName());
 				return mGenericProgressBar;
 			}
 		}
-		tempoPG = new DummyProgressBar();
-		tempoPG.setCurrentAction(action);
-		tempoPG.setPrivateData(pObject);
-		return tempoPG;
+		dummyProgressBar = new DummyProgressBar();
+		dummyProgressBar.setCurrentAction(action);
+		dummyProgressBar.setPrivateData(pObject);
+		return dummyProgressBar;
 		
 	}
 

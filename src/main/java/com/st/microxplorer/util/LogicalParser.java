@@ -455,8 +455,8 @@ public class LogicalParser extends MathParserImpl {
 						}
 					}
             	} else {
-            		String tmp = ret.substring(ret.indexOf(var)).replaceFirst(var+" *= *", "");
-            		if (tmp.matches("[a-zA-Z].*")) {
+            		String afterEquals = ret.substring(ret.indexOf(var)).replaceFirst(var+" *= *", "");
+            		if (afterEquals.matches("[a-zA-Z].*")) {
             			skipvar = true;//skip next var if = is not followed by a number
             		}
 					ret = ret.replaceFirst(var+" *= *[a-zA-Z0-9_]*",

@@ -40,18 +40,18 @@ public class MXFilesUtils implements PluginViewConstants {
 	public static String getTempFile(String tmp_file_sufix) {
 		
 		String tmp_file_prefix = "mxcube_";
-		String tmp=null;
+		String tempFileName=null;
 		try {
 
 			Path tmpPath =Files.createTempFile( tmp_file_prefix,tmp_file_sufix);
 
-			tmp = tmpPath.toString();
+			tempFileName = tmpPath.toString();
 		} catch (IOException ex) {
 			log.fatal("Exception caught",ex);
 		
 		}
 		
-		return tmp;
+		return tempFileName;
 	}
 
 	
