@@ -246,7 +246,7 @@ public class About extends JDialog implements PluginViewConstants, ActionListene
         {
         	// The Updater result must be a non-null String: anything else throws here or at
         	// isEmpty.
-        	String sResult = (String) clPlugin.getSpecificTask(9, "");
+        	String sResult = (String) clPlugin.getSpecificTask(Updater_getSelectedDataBaseCte, "");
 
         	if(!sResult.isEmpty())
         	{

@@ -98,7 +98,7 @@ public class AppletMainFrame extends JApplet implements IMainframe, PluginViewCo
     public boolean isFirstSave() {
         boolean bRet = true;
         if (this.clMainPanel.getFileManagerPlugin() != null) {
-            bRet = (boolean) this.clMainPanel.getFileManagerPlugin().getSpecificTask(11, null);
+            bRet = (boolean) this.clMainPanel.getFileManagerPlugin().getSpecificTask(FileManager_isFirstSaveNeeded, null);
         }
         return bRet;
     }
@@ -106,7 +106,7 @@ public class AppletMainFrame extends JApplet implements IMainframe, PluginViewCo
     public boolean save() {
         boolean bRet = false;
         if (this.clMainPanel.getFileManagerPlugin() != null) {
-            bRet = (boolean) this.clMainPanel.getFileManagerPlugin().getSpecificTask(4, null);
+            bRet = (boolean) this.clMainPanel.getFileManagerPlugin().getSpecificTask(FileManager_SaveConfigurationCte, null);
         }
         return bRet;
     }
@@ -117,7 +117,7 @@ public class AppletMainFrame extends JApplet implements IMainframe, PluginViewCo
             List<String> clParamList = new ArrayList<String>();
             clParamList.add(sFileName);
             clParamList.add(sPathFileName);
-            bRet = (boolean) this.clMainPanel.getFileManagerPlugin().getSpecificTask(5, clParamList);
+            bRet = (boolean) this.clMainPanel.getFileManagerPlugin().getSpecificTask(FileManager_SaveConfigurationAsCte, clParamList);
         }
         return bRet;
     }
@@ -355,7 +355,7 @@ public class AppletMainFrame extends JApplet implements IMainframe, PluginViewCo
                 // the page is still opened.
                 PluginView analytics = PluginManage.getPlugin("AnalyticsPlugin");
                 if (analytics != null) {
-                    analytics.getSpecificTask(0, "toFacebook");
+                    analytics.getSpecificTask(ANALYTICS_REGISTER_EVENT, "toFacebook");
                 }
                 break;
 
@@ -372,7 +372,7 @@ public class AppletMainFrame extends JApplet implements IMainframe, PluginViewCo
                 this.setCursor(Cursor.getDefaultCursor());                
                 PluginView analytics1 = PluginManage.getPlugin("AnalyticsPlugin");
                 if (analytics1 != null) {
-                    analytics1.getSpecificTask(0, "toYoutube");
+                    analytics1.getSpecificTask(ANALYTICS_REGISTER_EVENT, "toYoutube");
                 }
                 break;
 
@@ -382,7 +382,7 @@ public class AppletMainFrame extends JApplet implements IMainframe, PluginViewCo
                 this.setCursor(Cursor.getDefaultCursor());
                 PluginView analytics2 = PluginManage.getPlugin("AnalyticsPlugin");
                 if (analytics2 != null) {
-                    analytics2.getSpecificTask(0, "toTwitter");
+                    analytics2.getSpecificTask(ANALYTICS_REGISTER_EVENT, "toTwitter");
                 }
                 break;
 
@@ -392,7 +392,7 @@ public class AppletMainFrame extends JApplet implements IMainframe, PluginViewCo
                 this.setCursor(Cursor.getDefaultCursor());
                 PluginView analytics3 = PluginManage.getPlugin("AnalyticsPlugin");
                 if (analytics3 != null) {
-                    analytics3.getSpecificTask(0, "toGithub");
+                    analytics3.getSpecificTask(ANALYTICS_REGISTER_EVENT, "toGithub");
                 }
                 break;
 
@@ -402,7 +402,7 @@ public class AppletMainFrame extends JApplet implements IMainframe, PluginViewCo
                 this.setCursor(Cursor.getDefaultCursor());
                 PluginView analytics4 = PluginManage.getPlugin("AnalyticsPlugin");
                 if (analytics4 != null) {
-                    analytics4.getSpecificTask(0, "toWiki");
+                    analytics4.getSpecificTask(ANALYTICS_REGISTER_EVENT, "toWiki");
                 }
                 break;
 
@@ -412,7 +412,7 @@ public class AppletMainFrame extends JApplet implements IMainframe, PluginViewCo
                 this.setCursor(Cursor.getDefaultCursor());
                 PluginView analytics5 = PluginManage.getPlugin("AnalyticsPlugin");
                 if (analytics5 != null) {
-                    analytics5.getSpecificTask(0, "toSTCommunity");
+                    analytics5.getSpecificTask(ANALYTICS_REGISTER_EVENT, "toSTCommunity");
                 }
                 break;
 

@@ -105,7 +105,7 @@ public class AppletMainFrameCubeIde extends JApplet implements IMainframe, Plugi
         if (clMainPanel.getFileManagerPlugin() != null) {
             // The result of task 11 is cast to Boolean and unboxed. If the plugin returns anything
             // other than a non-null Boolean, this throws.
-            bRet = ((Boolean) clMainPanel.getFileManagerPlugin().getSpecificTask(11, null)).booleanValue();
+            bRet = ((Boolean) clMainPanel.getFileManagerPlugin().getSpecificTask(FileManager_isFirstSaveNeeded, null)).booleanValue();
         }
         return bRet;
     }
@@ -114,7 +114,7 @@ public class AppletMainFrameCubeIde extends JApplet implements IMainframe, Plugi
     	// This returns false when no file manager plugin is present, so nothing is written.
     	boolean bRet = false;
         if (clMainPanel.getFileManagerPlugin() != null) {
-        	bRet = ((Boolean) clMainPanel.getFileManagerPlugin().getSpecificTask(4, null)).booleanValue();
+        	bRet = ((Boolean) clMainPanel.getFileManagerPlugin().getSpecificTask(FileManager_SaveConfigurationCte, null)).booleanValue();
         }
         return bRet;
     }
@@ -126,7 +126,7 @@ public class AppletMainFrameCubeIde extends JApplet implements IMainframe, Plugi
             final List<String> clParamList = new ArrayList<>();           
             clParamList.add(sFileName);
             clParamList.add(sPathFileName);
-            bRet = ((Boolean) clMainPanel.getFileManagerPlugin().getSpecificTask(5, clParamList)).booleanValue();
+            bRet = ((Boolean) clMainPanel.getFileManagerPlugin().getSpecificTask(FileManager_SaveConfigurationAsCte, clParamList)).booleanValue();
         }
         return bRet;
     }
@@ -353,7 +353,7 @@ public class AppletMainFrameCubeIde extends JApplet implements IMainframe, Plugi
 			// only for some of the links.
 			final PluginView analytics = PluginManage.getPlugin("AnalyticsPlugin");
 			if (analytics != null) {
-				analytics.getSpecificTask(0, "toFacebook");
+				analytics.getSpecificTask(ANALYTICS_REGISTER_EVENT, "toFacebook");
 			}
         } else if (lbl.getName().equals("LongevityCommitment")) {
 			setCursor(Cursor.getPredefinedCursor(3));
@@ -365,7 +365,7 @@ public class AppletMainFrameCubeIde extends JApplet implements IMainframe, Plugi
 			setCursor(Cursor.getDefaultCursor());
 			final PluginView analytics = PluginManage.getPlugin("AnalyticsPlugin");
 			if (analytics != null) {
-				analytics.getSpecificTask(0, "toYoutube");
+				analytics.getSpecificTask(ANALYTICS_REGISTER_EVENT, "toYoutube");
 			}
         } else if (lbl.getName().equals("Twitter")) {
 			setCursor(Cursor.getPredefinedCursor(3));
@@ -373,7 +373,7 @@ public class AppletMainFrameCubeIde extends JApplet implements IMainframe, Plugi
 			setCursor(Cursor.getDefaultCursor());
 			final PluginView analytics = PluginManage.getPlugin("AnalyticsPlugin");
 			if (analytics != null) {
-				analytics.getSpecificTask(0, "toTwitter");
+				analytics.getSpecificTask(ANALYTICS_REGISTER_EVENT, "toTwitter");
 			}
         } else if (lbl.getName().equals("Forum")) {
 			setCursor(Cursor.getPredefinedCursor(3));
@@ -381,7 +381,7 @@ public class AppletMainFrameCubeIde extends JApplet implements IMainframe, Plugi
 			setCursor(Cursor.getDefaultCursor());
 			final PluginView analytics = PluginManage.getPlugin("AnalyticsPlugin");
 			if (analytics != null) {
-				analytics.getSpecificTask(0, "toSTCommunity");
+				analytics.getSpecificTask(ANALYTICS_REGISTER_EVENT, "toSTCommunity");
 			}
         } else if (lbl.getName().equals("STMicro")) {
 			setCursor(Cursor.getPredefinedCursor(3));

@@ -147,7 +147,7 @@ public class HomePanel extends JPanel implements PluginViewConstants {
 
     // Task 17 returns recent files as one semicolon-separated string. When it returns null, the
     // list gets a single empty entry so it is never empty.
-    String sFilesList = (String) m_clMainPanel.getFileManagerPlugin().getSpecificTask(17, "");
+    String sFilesList = (String) m_clMainPanel.getFileManagerPlugin().getSpecificTask(FileManager_getMostRecentFiles, "");
     if (sFilesList != null) {
       clFilesList = sFilesList.split(";");
       for (int i=0;i<clFilesList.length;i++) {

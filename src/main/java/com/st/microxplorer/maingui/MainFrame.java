@@ -280,11 +280,11 @@ public class MainFrame extends JFrame implements IMainframe, PluginViewConstants
 			strFrameTitle = strInitialCaption + sFileName;
 		} else {
 			if (mainPanel.getFileManagerPlugin() != null) {
-				sFileName = (String) mainPanel.getFileManagerPlugin().getSpecificTask(9, null);
+				sFileName = (String) mainPanel.getFileManagerPlugin().getSpecificTask(FileManager_GetFileNameCte, null);
 				
 				// Check if file is Read only
 				if (mainPanel.isConfigLoaded()) {
-					String sFilePathName = (String) mainPanel.getFileManagerPlugin().getSpecificTask(10,null);
+					String sFilePathName = (String) mainPanel.getFileManagerPlugin().getSpecificTask(FileManager_GetPathFileNameCte,null);
 					File file = new File(sFilePathName);
 					if (file.exists()) {
 						// check if file is read-only
@@ -374,7 +374,7 @@ public class MainFrame extends JFrame implements IMainframe, PluginViewConstants
 				}
 
 				// Exit from application
-				mainPanel.getFileManagerPlugin().getSpecificTask(7, null);
+				mainPanel.getFileManagerPlugin().getSpecificTask(FileManager_ExitCte, null);
 			}
 		});
 
@@ -443,7 +443,7 @@ public class MainFrame extends JFrame implements IMainframe, PluginViewConstants
 	 * Load a specific configuration choose from application settings
 	 */
 	public void LoadConfiguration(String file) {
-		mainPanel.getFileManagerPlugin().getSpecificTask(2, file);
+		mainPanel.getFileManagerPlugin().getSpecificTask(FileManager_LoadConfigurationCte, file);
 	}
 
 	/**
@@ -465,7 +465,7 @@ public class MainFrame extends JFrame implements IMainframe, PluginViewConstants
 	            	// Send analytics
 	            	analytics = PluginManage.getPlugin("AnalyticsPlugin");
 					if(analytics!=null) {
-						analytics.getSpecificTask(0, "toFacebook");					
+						analytics.getSpecificTask(ANALYTICS_REGISTER_EVENT, "toFacebook");					
 					}
 	            	
 	            	break;
@@ -483,7 +483,7 @@ public class MainFrame extends JFrame implements IMainframe, PluginViewConstants
 	            	// Send analytics
 	            	analytics = PluginManage.getPlugin("AnalyticsPlugin");
 					if(analytics!=null) {
-						analytics.getSpecificTask(0, "toYoutube");					
+						analytics.getSpecificTask(ANALYTICS_REGISTER_EVENT, "toYoutube");					
 					}
 	            	
 	            	break;
@@ -495,7 +495,7 @@ public class MainFrame extends JFrame implements IMainframe, PluginViewConstants
 	            	// Send analytics
 	            	analytics = PluginManage.getPlugin("AnalyticsPlugin");
 					if(analytics!=null) {
-						analytics.getSpecificTask(0, "toTwitter");					
+						analytics.getSpecificTask(ANALYTICS_REGISTER_EVENT, "toTwitter");					
 					}
 	            	
 	            	break;
@@ -507,7 +507,7 @@ public class MainFrame extends JFrame implements IMainframe, PluginViewConstants
 	            	// Send analytics
 	            	analytics = PluginManage.getPlugin("AnalyticsPlugin");
 					if(analytics!=null) {
-						analytics.getSpecificTask(0, "toGithub");					
+						analytics.getSpecificTask(ANALYTICS_REGISTER_EVENT, "toGithub");					
 					}
 	            	
 	            	break;
@@ -519,7 +519,7 @@ public class MainFrame extends JFrame implements IMainframe, PluginViewConstants
 	            	// Send analytics
 	            	analytics = PluginManage.getPlugin("AnalyticsPlugin");
 					if(analytics!=null) {
-						analytics.getSpecificTask(0, "toWiki");					
+						analytics.getSpecificTask(ANALYTICS_REGISTER_EVENT, "toWiki");					
 					}
 	            	
 	            	break;
@@ -531,7 +531,7 @@ public class MainFrame extends JFrame implements IMainframe, PluginViewConstants
 	            	// Send analytics
 	            	analytics = PluginManage.getPlugin("AnalyticsPlugin");
 					if(analytics!=null) {
-						analytics.getSpecificTask(0, "toSTCommunity");					
+						analytics.getSpecificTask(ANALYTICS_REGISTER_EVENT, "toSTCommunity");					
 					}
 	            	
 	            	break;
@@ -594,7 +594,7 @@ public class MainFrame extends JFrame implements IMainframe, PluginViewConstants
 		PluginView updaterPlugin = PluginManage.getPlugin("Updater");
 		if (updaterPlugin != null) {
 			// Launch registration
-			Object obj = updaterPlugin.getSpecificTask(51,parameterList);
+			Object obj = updaterPlugin.getSpecificTask(Updater_checkConnectionNotification,parameterList);
 
 			// Analyze status
 			if (obj instanceof Integer regStatus) {

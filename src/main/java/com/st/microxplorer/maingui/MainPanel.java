@@ -281,7 +281,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 					// With 4 tabs the third one, or with 5 tabs the fourth one, triggers task 35
 					// of the Project Manager before the newly selected plugin is activated.
 					if((viewsTabPane.getTabCount() == 4 && idxForActivePlugin == 2)||(viewsTabPane.getTabCount() == 5 && idxForActivePlugin == 3)){
-						PluginManage.getPlugin("Project Manager").getSpecificTask(35,null);
+						PluginManage.getPlugin("Project Manager").getSpecificTask(ProjectManager_UpdateAdvancedSetting,null);
 					}
 					plugin = getSelectedPluginView();
 					plugin.addToOutputTab(clOutputTabPanel);
@@ -371,7 +371,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 		homePanel = new HomePanel(this);
 		setTopComponent(homePanel);
 		clMainRibbonBar.setStandardRibbon();
-		PluginManage.getPlugin("Project Manager").getSpecificTask(22,null);
+		PluginManage.getPlugin("Project Manager").getSpecificTask(ProjectManager_hidegeneratebutton,null);
 	}
 	
 	public void goBackProject() {
@@ -386,7 +386,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 		// current tab count.
 		int idxPlugin = getPluginView(currentProjectPlugin);
 		clMainRibbonBar.UpdateRibbonBar(currentProjectPlugin,getCurrentProductName(),getCurrentIOCName(),getActiveConfiguration());
-		PluginManage.getPlugin("Project Manager").getSpecificTask(23,null);
+		PluginManage.getPlugin("Project Manager").getSpecificTask(ProjectManager_showgeneratebutton,null);
 		if(MxSystem.getMxSystem().isLPBAMSupported() && MxSystem.getMxSystem().getLPBAMProjectConfigurator()!=null)
 		{
 			ILPBAMService lpbam = MxSystem.getMxMcu().getLPBAMService();
@@ -408,7 +408,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 		setTopComponent(viewsTabPane);
 
 		updateViewsTabPane();
-		PluginManage.getPlugin("Project Manager").getSpecificTask(22,null);
+		PluginManage.getPlugin("Project Manager").getSpecificTask(ProjectManager_hidegeneratebutton,null);
 		clMainRibbonBar.UpdateRibbonBar("LPBAM Scenario & Configuration",getCurrentProductName(),getCurrentIOCName(),getActiveConfiguration());
 		String currConf= getActiveConfiguration();
 		// An LPBAM configuration is activated only when LPBAM is supported, a configurator exists
@@ -445,7 +445,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 				//Tracking
 				PluginView analytics = PluginManage.getPlugin("AnalyticsPlugin");
 				if (analytics != null){
-					analytics.getSpecificTask(0, "toUserManual");
+					analytics.getSpecificTask(ANALYTICS_REGISTER_EVENT, "toUserManual");
 				}
 
 			} catch (IOException ex) {
@@ -548,14 +548,14 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 		modifiedFlag = true ;
 
 		if(this.m_clFileManagerPlugin != null)
-			this.m_clFileManagerPlugin.getSpecificTask(15,null) ;
+			this.m_clFileManagerPlugin.getSpecificTask(FileManager_UpdateMenu,null) ;
 		pFrame.UpdateCaption() ;
 	}
 
 	public void resetModified() {
 		modifiedFlag = false ;
 		if(this.m_clFileManagerPlugin != null)
-			this.m_clFileManagerPlugin.getSpecificTask(15,null) ;
+			this.m_clFileManagerPlugin.getSpecificTask(FileManager_UpdateMenu,null) ;
 		pFrame.UpdateCaption() ;
 	}
 
@@ -1070,7 +1070,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 				boolean bRet = false;
 				if(m_clFileManagerPlugin != null){
 					// File Manager task 2 returns the integer 1 on success.
-					if(((Integer)m_clFileManagerPlugin.getSpecificTask(2, args[0])).intValue() == 1)
+					if(((Integer)m_clFileManagerPlugin.getSpecificTask(FileManager_LoadConfigurationCte, args[0])).intValue() == 1)
 						bRet = true;
 				}
 				return bRet;
@@ -1170,7 +1170,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 		CommandLineManager.addCommand("config save", "save: save config", 0 , new CommandLineListener(){
 			public boolean onCommandEntered(String[] args) {
 				if(m_clFileManagerPlugin != null)
-					return (Boolean)m_clFileManagerPlugin.getSpecificTask(4, "");
+					return (Boolean)m_clFileManagerPlugin.getSpecificTask(FileManager_SaveConfigurationCte, "");
 				else
 					return false;
 			}
@@ -1187,7 +1187,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 						// project name
 						String dirname = args[0].replaceAll("\\.[^.]*$","");
 						// get the current project path;
-						String dir = (String)m_clFileManagerPlugin.getSpecificTask(10, null);
+						String dir = (String)m_clFileManagerPlugin.getSpecificTask(FileManager_GetPathFileNameCte, null);
 						dir = new File(dir).getParentFile().getParent();
 						if(dir != null) {
 							// update path with project path
@@ -1202,7 +1202,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 					// save task 5 runs with the name and absolute path.
 					CommandLineManager.runCommand("project name "+ param.get(0).replaceAll("\\.[^.]*$", ""));
 					CommandLineManager.runCommand("project path "+ file.getParentFile().getParent());
-					return (Boolean)m_clFileManagerPlugin.getSpecificTask(5, param);
+					return (Boolean)m_clFileManagerPlugin.getSpecificTask(FileManager_SaveConfigurationAsCte, param);
 				}
 				else
 					return false;
@@ -1211,7 +1211,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 		CommandLineManager.addCommand("exit_mx", "exit_mx: leave mx same way than exit menu", 0 , new CommandLineListener(){
 			public boolean onCommandEntered(String[] args) {
 
-				MainPanel.this.getFileManagerPlugin().getSpecificTask(7, null);
+				MainPanel.this.getFileManagerPlugin().getSpecificTask(FileManager_ExitCte, null);
 
 				return true;
 			}
@@ -1643,7 +1643,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 	//Firmware package root path of the current project
 	@Override
 	public final String getFWRootPath() {
-		String firmwareRootPath = (String)(PluginManage.getPlugin("Project Manager")).getSpecificTask(8,null);
+		String firmwareRootPath = (String)(PluginManage.getPlugin("Project Manager")).getSpecificTask(ProjectManager_getFWPath,null);
 		// A firmware path that is set and is not "C:\" triggers a warning dialog and returns an
 		// empty path. Otherwise the path is derived from the Updater repository and the first
 		// firmware matching the family without its "STM32" prefix.
@@ -1657,12 +1657,12 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 		{
 			PluginView clUpdater = PluginManage.getPlugin("Updater");
 
-			String sRepositoryFolder = ((String)clUpdater.getSpecificTask( 3,null)).replace("\\", "/");
+			String sRepositoryFolder = ((String)clUpdater.getSpecificTask(Updater_getRepositoryFolderCte,null)).replace("\\", "/");
 			String sMcuReference = currentMCU.getFamily().replace("STM32","");
-			List<String> sFirmwareNameList = (List<String>)clUpdater.getSpecificTask(2 ,sMcuReference);
+			List<String> sFirmwareNameList = (List<String>)clUpdater.getSpecificTask(Updater_getDbFirmwareNameListCte,sMcuReference);
 			if(sFirmwareNameList.isEmpty())
 				return "";
-			String sProjectFwPackage = (String)clUpdater.getSpecificTask(13,sFirmwareNameList.get(0));
+			String sProjectFwPackage = (String)clUpdater.getSpecificTask(Updater_getFirmwareSubPathCte,sFirmwareNameList.get(0));
 			// A slash is added only when the repository folder does not already end with one.
 			if(!sProjectFwPackage.isEmpty())
 				firmwareRootPath = sRepositoryFolder + (!sRepositoryFolder.endsWith("/") ?  "/" : "") + sProjectFwPackage;
@@ -1775,7 +1775,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 
 
 	public String getCurrentIOCName() {
-		return (String) getFileManagerPlugin().getSpecificTask(9, null);
+		return (String) getFileManagerPlugin().getSpecificTask(FileManager_GetFileNameCte, null);
 	}
 
 	public RibbonBar getRibbon() {
@@ -1908,8 +1908,8 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 			List<String> list = new ArrayList<>();
 			list.add(listAddPlugin);
 			list.add(listAdd);
-			analytics.getSpecificTask(8, list);
-			analytics.getSpecificTask(10, null);
+			analytics.getSpecificTask(ANALYTICS_REGISTER_DATA, list);
+			analytics.getSpecificTask(ANALYTICS_FLUSH_DATA, null);
 		}else{
 			log.info("Analytics plugin initialized failed");
 		}

@@ -334,7 +334,7 @@ PluginViewConstants {
 	
 	private void createConfig(int iIndex) {
 		// Task 8 of the file manager plugin receives the model row index of the chosen MCU.
-		parentPanel.getFileManagerPlugin().getSpecificTask(8,iIndex);
+		parentPanel.getFileManagerPlugin().getSpecificTask(FileManager_OpenAnMcuScanItemCte,iIndex);
 	}
 	
 	private void addItem(String series,String line,String mcu,String cpn,String _package,

@@ -23,7 +23,7 @@ public class MXFilesUtils implements PluginViewConstants {
 		
 		if (clMainPanel!=null) {
 			sPathFileName=(String)clMainPanel.getFileManagerPlugin().
-					getSpecificTask(10,null);
+					getSpecificTask(FileManager_GetPathFileNameCte,null);
 		}
 		
 		return sPathFileName;
