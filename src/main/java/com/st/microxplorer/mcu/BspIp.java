@@ -7,7 +7,6 @@ import com.st.microxplorer.codegenerator.Config;
 import com.st.microxplorer.codegenerator.ConfigModel;
 import com.st.microxplorer.codegenerator.Define;
 import com.st.microxplorer.codegenerator.IPConfigModel;
-import com.st.microxplorer.codegenerator.LibMethod;
 import com.st.microxplorer.codegenerator.MwFile;
 import com.st.microxplorer.codegenerator.RefComponent;
 import com.st.microxplorer.codegenerator.RefConfigFile;
@@ -925,7 +924,7 @@ public class BspIp extends IP {
 			int size = config.getLibMethod().size();
 
 			for (int j = 0; j < size; ++j) {
-				configModel.addLibMethod((LibMethod) config.getLibMethod().get(j));
+				configModel.addLibMethod(config.getLibMethod().get(j));
 
 			}
 			ipConfigModel.insertInstanceData(configModel.getInstanceName(), "", configModel, instanceIndex);

@@ -118,7 +118,7 @@ public class DdrService {
 			}
 
 			// Retrieve the DDR frequency and convert it to kHz without decimals
-			String ddrFreqNoDecimal = (String) ip.getParameterValue(refParamDdrFreq, null);
+			String ddrFreqNoDecimal = ip.getParameterValue(refParamDdrFreq, null);
 			// The parameter holds a decimal value in MHz; multiplying by 1000 and truncating gives
 			// whole kHz, e.g. "533.5" becomes 533500 and "400" becomes 400000.
 			Double ddrFreqDouble = Double.parseDouble(ddrFreqNoDecimal) * 1000;
@@ -208,7 +208,7 @@ public class DdrService {
 			// In 32-bit mode the register parameters of that ref mode are appended after the ones
 			// tied to the DDR type.
 			if (ip.getInUseRefModes().contains(REF_MODE_32BITS) == true) {
-				List<RefParameter> refparamsAddOn = (List<RefParameter>) ip.getRefParameters(REF_MODE_32BITS);
+				List<RefParameter> refparamsAddOn = ip.getRefParameters(REF_MODE_32BITS);
 				refparams.addAll(refparamsAddOn);
 			}
 
@@ -220,8 +220,8 @@ public class DdrService {
 				for (RefParameter.ItemValue listItem : listItems) {
 					// LinkedHashMap keeps the register defines in the order the parameters were
 					// listed.
-					if (((String) REF_PARAM_REGISTER).equals(listItem.getName())) {
-						registerMap.put(refparam.getName(), (String) ip.getParameterValue(refparam.getName(), null));
+					if (REF_PARAM_REGISTER.equals(listItem.getName())) {
+						registerMap.put(refparam.getName(), ip.getParameterValue(refparam.getName(), null));
 					}
 				}
 			}
@@ -295,7 +295,7 @@ public class DdrService {
 
 		ip = MxSystem.getMxMcu().getIP(getDdrNameIp());
 		if (isDdrConfigurationValid(ip) != true) return "";
-		StartAdress = (String) ip.getParameterValue(REF_PARAM_DDR_START_VERSION, null);
+		StartAdress = ip.getParameterValue(REF_PARAM_DDR_START_VERSION, null);
 		log.debug("[DDR SERVICE(MCU)] retrieved DDR base address = " + StartAdress);
 
 		return StartAdress;
@@ -423,7 +423,7 @@ public class DdrService {
 	 * Function to get the error.
 	 */
 	public String getDdrServiceError() {
-		return (String) ddrServiceError;
+		return ddrServiceError;
 	}
 
 	/**

@@ -1020,7 +1020,7 @@ public class IP implements PropertyChangeListener, MxSystemChangeEvents, IMXSema
 	}
 
 	public Map<String, List<RefValue>> getParametersPossibleValuesFromRefMode(int index) {
-		return ((RefMode) getAllRefModes().get(index)).getParametersPossibleValues();
+		return getAllRefModes().get(index).getParametersPossibleValues();
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class MDMARequest extends UserDMARequest
     @Override
     public String getRequestNameId ()
     {
-        if (((Context) getIP ().getContextAllowed ().getContextsContainingIP ().get (0)).getGenType ().equals ("CUBE"))
+        if (getIP ().getContextAllowed ().getContextsContainingIP ().get (0).getGenType ().equals ("CUBE"))
         {
             return getFlow ().getFlowName () + "_" + getRequestName () + "_" + id;
         }
@@ -54,7 +54,7 @@ public class MDMARequest extends UserDMARequest
     
     public String getFullRequestName ()
     {
-        if (((Context) getIP ().getContextAllowed ().getContextsContainingIP ().get (0)).getGenType ().equals ("CUBE"))
+        if (getIP ().getContextAllowed ().getContextsContainingIP ().get (0).getGenType ().equals ("CUBE"))
         {
             return getFlow ().getFlowName () + "_" + getRequestName () + "_" + rank;
         }

@@ -3179,15 +3179,15 @@ public boolean isBspConfigured() {
       configModel.addConfig(config);
       int size = config.getLibMethod().size();
       for (int j=0; j<size; j++) {
-    	  configModel.addLibMethod((LibMethod) config.getLibMethod().get(j));
-    	  LibMethod.OsCallType os = ((LibMethod) config.getLibMethod().get(j)).getOsCall();
+    	  configModel.addLibMethod(config.getLibMethod().get(j));
+    	  LibMethod.OsCallType os = config.getLibMethod().get(j).getOsCall();
     	  if (os.equals(LibMethod.OsCallType.PRE_OS)) {
-    		if(!preOsInitFct.contains(((LibMethod) config.getLibMethod().get(j)).getName())) {
-    			preOsInitFct.add(((LibMethod) config.getLibMethod().get(j)).getName());
+    		if(!preOsInitFct.contains(config.getLibMethod().get(j).getName())) {
+    			preOsInitFct.add(config.getLibMethod().get(j).getName());
     		}
     	  } else if(os.equals(LibMethod.OsCallType.POST_OS)) {
-    		  if(!postOsInitFct.contains(((LibMethod) config.getLibMethod().get(j)).getName())) {
-      			postOsInitFct.add(((LibMethod) config.getLibMethod().get(j)).getName());
+    		  if(!postOsInitFct.contains(config.getLibMethod().get(j).getName())) {
+      			postOsInitFct.add(config.getLibMethod().get(j).getName());
       		  }
     	  }
       }

@@ -2577,11 +2577,11 @@ public class Mode implements Comparable<Object>, McuChangeEvents, IMXSemaphore
 		if (!enableCond.isEmpty() && parser != null) {
 			// Rewrite replaces the map with the parser's version, so keys later used for lookups
 			// are the rewritten expressions.
-			enableCond = parser.rewriteCondition(enableCond, ((IP)getIPOwner()).refParameters, dependencies, this.getIPOwner().getInstanceName());
+			enableCond = parser.rewriteCondition(enableCond, getIPOwner().refParameters, dependencies, this.getIPOwner().getInstanceName());
 		}
 
 		if (!removeCond.isEmpty() && parser != null) {
-			removeCond = parser.rewriteCondition(removeCond, ((IP)getIPOwner()).refParameters, dependencies, this.getIPOwner().getInstanceName());
+			removeCond = parser.rewriteCondition(removeCond, getIPOwner().refParameters, dependencies, this.getIPOwner().getInstanceName());
 		}
 	}
 

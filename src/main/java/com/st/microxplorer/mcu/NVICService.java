@@ -1945,7 +1945,7 @@ import org.apache.logging.log4j.Logger;
         LPBAMConfigManager lpbamConfigMng = CodeGenerator.getmLPBAMConfigManager();
         List<Object> lpbamPeriphs = null;
         if (lpbamConfigMng != null) {
-            lpbamPeriphs = (List<Object>) CodeGenerator.getmLPBAMConfigManager().getmLpbamVariable().get("lpbamPeriphNames");
+            lpbamPeriphs = CodeGenerator.getmLPBAMConfigManager().getmLpbamVariable().get("lpbamPeriphNames");
         }
         // an instance also counts as used when it is a peripheral of the LPBAM configuration
         for (String name : ipname.split(",")) {
@@ -2846,7 +2846,7 @@ import org.apache.logging.log4j.Logger;
         if (mode != null && mode.isSet()){
 
           // Only the first set submode of TimeBase is used.
-          Mode submode = (Mode) mode.getModesSet().get(0);
+          Mode submode = mode.getModesSet().get(0);
           String internalName = submode.getInternalName(); 
 
           NvicVector vector=null;

@@ -4884,7 +4884,7 @@ public class NvicVector implements Cloneable, Comparable<Object>, IMXSemaphore {
     private String bspIpGenerate(){
         String code = "";
         // Only the first BSP IP is consulted.
-        BspIp ip = (BspIp) this.Service.getMcu().getBspIp().get(0);
+        BspIp ip = this.Service.getMcu().getBspIp().get(0);
         String[] libMethode = ip.getBspIpLibMethode(this.Service.getContext(),
                 this.ipName, this).split("-");
 

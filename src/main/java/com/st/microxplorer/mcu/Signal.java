@@ -741,7 +741,7 @@ public class Signal implements Comparable<Object>, IMXSemaphore {
         if (this.isSharingSignal()) {
             List<Mode> sharedModes = masterSignal.getMappedModes();
             for (Mode mode : sharedModes) {
-                if (mode.isSignalInMode((Signal) this)) {
+                if (mode.isSignalInMode(this)) {
                     modes.add(mode);
                 }
             }
@@ -767,7 +767,7 @@ public class Signal implements Comparable<Object>, IMXSemaphore {
         }
 
         // Get IP from signal.
-        Signal lSignal = (Signal) this;
+        Signal lSignal = this;
         List<Mode> lModeList = lSignal.getModes();
         if (lModeList.isEmpty())
             return null;
