@@ -61,8 +61,7 @@ public class IP implements PropertyChangeListener, MxSystemChangeEvents, IMXSema
 	private Map<IP, Integer> mIPModeDependency = new HashMap<>();
 
 	public List<IP> getIPModeDependencyList() {
-		List<IP> lRetList = new ArrayList<>(mIPModeDependency.keySet());
-		return lRetList;
+		return new ArrayList<>(mIPModeDependency.keySet());
 	}
 
 	/**
@@ -2832,8 +2831,7 @@ public class IP implements PropertyChangeListener, MxSystemChangeEvents, IMXSema
 		}
 
 		if (key != null) {
-			String str = currentParameterValues.get(key);
-			return str;
+			return currentParameterValues.get(key);
 
 		} else {
 			// With no stored value the default is used. A default that refers to parameters that
@@ -4288,8 +4286,7 @@ public class IP implements PropertyChangeListener, MxSystemChangeEvents, IMXSema
 			}
 
 		}
-		RefParameter result = getParameter(paramName, id);
-		return result;
+		return getParameter(paramName, id);
 	}
 
 	/*

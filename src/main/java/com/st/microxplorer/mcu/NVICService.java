@@ -187,8 +187,7 @@ import org.apache.logging.log4j.Logger;
 				return true;
 			}
 			
-			boolean ret = parser.checkCondition(condition, this, null);
-			return ret;
+			return parser.checkCondition(condition, this, null);
 		}
 		
 		private static boolean isForceCondition(String condition)

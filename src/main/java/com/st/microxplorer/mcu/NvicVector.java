@@ -1204,9 +1204,7 @@ public class NvicVector implements Cloneable, Comparable<Object>, IMXSemaphore {
     }
 
     private String GenericGeneratorForStandardCode() {
-        String c = halHandler + "(&" + ipHandle.toLowerCase() + ");";
-
-        return (c);
+        return halHandler + "(&" + ipHandle.toLowerCase() + ");";
     }
 
 
@@ -3293,9 +3291,7 @@ public class NvicVector implements Cloneable, Comparable<Object>, IMXSemaphore {
 
 
     private String getHalName(String st) {
-        String c = "HAL_" + st + "_IRQHandler";
-
-        return c;
+        return "HAL_" + st + "_IRQHandler";
     }
 
     private String getWhile1() {

@@ -767,8 +767,7 @@ public class Signal implements Comparable<Object>, IMXSemaphore {
         }
 
         // Get IP from signal.
-        Signal lSignal = this;
-        List<Mode> lModeList = lSignal.getModes();
+        List<Mode> lModeList = getModes();
         if (lModeList.isEmpty())
             return null;
         else
