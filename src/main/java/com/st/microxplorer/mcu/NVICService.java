@@ -3716,7 +3716,7 @@ import org.apache.logging.log4j.Logger;
 	
 	protected String getIpUsingExti (int extiLineIdx) {
 		// Indexes outside 0..15 give "" instead of throwing.
-		return ((extiLineIdx >= 0) && (extiLineIdx < 16)) ? ipsUsingExti[extiLineIdx] : "";
+		return ((extiLineIdx >= 0) && (extiLineIdx < NB_EXTI_LINES)) ? ipsUsingExti[extiLineIdx] : "";
 	}
 
 
@@ -3733,7 +3733,7 @@ import org.apache.logging.log4j.Logger;
 		boolean pinHasContextOwner = true;
 		gpioExti = new HashSet<String>();
 		HashSet<String> gpioExtiBsp = new HashSet<String>();		
-		for(int i = 0; i < 16; i++){
+		for(int i = 0; i < NB_EXTI_LINES; i++){
 			ipsUsingExti[i] = "";
 			isExtiHasContextOwner[i] = true;
 		}
@@ -3855,9 +3855,9 @@ import org.apache.logging.log4j.Logger;
 	} 
 	
 	public boolean[] getUsedExti(){
-		boolean[] extiUsed = new boolean[16];
+		boolean[] extiUsed = new boolean[NB_EXTI_LINES];
 		String[] ipsUsingExti = getIpsUsingExti();
-		for(int i = 0; i < 16; i++)
+		for(int i = 0; i < NB_EXTI_LINES; i++)
 			extiUsed[i] = !ipsUsingExti[i].isEmpty();
 		return extiUsed;
 	}
@@ -3912,8 +3912,8 @@ import org.apache.logging.log4j.Logger;
 	private boolean[] getUsedExti(String[] ipsUsingExti){
 		// Always returns 16 entries. The input must have 16 non-null strings, and an empty string
 		// marks an unused line.
-		boolean[] extiUsed = new boolean[16];
-		for (int i = 0; i < 16; i++) {
+		boolean[] extiUsed = new boolean[NB_EXTI_LINES];
+		for (int i = 0; i < NB_EXTI_LINES; i++) {
 			extiUsed[i] = !ipsUsingExti[i].isEmpty();
 		}
 		return extiUsed;
