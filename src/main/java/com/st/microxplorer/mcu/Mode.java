@@ -758,14 +758,14 @@ public class Mode implements Comparable<Object>, McuChangeEvents, IMXSemaphore
 			int sigcnt = 0;
 			synchronized (listOfSubmodes) {
 				for (Mode smode : listOfSubmodes) {
-					Mode dummy = smode.isCandidateToBeSet();
-					if (dummy != null)
+					Mode leafCandidate = smode.isCandidateToBeSet();
+					if (leafCandidate != null)
 					{
 						// Among candidate leaves the one with most signals wins; ties keep the
 						// first found.
-						if (dummy.listOfSignals.size() > sigcnt)
+						if (leafCandidate.listOfSignals.size() > sigcnt)
 						{
-							candidate = dummy;
+							candidate = leafCandidate;
 							sigcnt = candidate.listOfSignals.size();
 						}
 					}
