@@ -2023,8 +2023,7 @@ public class IP implements PropertyChangeListener, MxSystemChangeEvents, IMXSema
 		}
 		for (String param : tmpCurrentParams.keySet()) {
 			if (param.startsWith("EA_")) {
-				String tmp = param;
-				RefParameter refparam = getRefParameter(tmp);
+				RefParameter refparam = getRefParameter(param);
 				if (refparam == null) {
 					continue;
 				}
