@@ -1194,11 +1194,11 @@ public class BspIp extends IP {
  		if((features!=null)&&(!getFeatures(type).isEmpty()))
  		{
  			for (Iterator iterator = features.iterator(); iterator.hasNext();) {
-					Feature tmp = (Feature) iterator.next();
+					Feature candidate = (Feature) iterator.next();
 					// With duplicate names the last match wins.
-					if(tmp.name.contentEquals(name))
+					if(candidate.name.contentEquals(name))
 					{
-						feature=tmp;
+						feature=candidate;
 					}
 				}
 

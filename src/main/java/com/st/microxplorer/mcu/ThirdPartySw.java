@@ -1647,15 +1647,15 @@ public class ThirdPartySw extends Middleware implements Serializable {
       for (final String s : keys) {
         if (s.contains(modeName) || (s.contains(newModeName))) {
           if (s.contains("Cc")) {
-            final String[] tmp1 = s.split("Cc");
-            bundle = tmp1[0];
-            param = tmp1[1];
+            final String[] bundleAndParam = s.split("Cc");
+            bundle = bundleAndParam[0];
+            param = bundleAndParam[1];
           } else {
             param = s;
           }
-          final String[] tmp2 = param.split("Jj");
-          cClass = tmp2[0];
-          cGroup = tmp2[1];
+          final String[] classAndGroup = param.split("Jj");
+          cClass = classAndGroup[0];
+          cGroup = classAndGroup[1];
           cClass = unnormalizePdscString(cClass);
           cGroup = unnormalizePdscString(cGroup);
           bundle = unnormalizePdscString(bundle);
