@@ -1644,16 +1644,10 @@ public class MainPanel extends JPanel implements PropertyChangeListener, MxSyste
 	@Override
 	public final String getFWRootPath() {
 		String firmwareRootPath = (String)(PluginManage.getPlugin("Project Manager")).getSpecificTask(ProjectManager_getFWPath,null);
-		// A firmware path that is set and is not "C:\" triggers a warning dialog and returns an
-		// empty path. Otherwise the path is derived from the Updater repository and the first
-		// firmware matching the family without its "STM32" prefix.
-		if(firmwareRootPath != null && !firmwareRootPath.isEmpty() && !firmwareRootPath.equals("C:\\"))
-		{
-			GuiUtils.showOptionDialog(null, "Confirm the Project Settings please",
-					"Warning", -1, 0, null);
-			firmwareRootPath = "";
-		}
-		else
+		// A firmware path that is set and is not "C:\" is the project's own and is returned as is.
+		// Otherwise the path is derived from the Updater repository and the first firmware
+		// matching the family without its "STM32" prefix.
+		if(firmwareRootPath == null || firmwareRootPath.isEmpty() || firmwareRootPath.equals("C:\\"))
 		{
 			PluginView clUpdater = PluginManage.getPlugin("Updater");
 
