@@ -123,8 +123,10 @@ public class MemoryMapBuilder implements IMemoryMapBuilder {
     
     mIsTzen = mMcu.getTrustZoneEnable();    
     mMemMapIp = mMcu.getIP("MEMORYMAP");
-    if(mMemMapIp ==null)
+    if(mMemMapIp ==null){
       log.error(mLogErrCannotGetMEMORYMAP);
+      return false;
+    }
     
     // The default Security is only needed with TrustZone, where replay() falls back to it when a
     // region has no stored Security property.
