@@ -172,16 +172,21 @@ public class RtosDataEditor extends JDialog{
 		private final JCheckBox check = new JCheckBox();
 
 		public RtosDataFieldBooleanEditor(final RtosDataField field) {
+			Object currentValue;
 			if(config.contains(field)) { 
-				boolean checked = Boolean.TRUE.equals(config.get(field));
-				check.setSelected(checked);
+				currentValue = config.get(field);
+			}else {
+				currentValue = field.getDefaultValue();
 			}
+			check.setSelected(Boolean.TRUE.equals(currentValue));
 			// A change listener also fires on rollover and press, so refresh() can run without a
 			// value change.
 			check.addChangeListener((e)-> {
 				engineScope.put(field.getId(), check.isSelected() );
 				refresh();
 			});
+			// Stores the starting value so config holds the field even when the default was used.
+			config.set(field,check.isSelected() );
 		}
 
 		@Override
@@ -243,16 +248,17 @@ public class RtosDataEditor extends JDialog{
 	
 	private class RtosDataFieldDefaultEditor implements RtosDataFieldEditor{
 		private final JLabel label ;
+		private final Object value;
 
 		public RtosDataFieldDefaultEditor(final RtosDataField field) {			
-			// Display only: getValue() returns "", and save() writes that "" into config for this
-			// field.
-			label = new JLabel( config.get(field).toString() );
+			// Display only: getValue() returns the stored value, so save() writes it back unchanged.
+			value = config.get(field);
+			label = new JLabel( value.toString() );
 		}
 
 		@Override
 		public Object getValue() {
-			return "";
+			return value;
 		}
 
 		@Override
@@ -313,7 +319,7 @@ public class RtosDataEditor extends JDialog{
 		build(nextIndex);
 	}
 	public RtosDataEditor(Window owner,String title, List<RtosDataField> editedColumns) {
-		this(owner,title, editedColumns, null,1);
+		this(owner,title, editedColumns, new RtosUserDataObject(),1);
 	}
 	private void build(int nextIndex) {
 		setLayout(new BorderLayout());
