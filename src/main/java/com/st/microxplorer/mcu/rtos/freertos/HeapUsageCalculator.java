@@ -24,16 +24,18 @@ public final class HeapUsageCalculator {
     /**
      * get the value associated to a String parameter.
      * 
+     * @param parameterName
+     *            name of the parameter, one of the *_PARAMETER constants.
      * @param parameterValue
      *            parameter whose value must be parsed.
      * @return the value if it can be parsed to an integer. -1 otherwise.
      */
-    public int getParameterValue(String parameterValue) {
+    public int getParameterValue(String parameterName, String parameterValue) {
         // Returned for unknown parameter names and for values that cannot be parsed.
         int result = -1;
 
-        // A null parameterValue makes the switch throw NullPointerException.
-        switch (parameterValue) {
+        // A null parameterName makes the switch throw NullPointerException.
+        switch (parameterName) {
         case USE_TIMERS_PARAMETER:
         case USE_MUTEXES_PARAMETER:
         case USE_RECURSIVE_MUTEXES_PARAMETER:
@@ -59,7 +61,7 @@ public final class HeapUsageCalculator {
             break;
 
         default:
-            LOGGER.error("getParameterValue: unexpected case detected: " + parameterValue);
+            LOGGER.error("getParameterValue: unexpected case detected: " + parameterName);
             break;
         }
 
