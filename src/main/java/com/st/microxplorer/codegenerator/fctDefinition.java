@@ -132,12 +132,9 @@ public class fctDefinition implements Cloneable, Comparable<fctDefinition> {
         } else {
             this.rank = _rank;
         }
-        // This check overwrites the rank chosen above in both branches, so the result is either 0
-        // or _rank.
+        // IPs without init get rank 0 whatever was chosen above.
         if ((IP_WITHOUT_INIT.contains(ipName)) && (!ipName.equals("PWR") || !MxSystem.getMxMcu().getFamily().equals("STM32WBA"))) {
             this.rank = 0;
-        } else {
-            this.rank = _rank;
         }
         this.ipgenericName = genericName;
         this.core=_core;
