@@ -278,17 +278,16 @@ public class XParser implements IXParser {
 			}
 		}
 
-		// An empty buffer after the loop means no "$" variable matched, and that is an error here.
-		// An expression made only of constants or of resolved $contains results is rejected in
-		// this method.
-		if (replacedItemsSb.length() > 0) {
+		// An expression with no "$" variable, such as one made only of resolved $contains results,
+		// is kept as it is.
+		if (count > 0) {
 			matcher.appendTail(replacedItemsSb);
 			newExpression = replacedItemsSb.toString();
 			if ((newExpression == null) || (newExpression.isEmpty())) {
 				throw new DTException("empty final expression - newExpression" + newExpression + " - entry expression= " + pExpression);
 			}
 		} else {
-			throw new DTException("no vars in the expression - expression" + pExpression);
+			newExpression = pExpression;
 		}
 		return newExpression;
 	}
