@@ -1381,8 +1381,10 @@ public class IPContextTable extends JTable implements ICtxDocContext {
 						// When add or remove fails, the same diagnostic popup a user gets by
 						// clicking a disabled cell is shown at the cell's origin.
 						if (!ret) {
-							Rectangle pos = getCellRect(row, col, true);
-							showPopup(row, col, pos.x, pos.y);
+							int viewRow = convertRowIndexToView(row);
+							int viewCol = convertColumnIndexToView(col);
+							Rectangle pos = getCellRect(viewRow, viewCol, true);
+							showPopup(viewRow, viewCol, pos.x, pos.y);
 						}
 					}
 				}
@@ -2311,7 +2313,7 @@ public class IPContextTable extends JTable implements ICtxDocContext {
    	else 
    		for (int MouseMovedInRow = 0; MouseMovedInRow < nbRows; MouseMovedInRow++)
    			if (isMouseCurrentlyIn(MouseMovedInRow)) {
-   				ret = IPDiagnostics[MouseMovedInRow];
+   				ret = IPDiagnostics[convertRowIndexToModel(MouseMovedInRow)];
    				break;
    			}
 	return ret;
