@@ -729,7 +729,7 @@ public class IARLinker extends Linker
 	    			String endSymbol = "__ICFEDIT_region_"+memName +"_end__";
 	    			Long mem_Size = Long.valueOf(memInfo.elementAt(2));
 	    			line = line + "\ndefine symbol "+"__"+memName+"_region_start__"+" = "+startSymbol +";";
-	    			line = line + "\ndefine symbol "+"__"+memName+"_region_size__"+" = "+endSymbol +";";
+	    			line = line + "\ndefine symbol "+"__"+memName+"_region_size__"+" = "+endSymbol +" - "+startSymbol +" + 1;";
 	    			line = line + "\nexport symbol "+"__"+memName+"_region_start__;";
 	    			line = line + "\nexport symbol "+"__"+memName+"_region_size__;";
 	            }
@@ -1235,9 +1235,8 @@ public class IARLinker extends Linker
 										String endSymbol = "__ICFEDIT_region_"+memName +"_end__";
 										Long mem_Size = Long.valueOf(memInfo.elementAt(2));
 										line = line + "\ndefine symbol "+"__"+memName+"_region_start__"+" = "+startSymbol +";";
-										// The "_region_size__" symbol is bound to the end-address
-										// symbol, not to a byte count.
-										line = line + "\ndefine symbol "+"__"+memName+"_region_size__"+" = "+endSymbol +";";
+										// The region's end is inclusive, so its byte count is end - start + 1.
+										line = line + "\ndefine symbol "+"__"+memName+"_region_size__"+" = "+endSymbol +" - "+startSymbol +" + 1;";
 										line = line + "\nexport symbol "+"__"+memName+"_region_start__;";
 										line = line + "\nexport symbol "+"__"+memName+"_region_size__;";
 									}
