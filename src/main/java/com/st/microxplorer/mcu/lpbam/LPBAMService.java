@@ -953,6 +953,11 @@ public class LPBAMService extends Service implements ILPBAMService, PropertyChan
 			return false;
 		
 		mLpbamScenarioList.remove(scenarioID);
+		if (mLpbamActiveScenario == scenarioID) {
+			mLpbamActiveFunction = null;
+			mLpbamActiveQueue = null;
+			mLpbamActiveScenario = null;
+		}
 		return true;
 	}
 

@@ -2,6 +2,7 @@ package com.st.microxplorer.mcu.lpbam;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.components.util.ApplicationProperties;
@@ -52,6 +53,15 @@ class LPBAMServiceDesignCheckTest {
 		LPBAMService lpbam = openApplication();
 		assertTrue(lpbam.runPostCheck());
 		assertEquals(List.of(emptyQueue("Queue1")), lpbam.getPostCheckResult());
+	}
+
+	/** Once the active scenario is deleted, no scenario is active and its queues are no longer edited */
+	@Test
+	void deletedActiveScenarioIsNoLongerActive() {
+		LPBAMService lpbam = openApplication();
+		assertTrue(lpbam.deleteScenario(lpbam.getActiveScenario()));
+		assertNull(lpbam.getActiveScenario());
+		assertEquals(List.of(), lpbam.getQueues());
 	}
 
 	/** The application's default queue, left without any mode, comes back when the application is selected again */
