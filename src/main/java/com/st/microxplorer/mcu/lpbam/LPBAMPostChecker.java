@@ -2,6 +2,7 @@ package com.st.microxplorer.mcu.lpbam;
 
 import com.st.microxplorer.db.DbConfProperties;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.LinkedList;
@@ -38,6 +39,9 @@ public class LPBAMPostChecker {
 		String message;
 		String remedy;
 	}
+
+	/** The rules shipped with the tool, read when the given rules file does not exist */
+	private static final String SHIPPED_RULES = "/db/mcu/lpbam/consistencyRules.xml";
 
 	private final LinkedList<String> mDiagnosticList = new LinkedList<String>();
 
@@ -100,7 +104,8 @@ public class LPBAMPostChecker {
 	private LinkedList<ConsistencyRule> loadRules(String pRulesPath) throws Exception {
 		LinkedList<ConsistencyRule> rulesList = new LinkedList<ConsistencyRule>();
 		Document doc;
-		try (InputStream in = new FileInputStream(pRulesPath)) {
+		try (InputStream in = new File(pRulesPath).exists() ? new FileInputStream(pRulesPath)
+				: LPBAMPostChecker.class.getResourceAsStream(SHIPPED_RULES)) {
 			doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
 		}
 		NodeList rules = doc.getElementsByTagName("Rule");

@@ -45,4 +45,14 @@ class LPBAMPostCheckerTest {
 		// the master project is not an LPBAM application: its empty scenario list is not checked
 		assertEquals(List.of(), check(design()));
 	}
+
+	@Test
+	void missingRulesFileFallsBackToTheShippedRules() {
+		DbConfProperties properties = design();
+		properties.put("CONF2.S1.Q1.FuncCount", "0");
+		LPBAMPostChecker checker = new LPBAMPostChecker(null);
+		assertTrue(checker.doAnalyze(properties, "no-such-folder/consistencyRules.xml"));
+		assertEquals(List.of("WARN|CONF2|Add a function to the queue or delete it|Queue S1.Q1 has no function|S1.Q1"),
+				checker.getDiagnosticList());
+	}
 }
